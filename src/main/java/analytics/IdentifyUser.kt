@@ -1,0 +1,35 @@
+package analytics
+
+import b2.a_2
+import b2.h_2
+import org.json.JSONObject
+import users.User
+import java.util.Date
+import java.util.TimeZone
+
+class IdentifyUser(private val userInfo: User) : () -> Unit {
+    override fun invoke() {
+        val client = a_2.a()
+        // sets the user id on the analytics client
+        val userId = userInfo.userId
+        if (client.a("setUserId()")) {
+            client.m(h_2(client, client, false, userId))
+        }
+        // Inside its own initializer, the local JSONObject is not yet in scope, so userInfo below
+        // still refers to the User property.
+        val userInfo = JSONObject().apply {
+            put("email", userInfo.email)
+            put("phone", userInfo.phone)
+            put("username", userInfo.username)
+            // This is Date.toString(), in the device time zone and a fixed default format.
+            put("last login", Date().toString())
+            put("logged", true)
+            put("loginType", userInfo.loginType)
+            put("debug mode", false)
+            put("time zone", TimeZone.getDefault().toString())
+        }
+        client.r(userInfo)
+        // This resends the shared identify object, including the totals recorded by the trackers.
+        Analytics.sendIdentify(Analytics.identify)
+    }
+}

@@ -1,0 +1,12 @@
+package app.actions
+
+import app.actions.EpisodeCardAdapter
+
+/**
+ * Deferred callback that applies the download state to this card holder.
+ */
+class AppDownloadRefA(private val holder: EpisodeCardAdapter.EpisodeCardViewHolder) : () -> Unit{
+    override fun invoke() {
+        EpisodeCardAdapter.EpisodeCardViewHolder.applyDownloadState(holder)
+    }
+}

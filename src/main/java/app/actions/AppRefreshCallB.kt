@@ -1,0 +1,12 @@
+package app.actions
+
+import app.actions.EpisodeCardAdapter
+
+/**
+ * Deferred callback that updates the like count on this card holder.
+ */
+class AppRefreshCallB(private val host: EpisodeCardAdapter.EpisodeCardViewHolder) : () -> Unit{
+    override fun invoke() {
+        host.updateLikeCount()
+    }
+}

@@ -1,0 +1,12 @@
+package app.actions
+
+import app.actions.EpisodeCardAdapter
+
+/**
+ * Deferred callback that refreshes this card holder when it is invoked.
+ */
+class AppRefreshRefF(private val holder: EpisodeCardAdapter.EpisodeCardViewHolder) : () -> Unit{
+    override fun invoke() {
+        EpisodeCardAdapter.EpisodeCardViewHolder.refreshHolder(holder)
+    }
+}

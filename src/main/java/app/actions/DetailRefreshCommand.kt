@@ -1,0 +1,10 @@
+package app.actions
+
+/**
+ * Function object that refreshes the detail card holder when invoked.
+ */
+class DetailRefreshCommand(private val holder: EpisodeCardAdapter.EpisodeCardViewHolder) : () -> Unit {
+    override fun invoke() {
+        holder.refresh()
+    }
+}

@@ -1,0 +1,10 @@
+package app.actions
+
+/**
+ * Function object that starts the list holder's download handling when invoked.
+ */
+class ListDownloadCommand(private val holder: EpisodeViewHolder) : () -> Unit {
+    override fun invoke() {
+        holder.onDownload()
+    }
+}

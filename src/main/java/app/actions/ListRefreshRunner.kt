@@ -1,0 +1,10 @@
+package app.actions
+
+/**
+ * Function object that refreshes the list episode holder when invoked.
+ */
+class ListRefreshRunner(private val holder: EpisodeViewHolder) : () -> Unit {
+    override fun invoke() {
+        holder.refresh()
+    }
+}

@@ -1,0 +1,12 @@
+package app.actions
+
+import app.actions.EpisodeItem
+
+/**
+ * Deferred callback that runs the download handler for this episode holder.
+ */
+class ProxyDownloadRefB(private val holder: EpisodeItem.EpisodeViewHolder) : () -> Unit{
+    override fun invoke() {
+        EpisodeItem.EpisodeViewHolder.onDownload(holder)
+    }
+}

@@ -1,0 +1,19 @@
+package app.api
+
+import app.feed.parsePaging
+import app.json.mapItems
+import app.social.User
+import org.json.JSONObject
+
+class AccountPageParser(private val callback: (cursor: Int?, List<User>?) -> Unit) : (JSONObject?) -> Unit {
+    override fun invoke(json: JSONObject?) {
+        // A null response reports both the cursor and the list as null.
+        if (json == null) {
+            callback(null, null)
+            return
+        }
+        val p = parsePaging(json)
+        // Items are parsed with parseMakePrivateFlag = true through AccountMapper.
+        callback(p.first, mapItems(p.second, AccountMapper))
+    }
+}

@@ -1,0 +1,21 @@
+package app.api
+
+import app.library.PlaylistItem
+import org.json.JSONObject
+import app.json.JsonArrayMapper
+import app.feed.AppGlobals
+
+class CountAndListCallbackB(
+    private val callback: (count: Int?, list: List<PlaylistItem>?) -> Unit
+) : (JSONObject?) -> Unit {
+    override operator fun invoke(json: JSONObject?) {
+        // A null response passes null for both count and list.
+        if (json == null) {
+            callback(null, null)
+        } else {
+            val (totalCount, jsonData) = AppGlobals.readCountAndData(json)
+            // Each element of the data array is mapped through objectMapperC.
+            callback(totalCount, JsonArrayMapper.mapObjects(jsonData, objectMapperC))
+        }
+    }
+}

@@ -1,0 +1,10 @@
+package app.api
+
+import org.json.JSONObject
+
+class NullCheckCallbackD(private val callback: (Boolean) -> Unit) : (JSONObject?) -> Unit {
+    /**
+     * Passes false only when the response is null, otherwise true.
+     */
+    override operator fun invoke(json: JSONObject?) = callback(json != null)
+}

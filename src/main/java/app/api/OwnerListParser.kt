@@ -1,0 +1,19 @@
+package app.api
+
+import app.feed.parsePaging
+import app.json.mapItems
+import app.media.MediaOwner
+import org.json.JSONObject
+
+class OwnerListParser(private val callback: (cursor: Int?, List<MediaOwner>?) -> Unit) : (JSONObject?) -> Unit {
+    override fun invoke(json: JSONObject?) {
+        // A null response reports both the cursor and the list as null.
+        if (json == null) {
+            callback(null, null)
+            return
+        }
+        val p = parsePaging(json)
+        // Each item may resolve to a podcast, episode, playlist or user.
+        callback(p.first, mapItems(p.second, MediaOwnerParser))
+    }
+}

@@ -1,0 +1,10 @@
+package app.api
+
+import org.json.JSONObject
+
+class PodcastJsonGetter(private val json: JSONObject) : () -> JSONObject {
+    /**
+     * Throws JSONException when "podcast" is missing or not an object.
+     */
+    override fun invoke(): JSONObject = json.getJSONObject("podcast")
+}

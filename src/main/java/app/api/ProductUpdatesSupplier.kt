@@ -1,0 +1,10 @@
+package app.api
+
+import org.json.JSONObject
+
+class ProductUpdatesSupplier(private val json: JSONObject?) : () -> Boolean? {
+    override fun invoke(): Boolean? {
+        // Null json yields null; a missing or non-boolean key throws JSONException.
+        return json?.getBoolean("productUpdates")
+    }
+}

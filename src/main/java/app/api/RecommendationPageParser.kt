@@ -1,0 +1,19 @@
+package app.api
+
+import app.feed.parsePaging
+import app.json.mapItems
+import app.social.RecommendationItem
+import org.json.JSONObject
+
+class RecommendationPageParser(private val callback: (cursor: Int?, List<RecommendationItem>?) -> Unit) : (JSONObject?) -> Unit {
+    override fun invoke(json: JSONObject?) {
+        // A null response reports both the cursor and the list as null.
+        if (json == null) {
+            callback(null, null)
+            return
+        }
+        val p = parsePaging(json)
+        // Each paged item goes through RecommendationParser.
+        callback(p.first, mapItems(p.second, RecommendationParser))
+    }
+}

@@ -1,0 +1,9 @@
+package app.clicks
+
+/**
+ * A shared no-op for places that need a () -> Unit.
+ */
+object EmptyAction : () -> Unit {
+    override fun invoke() {
+    }
+}

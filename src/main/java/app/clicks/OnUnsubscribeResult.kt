@@ -1,0 +1,12 @@
+package app.clicks
+
+/**
+ * Success does nothing. Failure makes the holder refresh its like status.
+ */
+class OnUnsubscribeResult(val holder: EpisodeControlHeaderItem.EpisodeControlHeaderHolder) : (Boolean) -> Unit {
+    override fun invoke(success: Boolean) {
+        if (!success) {
+            holder.refreshLikeStatus()
+        }
+    }
+}

@@ -1,0 +1,34 @@
+package app.clicks
+
+import app.api.UsersApi
+import app.feed.UiUtils
+import app.library.Paginator
+import kotlinx.android.synthetic.main.item_library_header.view.*
+
+class SetupClicksAction(private val holder: LibraryHeaderItem.LibraryHeaderHolder) :
+    () -> Unit {
+    // Shows the stored counts first, then requests fresh ones: the listen-later query from page 0,
+    // and the download count on a background thread.
+    override fun invoke() {
+        holder.itemView.historyContainer?.setOnClickListener(MenuClickListener.HISTORY)
+        holder.itemView.downloadsContainer?.setOnClickListener(SignUpScreenClickListener.GO_TO_LIBRARY_DOWNLOADS)
+        holder.itemView.listenLaterContainer?.setOnClickListener(NavigationClickListener.LISTEN_LATER)
+        holder.itemView.createPlaylistButton?.setOnClickListener(AccountNavigationClickListener.editPlaylist)
+        holder.itemView.downloadControlView?.setOnClickListener(LoginScreenClickListener.GO_TO_LIBRARY_DOWNLOADS)
+        holder.bindListenLaterCount(LibraryHeaderItem.listenLaterCount)
+        UiUtils.runOnMainThread(UpdateDownloadInfoAction(LibraryHeaderItem.cachedListenLaterCount, holder))
+
+        UsersApi.queryListenLater(Paginator(0), ListenLaterCountReference(holder))
+
+        UiUtils.runInBackground(LoadDownloadCountAction(holder))
+
+        // Indicator-only mode is set before refreshStatus runs.
+        holder.itemView.downloadControlView?.let {
+            it.isIndicatorOnly = true
+            it.refreshStatus()
+        }
+
+
+    }
+
+}

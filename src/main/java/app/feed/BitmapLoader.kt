@@ -1,0 +1,21 @@
+package app.feed
+
+import android.graphics.Bitmap
+import android.graphics.BitmapFactory
+import java.net.HttpURLConnection
+import java.net.URL
+
+class BitmapLoader(val url: String, val onLoaded: (Bitmap) -> Unit) : () -> Unit {
+    override fun invoke() {
+        // Download or decode failures are silently ignored
+        try {
+            // This is blocking network I/O; on Android's main thread it throws, and the catch
+            // hides that.
+            val connection = URL(url).openConnection() as HttpURLConnection
+            connection.doInput = true
+            connection.connect()
+            onLoaded(BitmapFactory.decodeStream(connection.inputStream))
+        } catch (e: Throwable) {
+        }
+    }
+}

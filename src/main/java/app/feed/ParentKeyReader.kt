@@ -1,0 +1,12 @@
+package app.feed
+
+import org.json.JSONObject
+
+class ParentKeyReader(private val json: JSONObject) : Function0<Any?> {
+    /**
+     * Throws JSONException when "parentKey" is absent instead of returning null.
+     */
+    override fun invoke(): Any? {
+        return json.getString("parentKey")
+    }
+}

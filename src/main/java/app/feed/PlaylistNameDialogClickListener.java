@@ -1,0 +1,88 @@
+package app.feed;
+
+import android.content.DialogInterface;
+import android.view.View;
+import android.widget.EditText;
+
+import com.google.android.material.textfield.TextInputEditText;
+import com.google.android.material.textfield.TextInputLayout;
+import com.rallabex.android.R;
+
+import org.json.JSONObject;
+
+import app.api.OptionalItemCallback;
+import app.api.PlaylistApi;
+import app.network.NetworkHelper;
+
+/**
+ * Positive button of the playlist-name dialog: checks the name read from playlist and, only if the
+ * check passes, sends the playlist in a request.
+ */
+public final class PlaylistNameDialogClickListener implements DialogInterface.OnClickListener {
+    public final View view;
+    public final JSONObject playlist;
+    public final jg.l_2 onCreate;
+
+    @Override
+    public final void onClick(DialogInterface dialogInterface, int i) {
+        TextInputLayout textInputLayout;
+        View view = this.view;
+        JSONObject jSONObject = this.playlist;
+        jg.l_2 function1 = this.onCreate;
+        kg.j_2.e(jSONObject, "$playlist");
+        kg.j_2.e(function1, "$onCreate");
+        // Clearing focus first lets any focus-loss listener on the field run before the name is
+        // read from playlist.
+        if (view != null) {
+            EditText nameEditText = (TextInputEditText) view.findViewById(R.ViewIds.nameEditText);
+            if (nameEditText != null) {
+                nameEditText.clearFocus();
+            }
+        }
+        // A null result becomes an empty string, so the check below always gets a non-null value.
+        String str = UiUtils.runCatchingOrNull(new JsonNameReader(jSONObject));
+        if (str == null) {
+            str = "";
+        }
+        TextInputLayout textInputLayout2 = null;
+        if (view == null) {
+            textInputLayout = null;
+        } else {
+            textInputLayout = (TextInputLayout) view.findViewById(R.ViewIds.titleTextInputLayout);
+        }
+        if (textInputLayout != null) {
+            textInputLayout.setErrorEnabled(rg.j_2.p(str));
+        }
+        // When this check holds, the error is shown and no request is sent.
+        if (rg.j_2.p(str)) {
+            if (view != null) {
+                textInputLayout2 = (TextInputLayout) view.findViewById(R.ViewIds.titleTextInputLayout);
+            }
+            if (textInputLayout2 != null) {
+                textInputLayout2.setError(UiUtils.getStringRes(R.string.invalid_name));
+                return;
+            }
+            return;
+        }
+        if (view != null) {
+            textInputLayout2 = (TextInputLayout) view.findViewById(R.ViewIds.titleTextInputLayout);
+        }
+        if (textInputLayout2 != null) {
+            // Clears a message left by an earlier failed attempt.
+            textInputLayout2.setError("");
+        }
+        PlaylistApi playlistApi = PlaylistApi.placeholder;
+        PlaylistCreatedHandler playlistCreatedHandler = new PlaylistCreatedHandler(function1);
+        kg.j_2.e(jSONObject, "playlist");
+        kg.j_2.e(playlistCreatedHandler, "onCompletion");
+        // onCreate is not called here; it is only reachable through the completion handler passed
+        // with the request.
+        NetworkHelper.request(1, PlaylistApi.BASE_URL, jSONObject, false, false, false, null, new OptionalItemCallback(playlistCreatedHandler), 120);
+    }
+
+    public PlaylistNameDialogClickListener(View view, JSONObject jSONObject, jg.l_2 function1) {
+        this.view = view;
+        this.playlist = jSONObject;
+        this.onCreate = function1;
+    }
+}

@@ -1,0 +1,17 @@
+package app.feed
+
+import androidx.appcompat.app.b_2
+import com.google.android.material.textfield.TextInputLayout
+import com.rallabex.android.R
+import app.model.enums.Visibility
+import org.json.JSONObject
+
+class PrivacyTypeAction(val json: JSONObject, val dialog: b_2) : (Visibility) -> Unit {
+    /**
+     * Each selection writes the JSON label and updates the privacy field's display.
+     */
+    override fun invoke(visibility: Visibility) {
+        json.put("privacy", visibility.label)
+        UiUtils.setPrivacyIconAndHint(dialog.findViewById<TextInputLayout>(R.id.privacyButton), visibility)
+    }
+}

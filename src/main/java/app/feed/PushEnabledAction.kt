@@ -1,0 +1,14 @@
+package app.feed
+
+import app.data.PreferenceDataStore
+
+object PushEnabledAction : Function1<Any?, Unit> {
+    /**
+     * The argument must be a Boolean or the cast throws; false leaves the setting unchanged.
+     */
+    override fun invoke(enabled: Any?) {
+        if (enabled as Boolean) {
+            PreferenceDataStore.getInstance().setPushEnabled(true)
+        }
+    }
+}

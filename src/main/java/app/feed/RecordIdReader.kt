@@ -1,0 +1,12 @@
+package app.feed
+
+import org.json.JSONObject
+
+class RecordIdReader(private val json: JSONObject) : Function0<Any?> {
+    /**
+     * Throws JSONException when "_id" is absent; the return type is narrowed to String.
+     */
+    override fun invoke(): String {
+        return json.getString("_id")
+    }
+}

@@ -1,0 +1,18 @@
+package app.feed
+
+import app.library.Sort
+
+class SortSpecParser(private val spec: String) : Function0<Any?> {
+    /**
+     * Expects "field:direction"; only exactly "asc" sorts ascending, e.g. "date:desc" is
+     * descending.
+     */
+    override fun invoke(): Any? {
+        val sortData = spec.split(':')
+        val sort = Sort()
+        val direstionStr = sortData[1]
+        val ascending: Boolean = direstionStr == "asc"
+        sort.addClause(sortData[0], ascending)
+        return sort
+    }
+}

@@ -1,0 +1,15 @@
+package app.heap
+
+import source.Source
+
+/**
+ * The slot array is fixed at the given size, and position starts at 0.
+ */
+class ChunkBuffer(val source: Source, size: Int) {
+    var data: Array<Any?>
+    var position: Int = 0
+
+    init {
+        data = arrayOfNulls<Any>(size)
+    }
+}

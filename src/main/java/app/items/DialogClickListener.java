@@ -1,0 +1,94 @@
+package app.items;
+
+import android.content.DialogInterface;
+import android.view.View;
+
+import com.rallabex.android.R;
+import com.rallabex.android.scenes.listen.episode.EpisodeFragment;
+import com.rallabex.android.scenes.listen.library.ListenLaterFragment;
+import com.rallabex.android.scenes.listen.search.SearchFragment;
+import com.rallabex.android.scenes.tabpages.MainActivity;
+
+import analytics.Analytics;
+import app.feed.EncryptedUserPrefs;
+import app.feed.UiUtils;
+import app.tabs.callbacks.MainActivityUpdateHandler;
+import app.kotlin.support.Holder;
+import app.kotlin.support.ThemeSelection;
+import app.listeners.ClickDispatcher;
+import app.lists.ListSorter;
+import app.model.enums.SnackbarDuration;
+import app.player.PlayerController;
+
+/**
+ * kind is set only by the constructors, each together with a matching target type. The casts in
+ * onClick therefore match the stored target.
+ */
+public final class DialogClickListener implements DialogInterface.OnClickListener {
+    public final int kind;
+    public final Object target;
+
+    @Override // android.content.DialogInterface.OnClickListener
+    public final void onClick(DialogInterface dialog, int which) {
+        switch (this.kind) {
+            // The removal sync runs 3000 ms after the click. The snackbar's undo listener gets the
+            // same holder as that delayed action.
+            case 0: {
+                ListenLaterFragment fragment = (ListenLaterFragment) this.target;
+                // Shared between the delayed action and the undo button of the snackbar
+                Holder holder = new Holder();
+                SnackbarDuration duration = SnackbarDuration.SNACKBAR;
+                UiUtils.runDelayed(3000L, new ListenLaterSyncAction(holder, fragment));
+                View view = fragment.G0();
+                ClickDispatcher undoListener = new ClickDispatcher(holder);
+                UiUtils.showSnackbar(view, UiUtils.getStringRes(R.string.selection_removed), UiUtils.getStringRes(R.string.undo), undoListener);
+                return;
+            }
+            // Cancelling the search filters logs the event and refreshes the tune icon.
+            case 1: {
+                SearchFragment fragment = (SearchFragment) this.target;
+                Analytics.tracker.trackEvent("Search Filters", "Cancel");
+                fragment.updateTuneIcon();
+                return;
+            }
+            // Kind 2, a theme choice, is written with apply(). That call does not wait for the
+            // write to reach storage.
+            default: {
+                ThemeSelection themeSelection = (ThemeSelection) this.target;
+                // Save the chosen theme
+                EncryptedUserPrefs prefs = ListSorter.getUserPrefs();
+                int value = themeSelection.value;
+                prefs.preferences.edit().putInt(prefs.themeKey, value).apply();
+                MainActivity.Navigator navigator = MainActivity.navigator;
+                EpisodeFragment episodeFragment = MainActivity.episodeFragment;
+                // Playback is stopped only when both an episode fragment and its player exist.
+                // Otherwise the step is skipped.
+                if (episodeFragment != null) {
+                    PlayerController player = episodeFragment.getPlayerController();
+                    if (player != null) {
+                        player.stop(false);
+                    }
+                }
+                // MainActivity is updated 500 ms later, after the theme is saved and playback is
+                // stopped.
+                UiUtils.runDelayed(500L, MainActivityUpdateHandler.INSTANCE);
+                return;
+            }
+        }
+    }
+
+    public DialogClickListener(ListenLaterFragment listenLaterFragment) {
+        this.kind = 0;
+        this.target = listenLaterFragment;
+    }
+
+    public DialogClickListener(SearchFragment searchFragment) {
+        this.kind = 1;
+        this.target = searchFragment;
+    }
+
+    public DialogClickListener(ThemeSelection themeSelection) {
+        this.kind = 2;
+        this.target = themeSelection;
+    }
+}

@@ -1,0 +1,13 @@
+package app.items
+
+import com.rallabex.android.scenes.listen.library.DownloadsFragment
+import kotlin.jvm.functions.Function0
+
+/**
+ * Reloads the downloads list; passed to DeleteAllTask as its completion.
+ */
+internal class DownloadsRefreshAction(private val fragment: DownloadsFragment) : Function0<Unit> {
+  override fun invoke() {
+    fragment.refresh()
+  }
+}

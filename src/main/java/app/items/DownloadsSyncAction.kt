@@ -1,0 +1,25 @@
+package app.items
+
+import app.library.Episode
+import app.library.Sort
+import app.model.enums.SortOrder
+import app.sort.ListSorter
+import com.rallabex.android.foundations.RallabexApplication
+import com.rallabex.android.scenes.listen.library.DownloadsFragment
+import kotlin.jvm.functions.Function0
+
+internal class DownloadsSyncAction(private val fragment: DownloadsFragment) : Function0<Unit> {
+
+  override fun invoke() {
+
+    val offline = fragment.episodes.map {
+      // Every episode must have a downloadDate; a null throws here, before the table is cleared.
+      Episode.toOfflineEpisode(it, it.downloadDate!!)
+    }
+    RallabexApplication.database.downloadQueries.clear()
+    RallabexApplication.database.downloadQueries.insertAll(offline)
+    // Sort becomes MANUAL in both ListSorter and the query.
+    ListSorter.setDownloadsSortBy(SortOrder.MANUAL)
+    fragment.suggestionPaging.sort = Sort.EpisodeMapper.toSort(SortOrder.MANUAL)
+  }
+}

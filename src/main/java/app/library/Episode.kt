@@ -1,0 +1,192 @@
+package app.library
+
+import feed.DurationUtils
+import feed.SafeExtractor
+import app.model.enums.DownloadStatus
+import app.model.enums.ItemType
+import app.model.user.AccountInfo
+import app.model.user.ItemView
+import app.model.user.SessionProvider
+import app.model.user.UserWithEmail
+import com.rallabex.android.R
+import session.SessionManager
+import java.util.Date
+
+/**
+ * Parameters without val or var, such as cover, series, entities and downloadState, are not kept
+ * as properties.
+ */
+class Episode(
+    id: String,
+    name: String,
+    description: String,
+    imageUrl: String,
+    val podcast: PodcastItem,
+    copyright: String = "",
+    val publicationDate: Date,
+    var url: String,
+    durationString: String,
+    val durationInSeconds: Int = 0,
+    var lastPosition: Int = 0,
+    var progressRatio: Double = 0.0,
+    var finished: Boolean = false,
+    val isLocked: Boolean = false,
+    cover: Int,
+    subscription: Int,
+    val sequenceNumber: Int = 0,
+    series: Int,
+    embedded: Boolean,
+    val addedInPlaylists: List<PlaylistItem> = emptyList(),
+    isEnded: Boolean,
+    downloadState: DownloadStatus = DownloadStatus.NOT_DOWNLOADED,
+    isLiked: Boolean = false,
+    var listenCount: Int = 0,
+    categories: List<DefaultIdItem> = emptyList(),
+    entities: Int,
+    private val isPrivate: Boolean = false,
+    var playlist: Playlist? = null,
+    private val rallabexLink: String = "https://www.podcasts.example/episodes/$id",
+    var isDownloaded: Boolean = false,
+    var downloadDate: Date? = null,
+    var icon: Int? = null,
+    var isVisible: Boolean = true,
+    var finalUrl: String? = null
+) : UserWithEmail(id, name, imageUrl, description), ItemView, AccountInfo,
+    SessionProvider {
+    /**
+     * Starts as the raw string; init may swap in a placeholder.
+     */
+    var duration: String = durationString
+    var isLiked: Boolean = isLiked
+    val tags: List<DefaultIdItem> = categories
+    /**
+     * Snapshot of the starting ratio, so updateProgress can restore it once finished is cleared.
+     */
+    private var originalProgressRatio = progressRatio
+
+    init {
+        // Show a placeholder when the duration string holds no usable time
+        if (DurationUtils.toSeconds(durationString) <= 0) {
+            duration = "--:--"
+        }
+        // An episode played to at least 90% counts as finished
+        this.finished = this.finished || this.progressRatio >= 0.9
+    }
+
+    override val session: ItemType
+        get() = ItemType.EPISODE
+    /**
+     * level maps to listenCount, and setLevel writes the same field.
+     */
+    override val level: Int
+        get() = listenCount
+    override val title: String
+        get() = SafeExtractor.getStringRes(R.string.added_to_liked_episodes)
+    override val subtitle: String
+        get() = SafeExtractor.getStringRes(R.string.removed_from_liked_episodes)
+    override val displayName: String
+        get() = rallabexLink
+
+    /**
+     * The active state is the liked flag.
+     */
+    override fun isActive(): Boolean = isLiked
+    override fun setLevel(value: Int) {
+        listenCount = value
+    }
+
+    override fun setActive(value: Boolean) {
+        isLiked = value
+    }
+
+    /**
+     * Finished episodes restart from zero; otherwise seconds become milliseconds, e.g. 95 s gives
+     * 95000. Widening to Long first keeps the multiply from overflowing Int.
+     */
+    fun getSeekPositionMillis(): Long {
+        return if (finished) 0L else (lastPosition.toLong() * 1000)
+    }
+
+    /**
+     * A finished episode shows 1.0; otherwise the construction-time ratio returns, not any later
+     * value.
+     */
+    fun updateProgress() {
+        progressRatio = if (finished) 1.0 else originalProgressRatio
+    }
+
+    companion object {
+        /**
+         * Blank episode with empty ids, a fixed "Url" image and a podcast dated now, flagged as
+         * downloaded.
+         */
+        fun empty(): Episode = Episode(
+            id = "",
+            name = "",
+            description = "",
+            imageUrl = "Url",
+            podcast = PodcastItem(
+                "",
+                "",
+                "",
+                "",
+                "",
+                publicationDate = Date(),
+                lastModificationDate = Date()
+            ),
+            publicationDate = Date(),
+            url = "",
+            durationString = "",
+            durationInSeconds = 0, lastPosition = 0,
+            progressRatio = 0.0, finished = false,
+            isLocked = false, cover = 0, subscription = 0, sequenceNumber = 0,
+            series = 0, embedded = false, addedInPlaylists = emptyList(),
+            isEnded = false, isLiked = false,
+            isDownloaded = true, entities = 0, listenCount = 0
+        )
+
+        /**
+         * The user id stored in the offline copy comes from the current session.
+         */
+        fun toOfflineEpisode(
+            episode: Episode,
+            date: Date,
+            pSession: Int? = null,
+            manualOrPerPodcast: Int
+        ): OfflineEpisode {
+            val podcast = episode.podcast
+            // Fraction played, e.g. 45 / 180 = 0.25; with a zero duration, Double division gives
+            // NaN or infinity instead of throwing.
+            val progress = episode.lastPosition.toDouble() / episode.durationInSeconds
+            // Position in seconds, passed on as OfflineEpisode.lastPosition.
+            val progressRatio = episode.lastPosition
+            // The original URL also serves as finalUrl when no resolved one exists.
+            val urlToLoad = episode.url
+            // Finished episodes store a ratio of 1.0; the final finished argument is always false
+            // here.
+            return OfflineEpisode(
+                episode.id,
+                episode.name,
+                episode.email,
+                episode.avatarUrl,
+                episode.duration,
+                podcast.id,
+                podcast.name,
+                podcast.imageUrl,
+                podcast.description,
+                podcast.authorName,
+                podcast.lastModificationDate,
+                podcast.publicationDate,
+                episode.publicationDate,
+                urlToLoad,
+                episode.finalUrl ?: urlToLoad,
+                SessionManager.getInstance().getUserId(),
+                date,
+                progressRatio,
+                episode.durationInSeconds,
+                if (episode.finished) 1.0 else progress,
+                false
+            )
+        }
+    }
+}

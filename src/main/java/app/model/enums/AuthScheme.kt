@@ -1,0 +1,10 @@
+package app.model.enums
+
+/**
+ * Carries no label, so the constant name is its only string form.
+ */
+enum class AuthScheme {
+    BASIC,
+    BEARER,
+    NONE
+}

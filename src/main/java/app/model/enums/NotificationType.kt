@@ -1,0 +1,9 @@
+package app.model.enums
+
+/**
+ * Carries no label, so the constant name is its only string form.
+ */
+enum class NotificationType {
+    RECOMMENDATION,
+    NEW_EPISODE;
+}

@@ -1,0 +1,12 @@
+package app.model.user
+
+/**
+ * Account identifier and display name.
+ */
+interface AccountInfo {
+    /**
+     * The id and the display name are returned separately.
+     */
+    fun getId(): String
+    fun getDisplayName(): String
+}

@@ -1,0 +1,11 @@
+package app.model.user
+
+/**
+ * Cancel hook.
+ */
+interface Cancellable {
+    /**
+     * Implementations decide what is undone.
+     */
+    fun onCancel()
+}

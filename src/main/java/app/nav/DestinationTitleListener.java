@@ -1,0 +1,40 @@
+package app.nav;
+
+import android.os.Bundle;
+
+import androidx.navigation.NavController;
+import androidx.navigation.NavDestination;
+
+import app.kotlin.support.j_2;
+
+/**
+ * Reacts to destination changes but changes no state; each callback only reads the constructor's
+ * controller.
+ */
+public final class DestinationTitleListener implements NavController.OnDestinationChangedListener {
+
+    public final NavController navController;
+
+    public final NavigationHost host;
+
+    public DestinationTitleListener(NavController navController, NavigationHost host) {
+        this.navController = navController;
+        this.host = host;
+    }
+
+    @Override
+    public final void onDestinationChanged(NavController controller, NavDestination destination, Bundle bundle) {
+        // The callback's own controller and bundle are ignored; the controller given at
+        // construction is the one read below.
+        NavController navController = this.navController;
+        NavigationHost host = this.host;
+
+        j_2.e(navController, "$navController");
+        j_2.e(host, "this$0");
+        j_2.e(destination, "destination");
+
+        // Reads the current destination's value; the result is not used.
+        NavDestination currentDestination = navController.d();
+        String.valueOf(currentDestination == null ? null : currentDestination.t);
+    }
+}

@@ -1,0 +1,23 @@
+package app.search
+
+import app.api.CompletionHandler
+import app.api.SearchEndpoints
+import app.feed.UiUtils
+import app.network.NetworkHelper
+import org.json.JSONObject
+
+class SuggestionLoader(val holder: SuggestionAdapter.SuggestionViewHolder) : () -> Unit {
+    override operator fun invoke() {
+        // requested blocks duplicate requests until ResetCallback clears it. Nothing happens while
+        // offline.
+        if (!holder.requested && UiUtils.isConnected()) {
+            holder.adapter.onSuggestionClick?.invoke(holder.adapterPosition)
+            holder.requested = true
+            val id = holder.searchSuggestion.id
+            NetworkHelper.request(
+                3, SearchEndpoints.baseUrl + "/" + id, JSONObject(),
+                handler = CompletionHandler(ResetCallback(holder))
+            )
+        }
+    }
+}

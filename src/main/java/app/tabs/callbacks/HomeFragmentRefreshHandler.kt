@@ -1,0 +1,13 @@
+package app.tabs.callbacks
+
+import app.functional.Function0
+import com.rallabex.android.scenes.tabpages.fragments.HomeFragment
+
+/**
+ * Same as HomeRefreshHandler: it only calls refresh() on the fragment.
+ */
+class HomeFragmentRefreshHandler(private val fragment: HomeFragment) : Function0<Unit> {
+    override fun invoke() {
+        fragment.refresh()
+    }
+}

@@ -1,0 +1,13 @@
+package com.rallabex.android.scenes.signup
+
+import navigation.AppNavigator
+
+object SessionClearAction : Function0<Unit> {
+    /**
+     * Same effect as SignOutAction: navigates back to the start screen.
+     */
+    override fun invoke() {
+        AppNavigator.goToStart()
+    }
+
+}

@@ -1,0 +1,298 @@
+package com.rallabex.android.scenes.social.user
+
+import analytics.Analytics
+import android.annotation.SuppressLint
+import android.os.Bundle
+import android.text.method.LinkMovementMethod
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.recyclerview.widget.GridLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import app.api.ProfileCallback
+import app.api.UsersApi
+import app.feed.UiUtils
+import app.library.Query
+import app.login.BaseFragment
+import app.login.EndlessScrollListener
+import app.network.NetworkHelper
+import app.paging.Paginated
+import app.playlist.items.LargePlaylistItem
+import app.user.UserFeedUtils
+import app.util.formatCount
+import app.util.formatDescription
+import app.util.getPluralString
+import app.util.getStringRes
+import app.util.loadImage
+import app.util.setReadMoreState
+import app.view.setShown
+import app.view.setVisible
+import com.rallabex.android.R
+import com.rallabex.android.domain.social.User
+import app.adapter.fast.FastAdapter
+import com.mikepenz.fastadapter.IItem
+import adapter.ItemAdapter
+import kotlinx.android.synthetic.main.fragment_profile.*
+import org.json.JSONObject
+import podcast.list.PodcastLargeItem
+import podcast.list.PodcastMediumItem
+
+class ProfileFragment : BaseFragment(), Paginated {
+    private lateinit var itemSubscriptionAdapter: ItemAdapter<PodcastLargeItem>
+    private lateinit var fastSubscriptionAdapter: FastAdapter<PodcastLargeItem>
+    private lateinit var userId: String
+    private lateinit var itemPlaylistAdapter: ItemAdapter<LargePlaylistItem>
+    private lateinit var fastPlaylistAdapter: FastAdapter<LargePlaylistItem>
+    private lateinit var footerAdapter: ItemAdapter<IItem<out RecyclerView.ViewHolder>>
+    private var profileState = Query()
+    private var profileStatus: EndlessScrollListener? = null
+    private lateinit var user: User
+    private var headerAdapter: FastAdapter<PodcastMediumItem>? = null
+    /**
+     * The refresh callback only resets the top bar. It does not refetch the profile.
+     */
+    private var retryAction: () -> Unit = {
+        applyTopBarState()
+    }
+
+    override fun setListener(listener: EndlessScrollListener?) {
+        profileStatus = listener
+    }
+
+    override fun getRecyclerView(): RecyclerView? =
+        view?.findViewById(R.id.recyclerView)
+
+    override fun getMenuResId(): Int? = R.menu.action_bar_search_share_menu
+
+    override fun getRefreshCallback(): () -> Unit = retryAction
+  
+    override fun onActivityCreated(savedInstanceState: Bundle?) {
+        super.onActivityCreated(savedInstanceState)
+        // Empty when the "user_id" argument is absent. The value "me" selects the current-account
+        // endpoint in fetchProfile.
+        userId = arguments?.getString("user_id") ?: ""
+    }
+
+    override fun getItemAdapter(): ItemAdapter<IItem<out RecyclerView.ViewHolder>> {
+        return footerAdapter
+    }
+
+    /**
+     * Rebinds an already loaded user first so content shows immediately, then refetches to refresh
+     * it.
+     */
+    override fun onContentReady() {
+        if (::user.isInitialized) onUser(user)
+        fetchProfile()
+    }
+
+    override fun setupViews() {
+        swipeRefresh.setupSwipeRefresh { fetchProfile() }
+        editProfileButton?.setOnClickListener { UiUtils.doSoon { replace(AccountFragment()) } }
+        moreButton?.setOnClickListener { ProfileActions.handlePopupClick(this) }
+        followerCountContainer?.setOnClickListener { openFollowers() }
+        followingCountContainer?.setOnClickListener { openFollowing() }
+        followButton?.button?.setOnClickListener { ProfileActions.toggleFollowing(this) }
+        subscriptionsSeeMore?.setOnClickListener { openSubscriptions() }
+        playlistsSeeMore?.setOnClickListener { openPlaylists() }
+        websiteTextView?.setOnClickListener { ProfileActions.showFindUsText(this) }
+        retryView?.setOnRetry { onContentReady() }
+    }
+
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View {
+        // Adapters are created only on the first view creation, so they outlive view recreation
+        // and keep their items when the fragment comes back from the back stack.
+        if (headerAdapter == null) {
+            val headerItemAdapter = ItemAdapter<PodcastMediumItem>()
+            headerAdapter = FastAdapter.with(headerItemAdapter)
+            fastSubscriptionAdapter = FastAdapter.with(ItemAdapter<PodcastLargeItem>())
+            itemSubscriptionAdapter = ItemAdapter()
+            fastSubscriptionAdapter = FastAdapter.with(itemSubscriptionAdapter)
+            itemPlaylistAdapter = ItemAdapter()
+            fastPlaylistAdapter = FastAdapter.with(itemPlaylistAdapter)
+        }
+        return inflater.inflate(R.layout.fragment_profile, container, false)
+    }
+
+    private fun bindCounts() {
+        followingCount?.text = user.followingCount.formatCount()
+        followerCount?.text = user.followerCount.formatCount()
+        followingTextView?.text = R.string.following.getStringRes()
+        // The label follows the count, choosing between the plural and singular strings.
+        followerTextView?.text =
+            user.followerCount.getPluralString(R.string.followers, R.string.follower)
+    }
+
+    /**
+     * True means the content is shown and the indicator is hidden, not the reverse.
+     */
+    private fun setLoadingVisible(b: Boolean) {
+        loadingIndicator?.setVisible(!b)
+        mainContainer?.setVisible(b)
+    }
+
+    override fun getPaginator(): EndlessScrollListener? = profileStatus
+
+    override fun getQuery(): Query = profileState
+
+    private fun setErrorVisible(b: Boolean) {
+        mainContainer?.setVisible(!b)
+        retryView?.setVisible(b)
+        // Any exception from updating the top bar is ignored, so the error and content toggle
+        // above still takes effect.
+        try {
+            applyTopBarState(title = title, showShare = true)
+        } catch (ignored: Throwable) {
+        }
+    }
+
+    @SuppressLint("SetTextI18n")
+    private fun onUser(user: User?) {
+        // Must run before userId is overwritten below. Only a fetch made with "me" stores the
+        // account email.
+        if (userId == "me" && user != null) {
+            UserFeedUtils.getInstance().setEmail(user.email)
+        }
+        // Passing true hides the loading indicator and shows the main container, even on failure,
+        // where setErrorVisible then hides it again.
+        setLoadingVisible(true)
+        swipeRefresh?.apply { isRefreshing = false }
+        setErrorVisible(user == null)
+        if (user == null) return
+        Analytics.logScreenView(screenName = getScreenName(), user = user)
+        this.user = user
+        stateHolder = user
+        // For example, 0 playlists plus 0 subscriptions shows the empty-activity view.
+        val totalCount = user.playlistCount + user.subscriptionCount
+        // From here on userId holds the real id, so later fetches take the id-based request
+        // instead of the "me" endpoint.
+        userId = user.id
+        val name = if (userId == UserFeedUtils.getInstance().getUserId()) {
+            R.string.you.getStringRes()
+        } else {
+            this.user.name
+        }
+        noContentView?.apply {
+            findViewById<TextView>(R.id.emptyPageDescriptionTextView)?.text =
+                name + " " + R.string.dont_have_any_activity_yet.getStringRes()
+            setVisible(totalCount == ZERO_FLAG)
+        }
+        // Uses the untrimmed name and hides share. The trimmed title is stored afterwards and is
+        // used by later setErrorVisible calls.
+        applyTopBarState(title = this.user.name, showShare = false)
+        loadImage(profileImageView, this.user.email.trim())
+        titleTextView?.text = this.user.name.trim()
+        title = this.user.name.trim()
+        profileInfoContainer?.setVisible(this.user.website.isNotBlank() || this.user.avatarUrl.isNotBlank())
+        websiteTextView?.setVisible(this.user.website.isNotBlank())
+        websiteTextView?.text = this.user.website.trim()
+        profileDescriptionTextView?.apply {
+            text = this@ProfileFragment.user.avatarUrl.trim().formatDescription()
+            setVisible(this@ProfileFragment.user.avatarUrl.isNotBlank())
+            setReadMoreState(this, isClicked = false)
+            movementMethod = LinkMovementMethod.getInstance()
+        }
+        followButton?.apply {
+            setShown(!this@ProfileFragment.user.isMe)
+        }
+        editProfileButton?.apply {
+            setShown(this@ProfileFragment.user.isMe)
+        }
+        bindCounts()
+        subscriptionsContainer?.apply {
+            setVisible(this@ProfileFragment.user.subscriptions.isNotEmpty())
+        }
+        // The grid shows at most the first three items. "See more" depends on the total count, not
+        // the list size. For example, a count of 5 shows three items plus the link.
+        itemSubscriptionAdapter.set(this@ProfileFragment.user.subscriptions
+            .take(3).map { item ->
+                PodcastLargeItem(item)
+            })
+        createdSubscriptionCountTextView?.apply {
+            text = this@ProfileFragment.user.subscriptionCount.toString()
+        }
+        subscriptionsSeeMore?.apply {
+            setVisible(this@ProfileFragment.user.subscriptionCount > 3)
+        }
+        playlistsContainer?.apply {
+            setVisible(this@ProfileFragment.user.playlists.isNotEmpty())
+        }
+        subscriptionsSeparator?.apply {
+            setVisible(this@ProfileFragment.user.playlists.isNotEmpty())
+        }
+        itemPlaylistAdapter.set(
+            this@ProfileFragment.user.playlists.take(3).map { item ->
+                LargePlaylistItem(item)
+            }
+        )
+        playlistCountTextView?.apply {
+            text = this@ProfileFragment.user.playlistCount.toString()
+        }
+        playlistsSeeMore?.apply {
+            setVisible(this@ProfileFragment.user.playlistCount > 3)
+        }
+        followButton?.apply {
+            this.user = this@ProfileFragment.user
+            updateButton()
+        }
+    }
+
+    private fun fetchProfile() {
+        applyTopBarState()
+        setErrorVisible(false)
+        when (userId) {
+            "me" -> UsersApi.getMe(::onUser)
+            else -> {
+                NetworkHelper.request(
+                    0,
+                    UsersApi.basePath + "/" + userId,
+                    JSONObject(),
+                    authenticated = true,
+                    callback = ProfileCallback(::onUser)
+                )
+            }
+        }
+    }
+
+    /**
+     * Removed here and re-added in onResume, so the listener is attached only while the fragment
+     * is resumed.
+     */
+    override fun onPause() {
+        super.onPause()
+        removeAppBarListener(appBarLayout)
+    }
+
+    override fun onResume() {
+        super.onResume()
+        // Shows content only if a user was loaded before. Otherwise the loading indicator stays
+        // until onUser runs.
+        setLoadingVisible(::user.isInitialized)
+        if (::user.isInitialized) setErrorVisible(false)
+        addAppBarListener(appBarLayout)
+        if (::user.isInitialized) stateHolder = user
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        subscriptionsRecyclerView?.layoutManager =
+            GridLayoutManager(context, 3)
+        subscriptionsRecyclerView?.adapter = fastSubscriptionAdapter
+        subscriptionsRecyclerView?.setHasFixedSize(true)
+        subscriptionsRecyclerView?.isNestedScrollingEnabled = false
+        playlistsRecyclerView?.layoutManager = GridLayoutManager(context, 3)
+        playlistsRecyclerView?.adapter = fastPlaylistAdapter
+        playlistsRecyclerView?.setHasFixedSize(true)
+        playlistsRecyclerView?.isNestedScrollingEnabled = false
+        addAppBarListener(appBarLayout)
+    }
+
+    companion object {
+        const val ZERO_FLAG = 0
+    }
+}

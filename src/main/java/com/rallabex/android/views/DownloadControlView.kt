@@ -1,0 +1,335 @@
+package com.rallabex.android.views
+
+import android.content.Context
+import android.graphics.drawable.AnimationDrawable
+import android.util.AttributeSet
+import android.view.View
+import android.widget.ImageView
+import android.widget.LinearLayout
+import android.widget.ProgressBar
+import android.widget.TextView
+import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.recyclerview.widget.RecyclerView
+import ag.c_2
+import analytics.Analytics
+import analytics.deleteFromItem
+import analytics.pauseDownloadItems
+import analytics.resumeDownloadItems
+import animation.FadeOutEnd
+import app.api.EpisodeApi
+import app.library.ActionItem
+import app.library.Episode
+import app.login.BaseFragment
+import app.media.DownloadTracker
+import app.media.EnqueueDownloadCallback
+import app.media.EnqueueDownloadTask
+import app.media.StartDownloadTask
+import app.model.enums.DownloadStatus
+import app.player.tabs.DownloadOptionsClickListener
+import com.rallabex.android.R
+import com.rallabex.android.foundations.RallabexApplication
+import com.rallabex.android.scenes.common.player.CustomDownloadService
+import downloadui.AverageProgressCalculator
+import downloadui.BindDownloadAction
+import downloadui.DeleteEpisodeTask
+import downloadui.DownloadListProvider
+import downloadui.DownloadViewClickListener
+import downloadui.EpisodeDownloadStatus
+import downloadui.EpisodeDownloadStatusQuery
+import downloadui.NoOpCallback
+import downloadui.PauseDownloadAction
+import downloadui.PostDelayedAction
+import downloadui.ResumeDownloadAction
+import downloadui.ShowLoadingAction
+import extensions.setGone
+import extensions.setVisible
+import app.kotlin.support.p_2
+import app.adapter.fast.b_2
+import app.adapter.fast.l_2
+import navigation.AppNavigator
+import rg.j_2
+import s6.m_2
+import utils.getCurrentUser
+import utils.getStringRes
+import utils.isNetworkConnected
+import utils.runCatchingOrNull
+import utils.runDelayed
+import utils.runInBackground
+import utils.runOnMainThread
+import utils.showBottomSheet
+import utils.showSnackbar
+import java.util.Timer
+import java.util.TimerTask
+
+class DownloadControlView(context: Context, attrs: AttributeSet) : ConstraintLayout(context, attrs) {
+
+    var indicatorOnly: Boolean = false
+    private var visibleFlag: Boolean = false
+    var itemView: b_2.c_2<l_2<out RecyclerView.ViewHolder>>? = null
+    var timerTask: TimerTask? = null
+    var episode: Episode? = null
+    private lateinit var deleteFromDownloadsBottomSheetItem: ActionItem
+    var progressAnimation: AnimationDrawable? = null
+
+    init {
+        inflate(context, R.layout.view_download_control, this)
+        // Starts in NOT_DOWNLOADED so one status icon shows before any episode is bound.
+        updateState(DownloadStatus.NOT_DOWNLOADED)
+        setOnClickListener(DownloadOptionsClickListener(this))
+        val a = context.obtainStyledAttributes(attrs, R.styleable.DownloadControlView)
+        // Index 0 of the DownloadControlView styleable; without it the text label is hidden.
+        val visible = a.getBoolean(0, false)
+        findViewById<TextView>(R.id.downloadTextView)?.setVisible(visible)
+        a.recycle()
+        runDelayed(2000) {
+            val imageView = findViewById<ImageView>(R.id.downloadingImageView)
+            progressAnimation = imageView.drawable as? AnimationDrawable
+            // The image view is set as callback so the drawable's frame changes invalidate it;
+            // setVisible(true, true) restarts from the first frame.
+            progressAnimation?.callback = findViewById<ImageView>(R.id.downloadingImageView)
+            progressAnimation?.setVisible(true, true)
+            imageView.post(FadeOutEnd(this))
+        }
+    }
+
+    companion object {
+        /**
+         * Shared by every instance; it holds the episode most recently seen as DOWNLOADING here.
+         */
+        var pausedEpisode: Episode? = null
+    }
+
+    fun updateState(status: DownloadStatus) {
+        // Every status view is reset first so only the one picked below remains shown. The
+        // downloading container is hidden through alpha 0, not visibility.
+        hideStatusViews()
+        when (status) {
+            DownloadStatus.DOWNLOADED -> {
+                val downloaded = findViewById<ImageView>(R.id.downloadedImageView)
+                downloaded?.setVisible(true)
+                val downloadText = findViewById<TextView>(R.id.downloadTextView)
+                downloadText?.text = getStringRes(R.string.downloaded)
+            }
+            DownloadStatus.DOWNLOADING -> {
+                val downloadingIndicator = findViewById<ConstraintLayout>(R.id.downloadingContainer)
+                downloadingIndicator?.alpha = 1f
+                val downloadText = findViewById<TextView>(R.id.downloadTextView)
+                downloadText?.text = getStringRes(R.string.downloading)
+                // Skips starting a timer while one is recorded in timerTask.
+                if (timerTask == null) {
+                    startProgressTimer()
+                }
+            }
+            DownloadStatus.PAUSED -> {
+                val pausedImage = findViewById<ImageView>(R.id.pauseCircleImageView)
+                pausedImage?.setVisible(true)
+                val downloadText = findViewById<TextView>(R.id.downloadTextView)
+                downloadText?.text = getStringRes(R.string.paused)
+            }
+            else -> {
+                val downloadImage = findViewById<ImageView>(R.id.downloadImageView)
+                downloadImage?.setVisible(true)
+                val downloadText = findViewById<TextView>(R.id.downloadTextView)
+                downloadText?.text = getStringRes(R.string.download)
+            }
+        }
+    }
+
+    fun hideStatusViews() {
+        val loadingIndicator = findViewById<ProgressBar>(R.id.loadingIndicator)
+        loadingIndicator?.setGone(false)
+        val downloadedImageView = findViewById<ImageView>(R.id.downloadedImageView)
+        downloadedImageView?.setGone(false)
+        val downloadImageView = findViewById<ImageView>(R.id.downloadImageView)
+        downloadImageView?.setGone(false)
+        val downloadingIndicator = findViewById<ConstraintLayout>(R.id.downloadingContainer)
+        downloadingIndicator?.alpha = 0f
+        val pauseCircleImageView = findViewById<ImageView>(R.id.pauseCircleImageView)
+        pauseCircleImageView?.setGone(false)
+    }
+
+    fun refreshEpisodeState() {
+        val episode = episode ?: return
+        runInBackground(DeleteEpisodeTask(episode) {
+            // The delete-download action is posted 200 ms after the background task's callback
+            // fires.
+            runDelayed(200, ShowDeleteDownloadAction(episode, this))
+        })
+    }
+
+    fun startDownload() {
+        episode ?: return
+        val episode = episode ?: return
+        m_2.d(RallabexApplication.getInstance(), CustomDownloadService::class.java, episode.id, 0, false)
+        // The state shown is read 100 ms after the download request, not immediately.
+        runDelayed(100) {
+            val downloadStatus = DownloadTracker.EMPTY.getDownloadTracker().getDownloadState(episode)
+            updateState(downloadStatus)
+            startProgressTimer()
+        }
+    }
+
+    fun refreshStatus() {
+        // A view with no episode that is not indicator-only keeps whatever state it already shows.
+        if (episode == null && !indicatorOnly) {
+            return
+        }
+        val downloadStatus = runCatchingOrNull {
+            // When episode is null (indicator-only view), the null assertion throws inside
+            // runCatchingOrNull and the aggregate state across all downloads is used instead.
+            DownloadTracker.EMPTY.getDownloadTracker().getDownloadState(episode!!)
+        } ?: DownloadTracker.EMPTY.getDownloadTracker().getAggregateDownloadState()
+        updateState(downloadStatus)
+    }
+
+    /**
+     * Both visibility hooks re-query status, so a view shown again reflects progress made while
+     * hidden.
+     */
+    override fun onVisibilityChanged(changedView: View, visibility: Int) {
+        super.onVisibilityChanged(changedView, visibility)
+        refreshStatus()
+    }
+
+    override fun onWindowVisibilityChanged(visibility: Int) {
+        super.onWindowVisibilityChanged(visibility)
+        refreshStatus()
+    }
+
+    fun showDownloadOptions() {
+        val episode = episode ?: return
+        Analytics.trackFragmentEvent("Start download", BaseFragment.currentFragment?.screenName.orEmpty(), episode)
+        // The delete item is built before the user check, so it is set even when no user is signed
+        // in.
+        deleteFromDownloadsBottomSheetItem = deleteFromItem(getStringRes(R.string.downloads)).apply {
+            onClick = DownloadViewClickListener(this@DownloadControlView)
+        }
+        if (getCurrentUser() == null) {
+            return
+        }
+        // Only DOWNLOADING, NOT_DOWNLOADED and FAILED clear this flag. PAUSED and DOWNLOADED just
+        // show their sheet and return. DOWNLOADING shows the pause sheet and still runs the
+        // enqueue steps below.
+        var cancelReturn = true
+        if (this.episode != null || !indicatorOnly) {
+            // If the status query fails, the episode is treated as DOWNLOADING.
+            val state = runCatchingOrNull(EpisodeDownloadStatus(this@DownloadControlView)) ?: DownloadStatus.DOWNLOADING
+            when (state) {
+                DownloadStatus.DOWNLOADING -> {
+                    cancelReturn = false
+                    pausedEpisode = episode
+                    episode?.let {
+                        val items = pauseDownloadItems(it, deleteFromDownloadsBottomSheetItem, PauseDownloadAction(this@DownloadControlView))
+                        showBottomSheet(items, "PauseDownloading")
+                    }
+                }
+                DownloadStatus.PAUSED -> {
+                    showBottomSheet(resumeDownloadItems(deleteFromDownloadsBottomSheetItem, ResumeDownloadAction(this@DownloadControlView)), "ResumeDownloading")
+                }
+                DownloadStatus.DOWNLOADED -> {
+                    val items = c_2.l(deleteFromDownloadsBottomSheetItem)
+                    showBottomSheet(items, "DeleteFromDownloads")
+                }
+                DownloadStatus.NOT_DOWNLOADED, DownloadStatus.FAILED -> {
+                    cancelReturn = false
+                }
+                else -> {
+                }
+            }
+        }
+        if (cancelReturn) {
+            return
+        }
+        runOnMainThread(ShowLoadingAction(this))
+        episode?.let {
+            val tracker = DownloadTracker.EMPTY.getDownloadTracker()
+            // The episode is fetched again and a 5 s delayed task is scheduled, both sharing the
+            // same ref. Otherwise the download is started straight away in the background.
+            if (isNetworkConnected() && j_2.p(it.title)) {
+                val ref = p_2()
+                runDelayed(5000, EnqueueDownloadTask(ref, tracker, it))
+                EpisodeApi.fetchEpisode(it.id, EnqueueDownloadCallback(ref, it, tracker))
+            } else {
+                runInBackground(StartDownloadTask(it))
+            }
+        }
+        startProgressTimer()
+        val imageView = findViewById<ImageView>(R.id.downloadImageView)
+        progressAnimation = imageView.drawable as? AnimationDrawable
+        // Makes the download image's frame animation loop instead of stopping after one pass.
+        progressAnimation?.isOneShot = false
+        progressAnimation?.start()
+    }
+
+    fun startProgressTimer() {
+        // Polls every 120 ms from the first tick, on the Timer's own thread. With no episode and
+        // indicatorOnly false, each tick does nothing and the task stays scheduled.
+        Timer().scheduleAtFixedRate(object : TimerTask() {
+            override fun run() {
+                // Reference the outer indicatorOnly directly
+                if (episode != null || indicatorOnly) {
+                    timerTask = this
+                    try {
+                        val list = runCatchingOrNull(DownloadListProvider(this@DownloadControlView))
+                        if (list != null) {
+                            val value = runCatchingOrNull(AverageProgressCalculator(list))
+                            value?.let { progressValue ->
+                                val downloadStatus = runCatchingOrNull(EpisodeDownloadStatusQuery(this@DownloadControlView)) ?: DownloadTracker.EMPTY.getDownloadTracker().getAggregateDownloadState()
+                                // A download that reports DOWNLOADING at 0 progress shows the
+                                // loading indicator rather than a bar stuck at zero.
+                                if (downloadStatus == DownloadStatus.DOWNLOADING && progressValue == 0) {
+                                    runOnMainThread(ShowLoadingAction(this@DownloadControlView))
+                                } else {
+                                    runOnMainThread(BindDownloadAction(this@DownloadControlView, downloadStatus))
+                                    when (downloadStatus) {
+                                        DownloadStatus.DOWNLOADING -> {
+                                            pausedEpisode = episode
+                                            findViewById<ProgressBar>(R.id.downloadingProgressBar).progress = progressValue
+                                        }
+                                        DownloadStatus.PAUSED -> {
+                                            episode?.let {
+                                                Analytics.trackFragmentEvent("Download paused", BaseFragment.currentFragment?.screenName.orEmpty(), it)
+                                            }
+                                        }
+                                        DownloadStatus.DOWNLOADED -> {
+                                            episode?.let {
+                                                Analytics.trackFragmentEvent("Downloaded", BaseFragment.currentFragment?.screenName.orEmpty(), it)
+                                            }
+                                            showSnackbar(findViewById<LinearLayout>(R.id.viewDownloadControl), getStringRes(R.string.episode_downloaded))
+                                            // Clearing timerTask lets a later DOWNLOADING state in
+                                            // updateState start a fresh timer.
+                                            cancel()
+                                            timerTask = null
+                                            runOnMainThread(PostDelayedAction)
+                                        }
+                                        DownloadStatus.FAILED -> {
+                                            episode?.let {
+                                                Analytics.trackFragmentEvent("Download failed", BaseFragment.currentFragment?.screenName.orEmpty(), it)
+                                            }
+                                            val callback = NoOpCallback
+                                            episode?.let {
+                                                runInBackground(DeleteEpisodeTask(it, callback))
+                                            }
+                                            AppNavigator.navigateToDownloads()
+                                        }
+                                        DownloadStatus.NOT_DOWNLOADED -> {
+                                            episode?.let {
+                                                Analytics.trackFragmentEvent("Not downloaded", BaseFragment.currentFragment?.screenName.orEmpty(), it)
+                                            }
+                                            cancel()
+                                        }
+                                        else -> {}
+                                    }
+                                }
+                            }
+                        }
+                    } catch (e: Throwable) {
+                        // Any failure in a tick stops polling for good and clears timerTask.
+                        cancel()
+                        timerTask = null
+                    }
+                }
+            }
+        }, 0, 120)
+    }
+}

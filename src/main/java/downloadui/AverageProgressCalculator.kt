@@ -1,0 +1,45 @@
+package downloadui
+
+import s6.c_2
+
+class AverageProgressCalculator(
+    val downloads: List<c_2>
+) : () -> Int {
+
+    override fun invoke(): Int {
+        // With several downloads, all are averaged with no state filter and the result truncated,
+        // e.g. 50 and 75 give 62.
+        return if (downloads.size > 1) {
+            val total = downloads.map { it.h.b }.sum()
+            (total / downloads.size).toInt()
+        } else {
+            var haveValues = false
+            var totalPositiveStateDownloaded = 0.0f
+            var positiveStateCount = 0
+            for (download in downloads) {
+                // Only downloads in state 2 or 7 count towards the average
+                val isValidStatus = download.b != 5 && (download.b == 7 || download.b == 2)
+
+                if (!isValidStatus) {
+                    continue
+                }
+
+                // A -1 value adds nothing to the total but still counts, e.g. one state-2 download
+                // at -1 gives 0/1 = 0.
+                if (download.h.b != -1.0f) {
+                    totalPositiveStateDownloaded += download.h.b
+                }
+                positiveStateCount++
+                haveValues = true
+            }
+            // An empty list or one in another state yields 0.
+            if (!haveValues) {
+                0
+            } else {
+                val total = totalPositiveStateDownloaded
+                val avg = total / positiveStateCount.toFloat()
+                avg.toInt()
+            }
+        }
+    }
+}

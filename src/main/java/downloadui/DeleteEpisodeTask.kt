@@ -1,0 +1,29 @@
+package downloadui
+
+import com.rallabex.android.foundations.RallabexApplication
+import app.library.Episode
+import app.media.DownloadTracker
+import app.feed.UiUtils
+import java.util.Date
+
+class DeleteEpisodeTask(
+    val episode: Episode,
+    val onDone: () -> Unit
+) : () -> Unit {
+
+    /**
+     * Runs the removal before the save, so a failed removal also skips the save.
+     */
+    override fun invoke() {
+        try {
+            DownloadTracker.instance.removeDownload(episode)
+            val database = RallabexApplication.getDatabase()
+            database.downloadDao().save(Episode.toOfflineEpisode(episode, Date(), null, 2))
+        } catch (t: Throwable) {
+            // A failed deletion is ignored; the callback still runs.
+        }
+
+        // Posted to the main thread whether or not the steps above threw.
+        UiUtils.runOnMainThread(CallbackRunner(onDone))
+    }
+}

@@ -1,0 +1,18 @@
+package downloadui
+
+import android.net.Uri
+import com.rallabex.android.views.DownloadControlView
+import app.media.DownloadTracker
+
+class DownloadListProvider(val view: DownloadControlView) : () -> Any {
+    override fun invoke(): Any {
+        // Indicator-only views get every tracked download. Otherwise getValue throws if the
+        // episode URL is not tracked.
+        return if (view.indicatorOnly) {
+            val downloads = DownloadTracker.instance.downloads
+            downloads.values.toList()
+        } else {
+            listOf(DownloadTracker.instance.downloads.getValue(Uri.parse(view.episode!!.url)))
+        }
+    }
+}

@@ -1,0 +1,14 @@
+package downloadui
+
+import com.rallabex.android.R
+import com.rallabex.android.scenes.tabpages.MainActivity
+
+object SelectLibraryTab : () -> Unit {
+    override fun invoke() {
+        MainActivity.Companion.apply {
+            // A null bottomNav skips tab selection, but openDownloads still runs.
+            bottomNav?.selectedItemId = R.id.navigation_library
+            openDownloads()
+        }
+    }
+}

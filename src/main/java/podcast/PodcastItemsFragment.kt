@@ -1,0 +1,174 @@
+package podcast
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import org.json.JSONArray
+import org.json.JSONObject
+import app.actions.ListFactory
+import app.api.CountAndListCallbackA
+import app.api.PlaylistApi
+import app.api.PodcastApi
+import app.feed.states.RetryItem
+import app.items.ItemBuilder
+import app.library.PlaylistItem
+import app.library.PodcastItem
+import app.library.Query
+import app.login.BaseFragment
+import app.login.EndlessScrollListener
+import app.login.ScrollableItemAdapter
+import app.model.user.UserBase
+import app.network.NetworkHelper
+import app.paging.Paginated
+import podcast.list.PodcastMediumItem
+import com.rallabex.android.R
+import com.rallabex.android.scenes.listen.podcast.PodcastFragment
+
+/**
+ * Lists a playlist's items when the source is a PlaylistItem, otherwise podcasts related to the
+ * source, a page at a time.
+ */
+class PodcastItemsFragment(withAppBar: Boolean, private val source: UserBase) : BaseFragment(withAppBar), Paginated {
+
+    private lateinit var itemAdapter: ScrollableItemAdapter
+    private lateinit var fastAdapter: lf.b<lf.l<out RecyclerView.ViewHolder>>
+    private var listener: EndlessScrollListener? = null
+    private lateinit var footerAdapter: mf.b<lf.l<out RecyclerView.ViewHolder>>
+
+    /**
+     * Used as the refresh callback; it only reapplies the top bar with the source title and sends
+     * no request.
+     */
+    private var loader: () -> Unit = {
+        applyTopBarState(source.title, false, false, false, false)
+    }
+
+    private var paging = Query(16)
+    /**
+     * Ids already shown, sent with each related request so the server leaves them out; cleared
+     * when the first page arrives.
+     */
+    private val removedIds = ArrayList<String>()
+
+    override fun getMenuResId(): Int? {
+        return R.menu.action_bar_search_share_menu
+    }
+
+    override fun getRefreshCallback(): (() -> Unit)? {
+        return loader
+    }
+
+    override fun setListener(listener: EndlessScrollListener?) {
+        this.listener = listener
+    }
+
+    override fun getItemAdapter(): mf.b<lf.l<out RecyclerView.ViewHolder>> {
+        return footerAdapter
+    }
+
+    override fun getQuery(): Query {
+        return paging
+    }
+
+    override fun getPaginator(): EndlessScrollListener? {
+        return listener
+    }
+
+    override fun getRecyclerView(): RecyclerView? {
+        return view?.findViewById(R.id.recyclerView)
+    }
+
+    override fun onContentReady() {
+        if (itemAdapter.l().isEmpty()) retrieveItems()
+    }
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+        // onCreateView runs again whenever the view is recreated; building the adapters only once
+        // keeps loaded items and paging state.
+        if (!::fastAdapter.isInitialized) {
+            itemAdapter = ScrollableItemAdapter()
+            fastAdapter = ItemBuilder.createItem(itemAdapter, "adapter", 0, itemAdapter)
+            footerAdapter = ListFactory.createList("<set-?>")
+            fastAdapter.t(1,getItemAdapter())
+            attachPaginator(itemAdapter)
+        }
+        return inflater.inflate(R.layout.fragment_podcasts, container, false)
+    }
+
+    override fun onPaginationEnd() {
+        super<Paginated>.onPaginationEnd()
+    }
+
+    override fun retrieveItems() {
+        // Nothing is sent when loadNextPage() declines another page.
+        if (!loadNextPage()) return
+        when (source) {
+            is PlaylistItem -> {
+                PlaylistApi.fetchPlaylistItems(source.id,paging,this::handleItems)
+            }
+            else -> {
+                val url = PodcastApi.baseUrl + "/" + source.id + "/related" + paging
+                val body = JSONObject()
+                // Excludes podcasts already listed, so a later page does not repeat them.
+                body.put("podcastsToRemove", JSONArray(removedIds))
+                NetworkHelper.request(1, url, body, false, true, false, null, CountAndListCallbackA(this::handleItems))
+            }
+        }
+    }
+
+    override fun onPaginationStart() {
+        super<Paginated>.onPaginationStart()
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        this.view!!.findViewById<RecyclerView>(R.id.recyclerView).layoutManager = LinearLayoutManager(context)
+        this.view!!.findViewById<RecyclerView>(R.id.recyclerView).adapter = fastAdapter
+        this.view!!.findViewById<RecyclerView>(R.id.recyclerView).setHasFixedSize(true)
+    }
+
+    override fun setupViews() { }
+
+    override fun loadItems(
+        footerAdapter: mf.b<lf.l<out RecyclerView.ViewHolder>>,
+        refreshCallback: (() -> Unit)?,
+        forceRefresh: Boolean
+    ) {
+        super<Paginated>.loadItems(footerAdapter,refreshCallback,forceRefresh)
+    }
+
+    private fun handleItems(count: Int?, items: List<PodcastItem>?) {
+        // The first page replaces earlier results and forgets excluded ids.
+        if (paging.isFirstPage()) {
+            itemAdapter.k()
+            removedIds.clear()
+        }
+        getItemAdapter().k()
+        PodcastFragment.currentFragment?.onItemsLoaded()
+        // Only playlists report their real total; other sources use a fixed one
+        val max = when (source) {
+            is PlaylistItem -> { count }
+            else -> 7000
+        }
+        paging.setTotal(max)
+        when (items) {
+            // A null list means no items arrived; paging is reset before the retry entry is added,
+            // so a retry starts over.
+            null -> {
+                if (itemAdapter.g() <= 2) {
+                    paging.reset()
+                    itemAdapter.i(RetryItem(itemAdapter, RetrieveItemsAction(this), false, false))
+                }
+            }
+            else -> {
+                // Ids are recorded here so the next related request excludes these items.
+                removedIds.addAll(items.map { it.id })
+                itemAdapter.h(items.map { PodcastMediumItem(it) })
+                fastAdapter.C()
+            }
+        }
+    }
+}

@@ -1,0 +1,14 @@
+package search.callbacks
+
+import com.rallabex.android.scenes.listen.search.SearchEpisodesFragment
+import kotlin.jvm.internal.FunctionReferenceImpl
+
+/**
+ * Zero-argument callback that calls refresh on the captured episodes fragment.
+ */
+class EpisodesRefreshAction(private val fragment: SearchEpisodesFragment): FunctionReferenceImpl(0, fragment, SearchEpisodesFragment::class.java, "refresh", "refresh()V", 0), () -> Unit  {
+
+    override fun invoke() {
+        fragment.refresh()
+    }
+}

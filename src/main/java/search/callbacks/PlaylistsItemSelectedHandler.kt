@@ -1,0 +1,19 @@
+package search.callbacks
+
+import app.library.Filter
+import com.rallabex.android.scenes.listen.search.SearchPlaylistsFragment
+import kotlin.jvm.internal.FunctionReferenceImpl
+
+/**
+ * Forwards the selected position and Filter unchanged to the playlists fragment's onItemSelected
+ * method.
+ */
+class PlaylistsItemSelectedHandler(private val fragment: SearchPlaylistsFragment) :
+
+    FunctionReferenceImpl(2, fragment, SearchPlaylistsFragment::class.java, "onItemSelected", "onItemSelected(ILcom/rallabex/android/domain/listen/Filter;)V", 0), (Int, Filter) -> Unit {
+
+    override fun invoke(p0: Int, p1: Filter) {
+
+        fragment.onItemSelected(p0, p1)
+    }
+}

@@ -1,0 +1,29 @@
+package search.callbacks
+
+import com.android.volley.RequestQueue
+import com.rallabex.android.foundations.RallabexApplication
+import com.rallabex.android.scenes.listen.search.SearchFragment
+import kotlin.jvm.internal.Lambda
+
+/**
+ * Stops loading and pending network work before resetting pagination, then refreshes the menu and
+ * tune icon.
+ */
+class SearchRefreshAction(val fragment: SearchFragment): Lambda<Unit>(0), () -> Unit  {
+
+    override fun invoke() {
+
+        fragment.showLoading(false)
+
+        // Cancel every request still pending in the shared queue
+        RallabexApplication.instance.networkManager.requestQueue.cancelAll(RequestQueue.RequestFilter { true })
+
+        fragment.searchRequest.cancel()
+
+        fragment.onPaginationReset()
+
+        fragment.updateMenu()
+
+        fragment.updateTuneIcon()
+    }
+}
