@@ -70,14 +70,14 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
                 int genderMarker = GenderFragment.INIT_MARKER;
                 kg.j_2.e(genderFragment, "this$0");
                 LoginActivity.Companion companion = LoginActivity.Companion;
-                LoginActivity loginActivity = LoginActivity.currentActivity;
+                LoginActivity loginActivity = LoginActivity.instance;
                 // Without a current login activity the choice is not stored, but the field text
                 // still updates and the selection change still runs.
                 if (loginActivity != null) {
                     loginActivity.genderIndex = i;
                 }
                 if (loginActivity != null) {
-                    loginActivity.gender = (Gender) ((ArrayList) ((zf.f_2) OptionLists.genderTypes).getValue()).get(i);
+                    loginActivity.referMeAs = (Gender) ((ArrayList) ((zf.f_2) OptionLists.genderTypes).getValue()).get(i);
                 }
                 View view = genderFragment.W;
                 TextInputEditText textInputEditText = (TextInputEditText) (view == null ? null : view.findViewById(R.ViewIds.referMeAsTextInputEditText));
@@ -85,7 +85,7 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
                     textInputEditText.setText(((String[]) ((zf.f_2) OptionLists.genderLabels).getValue())[i]);
                 }
                 // Runs after the label has been written to the field.
-                genderFragment.onSelectionChanged();
+                genderFragment.clearErrors();
                 dialogInterface.dismiss();
                 return;
             case 3:

@@ -45,7 +45,7 @@ public final class PlaylistNameFocusListener implements View.OnFocusChangeListen
         // may still be null.
         if (baseActivity == null) {
             LoginActivity.Companion companion = LoginActivity.Companion;
-            baseActivity = LoginActivity.currentActivity;
+            baseActivity = LoginActivity.instance;
         }
         InputWindowUtils.hideKeyboard(view2, baseActivity);
         if (z) {

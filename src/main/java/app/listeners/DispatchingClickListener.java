@@ -421,7 +421,7 @@ final public class DispatchingClickListener implements View.OnClickListener {
                 return;
             }
             case 25: {
-                ((MobileNumberConfirmationFragment) this.target).resendCode();
+                ((MobileNumberConfirmationFragment) this.target).openLogoutPopup();
                 return;
             }
             case 26: {

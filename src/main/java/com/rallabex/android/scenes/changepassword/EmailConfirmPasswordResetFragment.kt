@@ -81,12 +81,12 @@ class EmailConfirmPasswordResetFragment : LoginBaseActivity() {
 
     // cachedValue is the address EmailResetPasswordFragment stores before navigating here. It is
     // shown in bold through HTML, and a null value prints as "null".
-    val message = String.format(getString(R.string.let_us_know_this_email_belongs_to_you_enter_the_code_in_the_email_sent_to), "<b>${LoginActivity.that?.cachedValue}</b>")
+    val message = String.format(getString(R.string.let_us_know_this_email_belongs_to_you_enter_the_code_in_the_email_sent_to), "<b>${LoginActivity.instance?.cachedValue}</b>")
     view?.findViewById<TextView>(R.id.descriptionTextView)?.text = htmlToSpanned(message)
 
     // This runs on every resume, so returning to this screen refocuses the field and reopens the
     // keyboard.
     view?.findViewById<TextInputEditText>(R.id.textInputEditText)?.requestFocus()
-    showKeyboard(LoginActivity.that)
+    showKeyboard(LoginActivity.instance)
   }
 }

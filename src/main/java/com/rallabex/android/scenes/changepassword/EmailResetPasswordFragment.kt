@@ -44,7 +44,7 @@ class EmailResetPasswordFragment : LoginBaseActivity() {
    * false again.
    */
   override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?) = run {
-    setWindowElevatedBackgroundColor(LoginActivity.that?.window)
+    setWindowElevatedBackgroundColor(LoginActivity.instance?.window)
     BaseFragment.loginMode = false
     inflater.inflate(R.layout.fragment_email_reset_password, container, false)
   }
@@ -107,9 +107,9 @@ class EmailResetPasswordFragment : LoginBaseActivity() {
             // Both values are stored before navigating. The confirm screen shows cachedValue, and
             // lastValue, the password from checkEmail, is what the confirmation request is sent
             // with.
-            LoginActivity.that?.cachedValue = email
-            LoginActivity.that?.lastValue = password
-            UsersApi.sendPasswordResetConfirmation(LoginActivity.that?.lastValue, DelayedSignOutHandler)
+            LoginActivity.instance?.cachedValue = email
+            LoginActivity.instance?.lastValue = password
+            UsersApi.sendPasswordResetConfirmation(LoginActivity.instance?.lastValue, DelayedSignOutHandler)
             // Navigation does not wait for the confirmation request to finish.
             LoginActivity.navigateTo(R.id.action_global_confirmPasswordResetFragment)
           }
@@ -123,6 +123,6 @@ class EmailResetPasswordFragment : LoginBaseActivity() {
   override fun onResume() {
     super.onResume()
     view?.findViewById<TextInputEditText>(R.id.textInputEditText)?.requestFocus()
-    showKeyboard(LoginActivity.that)
+    showKeyboard(LoginActivity.instance)
   }
 }

@@ -23,7 +23,7 @@ class AddPhotoFragment : BaseFragment() {
 
   override fun setupViews() {
     view?.findViewById<AppCompatButton>(R.id.chooseFromPhotosButton)
-        ?.setOnClickListener(LoginScreenClickListener.LOAD_PHOTO_LIBRARY)
+        ?.setOnClickListener(LoginScreenClickListener.PICK_PHOTO)
 
     view?.findViewById<AppCompatButton>(R.id.takePhotoButton)
         ?.setOnClickListener(SettingsScreenClickListener.TAKE_PHOTO)

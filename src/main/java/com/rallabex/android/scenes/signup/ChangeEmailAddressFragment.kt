@@ -46,7 +46,7 @@ class ChangeEmailAddressFragment : LoginBaseActivity() {
   override fun onAttach(context: Context) {
     super.onAttach(context)
 
-    screenTitle = UiUtils.getStringRes(R.string.confirm_by_email)
+    title = UiUtils.getStringRes(R.string.confirm_by_email)
   }
 
   override fun onCreateView(

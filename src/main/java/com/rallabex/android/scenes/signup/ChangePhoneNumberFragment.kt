@@ -7,7 +7,7 @@ import android.text.TextWatcher
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import clicks.BackButtonClickListener
+import app.listeners.BackButtonClickListener
 import app.feed.UiUtils
 import app.listeners.DispatchClickListener
 import app.login.LoginBaseActivity
@@ -42,7 +42,7 @@ class ChangePhoneNumberFragment : LoginBaseActivity() {
   override fun onAttach(context: Context) {
     super.onAttach(context)
 
-    screenTitle = UiUtils.getStringRes(R.string.confirm_by_phone_number)
+    title = UiUtils.getStringRes(R.string.confirm_by_phone_number)
   }
 
   override fun onCreateView(
@@ -69,5 +69,9 @@ class ChangePhoneNumberFragment : LoginBaseActivity() {
     super.onViewCreated(view, savedInstanceState)
 
     textInputEditText?.requestFocus()
+  }
+
+  companion object {
+    const val PHONE_DEFAULT_INDEX = 0
   }
 }

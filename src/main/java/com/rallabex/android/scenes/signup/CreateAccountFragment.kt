@@ -28,7 +28,7 @@ class CreateAccountFragment : BaseFragment() {
   override fun onAttach(context: Context) {
     super.onAttach(context)
 
-    screenTitle = UiUtils.getStringRes(R.string.create_account)
+    title = UiUtils.getStringRes(R.string.create_account)
   }
 
   fun showErrorAndGoBack() {
@@ -76,7 +76,7 @@ class CreateAccountFragment : BaseFragment() {
 
     val time = birthDate.time
     val body = JSONObject()
-    body.put("name", loginActivity.name)
+    body.put("name", loginActivity.fullName)
     body.put("identifier", loginActivity.lastValue)
     body.put("firstName", loginActivity.password)
     body.put("lastName", loginActivity.confirmationCode)
@@ -86,10 +86,10 @@ class CreateAccountFragment : BaseFragment() {
     body.put("phoneCountryEnglishName", loginActivity.phoneCountryEnglishName)
     body.put("phoneCountryNameCode", loginActivity.phoneCountryNameCode)
     body.put("phoneCountryCode", loginActivity.phoneCountryCode)
-    body.put("password", loginActivity.loginSecret)
-    body.put("gender", gender.value)
+    body.put("password", loginActivity.pendingPassword)
+    body.put("gender", gender.label)
     body.put("customGender", loginActivity.customGender)
-    body.put("referMeAs", loginActivity.referMeAs?.value)
+    body.put("referMeAs", loginActivity.referMeAs?.label)
     body.put("birthday", time)
     body.put("languageCode", Locale.getDefault().language)
 
@@ -104,7 +104,7 @@ class CreateAccountFragment : BaseFragment() {
         } else {
           AuthApi.login(
             loginActivity.lastValue,
-            loginActivity.loginSecret,
+            loginActivity.pendingPassword,
             CreateAccountResultHandler(this)
           )
         }

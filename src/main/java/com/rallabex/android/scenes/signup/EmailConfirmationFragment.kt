@@ -47,7 +47,7 @@ class EmailConfirmationFragment : LoginBaseActivity() {
   override fun onAttach(context: Context) {
     super.onAttach(context)
 
-    screenTitle = UiUtils.getStringRes(R.string.account_confirmation)
+    title = UiUtils.getStringRes(R.string.account_confirmation)
   }
 
   override fun onCreateView(
@@ -79,4 +79,9 @@ class EmailConfirmationFragment : LoginBaseActivity() {
   }
 
   override fun onContentReady() {}
+
+  companion object {
+    const val INITIAL_FLAG = 0
+    const val DEFAULT_INDEX = 0
+  }
 }

@@ -51,7 +51,7 @@ class EmailFragment : LoginBaseActivity() {
             }
         })
 
-        resetEditTextOnSetup(view?.findViewById(R.id.textInputEditText))
+        attachEnterKeyListener(view?.findViewById(R.id.textInputEditText))
     }
 
     override fun getMenuResId(): Int? {
@@ -120,6 +120,7 @@ class EmailFragment : LoginBaseActivity() {
                     else if (!isProper)
                         view?.findViewById<TextInputLayout>(R.id.textInputLayout)?.error = UiUtils.getStringRes(R.string.please_enter_a_valid_email_address)
                     else {
+                        LoginActivity.instance?.lastValue = input
                         LoginActivity.navigateTo(R.id.action_global_passwordFragment)
                     }
                 }

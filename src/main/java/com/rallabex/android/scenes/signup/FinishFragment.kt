@@ -15,13 +15,13 @@ import app.subscription.ui.InputWindowUtils
 
 /**
  * Last signup step. Its only action is the next button, handled by
- * SignUpScreenClickListener.FINISH_BUTTON_CLICK.
+ * SignUpScreenClickListener.CREATE_ACCOUNT.
  */
 class FinishFragment : BaseFragment() {
 
     override fun setupViews() {
 
-        view?.findViewById<AppCompatButton>(R.id.nextButton)?.setOnClickListener(SignUpScreenClickListener.FINISH_BUTTON_CLICK)
+        view?.findViewById<AppCompatButton>(R.id.nextButton)?.setOnClickListener(SignUpScreenClickListener.CREATE_ACCOUNT)
     }
 
     override fun getMenuResId(): Int? {

@@ -95,7 +95,7 @@ class GenderFragment : LoginBaseActivity() {
             user = UserBase(
                 view?.findViewById<TextInputEditText>(R.id.whatsYourGenderTextInputEditText)?.text?.toString() ?: "",
                 LoginActivity.instance?.gender?.label ?: ""),
-            addInfo = LoginActivity.instance?.genderCategory?.label ?: "")
+            addInfo = LoginActivity.instance?.referMeAs?.label ?: "")
 
         if(gender == GenderOption.Custom)
         {
@@ -157,7 +157,7 @@ class GenderFragment : LoginBaseActivity() {
             GenderOption.Male->{
                 view?.findViewById<RadioButton>(R.id.maleRadioButton)?.isChecked = true
             }
-            GenderOption.Unsaid->{
+            GenderOption.RatherNotSay->{
                 view?.findViewById<RadioButton>(R.id.ratherNotSayRadioButton)?.isChecked = true
             }
             GenderOption.Custom->{
@@ -185,7 +185,7 @@ class GenderFragment : LoginBaseActivity() {
         val label = UiUtils.getStringRes(R.string.please_refer_to_me_as)
         val genderOptions = OptionLists.genderLabels.value
         // -1 tells setSingleChoiceItems to preselect no item.
-        val selectedItem = LoginActivity.instance?.selectedIndex ?: -1;
+        val selectedItem = LoginActivity.instance?.genderIndex ?: -1;
         val clickHandler = DialogClickHandler(this)
 
         Analytics.tracker.trackItemEvent(action= "Open dialog", itemId = "please_refer_to_me_as")
@@ -194,10 +194,12 @@ class GenderFragment : LoginBaseActivity() {
             .setSingleChoiceItems(genderOptions, selectedItem, clickHandler)
 
         val dialog = b.create()
+        dialog.show()
         UiUtils.disableAllCapsOnButtons(dialog)
     }
 
     companion object {
         const val START_INDEX = 0
+        const val INIT_MARKER = 0
     }
 }

@@ -82,7 +82,7 @@ class LoginFragment : LoginBaseActivity() {
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
-        screenTitle = UiUtils.getStringRes(R.string.log_in)
+        title = UiUtils.getStringRes(R.string.log_in)
         UiUtils.setupWindow(LoginActivity.instance?.window)
     }
 
@@ -201,4 +201,8 @@ class LoginFragment : LoginBaseActivity() {
     }
 
     override fun onUserChanged() {}
+
+    companion object {
+        const val INITIAL_FLAG = 0
+    }
 }

@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
-import buttons.BackButtonClickListener
+import app.listeners.BackButtonClickListener
 import app.clicks.LoginScreenClickListener
 import app.clicks.MenuClickListener
 import app.clicks.SettingsScreenClickListener
@@ -30,8 +30,8 @@ class LoginRallabexFragment : LoginBaseActivity() {
         }
 
     override fun setupViews() {
-        imageRallabex?.setOnClickListener(LoginScreenClickListener.LOGO)
-        titleTextView?.setOnClickListener(SettingsScreenClickListener.TITLE)
+        imageRallabex?.setOnClickListener(LoginScreenClickListener.LOGIN)
+        titleTextView?.setOnClickListener(SettingsScreenClickListener.TITLE_LOGIN)
         emailButton?.setOnClickListener(BackButtonClickListener.EMAIL_BUTTON)
         bottomButton?.setOnClickListener(MenuClickListener.BOTTOM_LOGIN)
         facebookButton?.setOnClickListener(DispatchingClickListener(this))
@@ -80,9 +80,13 @@ class LoginRallabexFragment : LoginBaseActivity() {
         super.onViewCreated(view, savedInstanceState)
         view.findViewById<ImageView>(R.id.imageRallabex)
             ?.setColorFilter(AppGlobals.getColor(R.color.fontColor))
-        view.findViewById<TextView>(R.id.emailButton)
+        view.findViewById<TextView>(R.id.googleButton)
             ?.setText(UiUtils.getContinueWithGoogleText())
     }
 
     override fun onUserChanged() {}
+
+    companion object {
+        const val INITIAL_FLAG = 0
+    }
 }

@@ -30,12 +30,12 @@ import kotlinx.android.synthetic.main.fragment_main_login.*
  */
 class MainLoginFragment : LoginBaseActivity() {
     override fun setupViews() {
-        imageRallabex?.setOnClickListener(SignUpScreenClickListener.LOGO)
+        imageRallabex?.setOnClickListener(SignUpScreenClickListener.SIGN_UP)
         titleTextView?.setOnClickListener(NavigationClickListener.SIGN_UP)
         emailButton?.setOnClickListener(
             AccountNavigationClickListener.EMAIL_SIGN_UP
         )
-        bottomButton?.setOnClickListener(LoginScreenClickListener.BOTTOM_BUTTON)
+        bottomButton?.setOnClickListener(LoginScreenClickListener.BOTTOM_SIGN_UP)
         facebookButton?.setOnClickListener(DispatchClickListener(this))
         googleButton?.setOnClickListener(DispatchingClickListener(this))
     }
@@ -96,9 +96,13 @@ class MainLoginFragment : LoginBaseActivity() {
         // Clears any Facebook session each time this view is built, so the Facebook button always
         // starts a new login.
         LoginManager.getInstance().logOut()
-        view.findViewById<TextView>(R.id.emailButton)
+        view.findViewById<TextView>(R.id.googleButton)
             ?.setText(UiUtils.getContinueWithGoogleText())
     }
 
     override fun onUserChanged() {}
+
+    companion object {
+        const val INITIAL_FLAG = 0
+    }
 }

@@ -38,7 +38,7 @@ class MobileNumberConfirmationFragment : LoginBaseActivity() {
         )
 
         view?.findViewById<LinearLayout>(R.id.confirmByEmailButton)?.setOnClickListener(
-            SettingsScreenClickListener.ITEM_3
+            SettingsScreenClickListener.CHANGE_EMAIL_ADDRESS
         )
 
         view?.findViewById<AppCompatButton>(R.id.submitButton)?.setOnClickListener(
@@ -114,5 +114,9 @@ class MobileNumberConfirmationFragment : LoginBaseActivity() {
 
     override fun onContentReady() {
 
+    }
+
+    companion object {
+        const val DEFAULT_INDEX = 0
     }
 }

@@ -144,4 +144,8 @@ class UsernameFragment : LoginBaseActivity() {
         // Hidden on stop to match showKeyboard in onResume.
         LoginActivity.instance.hideKeyboard()
     }
+
+    companion object {
+        const val DEFAULT_INDEX = 0
+    }
 }

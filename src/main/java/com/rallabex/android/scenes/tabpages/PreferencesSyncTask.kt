@@ -25,7 +25,7 @@ object PreferencesSyncTask: () -> Unit {
             activity.setPhoneNumber(internationalNumber)
 
             val email = preferences.prefs.getString(preferences.keyUserEmail, "") ?: ""
-            activity.setCachedValue(email)
+            activity.cachedValue = email
         }
 
         // Runs even without an open LoginActivity, keyed only on an empty stored phone number.
