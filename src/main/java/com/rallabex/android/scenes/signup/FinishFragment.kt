@@ -49,6 +49,8 @@ class FinishFragment : BaseFragment() {
         UiUtils.setTermsText(this.view?.findViewById<TextView>(R.id.descriptionTextView)!!);
     }
 
+    override fun onContentReady() {}
+
     companion object {
         const val START_INDEX = 0
     }

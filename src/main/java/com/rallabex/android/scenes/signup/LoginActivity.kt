@@ -38,7 +38,7 @@ class LoginActivity : BaseActivity() {
     var password: String? = null
     var confirmationCode: String? = null
     var fullName: String? = null
-    var pendingPassword: String? = null
+    var pendingPassword = ""
     var gender: GenderOption? = null
     var customGender: String? = null
     @JvmField var referMeAs: Gender? = null
@@ -59,7 +59,7 @@ class LoginActivity : BaseActivity() {
         password = null
         confirmationCode = null
         fullName = null
-        pendingPassword = null
+        pendingPassword = ""
         gender = null
         customGender = null
         referMeAs = null
