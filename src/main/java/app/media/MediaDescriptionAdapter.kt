@@ -18,7 +18,8 @@ class MediaDescriptionAdapter
          * Kept in the companion, so it is shared across adapters and may still hold the previous
          * episode's artwork.
          */
-        private var lastArtwork: Bitmap? = null
+        var lastArtwork: Bitmap? = null
+            private set
     }
 
     override fun createCurrentContentIntent(player: Player): PendingIntent? {

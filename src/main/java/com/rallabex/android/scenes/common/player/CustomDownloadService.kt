@@ -1,15 +1,18 @@
 package com.rallabex.android.scenes.common.player
 
+import android.app.Notification
 import android.content.Context
 import android.net.Uri
 import com.google.android.exoplayer2.offline.Download
 import com.google.android.exoplayer2.offline.DownloadManager
 import com.google.android.exoplayer2.offline.DownloadService
+import com.google.android.exoplayer2.scheduler.Scheduler
 import com.google.android.exoplayer2.ui.DownloadNotificationHelper
 import com.rallabex.android.R
 import com.rallabex.android.foundations.RallabexApplication
 import sorting.ListSorter
 import app.feed.UiUtils
+import app.media.DownloadUtil
 
 /**
  * Notification id 1 and refresh every 1000 ms. The channel id must match the one given to
@@ -33,7 +36,26 @@ class CustomDownloadService : DownloadService(
         var concurrentDownloads = 0
         var notificationHelper = DownloadNotificationHelper(RallabexApplication.instance, "download_channel")
         var pendingDownloads = mutableSetOf<Uri>()
+        private var listenerAdded = false
     }
+
+    /**
+     * The shared manager gets this service's listener once, however often the service restarts.
+     */
+    override fun getDownloadManager(): DownloadManager {
+        val manager = DownloadUtil.downloadManager
+        if (!listenerAdded) {
+            manager.addListener(DownloadListener(this, notificationHelper, 1000))
+            listenerAdded = true
+        }
+        return manager
+    }
+
+    // Downloads run only while the service runs; nothing restarts them later.
+    override fun getScheduler(): Scheduler? = null
+
+    override fun getForegroundNotification(downloads: MutableList<Download>): Notification =
+        notificationHelper.buildProgressNotification(this, R.drawable.ic_download_notification, null, null, downloads)
 
     class DownloadListener(
         context: Context,
