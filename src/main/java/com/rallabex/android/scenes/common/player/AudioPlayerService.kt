@@ -35,7 +35,7 @@ import com.rallabex.android.foundations.RallabexApplication
 import com.rallabex.android.scenes.tabpages.MainActivity
 import com.rallabex.android.scenes.tabpages.MainActivity.Companion.episodeFragment as active
 
-import core.VolumeControls
+import app.login.BaseActivity
 import app.feed.AppGlobals
 import app.feed.UiUtils
 import app.library.Episode
@@ -142,7 +142,7 @@ class AudioPlayerService : Service() {
         active.player?.addListener(active.episodeRequest)
         active.preparePlayer()
         CompactNotificationManager.useDefaultCompactActions = false
-        VolumeControls.applyVolumeControlStream()
+        BaseActivity.applyVolumeControlStream()
     }
 
     /**
@@ -345,7 +345,7 @@ class AudioPlayerService : Service() {
             this,
             1000L
         ), 1000)
-        VolumeControls.applyVolumeControlStream()
+        BaseActivity.applyVolumeControlStream()
     }
 
     override fun onBind(intent: Intent?): IBinder? = null
