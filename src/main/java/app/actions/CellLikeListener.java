@@ -12,7 +12,7 @@ import app.feed.UiUtils;
 import app.library.Episode;
 import app.library.Playlist;
 import app.library.Query;
-import app.media.MediaEvents;
+import sound.SoundPlayer;
 import app.model.enums.ScreenRoute;
 import app.subscription.ui.SocialButtonUtils;
 
@@ -34,7 +34,7 @@ public final class CellLikeListener implements View.OnClickListener {
                 kg.j_2.e(episodeCardViewHolder, "this$0");
                 // Tracked only when the episode is about to become liked.
                 if (!episodeCardViewHolder.getEpisode().isLiked) {
-                    MediaEvents.track(1);
+                    SoundPlayer.play(1);
                 }
                 Analytics.Tracker tracker = Analytics.tracker;
                 String event = "LIKE";
@@ -54,7 +54,7 @@ public final class CellLikeListener implements View.OnClickListener {
                 EpisodeCardAdapter.EpisodeCardViewHolder episodeCardViewHolder = this.cell;
                 kg.j_2.e(episodeCardViewHolder, "this$0");
                 // Share clicks are always tracked, even before the link is built.
-                MediaEvents.track(2);
+                SoundPlayer.play(2);
                 UiUtils.shareLink(episodeCardViewHolder.getEpisode().name, episodeCardViewHolder.getEpisode().link, null, null, 12);
                 return;
 

@@ -5,7 +5,7 @@ import android.widget.ImageView;
 
 import analytics.Analytics;
 import app.feed.UiUtils;
-import media.PlaybackStats;
+import sound.SoundPlayer;
 import app.subscription.ui.SocialButtonUtils;
 
 import com.rallabex.android.R;
@@ -29,10 +29,10 @@ public final class LikeClickListener implements View.OnClickListener {
                 return;
             case 1:
                 EpisodeControlHeaderItem.EpisodeControlHeaderHolder episodeControlHeaderHolder2 = this.fragment;
-                // The liked state is read before toggleLike, so the stat and the "LIKE" event
+                // The liked state is read before toggleLike, so the sound and the "LIKE" event
                 // describe the action being taken. Reading it after the toggle would invert both.
                 if (!episodeControlHeaderHolder2.getEpisode().liked) {
-                    PlaybackStats.record(1);
+                    SoundPlayer.play(1);
                 }
                 Analytics.Tracker tracker = Analytics.tracker;
                 String str = !episodeControlHeaderHolder2.getEpisode().liked ? "LIKE" : "UNLIKE";
@@ -44,8 +44,8 @@ public final class LikeClickListener implements View.OnClickListener {
                 return;
             default:
                 EpisodeControlHeaderItem.EpisodeControlHeaderHolder episodeControlHeaderHolder3 = this.fragment;
-                // Records stat 2 before the share sheet opens.
-                PlaybackStats.record(2);
+                // Plays the share sound before the share sheet opens.
+                SoundPlayer.play(2);
                 UiUtils.share(episodeControlHeaderHolder3.getEpisode().title, episodeControlHeaderHolder3.getEpisode().url, null, null, 12);
                 return;
         }

@@ -9,7 +9,7 @@ import com.rallabex.android.scenes.tabpages.MainActivity;
 import app.model.enums.ContentType;
 import app.feed.UiUtils;
 import navigation.AppNavigator;
-import playback.Player;
+import com.google.android.exoplayer2.SimpleExoPlayer;
 
 /**
  * One handler serves several header controls, with kind selecting the action. Kinds 0 and 1 both
@@ -52,11 +52,11 @@ public final class PlaybackClickListener implements View.OnClickListener {
             default:
                 EpisodeControlHeaderItem.EpisodeControlHeaderHolder episodeControlHeaderHolder4 = this.fragment;
                 MainActivity.Navigator navigator = MainActivity.navigator;
-                Player player = MainActivity.episodeFragment.getPlayer();
+                SimpleExoPlayer player = MainActivity.episodeFragment.getPlayer();
                 if (player != null) {
-                    // Sets autoplay to the opposite of what the switch reports. Without a player
-                    // nothing changes.
-                    player.setAutoplay(!((SwitchMaterial) episodeControlHeaderHolder4.itemView.findViewById(R.id.autoplaySwitch)).isChecked());
+                    // With the switch off, playback pauses at the end of each episode. Without a
+                    // player nothing changes.
+                    player.setPauseAtEndOfMediaItems(!((SwitchMaterial) episodeControlHeaderHolder4.itemView.findViewById(R.id.autoplaySwitch)).isChecked());
                     return;
                 }
                 return;

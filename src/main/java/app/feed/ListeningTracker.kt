@@ -49,7 +49,7 @@ object ListeningTracker {
             lastPositions[id] = currentSeconds
         }
 
-        if (episode.playlist != null && MainActivity.episodeFragment.playingQueue().count < 1) {
+        if (episode.playlist != null && MainActivity.episodeFragment.playingQueue().size < 1) {
             return
         }
 
@@ -68,7 +68,7 @@ object ListeningTracker {
 
         // Converts position progress to wall-clock time. For example, 30 s of audio at speed 1.5
         // took 20 real seconds.
-        val realSeconds = lastDiff / MainActivity.episodeFragment.player.speed
+        val realSeconds = lastDiff / (MainActivity.episodeFragment.player?.playbackParameters?.speed ?: 1f)
 
         // report only if the position did not advance faster than the elapsed time allows
         if (!reporting && !(realSeconds > timeDiff + 4)) {

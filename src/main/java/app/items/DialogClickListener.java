@@ -18,7 +18,7 @@ import app.kotlin.support.ThemeSelection;
 import app.listeners.ClickDispatcher;
 import app.lists.ListSorter;
 import app.model.enums.SnackbarDuration;
-import app.player.PlayerController;
+import com.google.android.exoplayer2.SimpleExoPlayer;
 
 /**
  * kind is set only by the constructors, each together with a matching target type. The casts in
@@ -64,7 +64,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 // Playback is stopped only when both an episode fragment and its player exist.
                 // Otherwise the step is skipped.
                 if (episodeFragment != null) {
-                    PlayerController player = episodeFragment.getPlayerController();
+                    SimpleExoPlayer player = episodeFragment.getPlayer();
                     if (player != null) {
                         player.stop(false);
                     }

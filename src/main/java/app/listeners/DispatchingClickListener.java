@@ -135,7 +135,7 @@ final public class DispatchingClickListener implements View.OnClickListener {
                 } else if (optionItem instanceof SleepTimerOption) {
                     EpisodeFragment episodeFragment2 = MainActivity.episodeFragment;
                     SleepTimerOption sleepTimerOption = (SleepTimerOption) optionItem;
-                    episodeFragment2.downloadMode = sleepTimerOption;
+                    episodeFragment2.sleepTimerType = sleepTimerOption;
                     // Cancel the old countdown and clear every pending handler callback before
                     // applying the new option. A null token removes all of them, so switching
                     // options never leaves two sleep timers running.

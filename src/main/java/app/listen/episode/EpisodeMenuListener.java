@@ -4,7 +4,6 @@ import android.view.View;
 
 import com.rallabex.android.R;
 import com.rallabex.android.scenes.listen.episode.EpisodeFragment;
-import com.rallabex.android.scenes.tabpages.MainActivity;
 
 import analytics.MenuBuilder;
 import analytics.PlaybackSpeedSelector;
@@ -12,7 +11,7 @@ import analytics.SleepTimerSelector;
 import app.feed.UiUtils;
 import app.library.ActionItem;
 import app.library.Episode;
-import app.media.EventLogger;
+import sound.SoundPlayer;
 import app.model.enums.PlaybackSpeed;
 import app.model.enums.ShareType;
 import app.model.enums.SleepTimerOption;
@@ -33,7 +32,7 @@ public final class EpisodeMenuListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (this.mode) {
             case 0:
-                EventLogger.log(2);
+                SoundPlayer.play(2);
                 // Mask 12: the last two arguments take their defaults
                 UiUtils.openPodcast(this.fragment.getEpisode().podcastId, this.fragment.getEpisode().podcastTitle, null, null, 12);
                 return;
@@ -46,7 +45,7 @@ public final class EpisodeMenuListener implements View.OnClickListener {
                     PlaybackSpeed playbackSpeedType = fragment.playbackSpeedType;
                     SleepTimerOption sleepTimerType = fragment.sleepTimerType;
                     ShareType shareType = ShareType.EPISODE;
-                    EpisodeMenuCallback callback = new EpisodeMenuCallback(fragment);
+                    BottomSheetRefreshReference callback = new BottomSheetRefreshReference(fragment);
                     // The sheet order is fixed: default item, sleep timer, playback speed, episode
                     // actions, then share.
                     ActionItem[] items = new ActionItem[5];
@@ -60,9 +59,7 @@ public final class EpisodeMenuListener implements View.OnClickListener {
                     String speedTitle = UiUtils.getString(R.string.playback_speed);
                     Integer speedIcon = R.drawable.ic_playback_speed_blue;
                     PlaybackSpeedSelector speedSelector = new PlaybackSpeedSelector(playbackSpeedType);
-                    // The speed label comes from the activity's static instance, not from the
-                    // fragment's playbackSpeedType.
-                    String currentSpeed = MainActivity.instance.playbackSpeed.label;
+                    String currentSpeed = playbackSpeedType.label;
                     items[2] = new ActionItem("playback_speed", speedTitle, speedIcon, speedSelector, currentSpeed, false, false, null, 224);
                     items[3] = MenuBuilder.episodeItem(episode, callback);
                     items[4] = MenuBuilder.shareItem(shareType, episode);

@@ -52,7 +52,7 @@ internal class HandleItemsFunction(
 
                     val totalValue = total
 
-                    fragment.itemPlayingContextEpisodeAdapter.setItems(items.map {
+                    fragment.itemPlayingContextEpisodeAdapter.set(items.map {
                         // Each row gets a playlist from copy(), with its query total set to this
                         // page's total.
                         val playlist = fragment.currentEpisode.playlist?.copy()
@@ -81,18 +81,18 @@ internal class HandleItemsFunction(
                     // Read after the position update above, so it reflects this page.
                     val position = fragment.currentEpisode.playlist?.position ?: 0
 
-                    fragment.currentEpisode.seekPositionMillis
+                    fragment.currentEpisode.getSeekPositionMillis()
 
-                    "episode " + fragment.currentEpisode.seekPositionMillis
+                    "episode " + fragment.currentEpisode.getSeekPositionMillis()
 
                     val currentMediaSource = fragment.playingContextMediaSource
 
-                    // Later pages, or an empty result, go to the existing media source through
-                    // y(). A first page with items sets the whole list.
+                    // Later pages, or an empty result, are appended to the existing media source. A
+                    // first page with items sets the whole list.
                     if ((status.page != 1 || items.isEmpty()) && currentMediaSource != null) {
                         val newSources =
                             items.map { MediaSourceFactory.create(it.url, it.finalUrl, it) }
-                        currentMediaSource.y(newSources)
+                        currentMediaSource.addMediaSources(newSources)
                     } else {
                         val state =
                             MainActivity.currentActivity?.findViewById<SlidingUpPanelLayout>(

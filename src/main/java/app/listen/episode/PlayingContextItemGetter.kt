@@ -14,7 +14,7 @@ internal class PlayingContextItemGetter(
      */
     override fun invoke(): Episode {
         val adapter = fragment.itemPlayingContextEpisodeAdapter
-        val playlistAdapter = adapter.items.first() as PlaylistEpisodeAdapter
+        val playlistAdapter = adapter.adapterItems.first() as PlaylistEpisodeAdapter
         return playlistAdapter.episode
     }
 }

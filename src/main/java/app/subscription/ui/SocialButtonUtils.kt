@@ -255,9 +255,9 @@ object SocialButtonUtils {
     @JvmStatic
     fun syncPodcastSubscription(podcast: PodcastItem) {
         try {
-            val episodeFragment = MainActivity.getEpisodeFragment()
-            if (episodeFragment.getCurrentEpisode().podcast.id == podcast.id && episodeFragment.getCurrentEpisode().podcast.explicit != podcast.explicit) {
-                episodeFragment.getCurrentEpisode().podcast.explicit = podcast.explicit
+            val episodeFragment = MainActivity.episodeFragment
+            if (episodeFragment.currentEpisode.podcast.id == podcast.id && episodeFragment.currentEpisode.podcast.explicit != podcast.explicit) {
+                episodeFragment.currentEpisode.podcast.explicit = podcast.explicit
                 // The header button always uses the primary-background style.
                 updateSubscribeButton(podcast.explicit, EpisodeControlHeaderItem.subscribeButton, true)
             }

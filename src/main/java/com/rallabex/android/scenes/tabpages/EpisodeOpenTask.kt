@@ -56,7 +56,7 @@ class EpisodeOpenTask(val episodeViewedFromType: ScreenRoute, val episode: Playl
             if (pendingPlayback == null) {
                 val currentFragment = MainActivity.episodeFragment
                 // Detail is cleared when none is loaded or it belongs to a different episode.
-                if (currentFragment.episodeDetail == null || currentFragment.viewModel.episodeId != episodeId) {
+                if (currentFragment.episodeData == null || currentFragment.viewModel.episodeId != episodeId) {
                     MainActivity.episodeFragment.visualClear()
                 }
 
@@ -94,7 +94,7 @@ class EpisodeOpenTask(val episodeViewedFromType: ScreenRoute, val episode: Playl
             if (fragment.mediaSource != null) {
                 fragment.isPlaybackRestoring = autoPlay
             }
-            fragment.lastEpisodeSource = episodeViewedFromType
+            fragment.currentEpisodeViewedFromType = episodeViewedFromType
             // Requests still running for the previous episode are cancelled before the new one is
             // selected or loaded.
             MainActivity.episodeFragment.cancelRelatedRequests()

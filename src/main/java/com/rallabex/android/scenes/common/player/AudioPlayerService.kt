@@ -90,6 +90,13 @@ class AudioPlayerService : Service() {
 
     private val handler = Handler()
 
+    /** Null until initPlayer has built the player. */
+    fun playerOrNull(): SimpleExoPlayer? = if (this::player.isInitialized) player else null
+
+    fun invalidateNotification() {
+        if (this::playerNotificationManager.isInitialized) playerNotificationManager.invalidate()
+    }
+
     /**
      * The player is built only once, but the view wiring after the try block runs on every call,
      * even when the build threw.
