@@ -32,7 +32,7 @@ public final class CellLikeListener implements View.OnClickListener {
             case 0: {
                 EpisodeCardAdapter.EpisodeCardViewHolder episodeCardViewHolder = this.cell;
                 kg.j_2.e(episodeCardViewHolder, "this$0");
-                // Tracked only when the episode is about to become liked.
+                // The like sound plays only when the episode is about to become liked.
                 if (!episodeCardViewHolder.getEpisode().isLiked) {
                     SoundPlayer.play(1);
                 }
@@ -53,7 +53,7 @@ public final class CellLikeListener implements View.OnClickListener {
             case 1: {
                 EpisodeCardAdapter.EpisodeCardViewHolder episodeCardViewHolder = this.cell;
                 kg.j_2.e(episodeCardViewHolder, "this$0");
-                // Share clicks are always tracked, even before the link is built.
+                // The share sound plays on every share click, before the link is built.
                 SoundPlayer.play(2);
                 UiUtils.shareLink(episodeCardViewHolder.getEpisode().name, episodeCardViewHolder.getEpisode().link, null, null, 12);
                 return;
