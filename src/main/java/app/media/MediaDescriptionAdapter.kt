@@ -26,7 +26,7 @@ class MediaDescriptionAdapter
         return mediaController.sessionActivity
     }
 
-    override fun getCurrentContentTitle(player: Player): CharSequence? {
+    override fun getCurrentContentTitle(player: Player): CharSequence {
 
         // The title is never null: currentEpisode() is tried if the nullable lookup fails, then an
         // empty string.
@@ -42,7 +42,7 @@ class MediaDescriptionAdapter
 
     override fun getCurrentLargeIcon(
         player: Player,
-        callback: PlayerNotificationManager.BitmapCallback?
+        callback: PlayerNotificationManager.BitmapCallback
     ): Bitmap? {
         // An empty email is passed when no episode can be found.
         buildImageProxyUrl(
@@ -53,7 +53,7 @@ class MediaDescriptionAdapter
             runInBackground(
                 BitmapLoader(this, { bitmap: Bitmap ->
                     lastArtwork = bitmap
-                    callback!!.onBitmap(bitmap)
+                    callback.onBitmap(bitmap)
                 })
             )
 

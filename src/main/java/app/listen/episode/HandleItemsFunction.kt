@@ -30,7 +30,7 @@ internal class HandleItemsFunction(
         fragment.currentEpisode.playlist?.query?.let { loader ->
             fragment.playbackStatus = loader
             // A first page starts from an empty adapter.
-            if (loader.isFirstPage) fragment.itemPlayingContextEpisodeAdapter.clear()
+            if (loader.isFirstPage()) fragment.itemPlayingContextEpisodeAdapter.clear()
             // Mark the loader as done, with a known total, before items are applied.
             fragment.endlessScrollListener.reset()
             fragment.playbackStatus.total = total

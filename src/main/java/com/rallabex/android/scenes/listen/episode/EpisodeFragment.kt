@@ -27,6 +27,7 @@ import app.clicks.EpisodeControlHeaderItem
 import app.clicks.NavigationClickListener
 import app.feed.UiUtils
 import app.feed.states.LoadingIndicatorItem
+import app.feed.states.RetryItem
 import app.library.Episode
 import app.library.Playlist
 import app.library.Query
@@ -37,6 +38,7 @@ import app.listen.episode.EpisodeMenuListener
 import app.listen.episode.EpisodeRetryListener
 import app.listen.episode.EpisodeScrollListener
 import app.listen.episode.HandleItemsFunction
+import app.listen.episode.RetrieveUpNextReference
 import app.login.BaseFragment
 import app.login.EndlessScrollListener
 import app.model.enums.LibrarySection
@@ -203,6 +205,11 @@ class EpisodeFragment : BaseFragment() {
             isNestedScrollingEnabled = false
             itemAnimator = null
             adapter = fastHeaderAdapter
+            // The header holder binds no episode itself, so each newly attached one gets it here.
+            addOnChildAttachStateChangeListener(object : RecyclerView.OnChildAttachStateChangeListener {
+                override fun onChildViewAttachedToWindow(view: View) = bindHeader()
+                override fun onChildViewDetachedFromWindow(view: View) {}
+            })
         }
         root.findViewById<RecyclerView>(R.id.playingContextRecyclerView)?.apply {
             layoutManager = LinearLayoutManager(context)
@@ -211,7 +218,8 @@ class EpisodeFragment : BaseFragment() {
         }
         val scrollView = root.findViewById<NestedScrollView>(R.id.episodeScrollView)
         scrollView?.viewTreeObserver?.addOnScrollChangedListener(EpisodeScrollListener(this))
-        MainActivity.currentActivity?.findViewById<SlidingUpPanelLayout>(R.id.slidingLayout)?.setScrollableView(scrollView)
+        // The panel is looked up once the activity's layout holds this view.
+        root.post { activity?.findViewById<SlidingUpPanelLayout>(R.id.slidingLayout)?.setScrollableView(scrollView) }
 
         player?.let {
             it.removeListener(episodeRequest)
@@ -374,6 +382,11 @@ class EpisodeFragment : BaseFragment() {
             if (request == upNextRequest) {
                 fastPlayingContextEpisodeAdapter.clear()
                 handleItems(total, items)
+                // A failed page is offered again rather than counted as loaded.
+                if (total == null) {
+                    query.hasTotal = false
+                    fastPlayingContextEpisodeAdapter.add(RetryItem(fastPlayingContextEpisodeAdapter, RetrieveUpNextReference(this), fillParent = false))
+                }
             }
         }
         val id = playlist.customId ?: playlist.id
@@ -492,13 +505,8 @@ class EpisodeFragment : BaseFragment() {
     }
 
     private fun showEpisodeDetails(episode: Episode) {
-        val holder = playbackHolder
-        if (holder != null && headerAdapter.adapterItemCount > 0) {
-            holder.bindEpisode(episode)
-            holder.bindDescription(episode)
-        } else {
-            headerAdapter.set(listOf(EpisodeControlHeaderItem(episode)))
-        }
+        if (headerAdapter.adapterItemCount == 0) headerAdapter.add(EpisodeControlHeaderItem(episode))
+        bindHeader()
         updateEpisodeImage(episode)
         updatePlaybackMetadata(episode)
         updateDownloadState()
@@ -507,11 +515,20 @@ class EpisodeFragment : BaseFragment() {
         refreshViews()
     }
 
+    private fun bindHeader() {
+        val episode = episodeData ?: return
+        val holder = playbackHolder ?: return
+        holder.bindEpisode(episode)
+        holder.bindDescription(episode)
+    }
+
+    /** Shows a refreshed copy of the current episode: its artwork and header. */
     fun updateEpisodeImage(episode: Episode) {
+        if (episode.id == currentEpisode.id && episodeData != null) episodeData = episode
         val root = view ?: return
         UiUtils.loadImage(root.findViewById(R.id.episodeImageView), episode.avatarUrl, episode.podcast.avatarUrl, 320)
         UiUtils.loadImage(root.findViewById(R.id.miniImageView), episode.avatarUrl, episode.podcast.avatarUrl, 60)
-        playbackHolder?.bindEpisode(episode)
+        bindHeader()
     }
 
     /** Titles of the mini player and the top bar, and the media notification. */
