@@ -410,7 +410,8 @@ class EpisodeFragment : BaseFragment() {
         val episode = player.currentMediaItem?.playbackProperties?.tag as? Episode ?: return
         val playlist = currentEpisode.playlist
         if (episode.playlist == null) episode.playlist = playlist
-        episode.playlist?.position = player.currentWindowIndex
+        // Only inside the playing context is the window index the playlist position.
+        if (playingContextMediaSource != null) episode.playlist?.position = player.currentWindowIndex
         currentEpisode = episode
         currentEpisodeId = episode.id
         episodeData = episode
