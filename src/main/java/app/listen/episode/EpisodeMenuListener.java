@@ -13,7 +13,6 @@ import app.library.ActionItem;
 import app.library.Episode;
 import sound.SoundPlayer;
 import app.model.enums.PlaybackSpeed;
-import app.model.enums.ShareType;
 import app.model.enums.SleepTimerOption;
 
 /**
@@ -34,7 +33,7 @@ public final class EpisodeMenuListener implements View.OnClickListener {
             case 0:
                 SoundPlayer.play(2);
                 // Mask 12: the last two arguments take their defaults
-                UiUtils.openPodcast(this.fragment.getEpisode().podcastId, this.fragment.getEpisode().podcastTitle, null, null, 12);
+                UiUtils.openPodcast(this.fragment.getEpisode().getPodcast().getId(), this.fragment.getEpisode().getPodcast().getName(), null, null, 12);
                 return;
             default:
                 EpisodeFragment fragment = this.fragment;
@@ -44,12 +43,11 @@ public final class EpisodeMenuListener implements View.OnClickListener {
                     Episode episode = fragment.getEpisode();
                     PlaybackSpeed playbackSpeedType = fragment.playbackSpeedType;
                     SleepTimerOption sleepTimerType = fragment.sleepTimerType;
-                    ShareType shareType = ShareType.EPISODE;
                     BottomSheetRefreshReference callback = new BottomSheetRefreshReference(fragment);
-                    // The sheet order is fixed: default item, sleep timer, playback speed, episode
-                    // actions, then share.
+                    // The sheet order is fixed: car mode, sleep timer, playback speed, mark as
+                    // played or unplayed, then share.
                     ActionItem[] items = new ActionItem[5];
-                    items[0] = (ActionItem) ((zf.f_2) MenuBuilder.defaultItem).getValue();
+                    items[0] = MenuBuilder.INSTANCE.getCarModeItem();
                     String sleepTimerTitle = UiUtils.getString(R.string.sleep_timerc);
                     Integer sleepTimerIcon = R.drawable.ic_sleep_timer_blue;
                     SleepTimerSelector sleepTimerSelector = new SleepTimerSelector(sleepTimerType);
@@ -59,12 +57,12 @@ public final class EpisodeMenuListener implements View.OnClickListener {
                     String speedTitle = UiUtils.getString(R.string.playback_speed);
                     Integer speedIcon = R.drawable.ic_playback_speed_blue;
                     PlaybackSpeedSelector speedSelector = new PlaybackSpeedSelector(playbackSpeedType);
-                    String currentSpeed = playbackSpeedType.label;
+                    String currentSpeed = playbackSpeedType.getLabel();
                     items[2] = new ActionItem("playback_speed", speedTitle, speedIcon, speedSelector, currentSpeed, false, false, null, 224);
-                    items[3] = MenuBuilder.episodeItem(episode, callback);
-                    items[4] = MenuBuilder.shareItem(shareType, episode);
+                    items[3] = MenuBuilder.INSTANCE.markFinishedItem(episode, callback);
+                    items[4] = MenuBuilder.INSTANCE.shareItem(episode.getName(), episode.getDisplayName());
                     // Mask 12 leaves the two null arguments at their defaults.
-                    UiUtils.showActionSheet(ag.c_2.m(items), "EpisodeDetail", null, null, 12);
+                    UiUtils.showActionSheet(java.util.Arrays.asList(items), "EpisodeDetail", null, null, 12);
                 }
                 return;
         }
