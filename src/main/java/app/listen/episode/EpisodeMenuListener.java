@@ -51,14 +51,14 @@ public final class EpisodeMenuListener implements View.OnClickListener {
                     String sleepTimerTitle = UiUtils.getString(R.string.sleep_timerc);
                     Integer sleepTimerIcon = R.drawable.ic_sleep_timer_blue;
                     SleepTimerSelector sleepTimerSelector = new SleepTimerSelector(sleepTimerType);
-                    // Mask 240 sets bits 4 to 7, and 224 sets bits 5 to 7. So the fifth argument
-                    // takes its default here, but the speed item keeps its own.
-                    items[1] = new ActionItem("sleep timer", sleepTimerTitle, sleepTimerIcon, sleepTimerSelector, null, false, false, null, 240);
+                    // The sleep timer item has no additional info; the speed item shows the current
+                    // speed there.
+                    items[1] = new ActionItem("sleep timer", sleepTimerTitle, sleepTimerIcon, sleepTimerSelector, "", false, false, null);
                     String speedTitle = UiUtils.getString(R.string.playback_speed);
                     Integer speedIcon = R.drawable.ic_playback_speed_blue;
                     PlaybackSpeedSelector speedSelector = new PlaybackSpeedSelector(playbackSpeedType);
                     String currentSpeed = playbackSpeedType.getLabel();
-                    items[2] = new ActionItem("playback_speed", speedTitle, speedIcon, speedSelector, currentSpeed, false, false, null, 224);
+                    items[2] = new ActionItem("playback_speed", speedTitle, speedIcon, speedSelector, currentSpeed, false, false, null);
                     items[3] = MenuBuilder.INSTANCE.markFinishedItem(episode, callback);
                     items[4] = MenuBuilder.INSTANCE.shareItem(episode.getName(), episode.getDisplayName());
                     // Mask 12 leaves the two null arguments at their defaults.
