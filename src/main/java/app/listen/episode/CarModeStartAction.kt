@@ -2,6 +2,7 @@ package app.listen.episode
 
 import app.api.EpisodeApi
 import com.rallabex.android.scenes.listen.episode.CarModeActivity
+import com.rallabex.android.scenes.listen.episode.updateLikeButton
 
 class CarModeStartAction(private val activity: CarModeActivity): () -> Unit {
 
