@@ -5,7 +5,6 @@ import analytics.ListenLaterToggle
 import app.api.BooleanCallbackMapper
 import app.api.EpisodeApi
 import app.network.NetworkHelper
-import app.playback.PlaybackSession
 import com.rallabex.android.scenes.tabpages.MainActivity
 import org.json.JSONObject
 
@@ -24,10 +23,16 @@ object ListeningTracker {
     /** time of the previous sample */
     var lastSampleTime: Long = UiUtils.currentTimeSeconds
 
+    /**
+     * Reports the part listened since the last report, as the periodic report does; called when
+     * the main screen pauses or goes away.
+     */
+    @JvmStatic
+    fun stopListeningEpisode() = sendListeningDuration()
+
     @JvmStatic
     fun sendListeningDuration() {
         print("SendListeningDuration")
-        PlaybackSession.update()
         val currentSeconds = UiUtils.getCurrentPlaybackSeconds()
         // With no current episode, or if looking it up throws, no sample is taken and no position
         // is stored.
@@ -116,7 +121,7 @@ object ListeningTracker {
                     playingContext.put("type", playlist.type.value)
                     val filters = playlist.query.filters.values
                     if (!filters.isEmpty()) {
-                        playingContext.put("filter", ag.g_2.v(filters))
+                        playingContext.put("filter", filters.first())
                     }
                     playingContext.put("sortBy", playlist.query.sortBy)
                     playingContext.put("position", playlist.position)

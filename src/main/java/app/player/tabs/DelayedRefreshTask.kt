@@ -1,7 +1,7 @@
 package app.player.tabs
 
 import com.rallabex.android.scenes.tabpages.MainActivity
-import app.feed.ListenerInfoAction
+import app.feed.ListeningTracker
 
 // Runs the periodic update every 30 seconds on the activity's UI handler.
 class DelayedRefreshTask(
@@ -12,7 +12,7 @@ class DelayedRefreshTask(
     override fun run() {
         // Failures of a single update are ignored; the task is rescheduled anyway.
         try {
-            ListenerInfoAction.update()
+            ListeningTracker.sendListeningDuration()
         } catch (e: Throwable) {
         }
         val handler = activity.uiHandler

@@ -57,6 +57,6 @@ open class BaseBottomSheet : BottomSheetDialogFragment() {
         /**
          * Holds the last constructed sheet; nothing here clears it after dismissal.
          */
-        private var current: BaseBottomSheet? = null
+        var current: BaseBottomSheet? = null
     }
 }

@@ -1,6 +1,7 @@
 package com.rallabex.android.foundations
 
 import android.Manifest
+import android.app.Application
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.media.AudioAttributes
@@ -10,10 +11,16 @@ import android.os.Looper
 import android.provider.MediaStore
 
 import androidx.appcompat.app.AppCompatDelegate
+import androidx.core.content.ContextCompat
 import androidx.room.Room
 
-import c4.c_2
+import com.facebook.FacebookSdk
+import com.facebook.appevents.AppEventsLogger
+import com.facebook.drawee.backends.pipeline.Fresco
+import com.facebook.imagepipeline.backends.okhttp3.OkHttpNetworkFetcher
+import com.facebook.imagepipeline.core.ImagePipelineConfig
 
+import com.google.firebase.FirebaseApp
 import com.google.firebase.messaging.FirebaseMessaging
 import com.google.gson.GsonBuilder
 import com.rallabex.android.R
@@ -30,19 +37,17 @@ import app.login.StringListSource
 
 import analytics.AnalyticsInit
 
-import g1.b_2
-
 import json.AppTypeAdapterFactory
 
-import settings.ListSorter
+import app.prefs.ListSorter
 
 import sound.SoundPlayer
 
 import java.lang.reflect.Modifier
 
-import yg.x_2
+import okhttp3.OkHttpClient
 
-class RallabexApplication : b_2() {
+class RallabexApplication : Application() {
 
     /**
      * Set at construction, before onCreate, so the companion's instance is usable as early as
@@ -62,10 +67,10 @@ class RallabexApplication : b_2() {
 
         postNightModeUpdate()
 
-        val httpClient = x_2()
-        val imagePipelineBuilder = g4.h_2.a_2(this, null)
-        imagePipelineBuilder.b = c_2(httpClient)
-        n3.c_2.a(this, g4.h_2(imagePipelineBuilder, null), null)
+        val httpClient = OkHttpClient()
+        val imagePipelineBuilder = ImagePipelineConfig.newBuilder(this)
+        imagePipelineBuilder.setNetworkFetcher(OkHttpNetworkFetcher(httpClient))
+        Fresco.initialize(this, imagePipelineBuilder.build(), null)
 
         // Asks the launcher once to add a home screen shortcut
         if (ListSorter.getPreferences().shortcutCreated.not()) {
@@ -113,14 +118,15 @@ class RallabexApplication : b_2() {
         // Built once here; reading db before onCreate throws because it is lateinit.
         db = Room.databaseBuilder(this, AppDatabase::class.java, "rallabexDB").build()
 
+        FirebaseApp.initializeApp(this)
         FirebaseMessaging.getInstance().setDeliveryMetricsExportToBigQuery(true)
 
         registerActivityLifecycleCallbacks(ActivityLifecycleTracker())
 
         UiUtils.runInBackground(AnalyticsInit)
 
-        h2.h_2.i(applicationContext)
-        i2.o_2.a(this, null)
+        FacebookSdk.sdkInitialize(applicationContext)
+        AppEventsLogger.activateApp(this, null)
 
         // Watches the media store for new images
         val handler = Handler(Looper.getMainLooper())
@@ -186,8 +192,13 @@ class RallabexApplication : b_2() {
 
     companion object {
         lateinit var db: AppDatabase
+        @get:JvmName("database")
+        val database: AppDatabase get() = db
+        @JvmStatic
+        fun getDatabase() = db
+
         fun hasCameraPermission(): Boolean {
-            return f0.a_2.a(
+            return ContextCompat.checkSelfPermission(
                 instance,
                 Manifest.permission.CAMERA
             ) == PackageManager.PERMISSION_GRANTED
@@ -197,7 +208,11 @@ class RallabexApplication : b_2() {
          * Exposed as a static field for Java callers.
          */
         @JvmStatic
+        @get:JvmName("instance")
         lateinit var instance : RallabexApplication
+
+        @JvmStatic
+        fun getInstance() = instance
     }
 
     lateinit var preferences: EncryptedUserPrefs

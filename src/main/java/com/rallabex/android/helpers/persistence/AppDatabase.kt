@@ -4,7 +4,7 @@ import androidx.room.RoomDatabase
 import app.offline.DownloadQueries
 
 /**
- * Room generates the implementation of this class and of dao().
+ * Room.databaseBuilder builds AppDatabase_Impl, whose dao() is OfflineEpisodeDaoImpl.
  */
 abstract class AppDatabase : RoomDatabase() {
   abstract fun dao(): DownloadQueries

@@ -31,6 +31,7 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout
 import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
 import androidx.core.os.bundleOf
+import androidx.fragment.app.Fragment
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import androidx.navigation.findNavController
 import androidx.viewpager.widget.ViewPager
@@ -67,13 +68,16 @@ import app.player.tabs.QueueUpdateHandler
 import app.player.tabs.ScannerTeardownAction
 import app.playlist.sheet.BaseBottomSheet
 import app.playlist.sheet.QrCodeSheet
-import app.podcast.PodcastFragment
+import com.rallabex.android.scenes.listen.podcast.PodcastFragment
 import app.prefs.ListSorter
 import app.subscription.ui.InputWindowUtils
 import app.util.ViewUtils
-import c7.v_2
+import com.google.android.exoplayer2.util.Util
 import com.google.android.exoplayer2.ui.PlayerControlView
+import com.facebook.imagepipeline.core.ImagePipelineFactory
 import com.google.android.material.appbar.AppBarLayout
+import com.google.android.material.badge.BadgeDrawable
+import com.google.android.material.badge.BadgeUtils
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.rallabex.android.R
 import com.rallabex.android.foundations.RallabexApplication
@@ -85,15 +89,17 @@ import com.rallabex.android.scenes.onboarding.PickTopicsActivity
 import com.rallabex.android.scenes.signup.LoginActivity
 import com.rallabex.android.scenes.tabpages.navigation.NonSwipingViewPager
 import com.rallabex.android.views.SimpleOptionView
+import com.google.zxing.Result
 import com.sothree.slidinguppanel.SlidingUpPanelLayout
 import java.util.Locale
 import java.util.Stack
+import me.dm7.barcodescanner.zxing.ZXingScannerView
 import net.ixrino.ConnectivityReceiver
-import w0.p_2
+import androidx.fragment.app.FragmentStatePagerAdapter
 
 class MainActivity: BaseActivity(), ViewPager.OnPageChangeListener,
     BottomNavigationView.OnNavigationItemSelectedListener,
-    BottomNavigationView.OnNavigationItemReselectedListener, xg.a_2.b_2 {
+    BottomNavigationView.OnNavigationItemReselectedListener, ZXingScannerView.ResultHandler {
 
     /**
      * Static state shared by every screen. The helpers below all go through currentActivity and do
@@ -105,7 +111,7 @@ class MainActivity: BaseActivity(), ViewPager.OnPageChangeListener,
         @SuppressLint("StaticFieldLeak")
         lateinit var toolbar: Toolbar
 
-        var notificationBadge: s8.a_2? = null
+        var notificationBadge: BadgeDrawable? = null
 
         var notificationCount: Int = 0
 
@@ -181,7 +187,7 @@ class MainActivity: BaseActivity(), ViewPager.OnPageChangeListener,
                 val red = ViewUtils.round(Color.red(color) * factor)
                 val green = ViewUtils.round(Color.green(color) * factor)
                 val blue = ViewUtils.round(Color.blue(color) * factor)
-                InputWindowUtils.setStatusBarColor(
+                InputWindowUtils.setStatusBarColorCompat(
                     activity.window,
                     Color.argb(alpha, Math.min(red, 255), Math.min(green, 255), Math.min(blue, 255))
                 )
@@ -217,7 +223,7 @@ class MainActivity: BaseActivity(), ViewPager.OnPageChangeListener,
                 return
             }
 
-            v_2.G(foreActivity, Intent(foreActivity, AudioPlayerService::class.java))
+            Util.startForegroundService(foreActivity, Intent(foreActivity, AudioPlayerService::class.java))
             // Binds a media browser to the service, passing the activity's intent extras as the
             // root hints.
             val mediaBrowser = MediaBrowserCompat(foreActivity, ComponentName(foreActivity, AudioPlayerService::class.java),
@@ -286,8 +292,8 @@ class MainActivity: BaseActivity(), ViewPager.OnPageChangeListener,
          * count is stored.
          */
         fun setNotificationCount(notificationCount: Int) {
-            notificationBadge?.m(notificationCount)
-            notificationBadge?.o(notificationCount > 0)
+            notificationBadge?.setNumber(notificationCount)
+            notificationBadge?.setVisible(notificationCount > 0)
             this.notificationCount = notificationCount
         }
 
@@ -439,7 +445,7 @@ class MainActivity: BaseActivity(), ViewPager.OnPageChangeListener,
     /**
      * Starts on home, which is index 3 in RTL and 0 otherwise.
      */
-    private var currentTab = if (UiUtils.isRtl()) tabs.size - 1 else 0
+    var currentTab = if (UiUtils.isRtl()) tabs.size - 1 else 0
     lateinit var logoView: ImageView
     var navBaseY = 0.0f
     private var connectivityReceiver: ConnectivityReceiver? = null
@@ -448,10 +454,10 @@ class MainActivity: BaseActivity(), ViewPager.OnPageChangeListener,
      * Stays false for 5 s after start or resume, so the first connectivity callback does not flash
      * "back online".
      */
-    private var online = false
+    var online = false
 
-    private val uiHandler = Handler()
-    private val playerHandler = Handler()
+    val uiHandler = Handler()
+    val playerHandler = Handler()
 
     override fun release() {
         try {
@@ -509,7 +515,7 @@ class MainActivity: BaseActivity(), ViewPager.OnPageChangeListener,
             override fun onPanelStateChanged(panel: View, previousState: SlidingUpPanelLayout.PanelState, newState: SlidingUpPanelLayout.PanelState) {
                 if (newState == SlidingUpPanelLayout.PanelState.EXPANDED) {
                     episodeFragment.updateTopBarAlpha()
-                    EpisodeControlHeaderItem.downloadControl?.refresh()
+                    EpisodeControlHeaderItem.downloadControl?.refreshStatus()
                 }
                 if (newState == SlidingUpPanelLayout.PanelState.COLLAPSED) {
                     episodeFragment.resetPlayingContext()
@@ -570,11 +576,11 @@ class MainActivity: BaseActivity(), ViewPager.OnPageChangeListener,
      */
     fun registerConnectivityReceiver() {
         connectivityReceiver?.let { unregisterReceiver(it) }
-        connectivityReceiver = ConnectivityReceiver(networkUnavailable = {
+        connectivityReceiver = ConnectivityReceiver(onDisconnected = {
             ViewUtils.setVisible(findViewById<LinearLayout>(R.id.connectionStatus), true)
             findViewById<LinearLayout>(R.id.connectionStatus).background = AppGlobals.getColorDrawable(R.color.strongBlack)
             findViewById<TextView>(R.id.statusTextView)?.text = UiUtils.getString(R.string.no_connection)
-        }, networkAvailable =  {
+        }, onConnected =  {
             if (online) {
                 // "Back online" is shown only once the 5 s grace period has passed;
                 // ConnectionStatusAction follows 3 s later.
@@ -603,7 +609,7 @@ class MainActivity: BaseActivity(), ViewPager.OnPageChangeListener,
 
             val player = episodeFragment.player
             // Seconds to milliseconds: a segment of "90" seeks to 90000.
-            player?.k(player.L(), (time * 1000).toLong())
+            player?.seekTo(player.currentWindowIndex, (time * 1000).toLong())
         }
     }
 
@@ -650,20 +656,16 @@ class MainActivity: BaseActivity(), ViewPager.OnPageChangeListener,
         // 60 is TRIM_MEMORY_MODERATE; at that level or more severe, the same clearing as
         // onLowMemory runs.
         if (level >= 60) {
-            val pipeline = g4.j_2.f().e()
-            val predicate = g4.e_2(pipeline)
-            pipeline.d.h(predicate)
-            pipeline.e.h(predicate)
+            val pipeline = ImagePipelineFactory.getInstance().imagePipeline
+            pipeline.clearMemoryCaches()
         }
     }
 
     override fun onLowMemory() {
         super.onLowMemory()
 
-        val pipeline = g4.j_2.f().e()
-        val predicate = g4.e_2(pipeline)
-        pipeline.d.h(predicate)
-        pipeline.e.h(predicate)
+        val pipeline = ImagePipelineFactory.getInstance().imagePipeline
+        pipeline.clearMemoryCaches()
     }
 
     fun openLogin() {
@@ -690,12 +692,12 @@ class MainActivity: BaseActivity(), ViewPager.OnPageChangeListener,
         }
 
         // Logged-out users go to login before any layout is inflated.
-        if (!RallabexApplication.getInstance().getPreferences().isLoggedIn()) {
+        if (!RallabexApplication.getInstance().preferences.isLoggedIn()) {
             openLogin()
             return
         }
 
-        val preferences = RallabexApplication.getInstance().getPreferences()
+        val preferences = RallabexApplication.getInstance().preferences
         // A missing key defaults to true, so only an explicit false sends the user to onboarding.
         if (!preferences.prefs.getBoolean(preferences.keyOnboardingPassed, true)) {
             val intent = Intent(this@MainActivity, PickTopicsActivity::class.java)
@@ -708,7 +710,7 @@ class MainActivity: BaseActivity(), ViewPager.OnPageChangeListener,
         UiUtils.setWindowElevatedBackgroundColor(window)
 
         // Clears StorageHolder's shared preferences on every create.
-        StorageHolder.instance.sharedPreferences.edit().clear().apply()
+        StorageHolder.shared.prefs.edit().clear().apply()
 
         setContentView(R.layout.activity_main)
         // Set only after setContentView, so the static helpers can always find views.
@@ -724,11 +726,11 @@ class MainActivity: BaseActivity(), ViewPager.OnPageChangeListener,
         logoView.y = InputWindowUtils.density * 2.5f
 
         val statusBarColor = AppGlobals.getColor(R.color.backgroundColorElevated)
-        InputWindowUtils.setStatusBarColor(window, statusBarColor)
-        InputWindowUtils.applySystemBarStyle(window)
+        InputWindowUtils.setStatusBarColorCompat(window, statusBarColor)
+        InputWindowUtils.setFullscreenUiFlags(window)
 
-        supportActionBar?.p(true)
-        supportActionBar?.q(false)
+        supportActionBar?.setDisplayShowCustomEnabled(true)
+        supportActionBar?.setDisplayShowTitleEnabled(false)
         supportActionBar?.customView = logoView
 
         val navView = findViewById<BottomNavigationView>(R.id.navView)
@@ -765,7 +767,7 @@ class MainActivity: BaseActivity(), ViewPager.OnPageChangeListener,
             // startEpisode has set this flag.
             if (playlistPreferences.prefs.getBoolean(playlistPreferences.keyCanOpenPlaylist, false)) {
                 val sort = Sort()
-                sort.add("publicationDate", false)
+                sort.addClause("publicationDate", false)
                 val query = Query(50, sort = sort)
                 UsersApi.getContinueListening(query, QueueUpdateHandler(this))
             }
@@ -776,19 +778,19 @@ class MainActivity: BaseActivity(), ViewPager.OnPageChangeListener,
 
         // The badge is built 500 ms later; until then notificationBadge is null.
         UiUtils.runDelayed(500L) {
-            val badge = s8.a_2.b(this)
+            val badge = BadgeDrawable.create(this)
             notificationBadge = badge
-            badge.h(AppGlobals.getColor(R.color.darkRed))
-            badge.j(AppGlobals.getColor(R.color.white))
-            badge.l(7)
-            badge.m(0)
+            badge.setBackgroundColor(AppGlobals.getColor(R.color.darkRed))
+            badge.setBadgeTextColor(AppGlobals.getColor(R.color.white))
+            badge.setMaxCharacterCount(7)
+            badge.setNumber(0)
             // A 5 dp size in pixels: density 3.0 gives 15 px.
             val size = (5 * InputWindowUtils.density).toInt()
-            badge.k(size)
-            badge.n(size)
-            badge.o(false)
+            badge.setHorizontalOffset(size)
+            badge.setVerticalOffset(size)
+            badge.setVisible(false)
 
-            toolbar.post(s8.b_2(toolbar, R.id.notification, badge, null))
+            BadgeUtils.attachBadgeDrawable(badge, toolbar, R.id.notification, null)
         }
     }
 
@@ -808,11 +810,13 @@ class MainActivity: BaseActivity(), ViewPager.OnPageChangeListener,
     /**
      * Page count follows tabs.size.
      */
-    private inner class TabPagerAdapter: p_2(supportFragmentManager, 1) {
+    private inner class TabPagerAdapter: FragmentStatePagerAdapter(supportFragmentManager, 1) {
 
-        override fun c(): Int {
+        override fun getCount(): Int {
             return tabs.size
         }
+
+        override fun getItem(position: Int): Fragment = tabs[position]
 
 
     }
@@ -869,7 +873,7 @@ class MainActivity: BaseActivity(), ViewPager.OnPageChangeListener,
     /**
      * Undoes startQrScan: restores full-sensor orientation and hides the scanner.
      */
-    private fun stopQrScan() {
+    fun stopQrScan() {
 
         UiUtils.runOnMain(ScannerTeardownAction(this))
 
@@ -927,7 +931,7 @@ class MainActivity: BaseActivity(), ViewPager.OnPageChangeListener,
             }
             R.id.save -> {
                 val fragment = BaseFragment.currentFragment as? Refreshable
-                fragment?.done()
+                fragment?.onRefresh()
             }
             R.id.search -> {
                 openSearchAutocomplete("")
@@ -957,7 +961,7 @@ class MainActivity: BaseActivity(), ViewPager.OnPageChangeListener,
     /**
      * Locks portrait while scanning; stopQrScan restores full-sensor orientation.
      */
-    private fun startQrScan() {
+    fun startQrScan() {
         UiUtils.runOnMain {
             requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
             findViewById<FrameLayout>(R.id.qrCodeScanner)?.let { ViewUtils.setShown(it, true) }
@@ -973,11 +977,7 @@ class MainActivity: BaseActivity(), ViewPager.OnPageChangeListener,
                     cameraId = index
                     if (info.facing == Camera.CameraInfo.CAMERA_FACING_BACK) break
                 }
-                if (scanner.t == null) {
-                    scanner.t = wg.c_2(scanner)
-                }
-                val cameraThread = scanner.t
-                Handler(cameraThread.looper).post(wg.b_2(cameraThread, cameraId))
+                scanner.startCamera(cameraId)
             }
         }
     }
@@ -1010,7 +1010,7 @@ class MainActivity: BaseActivity(), ViewPager.OnPageChangeListener,
                     == PackageManager.PERMISSION_GRANTED) {
                 QrCodeSheet.onQrCodeSaved()
             } else {
-                BaseBottomSheet.current?.S0()
+                BaseBottomSheet.current?.dismiss()
                 currentActivity?.let { activity ->
                     UiUtils.showSnackbar(activity.findViewById<CoordinatorLayout>(R.id.activityMain),
                         UiUtils.getString(R.string.write_permission_is_required), null, null)
@@ -1113,13 +1113,13 @@ class MainActivity: BaseActivity(), ViewPager.OnPageChangeListener,
             val index = indexForMenuItem(menuItem.itemId)
             val tab = tabs[index]
             val navController = tab.getHostActivity().findNavController(tab.navHostId)
-            val id = navController.d()
+            val id = navController.currentDestination
             navController.popBackStack(navController.graph.startDestination, false)
-            val afterPopId = navController.d()
+            val afterPopId = navController.currentDestination
 
             if (id != afterPopId) return
 
-            (BaseFragment.currentFragment as? Cancellable)?.onTabReselected()
+            (BaseFragment.currentFragment as? Cancellable)?.onCancel()
         } catch (t: Throwable) {
             "onNavigation ".toString()
             recover()
@@ -1127,10 +1127,10 @@ class MainActivity: BaseActivity(), ViewPager.OnPageChangeListener,
 
     }
 
-    override fun m(result: wc.i_2?) {
+    override fun handleResult(result: Result?) {
         // Missing or blank scan text is ignored; otherwise the scanner closes and the text is
         // handled as a deep-link path.
-        val text = result?.a ?: return
+        val text = result?.text ?: return
         if (text.isBlank()) return
         stopQrScan()
 

@@ -14,7 +14,7 @@ object PreferencesSyncTask: () -> Unit {
         val activity = LoginActivity.instance
 
         if (activity != null) {
-            val preferences = RallabexApplication.getInstance().getPreferences()
+            val preferences = RallabexApplication.getInstance().preferences
             val firstName = preferences.prefs.getString(preferences.keyUserFirstName, "") ?: ""
             activity.password = firstName
 
