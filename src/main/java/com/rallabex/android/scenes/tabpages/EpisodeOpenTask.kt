@@ -20,7 +20,7 @@ class EpisodeOpenTask(val episodeViewedFromType: ScreenRoute, val episode: Playl
             Analytics.trackView(this, episodeViewedFromType, episode)
             // The view is tracked twice. The second call adds a user built from the episode id,
             // which is empty when the id is null.
-            Analytics.trackView(this, episodeViewedFromType, episode, user = UserBase(episodeId ?: "", ""))
+            Analytics.trackView(this, episodeViewedFromType, episode, basicItem = UserBase(episodeId ?: "", ""))
         }
         MainActivity.episodeFragment.updateTopBarAlpha()
 
