@@ -4,8 +4,8 @@ import android.content.Context
 import android.net.ConnectivityManager
 import android.os.BatteryManager
 import android.telephony.TelephonyManager
-import b2.a_2
-import b2.m_2
+import com.amplitude.api.Amplitude
+import com.amplitude.api.Identify
 import com.rallabex.android.foundations.RallabexApplication
 import core.SessionManager
 import core.isDarkMode
@@ -35,7 +35,7 @@ class Analytics {
         /**
          * Every tracker writes to this one shared instance and sends it after its event.
          */
-        val identify = m_2()
+        val identify = Identify()
 
         /**
          * The call is wrapped in runCatchingOrNull, so an exception from the client is not passed
@@ -43,13 +43,13 @@ class Analytics {
          */
         fun sendEvent(eventType: String, eventProperties: JSONObject?) {
             runCatchingOrNull {
-                if (eventProperties == null) a_2.a().g(eventType, null)
-                else a_2.a().g(eventType, eventProperties)
+                if (eventProperties == null) Amplitude.getInstance().logEvent(eventType, null)
+                else Amplitude.getInstance().logEvent(eventType, eventProperties)
             }
         }
 
-        fun sendIdentify(identify: m_2) {
-            runCatchingOrNull { a_2.a().c(identify) }
+        fun sendIdentify(identify: Identify) {
+            runCatchingOrNull { Amplitude.getInstance().identify(identify) }
         }
 
         /**
@@ -104,7 +104,7 @@ class Analytics {
             // The event is "View" or "View with info". The total also carries the screen name, for
             // example "Total view home with info".
             sendEvent("View${if (basicItem == null) "" else " with info"}", json)
-            Analytics.identify.a("Total view $normalizedName${if (basicItem == null) "" else " with info"}", 1)
+            Analytics.identify.add("Total view $normalizedName${if (basicItem == null) "" else " with info"}", 1)
             sendIdentify(Analytics.identify)
         }
 
@@ -131,7 +131,7 @@ class Analytics {
             // The total is keyed by event name, not by fragment, so the same event from different
             // screens shares one entry.
             val path = "Total $name"
-            Analytics.identify.a(path, 1)
+            Analytics.identify.add(path, 1)
             sendIdentify(Analytics.identify)
         }
 
@@ -153,7 +153,7 @@ class Analytics {
             if (checked != null) json.put("checkbox", checked)
             sendEvent(bottomSheetName, json)
             val path = "Total $bottomSheetName"
-            Analytics.identify.a(path, 1)
+            Analytics.identify.add(path, 1)
             sendIdentify(Analytics.identify)
         }
 
@@ -170,7 +170,7 @@ class Analytics {
             json.put("playlist.code", playlist.kind.label)
             sendEvent(eventName, json)
             val path = "Total $eventName"
-            Analytics.identify.a(path, 1)
+            Analytics.identify.add(path, 1)
             sendIdentify(Analytics.identify)
         }
 

@@ -19,7 +19,7 @@ internal class DownloadPauseClick(episode: Episode, callback: () -> Unit) : Lamb
      */
     override fun invoke(view: View) {
         val tracker = DownloadTracker.instance
-        s6.m_2.d(RallabexApplication.getInstance(), CustomDownloadService::class.java, episode.id, tracker.notificationId, false)
+        com.google.android.exoplayer2.offline.DownloadService.sendSetStopReason(RallabexApplication.getInstance(), CustomDownloadService::class.java, episode.id, tracker.notificationId, false)
         UiUtils.showSnackbar(view, UiUtils.getStringRes(R.string.downloading_paused))
         callback()
     }

@@ -1,7 +1,6 @@
 package analytics
 
-import b2.a_2
-import b2.h_2
+import com.amplitude.api.Amplitude
 import org.json.JSONObject
 import users.User
 import java.util.Date
@@ -9,12 +8,10 @@ import java.util.TimeZone
 
 class IdentifyUser(private val userInfo: User) : () -> Unit {
     override fun invoke() {
-        val client = a_2.a()
+        val client = Amplitude.getInstance()
         // sets the user id on the analytics client
         val userId = userInfo.userId
-        if (client.a("setUserId()")) {
-            client.m(h_2(client, client, false, userId))
-        }
+        client.setUserId(userId)
         // Inside its own initializer, the local JSONObject is not yet in scope, so userInfo below
         // still refers to the User property.
         val userInfo = JSONObject().apply {
@@ -28,7 +25,7 @@ class IdentifyUser(private val userInfo: User) : () -> Unit {
             put("debug mode", false)
             put("time zone", TimeZone.getDefault().toString())
         }
-        client.r(userInfo)
+        client.setUserProperties(userInfo)
         // This resends the shared identify object, including the totals recorded by the trackers.
         Analytics.sendIdentify(Analytics.identify)
     }

@@ -1,6 +1,6 @@
 package analytics
 
-import b2.a_2
+import com.amplitude.api.Amplitude
 import org.json.JSONObject
 
 object LogoutTracking: ()-> Unit {
@@ -11,6 +11,6 @@ object LogoutTracking: ()-> Unit {
             put("logged", false)
             put("debug mode", false)
         }
-        a_2.a().r(props)
+        Amplitude.getInstance().setUserProperties(props)
     }
 }

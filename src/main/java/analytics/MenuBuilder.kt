@@ -775,9 +775,7 @@ object MenuBuilder {
                 // The analytics event and identify update run before the request is sent, so they
                 // count attempts whatever the server answers.
                 val identify = Analytics.userIdentify
-                // The backslash escapes Kotlin's string template, so the key is the literal text
-                // $add.
-                identify.b("\$add", "Total report", 1)
+                identify.add("Total report", 1)
                 Analytics.sendIdentify(identify)
                 ApiClient.request(
                     1,

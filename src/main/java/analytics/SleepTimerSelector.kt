@@ -68,7 +68,7 @@ class SleepTimerSelector(private val sleepTimerType: SleepTimerOption?) : (View)
         )
         // The items are spread into the list call. The sheet tag string is passed exactly as
         // written.
-        UiUtils.showBottomSheet(ag.c_2.m(*txts), "sleep_timerc")
+        UiUtils.showBottomSheet(listOf(*txts), "sleep_timerc")
     }
 
 }

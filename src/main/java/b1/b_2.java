@@ -2,11 +2,9 @@ package b1;
 
 import android.content.Context;
 
-import i.f_2;
+import androidx.core.util.DebugUtils;
 
 import java.util.Objects;
-
-import y.e_2;
 
 public class b_2<D> {
     public int a;
@@ -55,9 +53,9 @@ public class b_2<D> {
     @Override
     public String toString() {
         StringBuilder sb = new StringBuilder(64);
-        f_2.c(this, sb);
+        DebugUtils.buildShortClassTag(this, sb);
         sb.append(" id=");
-        return e_2.a(sb, this.a, "}");
+        return sb.append(this.a).append("}").toString();
     }
 
     public interface a_2<D> {

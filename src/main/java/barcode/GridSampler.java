@@ -1,6 +1,8 @@
 package barcode;
 
 import com.google.zxing.NotFoundException;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.common.PerspectiveTransform;
 
 /**
  * Samples a rectangular grid of bits from an image, mapping each cell center into the image
@@ -46,30 +48,14 @@ public final class GridSampler {
                 points[x + 1] = iValue;
             }
 
-            float a11 = transform.a11;
-            float a12 = transform.a12;
-            float a13 = transform.a13;
-            float a21 = transform.a21;
-            float a22 = transform.a22;
-            float a23 = transform.a23;
-            float a31 = transform.a31;
-            float a32 = transform.a32;
-            float a33 = transform.a33;
-            max = points.length - 1;
-            for (int i = 0; i < max; i += 2) {
-                float x = points[i];
-                float y__ = points[i + 1];
-                // The homogeneous divide. A zero denominator gives infinity or NaN, which the int
-                // casts below turn into extreme values or 0.
-                float denominator = a13 * x + a23 * y__ + a33;
-                points[i] = (a11 * x + a21 * y__ + a31) / denominator;
-                points[i + 1] = (a12 * x + a22 * y__ + a32) / denominator;
-            }
+            // The homogeneous divide. A zero denominator gives infinity or NaN, which the int
+            // casts below turn into extreme values or 0.
+            transform.transformPoints(points);
 
             // Quick check to see if points transformed to something inside the image;
             // sufficient to check the endpoints. Points just off the edge are nudged onto it.
-            int width = image.width;
-            int height = image.height;
+            int width = image.getWidth();
+            int height = image.getHeight();
             max = points.length - 1;
             boolean inside = true;
             // The walk starts at the first point and goes on while points are being nudged onto an

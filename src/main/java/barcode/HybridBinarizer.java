@@ -1,9 +1,10 @@
 package barcode;
 
+import com.google.zxing.Binarizer;
+import com.google.zxing.LuminanceSource;
 import com.google.zxing.NotFoundException;
-
-import imaging.Binarizer;
-import imaging.LuminanceSource;
+import com.google.zxing.common.BitArray;
+import com.google.zxing.common.BitMatrix;
 
 /**
  * This class implements a local thresholding algorithm. Images of at least 40x40 pixels are
@@ -57,9 +58,9 @@ public final class HybridBinarizer extends Binarizer {
         if (matrix != null) {
             return matrix;
         }
-        LuminanceSource source = this.source;
-        int width = source.width;
-        int height = source.height;
+        LuminanceSource source = getLuminanceSource();
+        int width = source.getWidth();
+        int height = source.getHeight();
         if (width >= MINIMUM_DIMENSION && height >= MINIMUM_DIMENSION) {
             byte[] luminances = source.getMatrix();
             // Partial blocks count as a whole block. Width 45 gives 5 full blocks plus one
@@ -118,12 +119,12 @@ public final class HybridBinarizer extends Binarizer {
 
     @Override
     public BitArray getBlackRow(int y, BitArray row) {
-        LuminanceSource source = this.source;
-        int width = source.width;
-        if (row != null && row.size >= width) {
-            int length = row.bits.length;
+        LuminanceSource source = getLuminanceSource();
+        int width = source.getWidth();
+        if (row != null && row.getSize() >= width) {
+            int length = row.getBitArray().length;
             for (int i = 0; i < length; i++) {
-                row.bits[i] = 0;
+                row.getBitArray()[i] = 0;
             }
         } else {
             row = new BitArray(width);

@@ -1,14 +1,16 @@
 package conditions
 
+import androidx.navigation.ui.AppBarConfiguration
+
 class ConditionWrapper(
     val supplier: () -> Boolean,
     val mode: Int
-) : Conditions.BooleanCondition {
+) : AppBarConfiguration.OnNavigateUpListener {
 
     /**
      * Every mode value, including 0, calls the supplier unchanged.
      */
-    override fun check(): Boolean {
+    override fun onNavigateUp(): Boolean {
         return when (mode) {
             0 -> supplier()
             else -> supplier()

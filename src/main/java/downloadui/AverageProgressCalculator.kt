@@ -1,16 +1,16 @@
 package downloadui
 
-import s6.c_2
+import com.google.android.exoplayer2.offline.Download
 
 class AverageProgressCalculator(
-    val downloads: List<c_2>
+    val downloads: List<Download>
 ) : () -> Int {
 
     override fun invoke(): Int {
         // With several downloads, all are averaged with no state filter and the result truncated,
         // e.g. 50 and 75 give 62.
         return if (downloads.size > 1) {
-            val total = downloads.map { it.h.b }.sum()
+            val total = downloads.map { it.percentDownloaded }.sum()
             (total / downloads.size).toInt()
         } else {
             var haveValues = false
@@ -18,7 +18,7 @@ class AverageProgressCalculator(
             var positiveStateCount = 0
             for (download in downloads) {
                 // Only downloads in state 2 or 7 count towards the average
-                val isValidStatus = download.b != 5 && (download.b == 7 || download.b == 2)
+                val isValidStatus = download.state != 5 && (download.state == 7 || download.state == 2)
 
                 if (!isValidStatus) {
                     continue
@@ -26,8 +26,8 @@ class AverageProgressCalculator(
 
                 // A -1 value adds nothing to the total but still counts, e.g. one state-2 download
                 // at -1 gives 0/1 = 0.
-                if (download.h.b != -1.0f) {
-                    totalPositiveStateDownloaded += download.h.b
+                if (download.percentDownloaded != -1.0f) {
+                    totalPositiveStateDownloaded += download.percentDownloaded
                 }
                 positiveStateCount++
                 haveValues = true

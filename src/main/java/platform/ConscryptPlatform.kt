@@ -1,10 +1,9 @@
 package platform
 
 import javax.net.ssl.SSLSocket
-import network.Protocol
-import okhttp3.internal.platform.a_2
+import okhttp3.Protocol
+import okhttp3.internal.platform.Platform
 import org.conscrypt.Conscrypt
-import tls.TlsPlatform
 
 object ConscryptPlatform : PlatformSocket {
     /**
@@ -19,7 +18,7 @@ object ConscryptPlatform : PlatformSocket {
     override fun isSupported(socket: SSLSocket): Boolean = Conscrypt.isConscrypt(socket)
 
     override fun isEnabled(): Boolean {
-        return a_2.e
+        return okhttp3.internal.platform.ConscryptPlatform.buildIfSupported() != null
     }
 
     override fun configureTls(
@@ -35,7 +34,7 @@ object ConscryptPlatform : PlatformSocket {
                 Conscrypt.setHostname(socket, hostname)
             }
 
-            val protocolNames = TlsPlatform.alpnProtocolNames(protocols)
+            val protocolNames = Platform.alpnProtocolNames(protocols)
             // Conscrypt takes the protocol names as an array, not a list.
             Conscrypt.setApplicationProtocols(socket, protocolNames.toTypedArray())
         }

@@ -1,7 +1,7 @@
 package platform
 
 import javax.net.ssl.SSLSocket
-import network.Protocol
+import okhttp3.Protocol
 
 interface PlatformSocket {
 

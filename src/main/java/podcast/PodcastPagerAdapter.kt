@@ -1,7 +1,7 @@
 package podcast
 
 import android.content.Context
-import androidx.fragment.app.p
+import androidx.fragment.app.FragmentManager
 import app.library.PodcastItem
 import app.listen.episode.PodcastEpisodesFragment
 import app.login.BaseFragment
@@ -9,7 +9,7 @@ import app.paging.TabPagerAdapter
 import com.rallabex.android.R
 
 class PodcastPagerAdapter(
-    fragmentManager: p,
+    fragmentManager: FragmentManager,
     context: Context,
     item: PodcastItem
 ) : TabPagerAdapter(fragmentManager, context) {

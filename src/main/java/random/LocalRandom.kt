@@ -3,7 +3,7 @@ package random
 import java.util.Random
 
 class LocalRandom : RandomBase() {
-    val storage = LocalRandomStorage()
+    val storage = object : ThreadLocal<Random>() { override fun initialValue() = Random() }
 
     /**
      * Read from storage on every access; the cast throws if it holds a non-Random.

@@ -1,6 +1,6 @@
 package random
 
-import platform.RandomSource
+import util.random.ThreadLocalRandomSource
 import java.io.Serializable
 
 abstract class RandomGenerator {
@@ -26,6 +26,6 @@ abstract class RandomGenerator {
 
     companion object {
         val serializedDefault = DefaultRandom()
-        val defaultImpl = RandomSource.current.create()
+        val defaultImpl: RandomGenerator = ThreadLocalRandomSource()
     }
 }

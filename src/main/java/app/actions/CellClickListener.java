@@ -31,7 +31,7 @@ public final class CellClickListener implements View.OnClickListener {
 
             case 0: {
                 EpisodeCardAdapter.EpisodeCardViewHolder cellHolder = this.cell;
-                kg.j_2.e(cellHolder, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(cellHolder, "this$0");
                 ReadMoreTextView descriptionView = (ReadMoreTextView) cellHolder.itemView.findViewById(R.id.descriptionTextView);
                 if (descriptionView != null) {
                     // The flag is flipped first so that updateText renders the new expanded or
@@ -45,7 +45,7 @@ public final class CellClickListener implements View.OnClickListener {
 
             case 1: {
                 EpisodeCardAdapter.EpisodeCardViewHolder cellHolder = this.cell;
-                kg.j_2.e(cellHolder, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(cellHolder, "this$0");
                 // With no current user the click does nothing.
                 if (UiUtils.getCurrentUser() != null) {
                     if (UiUtils.isNetworkConnected()) {
@@ -60,25 +60,25 @@ public final class CellClickListener implements View.OnClickListener {
 
             default: {
                 EpisodeCardAdapter.EpisodeCardViewHolder cellHolder = this.cell;
-                kg.j_2.e(cellHolder, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(cellHolder, "this$0");
                 MainActivity.Navigator navigator = MainActivity.navigator;
-                s5.f_2 player = MainActivity.episodeFragment.getPlayer();
+                com.google.android.exoplayer2.BasePlayer player = MainActivity.episodeFragment.getPlayer();
                 if (player != null) {
-                    if (player.u()) {
+                    if (player.isPlaying()) {
                         i = 1;
                     } else {
                         i = 0;
                     }
                 }
                 String episodeId = cellHolder.getEpisode().id;
-                kg.j_2.e(episodeId, "episodeId");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(episodeId, "episodeId");
                 // If this episode is already loaded, playback is toggled. Otherwise it is started
                 // from scratch.
-                if (kg.j_2.a(MainActivity.episodeFragment.getPlayingEpisodeId(), episodeId)) {
+                if (kotlin.jvm.internal.Intrinsics.areEqual(MainActivity.episodeFragment.getPlayingEpisodeId(), episodeId)) {
                     if (i != 0) {
-                        s5.d1_2 control = MainActivity.episodeFragment.getPlayer();
+                        com.google.android.exoplayer2.SimpleExoPlayer control = MainActivity.episodeFragment.getPlayer();
                         if (control != null) {
-                            control.b(false);
+                            control.setPlayWhenReady(false);
                         }
                         cellHolder.setPlayIcon(false);
                         Analytics.Tracker tracker = Analytics.tracker;
@@ -87,9 +87,9 @@ public final class CellClickListener implements View.OnClickListener {
                         Analytics.Tracker tracker = Analytics.tracker;
                         tracker.trackItemEvent("PlayCell", "Play");
                         cellHolder.setPlayIcon(true);
-                        s5.d1_2 control = MainActivity.episodeFragment.getPlayer();
+                        com.google.android.exoplayer2.SimpleExoPlayer control = MainActivity.episodeFragment.getPlayer();
                         if (control != null) {
-                            control.b(true);
+                            control.setPlayWhenReady(true);
                         }
                     }
                 } else {
@@ -111,7 +111,7 @@ public final class CellClickListener implements View.OnClickListener {
                             }
                             mainActivity.playEpisode(episode, screenRoute, playlist, true);
                         } else {
-                            kg.j_2.k("episodeViewedFromType");
+                            kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("episodeViewedFromType");
                             throw null;
                         }
                     }

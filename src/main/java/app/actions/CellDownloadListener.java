@@ -35,7 +35,7 @@ public final class CellDownloadListener implements View.OnClickListener {
 
             case 0: {
                 EpisodeCardAdapter.EpisodeCardViewHolder episodeCardViewHolder = this.cell;
-                kg.j_2.e(episodeCardViewHolder, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(episodeCardViewHolder, "this$0");
                 Episode episode = episodeCardViewHolder.getEpisode();
                 // The callback is the shared NoOpAction instance rather than one bound to this
                 // holder.
@@ -46,7 +46,7 @@ public final class CellDownloadListener implements View.OnClickListener {
 
             case 1: {
                 EpisodeCardAdapter.EpisodeCardViewHolder episodeCardViewHolder = this.cell;
-                kg.j_2.e(episodeCardViewHolder, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(episodeCardViewHolder, "this$0");
                 MainActivity.Navigator navigator = MainActivity.navigator;
                 // The podcast id comes from the episode's podcast, not from anything stored on the
                 // holder.
@@ -58,7 +58,7 @@ public final class CellDownloadListener implements View.OnClickListener {
 
             default: {
                 EpisodeCardAdapter.EpisodeCardViewHolder episodeCardViewHolder = this.cell;
-                kg.j_2.e(episodeCardViewHolder, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(episodeCardViewHolder, "this$0");
                 Episode episode = episodeCardViewHolder.getEpisode();
                 ShareType imageTitle = ShareType.IMAGE_TITLE;
                 DownloadControlView downloadControlView = (DownloadControlView) episodeCardViewHolder.itemView.findViewById(R.id.downloadingControlView);
@@ -91,7 +91,7 @@ public final class CellDownloadListener implements View.OnClickListener {
                             int position = episodeCardViewHolder.getPosition();
                             AppDownloadRefA appDownloadRefA = new AppDownloadRefA(episodeCardViewHolder);
                             DownloadControlView downloadView = (DownloadControlView) episodeCardViewHolder.itemView.findViewById(R.id.downloadingControlView);
-                            kg.j_2.d(downloadView, "view.downloadingControlView");
+                            kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(downloadView, "view.downloadingControlView");
                             list = MenuBuilder.playlistEpisodeMenu(episode, playlistItem, playlistName, playlistId, position, appDownloadRefA, downloadView, new AppRefreshRefB(episodeCardViewHolder));
                             break;
                         }
@@ -101,7 +101,7 @@ public final class CellDownloadListener implements View.OnClickListener {
                         case 10: {
                             AppDownloadRefD innerAction = new AppDownloadRefD(episodeCardViewHolder);
                             DownloadControlView downloadView = (DownloadControlView) episodeCardViewHolder.itemView.findViewById(R.id.downloadingControlView);
-                            kg.j_2.d(downloadView, "view.downloadingControlView");
+                            kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(downloadView, "view.downloadingControlView");
                             list = MenuBuilder.downloadedEpisodeMenu(episode, imageTitle, innerAction, downloadView, new AppRefreshRefE(episodeCardViewHolder));
                             break;
                         }
@@ -111,7 +111,7 @@ public final class CellDownloadListener implements View.OnClickListener {
                         case 11: {
                             DownloadSectionRef1 scrollAction = new DownloadSectionRef1(episodeCardViewHolder);
                             DownloadControlView downloadView = (DownloadControlView) episodeCardViewHolder.itemView.findViewById(R.id.downloadingControlView);
-                            kg.j_2.d(downloadView, "view.downloadingControlView");
+                            kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(downloadView, "view.downloadingControlView");
                             list = MenuBuilder.podcastEpisodeMenu(episode, imageTitle, scrollAction, downloadView, new RefreshSectionRef2(episodeCardViewHolder));
                             break;
                         }
@@ -119,7 +119,7 @@ public final class CellDownloadListener implements View.OnClickListener {
                         case 12: {
                             AppDownloadRefF appDownloadRefF = new AppDownloadRefF(episodeCardViewHolder);
                             DownloadControlView downloadView = (DownloadControlView) episodeCardViewHolder.itemView.findViewById(R.id.downloadingControlView);
-                            kg.j_2.d(downloadView, "view.downloadingControlView");
+                            kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(downloadView, "view.downloadingControlView");
                             list = MenuBuilder.podcastEpisodeMenu(episode, imageTitle, appDownloadRefF, downloadView, new EpisodeRefreshFunctionRef(episodeCardViewHolder));
                             break;
                         }
@@ -127,7 +127,7 @@ public final class CellDownloadListener implements View.OnClickListener {
                         case 13: {
                             EpisodeDownloadActionRef episodeDownloadActionRef = new EpisodeDownloadActionRef(episodeCardViewHolder);
                             DownloadControlView downloadView = (DownloadControlView) episodeCardViewHolder.itemView.findViewById(R.id.downloadingControlView);
-                            kg.j_2.d(downloadView, "view.downloadingControlView");
+                            kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(downloadView, "view.downloadingControlView");
                             list = MenuBuilder.podcastEpisodeMenu(episode, imageTitle, episodeDownloadActionRef, downloadView, new RefreshSectionRef1(episodeCardViewHolder));
                             break;
                         }
@@ -135,7 +135,7 @@ public final class CellDownloadListener implements View.OnClickListener {
                         case 0: {
                             EpisodeDownloadFunctionRef function = new EpisodeDownloadFunctionRef(episodeCardViewHolder);
                             DownloadControlView downloadView = (DownloadControlView) episodeCardViewHolder.itemView.findViewById(R.id.downloadingControlView);
-                            kg.j_2.d(downloadView, "view.downloadingControlView");
+                            kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(downloadView, "view.downloadingControlView");
                             list = MenuBuilder.podcastEpisodeMenu(episode, imageTitle, function, downloadView, new DetailRefreshTask(episodeCardViewHolder));
                             break;
                         }
@@ -144,7 +144,7 @@ public final class CellDownloadListener implements View.OnClickListener {
                         case 2: {
                             AppDownloadRefB appDownloadRefB = new AppDownloadRefB(episodeCardViewHolder);
                             DownloadControlView downloadView = (DownloadControlView) episodeCardViewHolder.itemView.findViewById(R.id.downloadingControlView);
-                            kg.j_2.d(downloadView, "view.downloadingControlView");
+                            kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(downloadView, "view.downloadingControlView");
                             list = MenuBuilder.reportEpisodeMenu(episode, imageTitle, appDownloadRefB, downloadView, new AppRefreshRefC(episodeCardViewHolder));
                             break;
                         }
@@ -152,7 +152,7 @@ public final class CellDownloadListener implements View.OnClickListener {
                         case 5: {
                             AppDownloadRefC appDownloadRefC = new AppDownloadRefC(episodeCardViewHolder);
                             DownloadControlView downloadView = (DownloadControlView) episodeCardViewHolder.itemView.findViewById(R.id.downloadingControlView);
-                            kg.j_2.d(downloadView, "view.downloadingControlView");
+                            kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(downloadView, "view.downloadingControlView");
                             list = MenuBuilder.downloadedEpisodeMenu(episode, imageTitle, appDownloadRefC, downloadView, new AppRefreshRefD(episodeCardViewHolder));
                             break;
                         }
@@ -163,7 +163,7 @@ public final class CellDownloadListener implements View.OnClickListener {
                             int position = episodeCardViewHolder.getPosition();
                             DetailDownloadHandler onDownload = new DetailDownloadHandler(episodeCardViewHolder);
                             DownloadControlView downloadView = (DownloadControlView) episodeCardViewHolder.itemView.findViewById(R.id.downloadingControlView);
-                            kg.j_2.d(downloadView, "view.downloadingControlView");
+                            kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(downloadView, "view.downloadingControlView");
                             list = MenuBuilder.listenLaterEpisodeMenu(episode, position, onDownload, downloadView, new DetailRefreshHandler(episodeCardViewHolder));
                             break;
                         }
@@ -172,7 +172,7 @@ public final class CellDownloadListener implements View.OnClickListener {
                             int position = episodeCardViewHolder.getPosition();
                             DetailDownloadAction onDownload = new DetailDownloadAction(episodeCardViewHolder);
                             DownloadControlView downloadView = (DownloadControlView) episodeCardViewHolder.itemView.findViewById(R.id.downloadingControlView);
-                            kg.j_2.d(downloadView, "view.downloadingControlView");
+                            kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(downloadView, "view.downloadingControlView");
                             list = MenuBuilder.episodeMenu(episode, position, onDownload, downloadView, new DetailRefreshCommand(episodeCardViewHolder));
                             break;
                         }
@@ -181,7 +181,7 @@ public final class CellDownloadListener implements View.OnClickListener {
                             int position = episodeCardViewHolder.getPosition();
                             DetailDownloadRunner detailDownloadRunner = new DetailDownloadRunner(episodeCardViewHolder);
                             DownloadControlView downloadView = (DownloadControlView) episodeCardViewHolder.itemView.findViewById(R.id.downloadingControlView);
-                            kg.j_2.d(downloadView, "view.downloadingControlView");
+                            kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(downloadView, "view.downloadingControlView");
                             list = MenuBuilder.historyEpisodeMenu(episode, position, detailDownloadRunner, downloadView, new DetailDownloadTask(episodeCardViewHolder));
                             break;
                         }
@@ -189,7 +189,7 @@ public final class CellDownloadListener implements View.OnClickListener {
                         case 8: {
                             DownloadedDownloadRef downloadedDownloadRef = new DownloadedDownloadRef(episodeCardViewHolder);
                             DownloadControlView downloadView = (DownloadControlView) episodeCardViewHolder.itemView.findViewById(R.id.downloadingControlView);
-                            kg.j_2.d(downloadView, "view.downloadingControlView");
+                            kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(downloadView, "view.downloadingControlView");
                             list = MenuBuilder.downloadedEpisodeMenu(episode, imageTitle, downloadedDownloadRef, downloadView, new AppRefreshRefA(episodeCardViewHolder));
                             break;
                         }
@@ -197,13 +197,13 @@ public final class CellDownloadListener implements View.OnClickListener {
                         default: {
                             PodcastDownloadRef podcastDownloadRef = new PodcastDownloadRef(episodeCardViewHolder);
                             DownloadControlView downloadView = (DownloadControlView) episodeCardViewHolder.itemView.findViewById(R.id.downloadingControlView);
-                            kg.j_2.d(downloadView, "view.downloadingControlView");
+                            kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(downloadView, "view.downloadingControlView");
                             list = MenuBuilder.podcastEpisodeMenu(episode, imageTitle, podcastDownloadRef, downloadView, new PodcastRefreshRef(episodeCardViewHolder));
                             break;
                         }
                     }
                 } else {
-                    kg.j_2.k("episodeViewedFromType");
+                    kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("episodeViewedFromType");
                     throw null;
                 }
                 // The list is always assigned here, because every route branch sets it and a null
@@ -211,7 +211,7 @@ public final class CellDownloadListener implements View.OnClickListener {
                 ArrayList arrayList = new ArrayList<>(list);
                 AppDownloadRefE appDownloadRefE = new AppDownloadRefE(episodeCardViewHolder);
                 DownloadControlView downloadView = (DownloadControlView) episodeCardViewHolder.itemView.findViewById(R.id.downloadingControlView);
-                kg.j_2.d(downloadView, "view.downloadingControlView");
+                kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(downloadView, "view.downloadingControlView");
                 List podcastMenu = MenuBuilder.podcastEpisodeMenu(episode, imageTitle, appDownloadRefE, downloadView, new AppRefreshRefF(episodeCardViewHolder));
                 new ArrayList<>(podcastMenu);
                 // The sheet shows the route-specific menu from the switch.

@@ -31,7 +31,7 @@ public final class CellLikeListener implements View.OnClickListener {
 
             case 0: {
                 EpisodeCardAdapter.EpisodeCardViewHolder episodeCardViewHolder = this.cell;
-                kg.j_2.e(episodeCardViewHolder, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(episodeCardViewHolder, "this$0");
                 // Tracked only when the episode is about to become liked.
                 if (!episodeCardViewHolder.getEpisode().isLiked) {
                     MediaEvents.track(1);
@@ -52,7 +52,7 @@ public final class CellLikeListener implements View.OnClickListener {
 
             case 1: {
                 EpisodeCardAdapter.EpisodeCardViewHolder episodeCardViewHolder = this.cell;
-                kg.j_2.e(episodeCardViewHolder, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(episodeCardViewHolder, "this$0");
                 // Share clicks are always tracked, even before the link is built.
                 MediaEvents.track(2);
                 UiUtils.shareLink(episodeCardViewHolder.getEpisode().name, episodeCardViewHolder.getEpisode().link, null, null, 12);
@@ -62,19 +62,19 @@ public final class CellLikeListener implements View.OnClickListener {
 
             default: {
                 EpisodeCardAdapter.EpisodeCardViewHolder episodeCardViewHolder = this.cell;
-                kg.j_2.e(episodeCardViewHolder, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(episodeCardViewHolder, "this$0");
                 MainActivity.Navigator navigator = MainActivity.navigator;
                 // The player is reused only when the same episode is loaded from the same screen
                 // route. Either mismatch falls through and restarts the episode below.
-                if (kg.j_2.a(MainActivity.episodeFragment.getPlayingEpisodeId(), episodeCardViewHolder.getEpisode().id)) {
+                if (kotlin.jvm.internal.Intrinsics.areEqual(MainActivity.episodeFragment.getPlayingEpisodeId(), episodeCardViewHolder.getEpisode().id)) {
                     ScreenRoute screenRoute = episodeCardViewHolder.viewedFromType;
                     if (screenRoute == null) {
-                        kg.j_2.k("episodeViewedFromType");
+                        kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("episodeViewedFromType");
                         throw null;
                     }
                     ScreenRoute currentRoute = MainActivity.episodeFragment.currentEpisodeViewedFromType;
                     if (currentRoute == null) {
-                        kg.j_2.k("currentEpisodeViewedFromType");
+                        kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("currentEpisodeViewedFromType");
                         throw null;
                     }
                     // Same episode opened from the same screen: just expand the player
@@ -92,9 +92,9 @@ public final class CellLikeListener implements View.OnClickListener {
                         if (activity != null) {
                             MainActivity.applySlideOffset(activity, 0.0f);
                         }
-                        s5.d1_2 player = MainActivity.episodeFragment.getPlayer();
+                        com.google.android.exoplayer2.SimpleExoPlayer player = MainActivity.episodeFragment.getPlayer();
                         if (player != null) {
-                            player.b(true);
+                            player.setPlayWhenReady(true);
                             return;
                         }
                         return;
@@ -108,7 +108,7 @@ public final class CellLikeListener implements View.OnClickListener {
                 }
                 Playlist playlist = episodeCardViewHolder.playlist;
                 Query query = playlist != null ? playlist.query : null;
-                kg.j_2.i("eouoe ", query != null ? query.sort : null);
+                kotlin.jvm.internal.Intrinsics.stringPlus("eouoe ", query != null ? query.sort : null);
                 Playlist playingContext = episodeCardViewHolder.playlist;
                 if (playingContext != null) {
                     // The playlist position comes from the episode's icon value and defaults to 0
@@ -128,11 +128,11 @@ public final class CellLikeListener implements View.OnClickListener {
                         // SIMILAR_EPISODE route.
                         MainActivity.Navigator.startEpisode(navigator, viewedFrom, episodeId, startPlaylist, downloadedEpisode, route == ScreenRoute.SIMILAR_EPISODE, false, onlineEpisode, false, false, 416);
                     } else {
-                        kg.j_2.k("episodeViewedFromType");
+                        kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("episodeViewedFromType");
                         throw null;
                     }
                 } else {
-                    kg.j_2.k("episodeViewedFromType");
+                    kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("episodeViewedFromType");
                     throw null;
                 }
                 return;

@@ -40,12 +40,12 @@ public final class ClickHandler implements View.OnClickListener {
             case 0: {
                 EpisodeSansImageItem.EpisodeSansImageViewHolder episodeHolder = (EpisodeSansImageItem.EpisodeSansImageViewHolder) this.target;
                 EpisodeSansImageItem item = (EpisodeSansImageItem) this.host;
-                kg.j_2.e(episodeHolder, "this$0");
-                kg.j_2.e(item, "this$1");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(episodeHolder, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(item, "this$1");
                 Episode episode = episodeHolder.episode;
                 Episode onlineEpisode = null;
                 if (episode == null) {
-                    kg.j_2.k("episode");
+                    kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("episode");
                     throw null;
                 }
                 // Exactly one of downloadedEpisode and onlineEpisode ends up non-null, chosen by
@@ -57,7 +57,7 @@ public final class ClickHandler implements View.OnClickListener {
                 }
                 Playlist playlist = episodeHolder.podcast;
                 if (playlist == null) {
-                    kg.j_2.k("playingContext");
+                    kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("playingContext");
                     throw null;
                 }
                 // The playlist index is one less than the holder position. For example, a holder
@@ -73,10 +73,10 @@ public final class ClickHandler implements View.OnClickListener {
                         MainActivity.Navigator.startEpisode(navigator, screenRoute, episodeId, playingContext, downloadedEpisode, false, false, onlineEpisode, false, false, 432);
                         return;
                     }
-                    kg.j_2.k("playingContext");
+                    kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("playingContext");
                     throw null;
                 }
-                kg.j_2.k("episode");
+                kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("episode");
                 throw null;
 
             }
@@ -85,17 +85,17 @@ public final class ClickHandler implements View.OnClickListener {
                 RetryItem.RetryViewHolder retryViewHolder = (RetryItem.RetryViewHolder) this.target;
                 RetryItem retryItem = (RetryItem) this.host;
                 int i = RetryItem.RetryViewHolder.defaultValue;
-                kg.j_2.e(retryViewHolder, "this$0");
-                kg.j_2.e(retryItem, "this$1");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(retryViewHolder, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(retryItem, "this$1");
                 // The retry runs only when connected or already showing the loading state.
                 // Otherwise the click does nothing.
                 if (UiUtils.isNetworkConnected() || retryViewHolder.showLoadingState) {
                     retryItem.itemAdapter.k();
-                    jg.a_2<zf.h_2> onRetry = retryViewHolder.retryAction;
+                    kotlin.jvm.functions.Function0<kotlin.Unit> onRetry = retryViewHolder.retryAction;
                     if (onRetry != null) {
-                        onRetry.b();
+                        onRetry.invoke();
                     } else {
-                        kg.j_2.k("onRetry");
+                        kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("onRetry");
                         throw null;
                     }
                 }
@@ -107,8 +107,8 @@ public final class ClickHandler implements View.OnClickListener {
                 PodcastItem podcast = (PodcastItem) this.target;
                 PodcastMediumItem.MediumViewHolder mediumViewHolder = (PodcastMediumItem.MediumViewHolder) this.host;
                 int i = PodcastMediumItem.MediumViewHolder.defaultIndex;
-                kg.j_2.e(podcast, "$podcast");
-                kg.j_2.e(mediumViewHolder, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(podcast, "$podcast");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(mediumViewHolder, "this$0");
                 // The binding callback holds this holder, so it acts on the same row the button
                 // belongs to.
                 SocialButtonUtils.togglePodcastSubscription(podcast, ((PrimaryButtonControlView) mediumViewHolder.itemView.findViewById(R.id.subscribeButton)).getButton(), true, new BindDetailsLambda(mediumViewHolder));
@@ -120,8 +120,8 @@ public final class ClickHandler implements View.OnClickListener {
                 User user = (User) this.target;
                 UserItem.UserHolder userHolder = (UserItem.UserHolder) this.host;
                 int i = UserItem.UserHolder.defaultFlags;
-                kg.j_2.e(user, "$user");
-                kg.j_2.e(userHolder, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(user, "$user");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(userHolder, "this$0");
                 // There is no return here because this is the last case and control leaves the
                 // switch anyway.
                 SocialButtonUtils.toggleFollow(user, ((PrimaryButtonControlView) userHolder.itemView.findViewById(R.id.followButton)).getButton(), true, new FollowAction(userHolder));

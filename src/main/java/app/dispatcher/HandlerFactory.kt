@@ -3,17 +3,17 @@ package app.dispatcher
 import android.os.Build
 import android.os.Handler
 import android.os.Looper
+import kotlinx.coroutines.android.HandlerDispatcher
+import kotlinx.coroutines.android.asCoroutineDispatcher
 
 internal object HandlerFactory {
     /**
      * Dispatcher for the main looper, or null if it could not be created.
      */
-    val mainDispatcher: MainDispatcher? =
+    val mainDispatcher: HandlerDispatcher? =
         @Suppress("DEPRECATION")
         try {
-            HandlerContext(
-                createHandler(Looper.getMainLooper(), true), null, false
-            )
+            createHandler(Looper.getMainLooper(), true).asCoroutineDispatcher()
         } catch (e: Throwable) {
             // Any Throwable during creation leaves this null instead of failing initialisation of
             // the object.

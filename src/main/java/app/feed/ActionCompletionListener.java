@@ -1,23 +1,23 @@
 package app.feed;
 
-import o8.c_2;
-import o8.g_2;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 
 /**
  * Ignores the result it is handed and only runs the stored completion callback.
  */
-public final class ActionCompletionListener implements c_2 {
-    public final jg.a_2 onCompletion;
+public final class ActionCompletionListener implements OnCompleteListener {
+    public final kotlin.jvm.functions.Function0 onCompletion;
 
     @Override
-    public final void a(g_2 result) {
-        jg.a_2 function0 = this.onCompletion;
-        kg.j_2.e(function0, "$onCompletion");
-        kg.j_2.e(result, "it");
-        function0.b();
+    public final void onComplete(Task result) {
+        kotlin.jvm.functions.Function0 function0 = this.onCompletion;
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(function0, "$onCompletion");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(result, "it");
+        function0.invoke();
     }
 
-    public ActionCompletionListener(jg.a_2 function0) {
+    public ActionCompletionListener(kotlin.jvm.functions.Function0 function0) {
         this.onCompletion = function0;
     }
 }

@@ -22,7 +22,7 @@ import app.model.enums.Gender;
 import app.model.enums.ReportReason;
 import app.model.enums.SnackbarDuration;
 import app.model.user.SessionProvider;
-import j.i_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 /**
  * The constructor used fixes kind, which picks the action run on click and the type target is cast
@@ -36,16 +36,16 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
     public final void onClick(DialogInterface dialogInterface, int i) {
         switch (this.kind) {
             case 0:
-                jg.a_2 function0 = (jg.a_2) this.target;
+                kotlin.jvm.functions.Function0 function0 = (kotlin.jvm.functions.Function0) this.target;
                 // This one object goes both to the task run after 3000 ms and to the undo
                 // listener, so an undo tap reaches the pending task through it.
-                kg.p_2 undo = new kg.p_2();
+                kotlin.jvm.internal.Ref.BooleanRef undo = new kotlin.jvm.internal.Ref.BooleanRef();
                 SnackbarDuration snackbarDuration = SnackbarDuration.SNACKBAR;
                 // The task is scheduled before the snackbar is shown, so it still runs when there
                 // is no activity or layout to show it in.
                 UiUtils.runDelayed(3000L, new ConditionalDeleteTask(undo, function0));
                 MainActivity.Navigator navigator = MainActivity.navigator;
-                i_2 activity = MainActivity.currentActivity;
+                AppCompatActivity activity = MainActivity.currentActivity;
                 // With no current activity or no main layout, the snackbar is skipped without
                 // error.
                 if (activity != null) {
@@ -60,7 +60,7 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
                 return;
             case 1:
                 SessionProvider sessionProvider = (SessionProvider) this.target;
-                kg.j_2.e(sessionProvider, "$entity");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(sessionProvider, "$entity");
                 ReportClickListener.report(sessionProvider, ReportReason.INAPPROPRIATE);
                 return;
             case 2:
@@ -68,7 +68,7 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
                 // i indexes both the gender types list and the labels array, so the two must keep
                 // the same order and length.
                 int genderMarker = GenderFragment.INIT_MARKER;
-                kg.j_2.e(genderFragment, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(genderFragment, "this$0");
                 LoginActivity.Companion companion = LoginActivity.Companion;
                 LoginActivity loginActivity = LoginActivity.currentActivity;
                 // Without a current login activity the choice is not stored, but the field text
@@ -77,12 +77,12 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
                     loginActivity.genderIndex = i;
                 }
                 if (loginActivity != null) {
-                    loginActivity.gender = (Gender) ((ArrayList) ((zf.f_2) OptionLists.genderTypes).getValue()).get(i);
+                    loginActivity.gender = (Gender) ((ArrayList) ((kotlin.Lazy) OptionLists.genderTypes).getValue()).get(i);
                 }
                 View view = genderFragment.W;
                 TextInputEditText textInputEditText = (TextInputEditText) (view == null ? null : view.findViewById(R.ViewIds.referMeAsTextInputEditText));
                 if (textInputEditText != null) {
-                    textInputEditText.setText(((String[]) ((zf.f_2) OptionLists.genderLabels).getValue())[i]);
+                    textInputEditText.setText(((String[]) ((kotlin.Lazy) OptionLists.genderLabels).getValue())[i]);
                 }
                 // Runs after the label has been written to the field.
                 genderFragment.onSelectionChanged();
@@ -91,8 +91,8 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
             case 3:
                 ConfirmAccountDeletionFragment confirmAccountDeletionFragment = (ConfirmAccountDeletionFragment) this.target;
                 int deletionMarker = ConfirmAccountDeletionFragment.INIT_MARKER;
-                kg.j_2.e(confirmAccountDeletionFragment, "this$0");
-                kg.p_2 undo2 = new kg.p_2();
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(confirmAccountDeletionFragment, "this$0");
+                kotlin.jvm.internal.Ref.BooleanRef undo2 = new kotlin.jvm.internal.Ref.BooleanRef();
                 SnackbarDuration snackbarDuration2 = SnackbarDuration.SNACKBAR;
                 // Same order as kind 0: the task is scheduled first, and the undo listener with
                 // kind 2 shares undo2 with it.
@@ -102,16 +102,16 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
                 return;
             // Kind 4, and any other value, lands here.
             default:
-                kg.q_2 selectedTheme = (kg.q_2) this.target;
+                kotlin.jvm.internal.Ref.IntRef selectedTheme = (kotlin.jvm.internal.Ref.IntRef) this.target;
                 int meMarker = MeFragment.INIT_MARKER;
-                kg.j_2.e(selectedTheme, "$selectedTheme");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(selectedTheme, "$selectedTheme");
                 // Only stores the chosen index in the holder; this click does nothing else.
-                selectedTheme.p = i;
+                selectedTheme.element = i;
                 return;
         }
     }
 
-    public DialogClickHandler(jg.a_2 function0) {
+    public DialogClickHandler(kotlin.jvm.functions.Function0 function0) {
         this.kind = 0;
         this.target = function0;
     }
@@ -131,7 +131,7 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
         this.target = confirmAccountDeletionFragment;
     }
 
-    public DialogClickHandler(kg.q_2 selectedTheme) {
+    public DialogClickHandler(kotlin.jvm.internal.Ref.IntRef selectedTheme) {
         this.kind = 4;
         this.target = selectedTheme;
     }

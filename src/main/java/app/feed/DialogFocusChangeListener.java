@@ -2,7 +2,7 @@ package app.feed;
 
 import android.view.View;
 
-import androidx.appcompat.app.b_2;
+import androidx.appcompat.app.AlertDialog;
 
 import org.json.JSONObject;
 
@@ -12,16 +12,16 @@ import org.json.JSONObject;
  */
 public final class DialogFocusChangeListener implements View.OnFocusChangeListener {
     public final int kind;
-    public final b_2 dialog;
+    public final AlertDialog dialog;
     public final Object target;
 
     @Override
     public final void onFocusChange(View view, boolean z) {
         switch (this.kind) {
             case 0:
-                b_2 dialog = this.dialog;
+                AlertDialog dialog = this.dialog;
                 JSONObject jSONObject = (JSONObject) this.target;
-                kg.j_2.e(jSONObject, "$playlist");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(jSONObject, "$playlist");
                 // Runs only on focus loss, not while the field holds focus.
                 if (!z) {
                     UiUtils.validatePlaylistName(dialog, jSONObject);
@@ -34,13 +34,13 @@ public final class DialogFocusChangeListener implements View.OnFocusChangeListen
         }
     }
 
-    public DialogFocusChangeListener(b_2 dialog, JSONObject jSONObject) {
+    public DialogFocusChangeListener(AlertDialog dialog, JSONObject jSONObject) {
         this.kind = 0;
         this.dialog = dialog;
         this.target = jSONObject;
     }
 
-    public DialogFocusChangeListener(b_2 dialog, View view) {
+    public DialogFocusChangeListener(AlertDialog dialog, View view) {
         this.kind = 1;
         this.dialog = dialog;
         this.target = view;

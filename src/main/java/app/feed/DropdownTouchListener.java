@@ -3,10 +3,10 @@ package app.feed;
 import android.view.MotionEvent;
 import android.view.View;
 
-import androidx.appcompat.app.b_2;
+import androidx.appcompat.app.AlertDialog;
 
 public final class DropdownTouchListener implements View.OnTouchListener {
-    public final b_2 dialog;
+    public final AlertDialog dialog;
     public final View view;
 
     @Override
@@ -19,7 +19,7 @@ public final class DropdownTouchListener implements View.OnTouchListener {
         return false;
     }
 
-    public DropdownTouchListener(b_2 dialog, View view) {
+    public DropdownTouchListener(AlertDialog dialog, View view) {
         this.dialog = dialog;
         this.view = view;
     }

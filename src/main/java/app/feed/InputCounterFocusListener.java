@@ -3,7 +3,7 @@ package app.feed;
 import android.view.View;
 import android.widget.Spinner;
 
-import androidx.appcompat.app.b_2;
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 
 import com.google.android.material.textfield.TextInputLayout;
@@ -24,7 +24,7 @@ public final class InputCounterFocusListener implements View.OnFocusChangeListen
         TextInputLayout textInputLayout;
         switch (this.kind) {
             case 0:
-                b_2 dialog = (b_2) this.target;
+                AlertDialog dialog = (AlertDialog) this.target;
                 // Opens the spinner when focus arrives; losing focus does nothing. The dialog must
                 // contain the spinner view.
                 if (z) {
@@ -35,7 +35,7 @@ public final class InputCounterFocusListener implements View.OnFocusChangeListen
             case 1:
                 Fragment editPlaylistFragment = (EditPlaylistFragment) this.target;
                 int playlistMarker = EditPlaylistFragment.INIT_MARKER;
-                kg.j_2.e(editPlaylistFragment, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(editPlaylistFragment, "this$0");
                 View fragmentView = editPlaylistFragment.W;
                 // A fragment with no view gives no layout, and the counter call is skipped.
                 if (fragmentView == null) {
@@ -53,7 +53,7 @@ public final class InputCounterFocusListener implements View.OnFocusChangeListen
                 // Same as kind 1 but for the bio field; any kind other than 0 and 1 lands here.
                 Fragment editProfileFragment = (EditProfileFragment) this.target;
                 int profileMarker = EditProfileFragment.INIT_MARKER;
-                kg.j_2.e(editProfileFragment, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(editProfileFragment, "this$0");
                 View fragmentView2 = editProfileFragment.W;
                 if (fragmentView2 == null) {
                     textInputLayout = null;
@@ -68,7 +68,7 @@ public final class InputCounterFocusListener implements View.OnFocusChangeListen
         }
     }
 
-    public InputCounterFocusListener(b_2 dialog) {
+    public InputCounterFocusListener(AlertDialog dialog) {
         this.kind = 0;
         this.target = dialog;
     }

@@ -93,7 +93,7 @@ object ListeningTracker {
             Analytics.track("Listening episode", event)
 
             val identify = Analytics.identify
-            identify.b("\$add", "Total listening duration", duration)
+            identify.add("Total listening duration", duration)
             Analytics.sendIdentify(identify)
 
             // Offline, the analytics event is still tracked but the server call is skipped. The
@@ -116,7 +116,7 @@ object ListeningTracker {
                     playingContext.put("type", playlist.type.value)
                     val filters = playlist.query.filters.values
                     if (!filters.isEmpty()) {
-                        playingContext.put("filter", ag.g_2.v(filters))
+                        playingContext.put("filter", filters.toList())
                     }
                     playingContext.put("sortBy", playlist.query.sortBy)
                     playingContext.put("position", playlist.position)

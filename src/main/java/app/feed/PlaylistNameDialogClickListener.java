@@ -21,16 +21,16 @@ import app.network.NetworkHelper;
 public final class PlaylistNameDialogClickListener implements DialogInterface.OnClickListener {
     public final View view;
     public final JSONObject playlist;
-    public final jg.l_2 onCreate;
+    public final kotlin.jvm.functions.Function1 onCreate;
 
     @Override
     public final void onClick(DialogInterface dialogInterface, int i) {
         TextInputLayout textInputLayout;
         View view = this.view;
         JSONObject jSONObject = this.playlist;
-        jg.l_2 function1 = this.onCreate;
-        kg.j_2.e(jSONObject, "$playlist");
-        kg.j_2.e(function1, "$onCreate");
+        kotlin.jvm.functions.Function1 function1 = this.onCreate;
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(jSONObject, "$playlist");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(function1, "$onCreate");
         // Clearing focus first lets any focus-loss listener on the field run before the name is
         // read from playlist.
         if (view != null) {
@@ -51,10 +51,10 @@ public final class PlaylistNameDialogClickListener implements DialogInterface.On
             textInputLayout = (TextInputLayout) view.findViewById(R.ViewIds.titleTextInputLayout);
         }
         if (textInputLayout != null) {
-            textInputLayout.setErrorEnabled(rg.j_2.p(str));
+            textInputLayout.setErrorEnabled(kotlin.text.StringsKt.isBlank(str));
         }
         // When this check holds, the error is shown and no request is sent.
-        if (rg.j_2.p(str)) {
+        if (kotlin.text.StringsKt.isBlank(str)) {
             if (view != null) {
                 textInputLayout2 = (TextInputLayout) view.findViewById(R.ViewIds.titleTextInputLayout);
             }
@@ -73,14 +73,14 @@ public final class PlaylistNameDialogClickListener implements DialogInterface.On
         }
         PlaylistApi playlistApi = PlaylistApi.placeholder;
         PlaylistCreatedHandler playlistCreatedHandler = new PlaylistCreatedHandler(function1);
-        kg.j_2.e(jSONObject, "playlist");
-        kg.j_2.e(playlistCreatedHandler, "onCompletion");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(jSONObject, "playlist");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(playlistCreatedHandler, "onCompletion");
         // onCreate is not called here; it is only reachable through the completion handler passed
         // with the request.
         NetworkHelper.request(1, PlaylistApi.BASE_URL, jSONObject, false, false, false, null, new OptionalItemCallback(playlistCreatedHandler), 120);
     }
 
-    public PlaylistNameDialogClickListener(View view, JSONObject jSONObject, jg.l_2 function1) {
+    public PlaylistNameDialogClickListener(View view, JSONObject jSONObject, kotlin.jvm.functions.Function1 function1) {
         this.view = view;
         this.playlist = jSONObject;
         this.onCreate = function1;

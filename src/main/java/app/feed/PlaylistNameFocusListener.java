@@ -3,7 +3,7 @@ package app.feed;
 import android.view.View;
 import android.widget.EditText;
 
-import androidx.appcompat.app.b_2;
+import androidx.appcompat.app.AlertDialog;
 
 import com.google.android.material.textfield.TextInputEditText;
 import com.rallabex.android.R;
@@ -20,16 +20,16 @@ import app.subscription.ui.InputWindowUtils;
  * dialog.
  */
 public final class PlaylistNameFocusListener implements View.OnFocusChangeListener {
-    public final b_2 dialog;
+    public final AlertDialog dialog;
     public final View view;
     public final JSONObject playlist;
 
     @Override
     public final void onFocusChange(View view, boolean z) {
-        b_2 dialog = this.dialog;
+        AlertDialog dialog = this.dialog;
         View view2 = this.view;
         JSONObject jSONObject = this.playlist;
-        kg.j_2.e(jSONObject, "$playlist");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(jSONObject, "$playlist");
         // Either lookup may return null; clearing is skipped for a missing field.
         EditText nameEditText = (TextInputEditText) dialog.findViewById(R.ViewIds.nameEditText);
         if (nameEditText != null) {
@@ -54,7 +54,7 @@ public final class PlaylistNameFocusListener implements View.OnFocusChangeListen
         }
     }
 
-    public PlaylistNameFocusListener(b_2 dialog, View view, JSONObject jSONObject) {
+    public PlaylistNameFocusListener(AlertDialog dialog, View view, JSONObject jSONObject) {
         this.dialog = dialog;
         this.view = view;
         this.playlist = jSONObject;

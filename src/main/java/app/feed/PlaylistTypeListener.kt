@@ -2,12 +2,12 @@ package app.feed
 
 import android.view.View
 import android.widget.AdapterView
-import androidx.appcompat.app.b_2
+import androidx.appcompat.app.AlertDialog
 import com.google.android.material.textfield.TextInputLayout
 import com.rallabex.android.R
 import org.json.JSONObject
 
-class PlaylistTypeListener(val dialog: b_2, val json: JSONObject) : AdapterView.OnItemSelectedListener {
+class PlaylistTypeListener(val dialog: AlertDialog, val json: JSONObject) : AdapterView.OnItemSelectedListener {
     /**
      * Position 0 selects an episode playlist; every other position selects podcast.
      */

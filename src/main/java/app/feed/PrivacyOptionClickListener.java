@@ -2,7 +2,7 @@ package app.feed;
 
 import android.view.View;
 
-import androidx.appcompat.app.b_2;
+import androidx.appcompat.app.AlertDialog;
 
 import app.model.enums.Visibility;
 
@@ -12,35 +12,35 @@ import app.model.enums.Visibility;
  */
 public final class PrivacyOptionClickListener implements View.OnClickListener {
     public final int kind;
-    public final jg.l_2 onPrivacySelected;
-    public final b_2 dialog;
+    public final kotlin.jvm.functions.Function1 onPrivacySelected;
+    public final AlertDialog dialog;
 
     @Override
     public final void onClick(View view) {
         switch (this.kind) {
             case 0:
-                jg.l_2 function1 = this.onPrivacySelected;
-                b_2 dialog = this.dialog;
-                kg.j_2.e(function1, "$onPrivacySelected");
-                kg.j_2.e(dialog, "$dialog");
+                kotlin.jvm.functions.Function1 function1 = this.onPrivacySelected;
+                AlertDialog dialog = this.dialog;
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(function1, "$onPrivacySelected");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(dialog, "$dialog");
                 // In every branch the callback runs before the dialog is hidden.
-                function1.a(Visibility.PUBLIC);
+                function1.invoke(Visibility.PUBLIC);
                 dialog.hide();
                 return;
             case 1:
-                jg.l_2 function12 = this.onPrivacySelected;
-                b_2 dialog2 = this.dialog;
-                kg.j_2.e(function12, "$onPrivacySelected");
-                kg.j_2.e(dialog2, "$dialog");
-                function12.a(Visibility.UNLISTED);
+                kotlin.jvm.functions.Function1 function12 = this.onPrivacySelected;
+                AlertDialog dialog2 = this.dialog;
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(function12, "$onPrivacySelected");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(dialog2, "$dialog");
+                function12.invoke(Visibility.UNLISTED);
                 dialog2.hide();
                 return;
             default:
-                jg.l_2 function13 = this.onPrivacySelected;
-                b_2 dialog3 = this.dialog;
-                kg.j_2.e(function13, "$onPrivacySelected");
-                kg.j_2.e(dialog3, "$dialog");
-                function13.a(Visibility.PRIVATE);
+                kotlin.jvm.functions.Function1 function13 = this.onPrivacySelected;
+                AlertDialog dialog3 = this.dialog;
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(function13, "$onPrivacySelected");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(dialog3, "$dialog");
+                function13.invoke(Visibility.PRIVATE);
                 dialog3.hide();
                 return;
         }
@@ -49,7 +49,7 @@ public final class PrivacyOptionClickListener implements View.OnClickListener {
     /**
      * i becomes kind; values other than 0 and 1 all mean PRIVATE.
      */
-    public PrivacyOptionClickListener(jg.l_2 function1, b_2 dialog, int i) {
+    public PrivacyOptionClickListener(kotlin.jvm.functions.Function1 function1, AlertDialog dialog, int i) {
         this.kind = i;
         this.onPrivacySelected = function1;
         this.dialog = dialog;

@@ -1,12 +1,12 @@
 package app.feed
 
-import androidx.appcompat.app.b_2
+import androidx.appcompat.app.AlertDialog
 import com.google.android.material.textfield.TextInputLayout
 import com.rallabex.android.R
 import app.model.enums.Visibility
 import org.json.JSONObject
 
-class PrivacyTypeAction(val json: JSONObject, val dialog: b_2) : (Visibility) -> Unit {
+class PrivacyTypeAction(val json: JSONObject, val dialog: AlertDialog) : (Visibility) -> Unit {
     /**
      * Each selection writes the JSON label and updates the privacy field's display.
      */

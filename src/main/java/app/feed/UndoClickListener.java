@@ -10,33 +10,33 @@ import com.rallabex.android.scenes.social.user.confirm.ConfirmAccountDeletionFra
  */
 public final class UndoClickListener implements View.OnClickListener {
     public final int kind;
-    public final kg.p_2 undo;
+    public final kotlin.jvm.internal.Ref.BooleanRef undo;
 
     @Override
     public final void onClick(View view) {
         switch (this.kind) {
             case 0:
-                kg.p_2 undoRef = this.undo;
-                kg.j_2.e(undoRef, "$undo");
+                kotlin.jvm.internal.Ref.BooleanRef undoRef = this.undo;
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(undoRef, "$undo");
                 // Only sets the flag; any effect comes from other code holding the same object.
-                undoRef.p = true;
+                undoRef.element = true;
                 return;
             case 1:
-                kg.p_2 undoRef2 = this.undo;
+                kotlin.jvm.internal.Ref.BooleanRef undoRef2 = this.undo;
                 int playlistMarker = EditPlaylistFragment.INIT_MARKER;
-                kg.j_2.e(undoRef2, "$undo");
-                undoRef2.p = true;
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(undoRef2, "$undo");
+                undoRef2.element = true;
                 return;
             default:
-                kg.p_2 undoRef3 = this.undo;
+                kotlin.jvm.internal.Ref.BooleanRef undoRef3 = this.undo;
                 int deletionMarker = ConfirmAccountDeletionFragment.INIT_MARKER;
-                kg.j_2.e(undoRef3, "$undo");
-                undoRef3.p = true;
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(undoRef3, "$undo");
+                undoRef3.element = true;
                 return;
         }
     }
 
-    public UndoClickListener(kg.p_2 undoRef, int i) {
+    public UndoClickListener(kotlin.jvm.internal.Ref.BooleanRef undoRef, int i) {
         this.kind = i;
         this.undo = undoRef;
     }

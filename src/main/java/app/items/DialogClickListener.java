@@ -13,8 +13,7 @@ import analytics.Analytics;
 import app.feed.EncryptedUserPrefs;
 import app.feed.UiUtils;
 import app.tabs.callbacks.MainActivityUpdateHandler;
-import app.kotlin.support.Holder;
-import app.kotlin.support.ThemeSelection;
+import kotlin.jvm.internal.Ref;
 import app.listeners.ClickDispatcher;
 import app.lists.ListSorter;
 import app.model.enums.SnackbarDuration;
@@ -36,7 +35,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
             case 0: {
                 ListenLaterFragment fragment = (ListenLaterFragment) this.target;
                 // Shared between the delayed action and the undo button of the snackbar
-                Holder holder = new Holder();
+                Ref.BooleanRef holder = new Ref.BooleanRef();
                 SnackbarDuration duration = SnackbarDuration.SNACKBAR;
                 UiUtils.runDelayed(3000L, new ListenLaterSyncAction(holder, fragment));
                 View view = fragment.G0();
@@ -54,10 +53,10 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
             // Kind 2, a theme choice, is written with apply(). That call does not wait for the
             // write to reach storage.
             default: {
-                ThemeSelection themeSelection = (ThemeSelection) this.target;
+                Ref.IntRef themeSelection = (Ref.IntRef) this.target;
                 // Save the chosen theme
                 EncryptedUserPrefs prefs = ListSorter.getUserPrefs();
-                int value = themeSelection.value;
+                int value = themeSelection.element;
                 prefs.preferences.edit().putInt(prefs.themeKey, value).apply();
                 MainActivity.Navigator navigator = MainActivity.navigator;
                 EpisodeFragment episodeFragment = MainActivity.episodeFragment;
@@ -87,7 +86,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
         this.target = searchFragment;
     }
 
-    public DialogClickListener(ThemeSelection themeSelection) {
+    public DialogClickListener(Ref.IntRef themeSelection) {
         this.kind = 2;
         this.target = themeSelection;
     }

@@ -1,6 +1,5 @@
 package app.items;
 
-import app.kotlin.support.Checks;
 import app.params.Params;
 import app.request.RequestItem;
 
@@ -9,7 +8,7 @@ public final class ItemBuilder {
      * source and name are only passed to the check. Only i and httpParams configure the item.
      */
     public static RequestItem createItem(Params source, String name, int i, Params httpParams) {
-        Checks.check(source, name);
+        kotlin.jvm.internal.Intrinsics.checkNotNull(source, name);
         RequestItem item = new RequestItem<>();
         item.configure(i, httpParams);
         return item;

@@ -101,7 +101,7 @@ import com.rallabex.android.scenes.tabpages.fragments.MeFragment;
 import com.rallabex.android.views.DownloadControlView;
 import com.rallabex.android.views.PrimaryButtonControlView;
 
-import app.kotlin.support.j_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -131,13 +131,13 @@ public final class DispatchClickListener implements View.OnClickListener {
         switch (this.kind) {
             case 0:
                 ClickableItem.BaseViewHolder baseViewHolder = (ClickableItem.BaseViewHolder) this.target;
-                j_2.e(baseViewHolder, "this$0");
+                Intrinsics.checkNotNullParameter(baseViewHolder, "this$0");
                 baseViewHolder.handleClick();
                 return;
             case 1:
                 SuggestionAdapter.SuggestionViewHolder suggestionHolder = (SuggestionAdapter.SuggestionViewHolder) this.target;
                 int suggestionViewType = SuggestionAdapter.SuggestionViewHolder.VIEW_TYPE;
-                j_2.e(suggestionHolder, "this$0");
+                Intrinsics.checkNotNullParameter(suggestionHolder, "this$0");
                 CategoryItem categoryItem = suggestionHolder.searchSuggestion;
                 if (categoryItem != null) {
                     Integer icon = categoryItem.rank;
@@ -155,7 +155,7 @@ public final class DispatchClickListener implements View.OnClickListener {
                                 // A holder clicked before its suggestion was bound reaches this
                                 // path. If the call returns, throw null raises a
                                 // NullPointerException.
-                                j_2.k("searchSuggestion");
+                                Intrinsics.throwUninitializedPropertyAccessException("searchSuggestion");
                                 throw null;
                             }
                         }
@@ -174,24 +174,24 @@ public final class DispatchClickListener implements View.OnClickListener {
                                 UiUtils.runCatchingOrNull(new SuggestionLoader(suggestionHolder));
                             }
                         } else {
-                            j_2.k("searchSuggestion");
+                            Intrinsics.throwUninitializedPropertyAccessException("searchSuggestion");
                             throw null;
                         }
                     }
                 } else {
-                    j_2.k("searchSuggestion");
+                    Intrinsics.throwUninitializedPropertyAccessException("searchSuggestion");
                     throw null;
                 }
                 return;
             case 2:
                 PlaylistEpisodeItem.PlaylistEpisodeViewHolder playlistEpisodeHolder = (PlaylistEpisodeItem.PlaylistEpisodeViewHolder) this.target;
                 int itemFlag = PlaylistEpisodeItem.PlaylistEpisodeViewHolder.ITEM_FLAG;
-                j_2.e(playlistEpisodeHolder, "this$0");
+                Intrinsics.checkNotNullParameter(playlistEpisodeHolder, "this$0");
                 Episode episode = playlistEpisodeHolder.getEpisode();
                 DownloadViewFunctionRef downloadViewFunctionRef = new DownloadViewFunctionRef(playlistEpisodeHolder);
                 View holderView = playlistEpisodeHolder.view;
                 DownloadControlView downloadControlView = holderView == null ? null : (DownloadControlView) holderView.findViewById(R.id.downloadingControlView);
-                j_2.d(downloadControlView, "view?.downloadingControlView");
+                Intrinsics.checkNotNullExpressionValue(downloadControlView, "view?.downloadingControlView");
                 // The downloaded-episode menu is shown for an episode inside a playlist item. The
                 // download view and the refresh go back to this holder through the two function
                 // references.
@@ -200,7 +200,7 @@ public final class DispatchClickListener implements View.OnClickListener {
             case 3:
                 EpisodeItem.EpisodeViewHolder episodeHolder = (EpisodeItem.EpisodeViewHolder) this.target;
                 int defaultValue = EpisodeItem.EpisodeViewHolder.DEFAULT_VALUE;
-                j_2.e(episodeHolder, "this$0");
+                Intrinsics.checkNotNullParameter(episodeHolder, "this$0");
                 Episode homeEpisode = episodeHolder.getEpisode();
                 DownloadControlView homeControlView = (DownloadControlView) episodeHolder.view.findViewById(R.id.downloadingControlView);
                 // The download control's visibility follows downloadAvailable before the menu is
@@ -210,7 +210,7 @@ public final class DispatchClickListener implements View.OnClickListener {
                 }
                 ScreenRoute screenRoute = episodeHolder.episodeViewedFromType;
                 if (screenRoute == null) {
-                    j_2.k("episodeViewedFromType");
+                    Intrinsics.throwUninitializedPropertyAccessException("episodeViewedFromType");
                     throw null;
                 }
                 List list;
@@ -219,7 +219,7 @@ public final class DispatchClickListener implements View.OnClickListener {
                     case 0: {
                         RouteZeroDownloadCallback downloadCallback = new RouteZeroDownloadCallback(episodeHolder);
                         DownloadControlView controlView = (DownloadControlView) episodeHolder.view.findViewById(R.id.downloadingControlView);
-                        j_2.d(controlView, "view.downloadingControlView");
+                        Intrinsics.checkNotNullExpressionValue(controlView, "view.downloadingControlView");
                         // Routes 0, 11, 12, 13 and the default all build the same podcast menu.
                         // They differ only in the callback classes they pass.
                         list = MenuBuilder.podcastEpisodeMenu(homeEpisode, ShareType.IMAGE_TITLE, downloadCallback, controlView, new RouteZeroRefreshCallback(episodeHolder));
@@ -228,7 +228,7 @@ public final class DispatchClickListener implements View.OnClickListener {
                     case 2: {
                         RouteTwoDownloadCallback downloadCallback = new RouteTwoDownloadCallback(episodeHolder);
                         DownloadControlView controlView = (DownloadControlView) episodeHolder.view.findViewById(R.id.downloadingControlView);
-                        j_2.d(controlView, "view.downloadingControlView");
+                        Intrinsics.checkNotNullExpressionValue(controlView, "view.downloadingControlView");
                         list = MenuBuilder.basicEpisodeMenu(homeEpisode, ShareType.IMAGE_TITLE, downloadCallback, controlView, new RouteTwoRefreshCallback(episodeHolder));
                         break;
                     }
@@ -238,14 +238,14 @@ public final class DispatchClickListener implements View.OnClickListener {
                         int position = episodeHolder.e();
                         RouteThreeDownloadCallback downloadCallback = new RouteThreeDownloadCallback(episodeHolder);
                         DownloadControlView controlView = (DownloadControlView) episodeHolder.view.findViewById(R.id.downloadingControlView);
-                        j_2.d(controlView, "view.downloadingControlView");
+                        Intrinsics.checkNotNullExpressionValue(controlView, "view.downloadingControlView");
                         list = MenuBuilder.episodeMenu(homeEpisode, position, downloadCallback, controlView, new RouteThreeRefreshCallback(episodeHolder));
                         break;
                     }
                     case 5: {
                         RouteFiveDownloadCallback downloadCallback = new RouteFiveDownloadCallback(episodeHolder);
                         DownloadControlView controlView = (DownloadControlView) episodeHolder.view.findViewById(R.id.downloadingControlView);
-                        j_2.d(controlView, "view.downloadingControlView");
+                        Intrinsics.checkNotNullExpressionValue(controlView, "view.downloadingControlView");
                         list = MenuBuilder.downloadedEpisodeMenu(homeEpisode, ShareType.IMAGE_TITLE, downloadCallback, controlView, new RouteFiveRefreshCallback(episodeHolder));
                         break;
                     }
@@ -253,7 +253,7 @@ public final class DispatchClickListener implements View.OnClickListener {
                         int position = episodeHolder.e();
                         RouteSixDownloadCallback downloadCallback = new RouteSixDownloadCallback(episodeHolder);
                         DownloadControlView controlView = (DownloadControlView) episodeHolder.view.findViewById(R.id.downloadingControlView);
-                        j_2.d(controlView, "view.downloadingControlView");
+                        Intrinsics.checkNotNullExpressionValue(controlView, "view.downloadingControlView");
                         list = MenuBuilder.listenLaterEpisodeMenu(homeEpisode, position, downloadCallback, controlView, new RouteSixRefreshCallback(episodeHolder));
                         break;
                     }
@@ -261,14 +261,14 @@ public final class DispatchClickListener implements View.OnClickListener {
                         int position = episodeHolder.e();
                         RouteSevenDownloadCallback downloadCallback = new RouteSevenDownloadCallback(episodeHolder);
                         DownloadControlView controlView = (DownloadControlView) episodeHolder.view.findViewById(R.id.downloadingControlView);
-                        j_2.d(controlView, "view.downloadingControlView");
+                        Intrinsics.checkNotNullExpressionValue(controlView, "view.downloadingControlView");
                         list = MenuBuilder.indexedEpisodeMenu(homeEpisode, position, downloadCallback, controlView, new RouteSevenRefreshCallback(episodeHolder));
                         break;
                     }
                     case 8: {
                         RouteEightDownloadCallback downloadCallback = new RouteEightDownloadCallback(episodeHolder);
                         DownloadControlView controlView = (DownloadControlView) episodeHolder.view.findViewById(R.id.downloadingControlView);
-                        j_2.d(controlView, "view.downloadingControlView");
+                        Intrinsics.checkNotNullExpressionValue(controlView, "view.downloadingControlView");
                         list = MenuBuilder.downloadedEpisodeMenu(homeEpisode, ShareType.IMAGE_TITLE, downloadCallback, controlView, new RouteEightRefreshCallback(episodeHolder));
                         break;
                     }
@@ -284,42 +284,42 @@ public final class DispatchClickListener implements View.OnClickListener {
                         int position = episodeHolder.e();
                         RouteNineDownloadCallback downloadCallback = new RouteNineDownloadCallback(episodeHolder);
                         DownloadControlView controlView = (DownloadControlView) episodeHolder.view.findViewById(R.id.downloadingControlView);
-                        j_2.d(controlView, "view.downloadingControlView");
+                        Intrinsics.checkNotNullExpressionValue(controlView, "view.downloadingControlView");
                         list = MenuBuilder.playlistEpisodeMenu(homeEpisode, playlistItem, userName, userId, position, downloadCallback, controlView, new RouteNineRefreshCallback(episodeHolder));
                         break;
                     }
                     case 10: {
                         RouteTenDownloadCallback downloadCallback = new RouteTenDownloadCallback(episodeHolder);
                         DownloadControlView controlView = (DownloadControlView) episodeHolder.view.findViewById(R.id.downloadingControlView);
-                        j_2.d(controlView, "view.downloadingControlView");
+                        Intrinsics.checkNotNullExpressionValue(controlView, "view.downloadingControlView");
                         list = MenuBuilder.downloadedEpisodeMenu(homeEpisode, ShareType.IMAGE_TITLE, downloadCallback, controlView, new RouteTenRefreshCallback(episodeHolder));
                         break;
                     }
                     case 11: {
                         RouteElevenDownloadCallback downloadCallback = new RouteElevenDownloadCallback(episodeHolder);
                         DownloadControlView controlView = (DownloadControlView) episodeHolder.view.findViewById(R.id.downloadingControlView);
-                        j_2.d(controlView, "view.downloadingControlView");
+                        Intrinsics.checkNotNullExpressionValue(controlView, "view.downloadingControlView");
                         list = MenuBuilder.podcastEpisodeMenu(homeEpisode, ShareType.IMAGE_TITLE, downloadCallback, controlView, new RouteElevenRefreshCallback(episodeHolder));
                         break;
                     }
                     case 12: {
                         RouteTwelveDownloadCallback downloadCallback = new RouteTwelveDownloadCallback(episodeHolder);
                         DownloadControlView controlView = (DownloadControlView) episodeHolder.view.findViewById(R.id.downloadingControlView);
-                        j_2.d(controlView, "view.downloadingControlView");
+                        Intrinsics.checkNotNullExpressionValue(controlView, "view.downloadingControlView");
                         list = MenuBuilder.podcastEpisodeMenu(homeEpisode, ShareType.IMAGE_TITLE, downloadCallback, controlView, new RouteTwelveRefreshCallback(episodeHolder));
                         break;
                     }
                     case 13: {
                         RouteThirteenDownloadCallback downloadCallback = new RouteThirteenDownloadCallback(episodeHolder);
                         DownloadControlView controlView = (DownloadControlView) episodeHolder.view.findViewById(R.id.downloadingControlView);
-                        j_2.d(controlView, "view.downloadingControlView");
+                        Intrinsics.checkNotNullExpressionValue(controlView, "view.downloadingControlView");
                         list = MenuBuilder.podcastEpisodeMenu(homeEpisode, ShareType.IMAGE_TITLE, downloadCallback, controlView, new RouteThirteenRefreshCallback(episodeHolder));
                         break;
                     }
                     default: {
                         DefaultRouteDownloadCallback downloadCallback = new DefaultRouteDownloadCallback(episodeHolder);
                         DownloadControlView controlView = (DownloadControlView) episodeHolder.view.findViewById(R.id.downloadingControlView);
-                        j_2.d(controlView, "view.downloadingControlView");
+                        Intrinsics.checkNotNullExpressionValue(controlView, "view.downloadingControlView");
                         list = MenuBuilder.podcastEpisodeMenu(homeEpisode, ShareType.IMAGE_TITLE, downloadCallback, controlView, new DefaultRouteRefreshCallback(episodeHolder));
                         break;
                     }
@@ -331,39 +331,39 @@ public final class DispatchClickListener implements View.OnClickListener {
             case 4:
                 EpisodeSmallItem.EpisodeSmallViewHolder smallEpisodeHolder = (EpisodeSmallItem.EpisodeSmallViewHolder) this.target;
                 int zero = EpisodeSmallItem.EpisodeSmallViewHolder.ZERO;
-                j_2.e(smallEpisodeHolder, "this$0");
+                Intrinsics.checkNotNullParameter(smallEpisodeHolder, "this$0");
                 Episode continueEpisode = smallEpisodeHolder.episode;
                 if (continueEpisode != null) {
                     int continuePosition = smallEpisodeHolder.e();
                     MarkFinishedCallback markFinishedCallback = new MarkFinishedCallback(smallEpisodeHolder);
-                    zf.c_2 cachedItems = MenuBuilder.cachedItems;
+                    Object cachedItems = MenuBuilder.cachedItems;
                     // The continue-listening menu has five entries in this order: listen later,
                     // add to playlist, share, remove from continue listening, and mark finished.
                     // Add to playlist and remove both use the same position value from e().
-                    UiUtils.showBottomSheet(ag.c_2.m(new ActionItem[]{MenuBuilder.saveToListenLaterItem(continueEpisode.id), MenuBuilder.saveToPlaylistItem(continueEpisode.id, ContentType.EPISODE, continuePosition), MenuBuilder.shareItem(continueEpisode.title, continueEpisode.shareLink), MenuBuilder.removeFromItem(UiUtils.getStringRes(R.string.continue_listening), continueEpisode.id, ScreenRoute.CONTINUE_LISTENING, null, false, continuePosition, 8), MenuBuilder.markFinishedItem(continueEpisode, markFinishedCallback)}), "EpisodeInContinueListening", null, null, 12);
+                    UiUtils.showBottomSheet(kotlin.collections.CollectionsKt.listOf(new ActionItem[]{MenuBuilder.saveToListenLaterItem(continueEpisode.id), MenuBuilder.saveToPlaylistItem(continueEpisode.id, ContentType.EPISODE, continuePosition), MenuBuilder.shareItem(continueEpisode.title, continueEpisode.shareLink), MenuBuilder.removeFromItem(UiUtils.getStringRes(R.string.continue_listening), continueEpisode.id, ScreenRoute.CONTINUE_LISTENING, null, false, continuePosition, 8), MenuBuilder.markFinishedItem(continueEpisode, markFinishedCallback)}), "EpisodeInContinueListening", null, null, 12);
                     return;
                 } else {
-                    j_2.k("episode");
+                    Intrinsics.throwUninitializedPropertyAccessException("episode");
                     throw null;
                 }
             case 5:
                 OptionsContainerItem.OptionsContainerHolder optionsContainerHolder = (OptionsContainerItem.OptionsContainerHolder) this.target;
                 int optionsViewType = OptionsContainerItem.OptionsContainerHolder.VIEW_TYPE;
-                j_2.e(optionsContainerHolder, "this$0");
+                Intrinsics.checkNotNullParameter(optionsContainerHolder, "this$0");
                 // The delete action is supplied from outside. A holder clicked before it was
                 // assigned reaches the failing branch below.
-                jg.a_2<zf.h_2> onDelete = optionsContainerHolder.onDelete;
+                kotlin.jvm.functions.Function0<kotlin.Unit> onDelete = optionsContainerHolder.onDelete;
                 if (onDelete != null) {
-                    onDelete.b();
+                    onDelete.invoke();
                     return;
                 } else {
-                    j_2.k("onDelete");
+                    Intrinsics.throwUninitializedPropertyAccessException("onDelete");
                     throw null;
                 }
             case 6:
                 NotificationItem.NotificationViewHolder notificationViewHolder = (NotificationItem.NotificationViewHolder) this.target;
                 int notificationFlag = NotificationItem.NotificationViewHolder.defaultFlag;
-                j_2.e(notificationViewHolder, "this$0");
+                Intrinsics.checkNotNullParameter(notificationViewHolder, "this$0");
                 // The notification is marked read and redrawn locally before the request is sent.
                 // The list updates at once and does not wait for the server.
                 notificationViewHolder.getCellNotification().isRead = true;
@@ -371,7 +371,7 @@ public final class DispatchClickListener implements View.OnClickListener {
                 UsersApi usersApi = UsersApi.INSTANCE;
                 String notificationId = notificationViewHolder.getCellNotification().id;
                 IgnoreBooleanLambda ignoreBooleanLambda = IgnoreBooleanLambda.INSTANCE;
-                j_2.e(notificationId, "id");
+                Intrinsics.checkNotNullParameter(notificationId, "id");
                 // The request carries an empty JSON object as its body and is addressed by the
                 // notification id. Navigation to the episode follows straight after enqueueing,
                 // and nothing here checks the request's outcome.
@@ -381,7 +381,7 @@ public final class DispatchClickListener implements View.OnClickListener {
             case 7:
                 MediumPlaylistItem.MediumPlaylistHolder mediumPlaylistHolder = (MediumPlaylistItem.MediumPlaylistHolder) this.target;
                 int placeholderId = MediumPlaylistItem.MediumPlaylistHolder.placeholderId;
-                j_2.e(mediumPlaylistHolder, "this$0");
+                Intrinsics.checkNotNullParameter(mediumPlaylistHolder, "this$0");
                 // Medium playlist items, large and small podcast items and small user items all
                 // navigate by the id of their bound model.
                 MainActivity.navigator.openPlaylist(mediumPlaylistHolder.getPlaylist().id);
@@ -389,25 +389,25 @@ public final class DispatchClickListener implements View.OnClickListener {
             case 8:
                 PodcastLargeItem.LargeViewHolder largeViewHolder = (PodcastLargeItem.LargeViewHolder) this.target;
                 int largeIndex = PodcastLargeItem.LargeViewHolder.defaultIndex;
-                j_2.e(largeViewHolder, "this$0");
+                Intrinsics.checkNotNullParameter(largeViewHolder, "this$0");
                 MainActivity.navigator.openPodcast(largeViewHolder.getPodcast().id);
                 return;
             case 9:
                 PodcastSmallItem.SmallViewHolder smallViewHolder = (PodcastSmallItem.SmallViewHolder) this.target;
                 int smallIndex = PodcastSmallItem.SmallViewHolder.defaultIndex;
-                j_2.e(smallViewHolder, "this$0");
+                Intrinsics.checkNotNullParameter(smallViewHolder, "this$0");
                 MainActivity.navigator.openPodcast(smallViewHolder.getPodcast().id);
                 return;
             case 10:
                 SmallUserItem.SmallUserHolder smallUserHolder = (SmallUserItem.SmallUserHolder) this.target;
                 int userFlags = SmallUserItem.SmallUserHolder.defaultFlags;
-                j_2.e(smallUserHolder, "this$0");
+                Intrinsics.checkNotNullParameter(smallUserHolder, "this$0");
                 MainActivity.navigator.openProfile(smallUserHolder.getUser().id);
                 return;
             case 11:
                 CreatePlaylistSheet dialog = (CreatePlaylistSheet) this.target;
                 int initialState = CreatePlaylistSheet.INITIAL_STATE;
-                j_2.e(dialog, "this$0");
+                Intrinsics.checkNotNullParameter(dialog, "this$0");
                 // The input sheet's third argument is true only when the playlist being created
                 // holds episodes.
                 UiUtils.showInputSheet(new SearchQueryHandler(dialog), false, dialog.contentType == ContentType.EPISODE, null, 10);
@@ -415,25 +415,25 @@ public final class DispatchClickListener implements View.OnClickListener {
             case 12:
                 EmailConfirmPasswordResetFragment emailResetFragment = (EmailConfirmPasswordResetFragment) this.target;
                 int emailResetIndex = EmailConfirmPasswordResetFragment.DEFAULT_INDEX;
-                j_2.e(emailResetFragment, "this$0");
+                Intrinsics.checkNotNullParameter(emailResetFragment, "this$0");
                 emailResetFragment.submit();
                 return;
             case 13:
                 NewPasswordFragment newPasswordFragment = (NewPasswordFragment) this.target;
                 int newPasswordIndex = NewPasswordFragment.DEFAULT_INDEX;
-                j_2.e(newPasswordFragment, "this$0");
+                Intrinsics.checkNotNullParameter(newPasswordFragment, "this$0");
                 newPasswordFragment.submit();
                 return;
             case 14:
                 SMSConfirmPasswordResetFragment smsResetFragment = (SMSConfirmPasswordResetFragment) this.target;
                 int smsResetIndex = SMSConfirmPasswordResetFragment.DEFAULT_INDEX;
-                j_2.e(smsResetFragment, "this$0");
+                Intrinsics.checkNotNullParameter(smsResetFragment, "this$0");
                 smsResetFragment.submit();
                 return;
             case 15:
                 CarModeActivity carModeTarget = (CarModeActivity) this.target;
                 CarModeActivity carModeActivity = CarModeActivity.activeInstance;
-                j_2.e(carModeTarget, "this$0");
+                Intrinsics.checkNotNullParameter(carModeTarget, "this$0");
                 // Play the like sound when sound effects are enabled
                 if (!carModeTarget.currentEpisode().isLiked) {
                     EncryptedUserPrefs prefs = AppServices.userPrefs();
@@ -460,7 +460,7 @@ public final class DispatchClickListener implements View.OnClickListener {
                 boolean wasLiked = carModeTarget.currentEpisode().isLiked;
                 Analytics.Tracker tracker = Analytics.tracker;
                 String likeAction = !wasLiked ? "LIKE" : "UNLIKE";
-                String screenName = ((kg.d_2) kg.s_2.a(CarModeActivity.class)).b();
+                String screenName = kotlin.jvm.internal.Reflection.getOrCreateKotlinClass(CarModeActivity.class).getSimpleName();
                 tracker.trackFragmentEvent(likeAction, screenName != null ? screenName : "", carModeTarget.currentEpisode());
                 SocialButtonUtils.toggleLike(carModeTarget.currentEpisode(), (ImageView) ((PlayerControlView) carModeTarget.findViewById(R.id.playerView)).findViewById(R.id.likeButton), true, EmptyAction.INSTANCE, new CarModeLoadAction(carModeTarget), new CarModeStartAction(carModeTarget));
                 boolean z = !wasLiked;
@@ -473,7 +473,7 @@ public final class DispatchClickListener implements View.OnClickListener {
                     likeImageView = null;
                 } else {
                     likeImageView = (ImageView) episodeControlHeaderHolder.view.findViewById(R.id.likeImageView);
-                    j_2.d(likeImageView, "view.likeImageView");
+                    Intrinsics.checkNotNullExpressionValue(likeImageView, "view.likeImageView");
                 }
                 SocialButtonUtils.updateLikeIcon(z, likeImageView);
                 WeakReference<EpisodeControlHeaderItem.EpisodeControlHeaderHolder> headerReference = EpisodeControlHeaderItem.holderRef;
@@ -486,28 +486,28 @@ public final class DispatchClickListener implements View.OnClickListener {
             case 16:
                 DownloadsFragment downloadsFragment = (DownloadsFragment) this.target;
                 int downloadsIndex = DownloadsFragment.EMPTY_INDEX;
-                j_2.e(downloadsFragment, "this$0");
+                Intrinsics.checkNotNullParameter(downloadsFragment, "this$0");
                 // Selection mode is turned off before the data reloads, so the refreshed list is
                 // drawn without selection state.
                 downloadsFragment.setSelectionMode(false);
                 downloadsFragment.refreshData();
                 return;
             case 17:
-                kg.p_2 undo = (kg.p_2) this.target;
+                kotlin.jvm.internal.Ref.BooleanRef undo = (kotlin.jvm.internal.Ref.BooleanRef) this.target;
                 int undoIndex = DownloadsFragment.EMPTY_INDEX;
-                j_2.e(undo, "$undo");
-                undo.p = true;
+                Intrinsics.checkNotNullParameter(undo, "$undo");
+                undo.element = true;
                 return;
             case 18:
                 ListenLaterFragment listenLaterFragment = (ListenLaterFragment) this.target;
                 int listenLaterFlag = ListenLaterFragment.DEFAULT_FLAG;
-                j_2.e(listenLaterFragment, "this$0");
+                Intrinsics.checkNotNullParameter(listenLaterFragment, "this$0");
                 listenLaterFragment.selectAllItems();
                 return;
             case 19:
                 PlaylistFragment playlistFragment = (PlaylistFragment) this.target;
                 int pageIndex = PlaylistFragment.DEFAULT_PAGE_INDEX;
-                j_2.e(playlistFragment, "this$0");
+                Intrinsics.checkNotNullParameter(playlistFragment, "this$0");
                 MainActivity.Navigator navigator = MainActivity.navigator;
                 PlaylistItem playlist = playlistFragment.playlist;
                 if (playlist != null) {
@@ -516,13 +516,13 @@ public final class DispatchClickListener implements View.OnClickListener {
                     navigator.openProfile(playlist.owner.id);
                     return;
                 } else {
-                    j_2.k("playlist");
+                    Intrinsics.throwUninitializedPropertyAccessException("playlist");
                     throw null;
                 }
             case 20:
                 PlaylistsFragment playlistsFragment = (PlaylistsFragment) this.target;
                 int playlistsCode = PlaylistsFragment.DEFAULT_CODE;
-                j_2.e(playlistsFragment, "this$0");
+                Intrinsics.checkNotNullParameter(playlistsFragment, "this$0");
                 // The list is marked for refresh before the input sheet opens, so it reloads after
                 // a playlist is created from the sheet.
                 playlistsFragment.needsRefresh = true;
@@ -531,7 +531,7 @@ public final class DispatchClickListener implements View.OnClickListener {
             case 21:
                 PodcastFragment podcastTarget = (PodcastFragment) this.target;
                 PodcastFragment podcastFragment = PodcastFragment.currentFragment;
-                j_2.e(podcastTarget, "this$0");
+                Intrinsics.checkNotNullParameter(podcastTarget, "this$0");
                 // The subscribe toggle needs the loaded podcast. Its result refreshes this
                 // fragment through FragmentRefreshAction.
                 PodcastItem podcast = podcastTarget.podcast;
@@ -542,30 +542,30 @@ public final class DispatchClickListener implements View.OnClickListener {
                     SocialButtonUtils.togglePodcastSubscription(podcast, ((PrimaryButtonControlView) (fragmentView != null ? fragmentView.findViewById(R.id.subscribeButton) : null)).getButton(), false, new FragmentRefreshAction(podcastTarget));
                     return;
                 }
-                j_2.k("podcast");
+                Intrinsics.throwUninitializedPropertyAccessException("podcast");
                 throw null;
             case 22:
                 OnboardingActivity onboardingActivity = (OnboardingActivity) this.target;
                 int onboardingFlag = OnboardingActivity.zeroFlag;
-                j_2.e(onboardingActivity, "this$0");
+                Intrinsics.checkNotNullParameter(onboardingActivity, "this$0");
                 // This starts topic picking as a new activity on top of onboarding.
                 onboardingActivity.startActivity(new Intent(onboardingActivity, PickTopicsActivity.class));
                 return;
             case 23:
                 ChangePhoneNumberFragment changePhoneNumberFragment = (ChangePhoneNumberFragment) this.target;
                 int phoneIndex = ChangePhoneNumberFragment.PHONE_DEFAULT_INDEX;
-                j_2.e(changePhoneNumberFragment, "this$0");
+                Intrinsics.checkNotNullParameter(changePhoneNumberFragment, "this$0");
                 return;
             case 24:
                 EmailConfirmationFragment emailConfirmationFragment = (EmailConfirmationFragment) this.target;
                 int emailConfirmationIndex = EmailConfirmationFragment.DEFAULT_INDEX;
-                j_2.e(emailConfirmationFragment, "this$0");
+                Intrinsics.checkNotNullParameter(emailConfirmationFragment, "this$0");
                 emailConfirmationFragment.openLogoutPopup();
                 return;
             case 25:
                 MainLoginFragment mainLoginFragment = (MainLoginFragment) this.target;
                 int loginFlag = MainLoginFragment.INITIAL_FLAG;
-                j_2.e(mainLoginFragment, "this$0");
+                Intrinsics.checkNotNullParameter(mainLoginFragment, "this$0");
                 // The click is tracked before the login flow starts, so it is recorded even if
                 // login is cancelled or fails.
                 Analytics.tracker.trackItemEvent("Click", "Facebook SignUp");
@@ -574,22 +574,22 @@ public final class DispatchClickListener implements View.OnClickListener {
             case 26:
                 MobileNumberConfirmationFragment mobileNumberFragment = (MobileNumberConfirmationFragment) this.target;
                 int mobileNumberIndex = MobileNumberConfirmationFragment.DEFAULT_INDEX;
-                j_2.e(mobileNumberFragment, "this$0");
+                Intrinsics.checkNotNullParameter(mobileNumberFragment, "this$0");
                 mobileNumberFragment.submit();
                 return;
             case 27:
                 UsernameFragment usernameFragment = (UsernameFragment) this.target;
                 int usernameIndex = UsernameFragment.DEFAULT_INDEX;
-                j_2.e(usernameFragment, "this$0");
+                Intrinsics.checkNotNullParameter(usernameFragment, "this$0");
                 usernameFragment.hideError();
                 return;
             case 28:
                 SettingsFragment settingsFragment = (SettingsFragment) this.target;
                 int settingsValue = SettingsFragment.INITIAL_VALUE;
-                j_2.e(settingsFragment, "this$0");
+                Intrinsics.checkNotNullParameter(settingsFragment, "this$0");
                 // The privacy link comes from a string resource and opens in the browser.
                 String privacyLink = settingsFragment.getString(R.string.privacy_link);
-                j_2.d(privacyLink, "getString(R.string.privacy_link)");
+                Intrinsics.checkNotNullExpressionValue(privacyLink, "getString(R.string.privacy_link)");
                 UiUtils.openUrlInBrowser(privacyLink);
                 return;
             // The default branch is reached by kind 29, which only the MeFragment constructor
@@ -601,7 +601,7 @@ public final class DispatchClickListener implements View.OnClickListener {
                 Objects.requireNonNull(meFragment);
                 // This opens the log-out confirmation sheet with the prepared log-out items and a
                 // translated title.
-                UiUtils.showBottomSheet((List) ((zf.f_2) MenuBuilder.logOutSectionItems).getValue(), "are_you_sure_you_want_to_log_out", UiUtils.getStringRes(R.string.are_you_sure_you_want_to_log_out), null, 8);
+                UiUtils.showBottomSheet((List) ((kotlin.Lazy) MenuBuilder.logOutSectionItems).getValue(), "are_you_sure_you_want_to_log_out", UiUtils.getStringRes(R.string.are_you_sure_you_want_to_log_out), null, 8);
                 return;
         }
     }
@@ -728,7 +728,7 @@ public final class DispatchClickListener implements View.OnClickListener {
     /**
      * Kind 17 only sets the target's flag p to true when clicked.
      */
-    public DispatchClickListener(kg.p_2 undo) {
+    public DispatchClickListener(kotlin.jvm.internal.Ref.BooleanRef undo) {
         this.kind = 17;
         this.target = undo;
     }

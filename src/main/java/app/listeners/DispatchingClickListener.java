@@ -15,16 +15,15 @@ import app.data.ListSorter;
 import app.feed.DialogClickHandler;
 import app.feed.EncryptedUserPrefs;
 import app.feed.UiUtils;
-import app.functional.Function0;
-import app.functional.Function1;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
 import app.items.DialogClickListener;
-import app.kotlin.collections.CollectionUtils;
-import app.kotlin.collections.ListUtils;
-import app.kotlin.core.LazyValue;
-import app.kotlin.core.Pair;
-import app.kotlin.core.Unit;
-import app.kotlin.support.IntRef;
-import app.kotlin.support.Intrinsics;
+import kotlin.Lazy;
+import kotlin.Pair;
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Ref;
+import kotlin.jvm.internal.Intrinsics;
 import app.library.ActionItem;
 import app.library.Episode;
 import app.library.PodcastItem;
@@ -244,12 +243,12 @@ final public class DispatchingClickListener implements View.OnClickListener {
                 NotificationItem.NotificationViewHolder notificationViewHolder = (NotificationItem.NotificationViewHolder) this.target;
                 // Two entries are offered: hide this one notification, or turn off all
                 // recommended-episode notifications.
-                UiUtils.showBottomSheetDefaults(ListUtils.toList(new ActionItem("hide_this_notification", UiUtils.getStringRes(R.string.hide_this_notification), R.drawable.ic_visibility_off, new NotificationDeleteClick(notificationViewHolder.getCellNotification().id, new HideEmptyNotificationsAction(notificationViewHolder)), null, false, false, null, 240), new ActionItem("Turn off all from [Podcast name]", UiUtils.getStringRes(R.string.turn_off_all_from) + " " + UiUtils.getStringRes(R.string.recommended_episodes_podcasts), R.drawable.ic_notifications_off, TurnOffAllClick.INSTANCE, null, false, false, null, 240)), "RecommendationNotification", null, null, 12);
+                UiUtils.showBottomSheetDefaults(CollectionsKt.listOf(new ActionItem("hide_this_notification", UiUtils.getStringRes(R.string.hide_this_notification), R.drawable.ic_visibility_off, new NotificationDeleteClick(notificationViewHolder.getCellNotification().id, new HideEmptyNotificationsAction(notificationViewHolder)), null, false, false, null, 240), new ActionItem("Turn off all from [Podcast name]", UiUtils.getStringRes(R.string.turn_off_all_from) + " " + UiUtils.getStringRes(R.string.recommended_episodes_podcasts), R.drawable.ic_notifications_off, TurnOffAllClick.INSTANCE, null, false, false, null, 240)), "RecommendationNotification", null, null, 12);
                 return;
             }
             case 7: {
                 MediumPlaylistItem.MediumPlaylistHolder mediumPlaylistHolder = (MediumPlaylistItem.MediumPlaylistHolder) this.target;
-                UiUtils.showBottomSheetDefaults(ListUtils.singletonList(MenuBuilder.shareItem(mediumPlaylistHolder.getPlaylist().name, mediumPlaylistHolder.getPlaylist().rallabexLink)), "PlaylistItem", null, null, 12);
+                UiUtils.showBottomSheetDefaults(CollectionsKt.listOf(MenuBuilder.shareItem(mediumPlaylistHolder.getPlaylist().name, mediumPlaylistHolder.getPlaylist().rallabexLink)), "PlaylistItem", null, null, 12);
                 return;
             }
             case 8: {
@@ -356,14 +355,14 @@ final public class DispatchingClickListener implements View.OnClickListener {
                 Iterable<Tag> iterable = pickTopicsActivity.selectedTopics;
                 // Three passes over selectedTopics. Ids and names go to analytics, and ids again
                 // form the stored set.
-                ArrayList arrayList = new ArrayList(CollectionUtils.sizeOrDefault(iterable, 10));
+                ArrayList arrayList = new ArrayList(CollectionsKt.collectionSizeOrDefault(iterable, 10));
                 Iterator<Tag> it = iterable.iterator();
                 while (it.hasNext()) {
                     arrayList.add(it.next().id);
                 }
                 String obj = arrayList.toString();
                 Iterable<Tag> iterable2 = pickTopicsActivity.selectedTopics;
-                ArrayList arrayList2 = new ArrayList(CollectionUtils.sizeOrDefault(iterable2, 10));
+                ArrayList arrayList2 = new ArrayList(CollectionsKt.collectionSizeOrDefault(iterable2, 10));
                 Iterator<Tag> it2 = iterable2.iterator();
                 while (it2.hasNext()) {
                     arrayList2.add(it2.next().name);
@@ -375,7 +374,7 @@ final public class DispatchingClickListener implements View.OnClickListener {
                 RallabexApplication.getInstance().getPreferences().setOnboardingPassed(true);
                 EncryptedUserPrefs encryptedUserPrefs = ListSorter.getPrefs();
                 Iterable<Tag> iterable3 = pickTopicsActivity.selectedTopics;
-                ArrayList arrayList3 = new ArrayList(CollectionUtils.sizeOrDefault(iterable3, 10));
+                ArrayList arrayList3 = new ArrayList(CollectionsKt.collectionSizeOrDefault(iterable3, 10));
                 Iterator<Tag> it3 = iterable3.iterator();
                 while (it3.hasNext()) {
                     arrayList3.add(it3.next().id);
@@ -390,7 +389,7 @@ final public class DispatchingClickListener implements View.OnClickListener {
                 // The category list is shared and created lazily. Resetting every selected flag
                 // and clearing selectedTopics after the ids were saved makes the next pick screen
                 // start empty. Clearing any earlier would store an empty set.
-                Iterator it4 = ((List) ((LazyValue) PodcastCategoryOptions.categories).getValue()).iterator();
+                Iterator it4 = ((List) ((Lazy) PodcastCategoryOptions.categories).getValue()).iterator();
                 while (it4.hasNext()) {
                     ((Tag) it4.next()).selected = false;
                 }
@@ -432,7 +431,7 @@ final public class DispatchingClickListener implements View.OnClickListener {
                 // The IntRef starts at the stored appearance. The click handler and the dismiss
                 // click share this same object, so both see the index picked in the dialog. target
                 // is not read here.
-                IntRef selectedAppearance = new IntRef();
+                Ref.IntRef selectedAppearance = new Ref.IntRef();
                 selectedAppearance.element = ListSorter.getPrefs().getAppearance();
                 int currentAppearance = ListSorter.getPrefs().getAppearance();
                 DialogClickHandler dialogClickHandler = new DialogClickHandler(selectedAppearance);
@@ -440,7 +439,7 @@ final public class DispatchingClickListener implements View.OnClickListener {
                 DismissClick dismissClick = new DismissClick(selectedAppearance);
                 // The stored appearance is passed as the preselected item of the single-choice
                 // list.
-                UiUtils.showSingleChoiceDialog("appearance", UiUtils.getStringRes(R.string.appearance), (String[]) ((LazyValue) OptionLists.appearanceOptions).getValue(), currentAppearance, UiUtils.getStringRes(R.string.cancel), UiUtils.getStringRes(R.string.ok), dialogClickHandler, dialogClickListener, dismissClick);
+                UiUtils.showSingleChoiceDialog("appearance", UiUtils.getStringRes(R.string.appearance), (String[]) ((Lazy) OptionLists.appearanceOptions).getValue(), currentAppearance, UiUtils.getStringRes(R.string.cancel), UiUtils.getStringRes(R.string.ok), dialogClickHandler, dialogClickListener, dismissClick);
                 return;
             }
             case 28: {

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import androidx.navigation.NavController;
 import androidx.navigation.NavDestination;
 
-import app.kotlin.support.j_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Reacts to destination changes but changes no state; each callback only reads the constructor's
@@ -29,9 +29,9 @@ public final class DestinationTitleListener implements NavController.OnDestinati
         NavController navController = this.navController;
         NavigationHost host = this.host;
 
-        j_2.e(navController, "$navController");
-        j_2.e(host, "this$0");
-        j_2.e(destination, "destination");
+        Intrinsics.checkNotNullParameter(navController, "$navController");
+        Intrinsics.checkNotNullParameter(host, "this$0");
+        Intrinsics.checkNotNullParameter(destination, "destination");
 
         // Reads the current destination's value; the result is not used.
         NavDestination currentDestination = navController.d();

@@ -11,7 +11,7 @@ public final class ProxyTypes {
     static {
         $SwitchMap$java$net$Proxy$Type[Proxy.Type.DIRECT.ordinal()] = 1;
         $SwitchMap$java$net$Proxy$Type[Proxy.Type.HTTP.ordinal()] = 2;
-        int[] http2SwitchMap = new int[okhttp3.internal.http2.a_2.values().length];
+        int[] http2SwitchMap = new int[okhttp3.internal.http2.ErrorCode.values().length];
         http2SwitchMap[4] = 1;
         http2SwitchMap[5] = 2;
     }

@@ -227,8 +227,8 @@ object NetworkHelper {
 
 
                 val identify = Analytics.identify
-                identify.b(
-                    "\$add","Total Network error",     1
+                identify.add(
+                    "Total Network error",     1
                 )
                 analytics.sendIdentify(
                     identify

@@ -1,9 +1,9 @@
 package app.util
 
-import yg.a0_2
-import yg.c0_2
+import okhttp3.Request
+import okhttp3.Response
 
 class Pair(
-    @JvmField val first: a0_2,
-    @JvmField val second: c0_2
+    @JvmField val first: Request,
+    @JvmField val second: Response
 )

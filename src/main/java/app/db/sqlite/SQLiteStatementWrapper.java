@@ -2,9 +2,9 @@ package app.db.sqlite;
 
 import android.database.sqlite.SQLiteStatement;
 
-import s1.e_2;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
-public class SQLiteStatementWrapper extends SQLiteProgramWrapper implements e_2 {
+public class SQLiteStatementWrapper extends SQLiteProgramWrapper implements SupportSQLiteStatement {
 
   /**
    * Same object as the superclass field, typed as SQLiteStatement for the execute calls.
@@ -16,14 +16,29 @@ public class SQLiteStatementWrapper extends SQLiteProgramWrapper implements e_2 
     this.statement2 = statement;
   }
 
-  @Override // s1.e_2
-  public long e0() {
+  @Override
+  public long executeInsert() {
     // Returns the new row ID, or -1 on failure.
     return this.statement2.executeInsert();
   }
 
-  @Override // s1.e_2
-  public int v() {
+  @Override
+  public int executeUpdateDelete() {
     return this.statement2.executeUpdateDelete();
+  }
+
+  @Override
+  public void execute() {
+    this.statement2.execute();
+  }
+
+  @Override
+  public long simpleQueryForLong() {
+    return this.statement2.simpleQueryForLong();
+  }
+
+  @Override
+  public String simpleQueryForString() {
+    return this.statement2.simpleQueryForString();
   }
 }

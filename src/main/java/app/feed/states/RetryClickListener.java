@@ -34,11 +34,11 @@ public final class RetryClickListener implements View.OnClickListener {
                 if (this.holder.offline) {
                     // Offline: switch to the library tab instead of retrying
                     MainActivity.Companion companion = MainActivity.Companion;
-                    k9.e_2 navigation = companion.getBottomNavigation();
+                    com.google.android.material.bottomnavigation.BottomNavigationView navigation = companion.getBottomNavigation();
                     if (navigation != null) {
                         navigation.setSelectedItemId(R.id.navigation_library);
                     }
-                    k9.e_2 navigationAgain = companion.getBottomNavigation();
+                    com.google.android.material.bottomnavigation.BottomNavigationView navigationAgain = companion.getBottomNavigation();
                     if (navigationAgain != null) {
                         navigationAgain.setSelectedItemId(R.id.navigation_library);
                     }
@@ -47,14 +47,14 @@ public final class RetryClickListener implements View.OnClickListener {
                     // The owner's callback runs before the holder's own retry action, in both
                     // branches.
                     this.owner.callbacks.onRetryClicked();
-                    jg.a_2<zf.h_2> onRetry = this.holder.onRetry;
-                    onRetry.b();
+                    kotlin.jvm.functions.Function0<kotlin.Unit> onRetry = this.holder.onRetry;
+                    onRetry.invoke();
                 }
                 return;
             default:
                 this.owner.callbacks.onRetryClicked();
-                jg.a_2<zf.h_2> onRetry = this.holder.onRetry;
-                onRetry.b();
+                kotlin.jvm.functions.Function0<kotlin.Unit> onRetry = this.holder.onRetry;
+                onRetry.invoke();
                 return;
         }
     }

@@ -1,5 +1,6 @@
 package app.io.streams
 
+import okio.Timeout
 import java.io.IOException
 import java.io.InterruptedIOException
 import java.util.concurrent.TimeUnit
@@ -17,8 +18,8 @@ open class AsyncTimeout : Timeout() {
     fun enter() {
         check(!(inQueue)) { "Unbalanced enter/exit" }
 
-        val timeoutNanos = this.timeoutNanos
-        val hasDeadline = this.hasDeadline
+        val timeoutNanos = timeoutNanos()
+        val hasDeadline = hasDeadline()
         // With no timeout and no deadline, nothing is queued. inQueue stays false, so exit() then
         // returns false.
         if (timeoutNanos == 0L && !hasDeadline) {

@@ -1,6 +1,9 @@
 package app.io.streams
 
 import app.utils.ListUtils
+import okio.Buffer
+import okio.Sink
+import okio.Timeout
 import java.io.IOException
 
 /**
@@ -12,25 +15,13 @@ class TimeoutSink(
 ) : Sink {
     @Throws(IOException::class)
     override fun write(source: Buffer, byteCount: Long) {
-        ListUtils.checkOffsetAndCount(source.size, 0, byteCount)
+        ListUtils.checkOffsetAndCount(source.size(), 0, byteCount)
 
         var remaining = byteCount
         while (remaining > 0L) {
-            // Count how many bytes to write (at most 64 KiB). This loop guarantees we split on a segment boundary.
-            var toWrite = 0L
-            var s: Segment = source.head!!
-            // Example: with 8192-byte segments and 20000 bytes remaining, the sums are 8192,
-            // 16384, 24576, so toWrite is capped at 20000. Larger writes stop after the segment
-            // that reaches 65536.
-            while (toWrite < 65536L) {
-                val segmentSize = (s.limit - s.pos).toLong()
-                toWrite += segmentSize
-                if (toWrite >= remaining) {
-                    toWrite = remaining
-                    break
-                }
-                s = s.next!!
-            }
+            // Write at most 64 KiB at a time. okio keeps its segments private, so a chunk may end
+            // inside a segment.
+            val toWrite = minOf(remaining, 65536L)
 
             // Emit one write. Only this section is subject to the timeout.
             timeout.enter()

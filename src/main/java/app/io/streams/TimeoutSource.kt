@@ -1,5 +1,7 @@
 package app.io.streams
 
+import okio.Buffer
+import okio.Source
 import java.io.IOException
 
 /**

@@ -50,7 +50,7 @@ public final class EpisodeMenuListener implements View.OnClickListener {
                     // The sheet order is fixed: default item, sleep timer, playback speed, episode
                     // actions, then share.
                     ActionItem[] items = new ActionItem[5];
-                    items[0] = (ActionItem) ((zf.f_2) MenuBuilder.defaultItem).getValue();
+                    items[0] = (ActionItem) ((kotlin.Lazy) MenuBuilder.defaultItem).getValue();
                     String sleepTimerTitle = UiUtils.getString(R.string.sleep_timerc);
                     Integer sleepTimerIcon = R.drawable.ic_sleep_timer_blue;
                     SleepTimerSelector sleepTimerSelector = new SleepTimerSelector(sleepTimerType);
@@ -67,7 +67,7 @@ public final class EpisodeMenuListener implements View.OnClickListener {
                     items[3] = MenuBuilder.episodeItem(episode, callback);
                     items[4] = MenuBuilder.shareItem(shareType, episode);
                     // Mask 12 leaves the two null arguments at their defaults.
-                    UiUtils.showActionSheet(ag.c_2.m(items), "EpisodeDetail", null, null, 12);
+                    UiUtils.showActionSheet(kotlin.collections.CollectionsKt.listOf(items), "EpisodeDetail", null, null, 12);
                 }
                 return;
         }

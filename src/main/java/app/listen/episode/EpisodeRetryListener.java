@@ -23,11 +23,11 @@ public final class EpisodeRetryListener implements View.OnClickListener {
         switch (this.mode) {
             case 0:
                 View root = this.fragment.getView();
-                jg.a_2<zf.h_2> onRetry = ((RetryView) (root == null ? null : root.findViewById(R.id.retryView)))
+                kotlin.jvm.functions.Function0<kotlin.Unit> onRetry = ((RetryView) (root == null ? null : root.findViewById(R.id.retryView)))
                         .getOnRetry();
                 // A retry view with no action set does nothing on click.
                 if (onRetry != null) {
-                    onRetry.b();
+                    onRetry.invoke();
                 }
                 return;
             default:

@@ -40,7 +40,7 @@ open class BaseBottomSheet : BottomSheetDialogFragment() {
             mp.put("bottomSheetName", dialogName)
             Analytics.sendEvent(dialogName, mp)
             val identify = Analytics.identify
-            identify.a("Total $dialogName", 1)
+            identify.add("Total $dialogName", 1)
             Analytics.sendIdentify(identify)
         }
 

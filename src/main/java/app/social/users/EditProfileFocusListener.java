@@ -6,7 +6,7 @@ import com.google.android.material.textfield.TextInputLayout;
 import com.rallabex.android.R;
 import com.rallabex.android.scenes.social.user.EditProfileFragment;
 
-import app.kotlin.support.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Toggles the character counter of the last-name layout, found by id in the fragment's view, as

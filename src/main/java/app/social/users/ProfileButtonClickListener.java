@@ -14,9 +14,9 @@ import java.util.List;
 
 import analytics.MenuBuilder;
 import app.feed.UiUtils;
-import app.kotlin.support.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import app.subscription.ui.SocialButtonUtils;
-import collections.ListUtils;
+import kotlin.collections.CollectionsKt;
 import profiles.User;
 
 /**
@@ -53,9 +53,9 @@ public final class ProfileButtonClickListener implements View.OnClickListener {
                 List list;
                 // Owned and foreign profiles both offer only the share item.
                 if (user.owned) {
-                    list = ListUtils.listOf(MenuBuilder.shareItem(user.name, user.shareLink));
+                    list = CollectionsKt.listOf(MenuBuilder.shareItem(user.name, user.shareLink));
                 } else {
-                    list = ListUtils.listOf(MenuBuilder.shareItem(user.name, user.shareLink));
+                    list = CollectionsKt.listOf(MenuBuilder.shareItem(user.name, user.shareLink));
                 }
                 // user is read and checked a second time. Either read throws if the property is
                 // still unset.

@@ -6,10 +6,10 @@ import com.rallabex.android.R;
 import com.rallabex.android.scenes.social.user.ProfileFragment;
 import com.rallabex.android.scenes.tabpages.MainActivity;
 
-import app.kotlin.support.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import app.model.user.UserBase;
 import bundles.BundleUtils;
-import lang.Pair;
+import kotlin.Pair;
 
 /**
  * kind 0 opens the follow list with variant 0. Any other kind opens the see-more screen with type

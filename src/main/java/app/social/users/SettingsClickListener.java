@@ -9,7 +9,7 @@ import com.rallabex.android.scenes.tabpages.MainActivity;
 import app.feed.DialogClickHandler;
 import app.feed.UiUtils;
 import app.functional.Function0;
-import app.kotlin.support.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * kind 0 asks whether to delete all downloads. Any other kind opens the terms link.

@@ -17,7 +17,7 @@ import app.login.BaseFragment;
 import app.model.profile.User;
 import app.network.NetworkHelper;
 
-import app.functional.a_2;
+import kotlin.jvm.functions.Function0;
 
 import org.json.JSONObject;
 
@@ -31,9 +31,9 @@ public final class ActionClickListener implements DialogInterface.OnClickListene
     public final Object item;
     public final Button button;
     public final boolean flag;
-    public final a_2 applyInfo;
+    public final Function0 applyInfo;
 
-    public ActionClickListener(final PodcastItem podcastItem, final Button button, final boolean flag, final a_2 applyInfo) {
+    public ActionClickListener(final PodcastItem podcastItem, final Button button, final boolean flag, final Function0 applyInfo) {
         this.type = 0;
         this.item = podcastItem;
         this.button = button;
@@ -41,7 +41,7 @@ public final class ActionClickListener implements DialogInterface.OnClickListene
         this.applyInfo = applyInfo;
     }
 
-    public ActionClickListener(final User user, final Button button, final boolean flag, final a_2 applyInfo) {
+    public ActionClickListener(final User user, final Button button, final boolean flag, final Function0 applyInfo) {
         this.type = 1;
         this.item = user;
         this.button = button;
@@ -57,7 +57,7 @@ public final class ActionClickListener implements DialogInterface.OnClickListene
                 PodcastItem podcast = (PodcastItem) this.item;
                 Button button = this.button;
                 boolean flag = this.flag;
-                a_2 applyInfo = this.applyInfo;
+                Function0 applyInfo = this.applyInfo;
                 if (podcast != null && button != null) {
                     // The button switches to the unsubscribed state before the request is sent, so
                     // the UI changes without waiting for the server.
@@ -84,7 +84,7 @@ public final class ActionClickListener implements DialogInterface.OnClickListene
                 User user = (User) this.item;
                 Button button = this.button;
                 boolean flag = this.flag;
-                a_2 applyInfo = this.applyInfo;
+                Function0 applyInfo = this.applyInfo;
                 if (user != null && button != null) {
                     // As with podcasts, the button shows the unfollowed state before the request
                     // goes out.

@@ -6,7 +6,7 @@ import android.widget.Button;
 import app.library.PodcastItem;
 import app.model.profile.User;
 
-import app.functional.a_2;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Snackbar undo action that reverses what ActionClickListener just did, reusing its button, flag
@@ -18,9 +18,9 @@ public final class UndoClickListener implements View.OnClickListener {
     public final Object item;
     public final Button button;
     public final boolean flag;
-    public final a_2 applyInfo;
+    public final Function0 applyInfo;
 
-    public UndoClickListener(final PodcastItem podcastItem, final Button button, final boolean flag, final a_2 applyInfo) {
+    public UndoClickListener(final PodcastItem podcastItem, final Button button, final boolean flag, final Function0 applyInfo) {
         this.type = 0;
         this.item = podcastItem;
         this.button = button;
@@ -28,7 +28,7 @@ public final class UndoClickListener implements View.OnClickListener {
         this.applyInfo = applyInfo;
     }
 
-    public UndoClickListener(final User user, final Button button, final boolean flag, final a_2 applyInfo) {
+    public UndoClickListener(final User user, final Button button, final boolean flag, final Function0 applyInfo) {
         this.type = 1;
         this.item = user;
         this.button = button;

@@ -1,7 +1,6 @@
 package app.tabs.callbacks
 
 import androidx.constraintlayout.widget.ConstraintLayout
-import app.functional.Function2
 import app.library.CategoryItem
 import app.search.SuggestionAdapter
 import app.utils.ViewUtils

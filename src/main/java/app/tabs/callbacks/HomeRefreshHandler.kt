@@ -1,6 +1,5 @@
 package app.tabs.callbacks
 
-import app.functional.Function0
 import com.rallabex.android.scenes.tabpages.fragments.HomeFragment
 
 /**

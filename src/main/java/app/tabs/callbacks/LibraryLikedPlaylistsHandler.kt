@@ -1,7 +1,6 @@
 package app.tabs.callbacks
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
-import app.functional.Function2
 import app.library.PlaylistItem
 import app.playlist.items.SmallPlaylistItem
 import com.rallabex.android.R

@@ -1,7 +1,6 @@
 package app.tabs.callbacks
 
 import adapter.HeaderAdapter
-import app.functional.Function0
 import com.rallabex.android.scenes.tabpages.fragments.NotificationsFragment
 
 /**

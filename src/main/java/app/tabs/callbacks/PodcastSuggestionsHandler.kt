@@ -2,7 +2,6 @@ package app.tabs.callbacks
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.clicks.SubscriptionsItem
-import app.functional.Function2
 import app.paging.PaginationHelper
 import com.rallabex.android.R
 import com.rallabex.android.scenes.tabpages.fragments.SubscriptionsFragment

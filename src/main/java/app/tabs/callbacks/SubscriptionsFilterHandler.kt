@@ -1,6 +1,5 @@
 package app.tabs.callbacks
 
-import app.functional.Function1
 import app.model.enums.EpisodeFilter
 import com.rallabex.android.scenes.tabpages.fragments.SubscriptionsFragment
 

@@ -1,6 +1,5 @@
 package app.tabs.callbacks
 
-import app.functional.Function1
 import app.library.Query
 import app.library.Sort
 import app.model.enums.SortOrder

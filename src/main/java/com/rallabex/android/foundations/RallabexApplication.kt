@@ -12,7 +12,7 @@ import android.provider.MediaStore
 import androidx.appcompat.app.AppCompatDelegate
 import androidx.room.Room
 
-import c4.c_2
+import com.facebook.imagepipeline.backends.okhttp3.OkHttpNetworkFetcher
 
 import com.google.firebase.messaging.FirebaseMessaging
 import com.google.gson.GsonBuilder
@@ -30,7 +30,7 @@ import app.login.StringListSource
 
 import analytics.AnalyticsInit
 
-import g1.b_2
+import android.app.Application
 
 import json.AppTypeAdapterFactory
 
@@ -40,9 +40,9 @@ import sound.SoundPlayer
 
 import java.lang.reflect.Modifier
 
-import yg.x_2
+import okhttp3.OkHttpClient
 
-class RallabexApplication : b_2() {
+class RallabexApplication : Application() {
 
     /**
      * Set at construction, before onCreate, so the companion's instance is usable as early as
@@ -62,10 +62,10 @@ class RallabexApplication : b_2() {
 
         postNightModeUpdate()
 
-        val httpClient = x_2()
-        val imagePipelineBuilder = g4.h_2.a_2(this, null)
-        imagePipelineBuilder.b = c_2(httpClient)
-        n3.c_2.a(this, g4.h_2(imagePipelineBuilder, null), null)
+        val httpClient = OkHttpClient()
+        val imagePipelineBuilder = com.facebook.imagepipeline.core.ImagePipelineConfig.newBuilder(this)
+        imagePipelineBuilder.setNetworkFetcher(OkHttpNetworkFetcher(httpClient))
+        com.facebook.drawee.backends.pipeline.Fresco.initialize(this, imagePipelineBuilder.build(), null)
 
         // Asks the launcher once to add a home screen shortcut
         if (ListSorter.getPreferences().shortcutCreated.not()) {
@@ -119,8 +119,8 @@ class RallabexApplication : b_2() {
 
         UiUtils.runInBackground(AnalyticsInit)
 
-        h2.h_2.i(applicationContext)
-        i2.o_2.a(this, null)
+        com.facebook.FacebookSdk.sdkInitialize(applicationContext)
+        com.facebook.appevents.AppEventsLogger.activateApp(this, null)
 
         // Watches the media store for new images
         val handler = Handler(Looper.getMainLooper())
@@ -187,7 +187,7 @@ class RallabexApplication : b_2() {
     companion object {
         lateinit var db: AppDatabase
         fun hasCameraPermission(): Boolean {
-            return f0.a_2.a(
+            return androidx.core.content.ContextCompat.checkSelfPermission(
                 instance,
                 Manifest.permission.CAMERA
             ) == PackageManager.PERMISSION_GRANTED

@@ -10,7 +10,6 @@ import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
-import ag.c_2
 import analytics.Analytics
 import analytics.deleteFromItem
 import analytics.pauseDownloadItems
@@ -43,12 +42,11 @@ import downloadui.ResumeDownloadAction
 import downloadui.ShowLoadingAction
 import extensions.setGone
 import extensions.setVisible
-import app.kotlin.support.p_2
+import kotlin.jvm.internal.Ref
 import app.adapter.fast.b_2
 import app.adapter.fast.l_2
 import navigation.AppNavigator
-import rg.j_2
-import s6.m_2
+import com.google.android.exoplayer2.offline.DownloadService
 import utils.getCurrentUser
 import utils.getStringRes
 import utils.isNetworkConnected
@@ -160,7 +158,7 @@ class DownloadControlView(context: Context, attrs: AttributeSet) : ConstraintLay
     fun startDownload() {
         episode ?: return
         val episode = episode ?: return
-        m_2.d(RallabexApplication.getInstance(), CustomDownloadService::class.java, episode.id, 0, false)
+        DownloadService.sendSetStopReason(RallabexApplication.getInstance(), CustomDownloadService::class.java, episode.id, 0, false)
         // The state shown is read 100 ms after the download request, not immediately.
         runDelayed(100) {
             val downloadStatus = DownloadTracker.EMPTY.getDownloadTracker().getDownloadState(episode)
@@ -227,7 +225,7 @@ class DownloadControlView(context: Context, attrs: AttributeSet) : ConstraintLay
                     showBottomSheet(resumeDownloadItems(deleteFromDownloadsBottomSheetItem, ResumeDownloadAction(this@DownloadControlView)), "ResumeDownloading")
                 }
                 DownloadStatus.DOWNLOADED -> {
-                    val items = c_2.l(deleteFromDownloadsBottomSheetItem)
+                    val items = listOf(deleteFromDownloadsBottomSheetItem)
                     showBottomSheet(items, "DeleteFromDownloads")
                 }
                 DownloadStatus.NOT_DOWNLOADED, DownloadStatus.FAILED -> {
@@ -245,8 +243,8 @@ class DownloadControlView(context: Context, attrs: AttributeSet) : ConstraintLay
             val tracker = DownloadTracker.EMPTY.getDownloadTracker()
             // The episode is fetched again and a 5 s delayed task is scheduled, both sharing the
             // same ref. Otherwise the download is started straight away in the background.
-            if (isNetworkConnected() && j_2.p(it.title)) {
-                val ref = p_2()
+            if (isNetworkConnected() && it.title.isBlank()) {
+                val ref = Ref.BooleanRef()
                 runDelayed(5000, EnqueueDownloadTask(ref, tracker, it))
                 EpisodeApi.fetchEpisode(it.id, EnqueueDownloadCallback(ref, it, tracker))
             } else {

@@ -54,7 +54,7 @@ class FilterView(context: Context, attrs: AttributeSet) : ConstraintLayout(conte
 
         // Attribute indices are positions in the R.styleable.FilterView array, and all reads
         // happen before recycle().
-        name = rg.j_2.m(styledAttributes.getString(0) ?: "")
+        name = (styledAttributes.getString(0) ?: "").replaceFirstChar { it.titlecase() }
         val subscribed = styledAttributes.getBoolean(2, false)
         dropdownEnabled = styledAttributes.getBoolean(1, false)
 

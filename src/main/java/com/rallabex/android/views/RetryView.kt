@@ -87,14 +87,14 @@ class RetryView(context: Context, attrs: AttributeSet) : ConstraintLayout(contex
                         // online, "retry no connection" when offline.
                         if (UiUtils.isNetworkConnected()) {
                             Analytics.sendEvent("On retry error view", properties)
-                            Analytics.identify.a("Total retry error view " + simpleName, 1)
+                            Analytics.identify.add("Total retry error view " + simpleName, 1)
                         } else {
                             Analytics.sendEvent(
                                 "On retry no connection view",
                                 properties
                             )
                             val identify = Analytics.identify
-                            identify.a("Total retry no connection view " + simpleName, 1)
+                            identify.add("Total retry no connection view " + simpleName, 1)
                             Analytics.sendIdentify(identify)
                         }
                     }

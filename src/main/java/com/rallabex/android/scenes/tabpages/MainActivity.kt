@@ -71,7 +71,7 @@ import app.podcast.PodcastFragment
 import app.prefs.ListSorter
 import app.subscription.ui.InputWindowUtils
 import app.util.ViewUtils
-import c7.v_2
+import com.google.android.exoplayer2.util.Util
 import com.google.android.exoplayer2.ui.PlayerControlView
 import com.google.android.material.appbar.AppBarLayout
 import com.google.android.material.bottomnavigation.BottomNavigationView
@@ -89,11 +89,11 @@ import com.sothree.slidinguppanel.SlidingUpPanelLayout
 import java.util.Locale
 import java.util.Stack
 import net.ixrino.ConnectivityReceiver
-import w0.p_2
+import androidx.fragment.app.FragmentStatePagerAdapter
 
 class MainActivity: BaseActivity(), ViewPager.OnPageChangeListener,
     BottomNavigationView.OnNavigationItemSelectedListener,
-    BottomNavigationView.OnNavigationItemReselectedListener, xg.a_2.b_2 {
+    BottomNavigationView.OnNavigationItemReselectedListener, me.dm7.barcodescanner.zxing.ZXingScannerView.ResultHandler {
 
     /**
      * Static state shared by every screen. The helpers below all go through currentActivity and do
@@ -105,7 +105,7 @@ class MainActivity: BaseActivity(), ViewPager.OnPageChangeListener,
         @SuppressLint("StaticFieldLeak")
         lateinit var toolbar: Toolbar
 
-        var notificationBadge: s8.a_2? = null
+        var notificationBadge: com.google.android.material.badge.BadgeDrawable? = null
 
         var notificationCount: Int = 0
 
@@ -217,7 +217,7 @@ class MainActivity: BaseActivity(), ViewPager.OnPageChangeListener,
                 return
             }
 
-            v_2.G(foreActivity, Intent(foreActivity, AudioPlayerService::class.java))
+            Util.startForegroundService(foreActivity, Intent(foreActivity, AudioPlayerService::class.java))
             // Binds a media browser to the service, passing the activity's intent extras as the
             // root hints.
             val mediaBrowser = MediaBrowserCompat(foreActivity, ComponentName(foreActivity, AudioPlayerService::class.java),
@@ -650,20 +650,16 @@ class MainActivity: BaseActivity(), ViewPager.OnPageChangeListener,
         // 60 is TRIM_MEMORY_MODERATE; at that level or more severe, the same clearing as
         // onLowMemory runs.
         if (level >= 60) {
-            val pipeline = g4.j_2.f().e()
-            val predicate = g4.e_2(pipeline)
-            pipeline.d.h(predicate)
-            pipeline.e.h(predicate)
+            val pipeline = com.facebook.imagepipeline.core.ImagePipelineFactory.getInstance().imagePipeline
+            pipeline.clearMemoryCaches()
         }
     }
 
     override fun onLowMemory() {
         super.onLowMemory()
 
-        val pipeline = g4.j_2.f().e()
-        val predicate = g4.e_2(pipeline)
-        pipeline.d.h(predicate)
-        pipeline.e.h(predicate)
+        val pipeline = com.facebook.imagepipeline.core.ImagePipelineFactory.getInstance().imagePipeline
+        pipeline.clearMemoryCaches()
     }
 
     fun openLogin() {
@@ -776,19 +772,19 @@ class MainActivity: BaseActivity(), ViewPager.OnPageChangeListener,
 
         // The badge is built 500 ms later; until then notificationBadge is null.
         UiUtils.runDelayed(500L) {
-            val badge = s8.a_2.b(this)
+            val badge = com.google.android.material.badge.BadgeDrawable.create(this)
             notificationBadge = badge
-            badge.h(AppGlobals.getColor(R.color.darkRed))
-            badge.j(AppGlobals.getColor(R.color.white))
-            badge.l(7)
-            badge.m(0)
+            badge.setBackgroundColor(AppGlobals.getColor(R.color.darkRed))
+            badge.setBadgeTextColor(AppGlobals.getColor(R.color.white))
+            badge.setMaxCharacterCount(7)
+            badge.setNumber(0)
             // A 5 dp size in pixels: density 3.0 gives 15 px.
             val size = (5 * InputWindowUtils.density).toInt()
-            badge.k(size)
-            badge.n(size)
-            badge.o(false)
+            badge.setHorizontalOffset(size)
+            badge.setVerticalOffset(size)
+            badge.setVisible(false)
 
-            toolbar.post(s8.b_2(toolbar, R.id.notification, badge, null))
+            com.google.android.material.badge.BadgeUtils.attachBadgeDrawable(badge, toolbar, R.id.notification)
         }
     }
 
@@ -808,9 +804,9 @@ class MainActivity: BaseActivity(), ViewPager.OnPageChangeListener,
     /**
      * Page count follows tabs.size.
      */
-    private inner class TabPagerAdapter: p_2(supportFragmentManager, 1) {
+    private inner class TabPagerAdapter: FragmentStatePagerAdapter(supportFragmentManager, 1) {
 
-        override fun c(): Int {
+        override fun getCount(): Int {
             return tabs.size
         }
 
@@ -973,11 +969,7 @@ class MainActivity: BaseActivity(), ViewPager.OnPageChangeListener,
                     cameraId = index
                     if (info.facing == Camera.CameraInfo.CAMERA_FACING_BACK) break
                 }
-                if (scanner.t == null) {
-                    scanner.t = wg.c_2(scanner)
-                }
-                val cameraThread = scanner.t
-                Handler(cameraThread.looper).post(wg.b_2(cameraThread, cameraId))
+                scanner.startCamera(cameraId)
             }
         }
     }
@@ -1127,10 +1119,10 @@ class MainActivity: BaseActivity(), ViewPager.OnPageChangeListener,
 
     }
 
-    override fun m(result: wc.i_2?) {
+    override fun handleResult(result: com.google.zxing.Result?) {
         // Missing or blank scan text is ignored; otherwise the scanner closes and the text is
         // handled as a deep-link path.
-        val text = result?.a ?: return
+        val text = result?.text ?: return
         if (text.isBlank()) return
         stopQrScan()
 

@@ -14,12 +14,22 @@ import android.os.ResultReceiver
 import android.support.v4.media.MediaDescriptionCompat
 import android.support.v4.media.session.MediaControllerCompat
 import android.support.v4.media.session.MediaSessionCompat
-import android.util.Log
-
-import c7.v_2
 
 import com.google.android.exoplayer2.ui.PlayerControlView
-import com.google.android.exoplayer2.util.f_2
+import com.google.android.exoplayer2.C
+import com.google.android.exoplayer2.ControlDispatcher
+import com.google.android.exoplayer2.DefaultControlDispatcher
+import com.google.android.exoplayer2.DefaultLoadControl
+import com.google.android.exoplayer2.Player
+import com.google.android.exoplayer2.SeekParameters
+import com.google.android.exoplayer2.SimpleExoPlayer
+import com.google.android.exoplayer2.audio.AudioAttributes
+import com.google.android.exoplayer2.ext.mediasession.MediaSessionConnector
+import com.google.android.exoplayer2.ext.mediasession.TimelineQueueNavigator
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector
+import com.google.android.exoplayer2.ui.PlayerNotificationManager
+import com.google.android.exoplayer2.upstream.DefaultAllocator
+import com.google.android.exoplayer2.util.NotificationUtil
 import com.rallabex.android.R
 import com.rallabex.android.foundations.RallabexApplication
 import com.rallabex.android.scenes.tabpages.MainActivity
@@ -34,20 +44,6 @@ import media.EpisodeDescriptionAdapter
 import media.PlayerRenderersFactory
 import app.media.ServiceStarter
 
-import java.util.Collections
-
-import s5.c1_2
-import s5.d0_2
-import s5.d1_2
-import s5.i_2
-import s5.l_2
-import s5.t0_2
-import s5.z_2
-
-import y6.d_2
-
-import z5.a_2
-import z5.b_2
 
 class AudioPlayerService : Service() {
     companion object {
@@ -77,9 +73,9 @@ class AudioPlayerService : Service() {
         }
     }
 
-    lateinit var player: d1_2
+    lateinit var player: SimpleExoPlayer
     lateinit var mediaSession: MediaSessionCompat
-    lateinit var mediaSessionConnector: a_2
+    lateinit var mediaSessionConnector: MediaSessionConnector
     lateinit var playerNotificationManager: CompactNotificationManager
     private lateinit var wifiLock: WifiManager.WifiLock
 
@@ -102,7 +98,7 @@ class AudioPlayerService : Service() {
     fun initPlayer() {
         try {
             if (!this::player.isInitialized) {
-                val trackSelector = d_2()
+                val trackSelector = DefaultTrackSelector()
 
                 // A full Wi-Fi lock keeps streaming alive with the screen off; releasePlayer
                 // releases it.
@@ -110,56 +106,24 @@ class AudioPlayerService : Service() {
                     .createWifiLock(WifiManager.WIFI_MODE_FULL, "wifiLock")
                     .also { it.acquire() }
 
-                // validate the buffer durations
-                com.google.android.exoplayer2.util.a_2.d(true)
-                l_2.j(bufferForPlaybackMs, 0, "bufferForPlaybackMs", "0")
-                l_2.j(bufferForPlaybackAfterRebufferMs, 0, "bufferForPlaybackAfterRebufferMs", "0")
-                l_2.j(minBufferMs, bufferForPlaybackMs, "minBufferMs", "bufferForPlaybackMs")
-                l_2.j(minBufferMs, bufferForPlaybackAfterRebufferMs, "minBufferMs", "bufferForPlaybackAfterRebufferMs")
-                l_2.j(maxBufferMs, minBufferMs, "maxBufferMs", "minBufferMs")
-                com.google.android.exoplayer2.util.a_2.d(true)
-                l_2.j(backBufferDurationMs, 0, "backBufferDurationMs", "0")
-                com.google.android.exoplayer2.util.a_2.d(true)
+                // The builder validates the buffer durations when it builds.
+                val loadControl = DefaultLoadControl.Builder()
+                    .setAllocator(DefaultAllocator(true, 65536))
+                    .setBufferDurationsMs(minBufferMs, maxBufferMs, bufferForPlaybackMs, bufferForPlaybackAfterRebufferMs)
+                    .setBackBuffer(backBufferDurationMs, false)
+                    .build()
 
-                val loadControl = l_2(
-                    a7.j_2(
-                        true,
-                        65536
-                    ),
-                    minBufferMs,
-                    maxBufferMs,
-                    bufferForPlaybackMs,
-                    bufferForPlaybackAfterRebufferMs,
-                    -1,
-                    false,
-                    backBufferDurationMs,
-                    false
-                )
+                player = SimpleExoPlayer.Builder(this, PlayerRenderersFactory(this))
+                    .setTrackSelector(trackSelector)
+                    .setLoadControl(loadControl)
+                    .build()
 
-                val builder = d1_2.b_2(this, PlayerRenderersFactory(this))
-                com.google.android.exoplayer2.util.a_2.d(!builder.q)
-                builder.d = trackSelector
-                com.google.android.exoplayer2.util.a_2.d(!builder.q)
-                builder.f = loadControl
-                com.google.android.exoplayer2.util.a_2.d(!builder.q)
-                builder.q = true
-                player = d1_2(builder)
-
-                player.Z()
-                val playerImpl = player.d
-                val seekParameters = c1_2.c ?: c1_2.d
-                if (playerImpl.y != seekParameters) {
-                    playerImpl.y = seekParameters
-                    ((playerImpl.h.h as f_2).c(5, seekParameters) as f_2.b_2).b()
-                }
-                player.X(2)
-                player.X(1)
-                player.Z()
-                if (!player.G) {
-                    player.m.a(true)
-                }
-                player.g()
-                player.b(MainActivity.autoPlay)
+                player.setSeekParameters(SeekParameters.EXACT)
+                player.setWakeMode(C.WAKE_MODE_NETWORK)
+                player.setWakeMode(C.WAKE_MODE_LOCAL)
+                player.setHandleAudioBecomingNoisy(true)
+                player.prepare()
+                player.setPlayWhenReady(MainActivity.autoPlay)
 
                 // The order matters: audio attributes need the player, and initNotification reads
                 // the token of the session created by initMediaSession.
@@ -175,7 +139,7 @@ class AudioPlayerService : Service() {
         active.playerRoot?.findViewById<PlayerControlView>(R.id.playerView)?.player = active.player
         active.playerRoot?.findViewById<PlayerControlView>(R.id.miniPlayerContainer)?.player = active.player
         active.playerRoot?.findViewById<PlayerControlView>(R.id.miniTopPlayerPlayPauseContainer)?.player = active.player
-        active.player?.n(active.episodeRequest)
+        active.player?.setMediaSource(active.episodeRequest)
         CompactNotificationManager.useDefaultCompactActions = false
         VolumeControls.applyVolumeControlStream()
     }
@@ -185,130 +149,17 @@ class AudioPlayerService : Service() {
      * UninitializedPropertyAccessException.
      */
     fun releasePlayer() {
-        player.b(false)
+        player.setPlayWhenReady(false)
         active.hideSlidingPanel()
-        mediaSession.a.a()
+        mediaSession.release()
 
         // The connector and notification are detached before the player is torn down.
-        mediaSessionConnector.e(null)
-        playerNotificationManager.e(null)
-        player.T(0, Int.MAX_VALUE)
+        mediaSessionConnector.setPlayer(null)
+        playerNotificationManager.setPlayer(null)
+        player.removeMediaItems(0, Int.MAX_VALUE)
 
         // release the player and its components
-        player.Z()
-        if (v_2.a < 21) {
-            val audioTrack = player.s
-            if (audioTrack != null) {
-                audioTrack.release()
-                player.s = null
-            }
-        }
-        player.m.a(false)
-        val streamVolumeManager = player.o
-        val volumeReceiver = streamVolumeManager.e
-        if (volumeReceiver != null) {
-            // unregisterReceiver throws for a receiver that is not registered; logging it lets the
-            // release go on.
-            try {
-                streamVolumeManager.a.unregisterReceiver(volumeReceiver)
-            } catch (e: RuntimeException) {
-                com.google.android.exoplayer2.util.e_2.c("StreamVolumeManager", "Error unregistering stream volume receiver", e)
-            }
-            // Nulling the field stops a second release from unregistering it again.
-            streamVolumeManager.e = null
-        }
-        val wakeLockManager = player.p
-        wakeLockManager.d = false
-        wakeLockManager.b()
-        val wifiLockManager = player.q
-        wifiLockManager.d = false
-        wifiLockManager.b()
-        val audioFocusManager = player.n
-        audioFocusManager.c = null
-        audioFocusManager.a()
-
-        val playerImpl = player.d
-        val hash = Integer.toHexString(System.identityHashCode(playerImpl))
-        val deviceInfo = v_2.e
-        val registeredModules = synchronized(d0_2::class.java) {
-            d0_2.b
-        }
-        Log.i("ExoPlayerImpl", "Release $hash [ExoPlayerLib/2.14.1] [$deviceInfo] [$registeredModules]")
-
-        val internalPlayer = playerImpl.h
-        val released = synchronized(internalPlayer) {
-            // A finished or dead internal thread counts as released without waiting.
-            if (!internalPlayer.z && internalPlayer.i_3.isAlive) {
-                (internalPlayer.h as f_2).e(7)
-                var remaining = internalPlayer.v
-                // wait until the internal player has released or the timeout has passed
-                synchronized(internalPlayer) {
-                    // The wait is bounded by a fixed deadline; remaining is recomputed after each
-                    // wakeup, so with a 500 ms timeout a wakeup at 200 ms leaves 300 ms.
-                    val deadline = internalPlayer.q.d() + remaining
-                    var interrupted = false
-                    // The remaining > 0 guard matters because wait(0) would block with no timeout.
-                    while (!internalPlayer.z && remaining > 0L) {
-                        try {
-                            internalPlayer.q.c()
-                            (internalPlayer as java.lang.Object).wait(remaining)
-                        } catch (e: InterruptedException) {
-                            // An interrupt does not end the wait; it is recorded and re-raised
-                            // afterwards so callers still see the flag.
-                            interrupted = true
-                        }
-                        remaining = deadline - internalPlayer.q.d()
-                    }
-                    if (interrupted) {
-                        Thread.currentThread().interrupt()
-                    }
-                }
-                internalPlayer.z
-            } else {
-                true
-            }
-        }
-        // This extra listener step runs only when the wait ended without the released flag.
-        if (!released) {
-            val listeners = playerImpl.i_3
-            listeners.b(11, z_2.a)
-            listeners.a()
-        }
-        playerImpl.i_3.c()
-        (playerImpl.f as f_2).a.removeCallbacksAndMessages(null)
-        val implCollector = playerImpl.o
-        if (implCollector != null) {
-            playerImpl.q.d(implCollector)
-        }
-        val idlePlaybackInfo = playerImpl.D.g(1)
-        playerImpl.D = idlePlaybackInfo
-        val playbackInfo = idlePlaybackInfo.a(idlePlaybackInfo.b)
-        playerImpl.D = playbackInfo
-        playbackInfo.q = playbackInfo.s
-        playerImpl.D.r = 0L
-
-        val analyticsCollector = player.l
-        val eventTime = analyticsCollector.W()
-        analyticsCollector.t.put(1036, eventTime)
-        val listenerSet = analyticsCollector.u
-        val releasedEvent = t5.l_2(eventTime, 0)
-        val handlerWrapper = listenerSet.b as f_2
-        val message = f_2.d()
-        message.a = handlerWrapper.a.obtainMessage(1, 1036, 0, releasedEvent)
-        message.b()
-
-        val surface = player.u
-        if (surface != null) {
-            surface.release()
-            player.u = null
-        }
-        if (player.F) {
-            throw NullPointerException()
-        }
-        player.C = Collections.emptyList()
-        // With G true, initPlayer's and initAudioAttributes' !player.G branches are skipped
-        // afterwards.
-        player.G = true
+        player.release()
 
         // The lock is reference counted by default, so each release must match one acquire; a
         // second releasePlayer without a new initPlayer throws here.
@@ -317,26 +168,8 @@ class AudioPlayerService : Service() {
     }
 
     fun initAudioAttributes() {
-        val audioAttributes = u5.d_2(1, 0, 1, 1, null)
-        player.Z()
-        if (!player.G) {
-            // Listeners are notified only when the attributes actually change.
-            if (!v_2.a(player.z, audioAttributes)) {
-                player.z = audioAttributes
-                player.U(1, 3, audioAttributes)
-                player.o.c(v_2.r(1))
-                player.l.l(audioAttributes)
-                for (audioListener in player.h) {
-                    audioListener.l(audioAttributes)
-                }
-            }
-            player.n.c(audioAttributes)
-            // The play command is recomputed with the current playWhenReady after focus handling
-            // gets the new attributes.
-            val playWhenReady = player.p()
-            val playerCommand = player.n.e(playWhenReady, player.f())
-            player.Y(playWhenReady, playerCommand, d1_2.R(playWhenReady, playerCommand))
-        }
+        val audioAttributes = AudioAttributes.Builder().setContentType(C.CONTENT_TYPE_SPEECH).setUsage(C.USAGE_MEDIA).build()
+        player.setAudioAttributes(audioAttributes, true)
     }
 
     fun initMediaSession() {
@@ -344,38 +177,33 @@ class AudioPlayerService : Service() {
             this,
             RallabexApplication.instance.packageName
         )
-        mediaSessionConnector = a_2(
+        mediaSessionConnector = MediaSessionConnector(
             mediaSession
         )
         // Both arguments read the same resource, so the two values are always equal.
-        val controlDispatcher = s5.j_2(
+        val controlDispatcher = DefaultControlDispatcher(
             UiUtils.getIntegerRes(R.integer.forward_millisecond).toLong(),
             UiUtils.getIntegerRes(R.integer.forward_millisecond).toLong()
         )
-        // A freshly built dispatcher is never identical to the stored one, so this branch always
-        // runs here.
-        if (mediaSessionConnector.f !== controlDispatcher) {
-            mediaSessionConnector.f = controlDispatcher
-            mediaSessionConnector.d()
-        }
+        mediaSessionConnector.setControlDispatcher(controlDispatcher)
         val connector = mediaSessionConnector
         val queueNavigator = object :
-            b_2(
+            TimelineQueueNavigator(
                 mediaSession
             ) {
-            override fun a(player: t0_2, controlDispatcher: i_2) {
-                controlDispatcher.b(player)
+            override fun onSkipToPrevious(player: Player, controlDispatcher: ControlDispatcher) {
+                controlDispatcher.dispatchRewind(player)
             }
 
-            override fun d(player: t0_2, controlDispatcher: i_2) {
-                controlDispatcher.h(player)
+            override fun onSkipToNext(player: Player, controlDispatcher: ControlDispatcher) {
+                controlDispatcher.dispatchFastForward(player)
             }
 
-            override fun h(player: t0_2, controlDispatcher: i_2, command: String, bundle: Bundle?, receiver: ResultReceiver?): Boolean = false
+            override fun onCommand(player: Player, controlDispatcher: ControlDispatcher, command: String, bundle: Bundle?, receiver: ResultReceiver?): Boolean = false
 
-            override fun i(player: t0_2, windowIndex: Int): MediaDescriptionCompat {
+            override fun getMediaDescription(player: Player, windowIndex: Int): MediaDescriptionCompat {
                 // A null or non-Episode value makes this cast throw.
-                val episode = player.G() as Episode
+                val episode = player.currentTag as Episode
                 val extras = Bundle()
                 // The artwork is whatever EpisodeDescriptionAdapter last stored, not looked up for
                 // this episode.
@@ -383,7 +211,7 @@ class AudioPlayerService : Service() {
                 val categories = episode.categories.joinToString()
                 extras.putString("android.media.metadata.ARTIST", episode.podcast.name)
                 extras.putString("android.media.metadata.MEDIA_URI", episode.audioUrl)
-                extras.putInt("android.media.metadata.NUM_TRACKS", this@AudioPlayerService.player.H().p())
+                extras.putInt("android.media.metadata.NUM_TRACKS", this@AudioPlayerService.player.currentTimeline.windowCount)
                 extras.putString("android.media.metadata.DISPLAY_SUBTITLE", episode.podcast.name)
                 // Seconds become milliseconds, so 1800 becomes 1800000; durations above 2147483 s
                 // overflow Int.
@@ -413,46 +241,33 @@ class AudioPlayerService : Service() {
                 )
             }
         }
-        val currentNavigator = connector.k
-        // queueNavigator is a new object, so it always replaces the current navigator.
-        if (currentNavigator !== queueNavigator) {
-            if (currentNavigator != null) {
-                connector.d.remove(currentNavigator)
-            }
-            connector.k = queueNavigator
-            if (!connector.d.contains(queueNavigator)) {
-                connector.d.add(queueNavigator)
-            }
-        }
+        connector.setQueueNavigator(queueNavigator)
         // A null package manager or a missing launch intent leaves the session with a null
         // activity intent.
         val sessionActivityPendingIntent = RallabexApplication.instance.packageManager?.getLaunchIntentForPackage(RallabexApplication.instance.packageName)?.let { launchIntent ->
             PendingIntent.getActivity(this, 0, launchIntent, 0)
         }
-        mediaSession.a.e(sessionActivityPendingIntent)
+        mediaSession.setSessionActivity(sessionActivityPendingIntent)
         // The player is attached only after the dispatcher and navigator are in place.
-        mediaSessionConnector.e(player)
+        mediaSessionConnector.setPlayer(player)
         val session = mediaSession
-        session.a.c(true)
-        for (activeListener in session.c_4) {
-            activeListener.a()
-        }
+        session.isActive = true
     }
 
     fun initNotification() {
-        val token = mediaSession.b()
+        val token = mediaSession.sessionToken
         val mediaController = MediaControllerCompat(
             this,
             token
         )
         val listener = object :
-            z6.e_2.f_2 {
+            PlayerNotificationManager.NotificationListener {
             // A dismissed notification stops the service.
-            override fun a(notificationId: Int, dismissedByUser: Boolean) {
+            override fun onNotificationCancelled(notificationId: Int, dismissedByUser: Boolean) {
                 stopSelf()
             }
 
-            override fun b(notificationId: Int, notification: Notification, ongoing: Boolean) {
+            override fun onNotificationPosted(notificationId: Int, notification: Notification, ongoing: Boolean) {
                 // An ongoing notification keeps the service in the foreground; otherwise it leaves
                 // the foreground and keeps the notification.
                 if (ongoing) {
@@ -467,7 +282,7 @@ class AudioPlayerService : Service() {
             mediaController
         )
         // This channel id must match the one passed to CompactNotificationManager below.
-        c7.l_2.a(application!!, "com.rallabex.rallabex.scenes.listen.episode.NOW_PLAYING", R.string.notification_channel, R.string.notification_channel_description, 2)
+        NotificationUtil.createNotificationChannel(application!!, "com.rallabex.rallabex.scenes.listen.episode.NOW_PLAYING", R.string.notification_channel, R.string.notification_channel_description, 2)
 
         playerNotificationManager = CompactNotificationManager(
             application,
@@ -477,72 +292,27 @@ class AudioPlayerService : Service() {
             listener
         )
 
-        playerNotificationManager.e(player)
-        val notificationManager: z6.e_2 = playerNotificationManager
-        val sessionToken = mediaSession.b()
-        // Each setting below calls c() only when the value changes.
-        if (!v_2.a(notificationManager.w, sessionToken)) {
-            notificationManager.w = sessionToken
-            notificationManager.c()
-        }
-        if (notificationManager.F != R.drawable.ic_exo_notification_small_icon) {
-            notificationManager.F = R.drawable.ic_exo_notification_small_icon
-            notificationManager.c()
-        }
+        playerNotificationManager.setPlayer(player)
+        val notificationManager: PlayerNotificationManager = playerNotificationManager
+        val sessionToken = mediaSession.sessionToken
+        // Each setter below invalidates the notification only when its value changes.
+        notificationManager.setMediaSessionToken(sessionToken)
+        notificationManager.setSmallIcon(R.drawable.ic_exo_notification_small_icon)
         val color = AppGlobals.getColor(R.color.actionableGrayBlue)
-        if (notificationManager.E != color) {
-            notificationManager.E = color
-            notificationManager.c()
-        }
-        if (notificationManager.C != 2) {
-            notificationManager.C = 2
-            notificationManager.c()
-        }
-        if (!notificationManager.D) {
-            notificationManager.D = true
-            notificationManager.c()
-        }
-        if (!notificationManager.y) {
-            notificationManager.y = true
-            notificationManager.c()
-        }
-        if (!notificationManager.x) {
-            notificationManager.x = true
-            notificationManager.c()
-        }
-        if (notificationManager.A) {
-            notificationManager.A = false
-            notificationManager.c()
-        }
-        if (notificationManager.z) {
-            notificationManager.z = false
-            notificationManager.c()
-        }
-        val firstIncrementMs = UiUtils.getIntegerRes(R.integer.forward_millisecond).toLong()
-        val firstDispatcher = notificationManager.t
-        // Both increments apply only when the dispatcher is an s5.j_2; otherwise they are dropped.
-        if (firstDispatcher is s5.j_2) {
-            firstDispatcher.c = firstIncrementMs
-            notificationManager.c()
-        }
-        val secondIncrementMs = UiUtils.getIntegerRes(R.integer.forward_millisecond).toLong()
-        val secondDispatcher = notificationManager.t
-        if (secondDispatcher is s5.j_2) {
-            secondDispatcher.b = secondIncrementMs
-            notificationManager.c()
-        }
-        if (notificationManager.G != 1) {
-            notificationManager.G = 1
-            notificationManager.c()
-        }
-        if (notificationManager.H != 1) {
-            notificationManager.H = 1
-            notificationManager.c()
-        }
-        if (!notificationManager.I) {
-            notificationManager.I = true
-            notificationManager.c()
-        }
+        notificationManager.setColor(color)
+        notificationManager.setBadgeIconType(2)
+        notificationManager.setColorized(true)
+        notificationManager.setUseNextAction(true)
+        notificationManager.setUsePreviousAction(true)
+        notificationManager.setUseNextActionInCompactView(false)
+        notificationManager.setUsePreviousActionInCompactView(false)
+        // Both increments apply only when the dispatcher is a DefaultControlDispatcher; otherwise
+        // they are dropped.
+        notificationManager.setFastForwardIncrementMs(UiUtils.getIntegerRes(R.integer.forward_millisecond).toLong())
+        notificationManager.setRewindIncrementMs(UiUtils.getIntegerRes(R.integer.forward_millisecond).toLong())
+        notificationManager.setVisibility(1)
+        notificationManager.setPriority(1)
+        notificationManager.setUseChronometer(true)
     }
 
     override fun onCreate() {

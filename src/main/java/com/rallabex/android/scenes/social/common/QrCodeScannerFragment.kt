@@ -14,10 +14,10 @@ import android.widget.ImageButton
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
-import androidx.appcompat.widget.v_2
+import com.google.zxing.BinaryBitmap
 import androidx.constraintlayout.widget.ConstraintLayout
 import app.login.BaseFragment
-import barcode.f_2
+import barcode.HybridBinarizer
 import app.clicks.MenuClickListener
 import app.clicks.NavigationClickListener
 import app.clicks.SignUpScreenClickListener
@@ -26,11 +26,11 @@ import com.rallabex.android.scenes.tabpages.MainActivity
 import controls.BackButtonClickListener
 import app.subscription.ui.InputWindowUtils
 import app.listeners.ClickDispatcher
-import sd.a_2
+import com.google.zxing.qrcode.QRCodeReader
 import ui.ViewUtils
 import util.SessionManager
 import app.feed.UiUtils
-import wc.g_2
+import com.google.zxing.RGBLuminanceSource
 
 /**
  * Screen with an animated scan frame; a bitmap passed to onImageLoaded is decoded here and its
@@ -70,16 +70,16 @@ class QrCodeScannerFragment : BaseFragment() {
         // Active scanning is stopped before this image is decoded.
         MainActivity.currentActivity?.stopQrScan()
         // Decode a QR code from the bitmap's pixels; an undecodable image yields an empty code.
-        val reader = a_2()
+        val reader = QRCodeReader()
         // Holds one ARGB int per pixel, with row stride equal to the width; a 640×480 bitmap needs
         // 307,200 entries.
         val pixels = IntArray(bitmap.height * bitmap.width)
         bitmap.getPixels(pixels, 0, bitmap.width, 0, 0, bitmap.width, bitmap.height)
-        val source = g_2(bitmap.width, bitmap.height, pixels)
+        val source = RGBLuminanceSource(bitmap.width, bitmap.height, pixels)
         var qrCode: String? = null
         // Any Throwable, including a failed read, is only logged and leaves qrCode null.
         try {
-            qrCode = reader.a(v_2(f_2(source)), null).a
+            qrCode = reader.decode(BinaryBitmap(HybridBinarizer(source)), null).text
         } catch (e: Throwable) {
             e.printStackTrace()
         }

@@ -1,0 +1,7 @@
+package app.time;
+
+import java.util.Locale;
+
+public interface LocaleAware {
+    Object withLocale(Locale locale);
+}
