@@ -31,7 +31,7 @@ public final class GridSampler {
         // A non-positive dimension cannot give a grid, so it is reported as not found instead of
         // building an empty matrix.
         if (dimensionX <= 0 || dimensionY <= 0) {
-            throw NotFoundException.INSTANCE;
+            throw NotFoundException.getNotFoundInstance();
         }
         BitMatrix bits = new BitMatrix(dimensionX, dimensionY);
 
@@ -66,7 +66,7 @@ public final class GridSampler {
                 int x = (int) points[i];
                 int y__ = (int) points[i + 1];
                 if (x < -1 || x > width || y__ < -1 || y__ > height) {
-                    throw NotFoundException.INSTANCE;
+                    throw NotFoundException.getNotFoundInstance();
                 }
                 if (x == -1) {
                     points[i] = 0.0f;
@@ -92,7 +92,7 @@ public final class GridSampler {
                 int x = (int) points[i];
                 int y__ = (int) points[i + 1];
                 if (x < -1 || x > width || y__ < -1 || y__ > height) {
-                    throw NotFoundException.INSTANCE;
+                    throw NotFoundException.getNotFoundInstance();
                 }
                 if (x == -1) {
                     points[i] = 0.0f;
@@ -121,7 +121,7 @@ public final class GridSampler {
                         bits.set(x / 2, y);
                     }
                 } catch (ArrayIndexOutOfBoundsException aioobe) {
-                    throw NotFoundException.INSTANCE;
+                    throw NotFoundException.getNotFoundInstance();
                 }
             }
         }

@@ -314,7 +314,7 @@ public final class HybridBinarizer extends Binarizer {
         }
         // The peaks must lie far enough apart to tell black from white.
         if (secondPeak - firstPeak <= length / 16) {
-            throw sneakyThrow(NotFoundException.INSTANCE);
+            throw sneakyThrow(NotFoundException.getNotFoundInstance());
         }
         // Find the deepest valley between the peaks, weighted towards the lighter peak.
         int bestValley = secondPeak - 1;

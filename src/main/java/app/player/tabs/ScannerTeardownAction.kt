@@ -15,34 +15,18 @@ class ScannerTeardownAction(
             // Each step looks the view up again and skips it when the layout lacks it.
             val scannerView = activity.findViewById<QRScannerView>(R.id.scannerView)
             if (scannerView != null) {
-                scannerView.L = activity
-                scannerView.q?.e()
+                scannerView.resumeCameraPreview(activity)
             }
         }
         run {
             val scannerView = activity.findViewById<QRScannerView>(R.id.scannerView)
-            if (scannerView != null) {
-                // Fields are nulled after release, so a repeat call skips the already released
-                // camera.
-                if (scannerView.p != null) {
-                    scannerView.q.f()
-                    scannerView.q.p = null
-                    scannerView.q.v = null
-                    scannerView.p!!.a.release()
-                    scannerView.p = null
-                }
-                // Quitting and clearing the thread likewise turns a repeat call into a no-op.
-                val thread = scannerView.t
-                if (thread != null) {
-                    thread.quit()
-                    scannerView.t = null
-                }
-            }
+            // stopCamera releases the camera and quits the camera thread, then clears both, so a
+            // repeat call is a no-op.
+            scannerView?.stopCamera()
         }
         run {
             val scannerView = activity.findViewById<QRScannerView>(R.id.scannerView)
-            val preview = scannerView?.q
-            preview?.f()
+            scannerView?.stopCameraPreview()
         }
     }
 }
