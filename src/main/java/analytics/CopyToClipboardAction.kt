@@ -11,13 +11,13 @@ import com.rallabex.android.foundations.RallabexApplication
 
 class CopyToClipboardAction(private val text: String) : () -> Unit {
     override fun invoke() {
-        BaseBottomSheet.current?.S0()
+        BaseBottomSheet.current?.dismiss()
         // Uses the application context, so copying needs no current activity.
         val clipboard = RallabexApplication.instance.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
         // "text" is the clip label, not its content.
         val clip = ClipData.newPlainText("text", text)
         clipboard.setPrimaryClip(clip)
         // The copy has already happened here. This throws if no fragment is current.
-        UiUtils.showSnackbar(BaseFragment.currentFragment!!.G0(), UiUtils.getStringRes(R.string.link_copied_to_clipboard))
+        UiUtils.showSnackbar(BaseFragment.currentFragment!!.requireView(), UiUtils.getStringRes(R.string.link_copied_to_clipboard))
     }
 }

@@ -735,7 +735,7 @@ object MenuBuilder {
                         "",
                         BaseEntity((content as BaseEntity).id, content.entityType().value)
                     )
-                    BaseBottomSheet.currentSheet?.S0()
+                    BaseBottomSheet.currentSheet?.dismiss()
                     if (!success) {
                         ErrorAlerts.showError()
                     } else {

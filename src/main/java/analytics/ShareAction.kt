@@ -9,7 +9,7 @@ import com.rallabex.android.scenes.tabpages.MainActivity
 
 class ShareAction(private val imageUri: Uri?, private val text: String, private val subject: String) : () -> Unit {
     override fun invoke() {
-        BaseBottomSheet.current?.S0()
+        BaseBottomSheet.current?.dismiss()
         val sendIntent = Intent(Intent.ACTION_SEND)
         sendIntent.data = Uri.parse("mailto:")
         // With an image, only the stream and subject go out, as image/png, and the text is

@@ -17,9 +17,9 @@ class ShareContent(
      * With an image, the uri is sent as a PNG stream.
      */
     override fun invoke() {
-        BaseBottomSheet.current?.S0()
+        BaseBottomSheet.current?.dismiss()
         if (imageUri == null) {
-            BaseBottomSheet.current?.S0()
+            BaseBottomSheet.current?.dismiss()
             val intent = Intent()
             intent.action = Intent.ACTION_SEND
             intent.putExtra(Intent.EXTRA_TEXT, textContent)

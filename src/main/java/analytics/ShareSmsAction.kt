@@ -7,7 +7,7 @@ import com.rallabex.android.scenes.tabpages.MainActivity
 
 class ShareSmsAction(private val imageUri: Uri?, private val text: String) : () -> Unit {
     override fun invoke() {
-        BaseBottomSheet.current?.S0()
+        BaseBottomSheet.current?.dismiss()
         val sendIntent = Intent(Intent.ACTION_VIEW)
         sendIntent.type = "vnd.android-dir/mms-sms"
         // With an image, the Uri becomes sms_body and the text is not sent.

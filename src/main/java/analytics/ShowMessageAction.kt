@@ -8,7 +8,7 @@ import app.playlist.sheet.BaseBottomSheet
  */
 class ShowMessageAction(private val title: String, private val message: String) : () -> Unit {
     override fun invoke() {
-        BaseBottomSheet.current?.S0()
+        BaseBottomSheet.current?.dismiss()
         UiUtils.showQrCodeBottomSheet(title, message)
     }
 }

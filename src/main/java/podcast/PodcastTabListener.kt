@@ -5,15 +5,15 @@ import com.rallabex.android.scenes.listen.podcast.PodcastFragment
 
 class PodcastTabListener(
     private val fragment: PodcastFragment
-) : TabLayout.d {
+) : TabLayout.OnTabSelectedListener {
 
-    override fun c(tab: TabLayout.Tab?) {
+    override fun onTabSelected(tab: TabLayout.Tab?) {
         // A null tab keeps the stored position instead of clearing it.
         fragment.selectedTabPosition = tab?.position ?: fragment.selectedTabPosition
 
     }
 
-    override fun a(tabs: TabLayout.Tab?) { }
+    override fun onTabUnselected(tabs: TabLayout.Tab?) { }
 
-    override fun b(tab: TabLayout.Tab?) { }
+    override fun onTabReselected(tab: TabLayout.Tab?) { }
 }

@@ -59,8 +59,9 @@ class PlaylistEpisodeAdapter(val episode: Episode, val playlist: Playlist? = nul
             episode.isVisible = false
             this@PlaylistEpisodeAdapter.a = episode.identifier()
             episode.playlist = item.playlist
-            // Position is rewritten from e() on every bind, so it tracks the row's current slot.
-            episode.playlist?.position = e()
+            // Position is rewritten from the row position on every bind, so it tracks the row's
+            // current slot.
+            episode.playlist?.position = bindingAdapterPosition
 
             // When this row holds the current episode, that episode object also gets the playlist,
             // keeping both in step.

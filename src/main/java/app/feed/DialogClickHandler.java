@@ -79,7 +79,7 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
                 if (loginActivity != null) {
                     loginActivity.gender = (Gender) ((ArrayList) ((kotlin.Lazy) OptionLists.genderTypes).getValue()).get(i);
                 }
-                View view = genderFragment.W;
+                View view = genderFragment.getView();
                 TextInputEditText textInputEditText = (TextInputEditText) (view == null ? null : view.findViewById(R.ViewIds.referMeAsTextInputEditText));
                 if (textInputEditText != null) {
                     textInputEditText.setText(((String[]) ((kotlin.Lazy) OptionLists.genderLabels).getValue())[i]);
@@ -97,7 +97,7 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
                 // Same order as kind 0: the task is scheduled first, and the undo listener with
                 // kind 2 shares undo2 with it.
                 UiUtils.runDelayed(3000L, new PasswordCheckAction(undo2, confirmAccountDeletionFragment));
-                View rootView = confirmAccountDeletionFragment.G0();
+                View rootView = confirmAccountDeletionFragment.requireView();
                 UiUtils.showSnackbar(rootView, UiUtils.getStringRes(R.string.account_deleted), UiUtils.getStringRes(R.string.undo), new UndoClickListener(undo2, 2));
                 return;
             // Kind 4, and any other value, lands here.

@@ -36,7 +36,7 @@ public final class InputCounterFocusListener implements View.OnFocusChangeListen
                 Fragment editPlaylistFragment = (EditPlaylistFragment) this.target;
                 int playlistMarker = EditPlaylistFragment.INIT_MARKER;
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(editPlaylistFragment, "this$0");
-                View fragmentView = editPlaylistFragment.W;
+                View fragmentView = editPlaylistFragment.getView();
                 // A fragment with no view gives no layout, and the counter call is skipped.
                 if (fragmentView == null) {
                     textInputLayout = null;
@@ -54,7 +54,7 @@ public final class InputCounterFocusListener implements View.OnFocusChangeListen
                 Fragment editProfileFragment = (EditProfileFragment) this.target;
                 int profileMarker = EditProfileFragment.INIT_MARKER;
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(editProfileFragment, "this$0");
-                View fragmentView2 = editProfileFragment.W;
+                View fragmentView2 = editProfileFragment.getView();
                 if (fragmentView2 == null) {
                     textInputLayout = null;
                 } else {

@@ -38,7 +38,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 Ref.BooleanRef holder = new Ref.BooleanRef();
                 SnackbarDuration duration = SnackbarDuration.SNACKBAR;
                 UiUtils.runDelayed(3000L, new ListenLaterSyncAction(holder, fragment));
-                View view = fragment.G0();
+                View view = fragment.requireView();
                 ClickDispatcher undoListener = new ClickDispatcher(holder);
                 UiUtils.showSnackbar(view, UiUtils.getStringRes(R.string.selection_removed), UiUtils.getStringRes(R.string.undo), undoListener);
                 return;

@@ -337,7 +337,7 @@ class ClickDispatcher: View.OnClickListener {
                 try {
 
                     // Tapping the episode that is already playing does nothing. Any other episode
-                    // in the playlist is played by seeking the player to s.e(), and the early
+                    // in the playlist is played by seeking the player to its row position, and the early
                     // return ends the click there.
                     if (MainActivity.episodeFragment.currentEpisodeId() != s.episode.id) {
                         val e: Episode?
@@ -350,13 +350,13 @@ class ClickDispatcher: View.OnClickListener {
                         // The playlist's position is moved to the tapped entry before the player
                         // seeks, so both point at the same episode.
                         if (s.episode.playlist != null) {
-                            (s.episode.playlist)?.position = (s.e())
+                            (s.episode.playlist)?.position = (s.bindingAdapterPosition)
                         }
 
                         if (e != null)
                             e.playlist = s.episode.playlist
 
-                        MainActivity.episodeFragment.player()?.seekTo(s.e(), 0L)
+                        MainActivity.episodeFragment.player()?.seekTo(s.bindingAdapterPosition, 0L)
                         MainActivity.episodeFragment.onEpisodeChanged()
                         MainActivity.episodeFragment.refreshViews()
                         return

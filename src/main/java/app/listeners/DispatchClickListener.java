@@ -235,7 +235,7 @@ public final class DispatchClickListener implements View.OnClickListener {
                     case 3: {
                         // Routes 3, 6, 7 and 9 pass the int from e() as the menu's position
                         // argument. The other routes pass a share type instead.
-                        int position = episodeHolder.e();
+                        int position = episodeHolder.getBindingAdapterPosition();
                         RouteThreeDownloadCallback downloadCallback = new RouteThreeDownloadCallback(episodeHolder);
                         DownloadControlView controlView = (DownloadControlView) episodeHolder.view.findViewById(R.id.downloadingControlView);
                         Intrinsics.checkNotNullExpressionValue(controlView, "view.downloadingControlView");
@@ -250,7 +250,7 @@ public final class DispatchClickListener implements View.OnClickListener {
                         break;
                     }
                     case 6: {
-                        int position = episodeHolder.e();
+                        int position = episodeHolder.getBindingAdapterPosition();
                         RouteSixDownloadCallback downloadCallback = new RouteSixDownloadCallback(episodeHolder);
                         DownloadControlView controlView = (DownloadControlView) episodeHolder.view.findViewById(R.id.downloadingControlView);
                         Intrinsics.checkNotNullExpressionValue(controlView, "view.downloadingControlView");
@@ -258,7 +258,7 @@ public final class DispatchClickListener implements View.OnClickListener {
                         break;
                     }
                     case 7: {
-                        int position = episodeHolder.e();
+                        int position = episodeHolder.getBindingAdapterPosition();
                         RouteSevenDownloadCallback downloadCallback = new RouteSevenDownloadCallback(episodeHolder);
                         DownloadControlView controlView = (DownloadControlView) episodeHolder.view.findViewById(R.id.downloadingControlView);
                         Intrinsics.checkNotNullExpressionValue(controlView, "view.downloadingControlView");
@@ -281,7 +281,7 @@ public final class DispatchClickListener implements View.OnClickListener {
                         userName = userName == null ? "" : userName;
                         String id = userBase == null ? null : userBase.id;
                         String userId = id == null ? "" : id;
-                        int position = episodeHolder.e();
+                        int position = episodeHolder.getBindingAdapterPosition();
                         RouteNineDownloadCallback downloadCallback = new RouteNineDownloadCallback(episodeHolder);
                         DownloadControlView controlView = (DownloadControlView) episodeHolder.view.findViewById(R.id.downloadingControlView);
                         Intrinsics.checkNotNullExpressionValue(controlView, "view.downloadingControlView");
@@ -334,12 +334,12 @@ public final class DispatchClickListener implements View.OnClickListener {
                 Intrinsics.checkNotNullParameter(smallEpisodeHolder, "this$0");
                 Episode continueEpisode = smallEpisodeHolder.episode;
                 if (continueEpisode != null) {
-                    int continuePosition = smallEpisodeHolder.e();
+                    int continuePosition = smallEpisodeHolder.getBindingAdapterPosition();
                     MarkFinishedCallback markFinishedCallback = new MarkFinishedCallback(smallEpisodeHolder);
                     Object cachedItems = MenuBuilder.cachedItems;
                     // The continue-listening menu has five entries in this order: listen later,
                     // add to playlist, share, remove from continue listening, and mark finished.
-                    // Add to playlist and remove both use the same position value from e().
+                    // Add to playlist and remove both use the same row position.
                     UiUtils.showBottomSheet(kotlin.collections.CollectionsKt.listOf(new ActionItem[]{MenuBuilder.saveToListenLaterItem(continueEpisode.id), MenuBuilder.saveToPlaylistItem(continueEpisode.id, ContentType.EPISODE, continuePosition), MenuBuilder.shareItem(continueEpisode.title, continueEpisode.shareLink), MenuBuilder.removeFromItem(UiUtils.getStringRes(R.string.continue_listening), continueEpisode.id, ScreenRoute.CONTINUE_LISTENING, null, false, continuePosition, 8), MenuBuilder.markFinishedItem(continueEpisode, markFinishedCallback)}), "EpisodeInContinueListening", null, null, 12);
                     return;
                 } else {
@@ -538,7 +538,7 @@ public final class DispatchClickListener implements View.OnClickListener {
                 if (podcast != null) {
                     // The button is found inside the fragment's root view W, which is read as it
                     // stands.
-                    View fragmentView = podcastTarget.W;
+                    View fragmentView = podcastTarget.getView();
                     SocialButtonUtils.togglePodcastSubscription(podcast, ((PrimaryButtonControlView) (fragmentView != null ? fragmentView.findViewById(R.id.subscribeButton) : null)).getButton(), false, new FragmentRefreshAction(podcastTarget));
                     return;
                 }

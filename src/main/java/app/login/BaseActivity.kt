@@ -114,11 +114,11 @@ abstract class BaseActivity : AppCompatActivity() {
 
     override fun onConfigurationChanged(newConfig: Configuration) {
         super.onConfigurationChanged(newConfig)
-        // On a uiMode change the player gets b(false), then after 500 ms the night-mode update is
+        // On a uiMode change the player is paused, then after 500 ms the night-mode update is
         // posted and the whole process restarts.
         if (uiMode != newConfig.uiMode) {
             uiMode = newConfig.uiMode
-            MainActivity.episodeFragment.player?.b(false)
+            MainActivity.episodeFragment.player?.setPlayWhenReady(false)
             UiUtils.runDelayed(500) {
                 RallabexApplication.getInstance().postNightModeUpdate()
                 restartApp()

@@ -62,11 +62,11 @@ abstract class BaseFragment(val showTitleOnScroll: Boolean = false) : Fragment()
     }
 
     private fun setTabElevation(navHost: ActionBar?, expanded: Boolean) {
-        if (J() == null) return
+        if (context == null) return
         // Any exception inside is caught, and the elevation is then left unchanged.
         UiUtils.runCatchingOrNull {
             if (expanded) {
-                val elevation: Float = F0().resources.getDimension(R.dimen.elevation)
+                val elevation: Float = requireContext().resources.getDimension(R.dimen.elevation)
                 navHost?.elevation = elevation
                 appBarLayout?.setElevation(elevation)
             } else {
@@ -147,7 +147,7 @@ abstract class BaseFragment(val showTitleOnScroll: Boolean = false) : Fragment()
         // This is -1 when no MainActivity instance exists.
         tabIndex = MainActivity.instance?.currentTab ?: -1
 
-        if (f0() && this !is EpisodeFragment && this !is QrCodeScannerFragment && screenName != "QrCodeScannerFragment")
+        if (isVisible && this !is EpisodeFragment && this !is QrCodeScannerFragment && screenName != "QrCodeScannerFragment")
             Analytics.trackView(screenName, searchText = toolbar.findViewById<EditText>(R.id.editText)?.text?.toString())
 
         onContentReady()

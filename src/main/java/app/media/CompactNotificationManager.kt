@@ -9,7 +9,7 @@ class CompactNotificationManager(
     channelId: String,
     notificationId: Int,
     mediaDescriptionAdapter: PlayerNotificationManager.MediaDescriptionAdapter,
-    customActionReceiver: PlayerNotificationManager.f_2
+    customActionReceiver: PlayerNotificationManager.NotificationListener
 ) : PlayerNotificationManager(
     context,
     channelId,
@@ -44,12 +44,12 @@ class CompactNotificationManager(
             if (indexOfRewind != -1) {
                 indicesList.add(indexOfRewind)
             }
-            // Pause shows only when f() is neither STATE_ENDED nor STATE_IDLE and p() holds;
-            // otherwise play shows.
+            // Pause shows only when the playback state is neither STATE_ENDED nor STATE_IDLE and
+            // playWhenReady holds; otherwise play shows.
             val shouldShowPauseButton: Boolean =
-                player.f() != Player.STATE_ENDED
-                        && player.f() != Player.STATE_IDLE
-                        && player.p()
+                player.playbackState != Player.STATE_ENDED
+                        && player.playbackState != Player.STATE_IDLE
+                        && player.playWhenReady
             // Exactly one of pause or play is added, and only if its action exists.
             if (indexOfPause != -1 && shouldShowPauseButton) {
                 indicesList.add(indexOfPause)

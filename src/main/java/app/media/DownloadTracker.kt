@@ -47,7 +47,7 @@ class DownloadTracker() {
         try {
             // No states given: all stored downloads are loaded
             downloadIndex.getDownloads().use {
-                while (it.L()) {
+                while (it.moveToNext()) {
                     val download = it.download
                     downloads[download.request.uri] = download
                 }
@@ -55,7 +55,7 @@ class DownloadTracker() {
         }catch (e: Throwable) {
             // On failure the map keeps whatever was loaded, and missing episodes then report
             // NOT_DOWNLOADED.
-            Log.c("DownloadTracker", "Failed to query downloads", e)
+            Log.e("DownloadTracker", "Failed to query downloads", e)
         }
     }
 
@@ -64,7 +64,7 @@ class DownloadTracker() {
             // finalUrl is preferred; url is used only when finalUrl is null.
             val uri: Uri = Uri.parse(episode.finalUrl ?: episode.url)
             val download : Download = downloads[uri] ?: return DownloadStatus.NOT_DOWNLOADED
-            return toDownloadStatus(download.b)
+            return toDownloadStatus(download.state)
         } catch (e1: Throwable) {
             // Any failure while parsing or mapping reports DOWNLOADED.
             return DownloadStatus.DOWNLOADED
@@ -80,11 +80,11 @@ class DownloadTracker() {
 
             if (downloads.size == 1) {
                 val singleDownload: Download = downloads.values.single()
-                return toDownloadStatus(singleDownload.b)
+                return toDownloadStatus(singleDownload.state)
             }
 
             val downloadStates: List<DownloadStatus> =
-                downloads.values.map { toDownloadStatus(it.b) }
+                downloads.values.map { toDownloadStatus(it.state) }
 
             // DOWNLOADING wins over PAUSED in any order, since PAUSED only replaces DOWNLOADED.
             // E.g. [DOWNLOADED, PAUSED] gives PAUSED; [PAUSED, DOWNLOADING] gives DOWNLOADING;

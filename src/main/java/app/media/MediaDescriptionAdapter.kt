@@ -18,14 +18,14 @@ class MediaDescriptionAdapter
          * Kept in the companion, so it is shared across adapters and may still hold the previous
          * episode's artwork.
          */
-        private var lastArtwork: Bitmap? = null
+        var lastArtwork: Bitmap? = null
     }
 
     override fun createCurrentContentIntent(player: Player): PendingIntent? {
         return mediaController.sessionActivity
     }
 
-    override fun getCurrentContentTitle(player: Player): CharSequence? {
+    override fun getCurrentContentTitle(player: Player): CharSequence {
 
         // The title is never null: currentEpisode() is tried if the nullable lookup fails, then an
         // empty string.
@@ -41,7 +41,7 @@ class MediaDescriptionAdapter
 
     override fun getCurrentLargeIcon(
         player: Player,
-        callback: PlayerNotificationManager.BitmapCallback?
+        callback: PlayerNotificationManager.BitmapCallback
     ): Bitmap? {
         // An empty email is passed when no episode can be found.
         buildImageProxyUrl(
@@ -52,7 +52,7 @@ class MediaDescriptionAdapter
             runInBackground(
                 BitmapLoader(this, { bitmap: Bitmap ->
                     lastArtwork = bitmap
-                    callback!!.onBitmap(bitmap)
+                    callback.onBitmap(bitmap)
                 })
             )
 

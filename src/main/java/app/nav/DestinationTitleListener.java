@@ -15,9 +15,9 @@ public final class DestinationTitleListener implements NavController.OnDestinati
 
     public final NavController navController;
 
-    public final NavigationHost host;
+    public final NavigationFragment host;
 
-    public DestinationTitleListener(NavController navController, NavigationHost host) {
+    public DestinationTitleListener(NavController navController, NavigationFragment host) {
         this.navController = navController;
         this.host = host;
     }
@@ -27,14 +27,14 @@ public final class DestinationTitleListener implements NavController.OnDestinati
         // The callback's own controller and bundle are ignored; the controller given at
         // construction is the one read below.
         NavController navController = this.navController;
-        NavigationHost host = this.host;
+        NavigationFragment host = this.host;
 
         Intrinsics.checkNotNullParameter(navController, "$navController");
         Intrinsics.checkNotNullParameter(host, "this$0");
         Intrinsics.checkNotNullParameter(destination, "destination");
 
         // Reads the current destination's value; the result is not used.
-        NavDestination currentDestination = navController.d();
-        String.valueOf(currentDestination == null ? null : currentDestination.t);
+        NavDestination currentDestination = navController.getCurrentDestination();
+        String.valueOf(currentDestination == null ? null : currentDestination.getLabel());
     }
 }

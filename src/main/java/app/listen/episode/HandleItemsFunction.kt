@@ -87,12 +87,11 @@ internal class HandleItemsFunction(
 
                     val currentMediaSource = fragment.playingContextMediaSource
 
-                    // Later pages, or an empty result, go to the existing media source through
-                    // y(). A first page with items sets the whole list.
+                    // Later pages, or an empty result, are added to the existing media source. A first page with items sets the whole list.
                     if ((status.page != 1 || items.isEmpty()) && currentMediaSource != null) {
                         val newSources =
                             items.map { MediaSourceFactory.create(it.url, it.finalUrl, it) }
-                        currentMediaSource.y(newSources)
+                        currentMediaSource.addMediaSources(newSources)
                     } else {
                         val state =
                             MainActivity.currentActivity?.findViewById<SlidingUpPanelLayout>(

@@ -5,4 +5,4 @@ import android.support.v4.media.MediaBrowserCompat
 /**
  * Media browser callback without overrides.
  */
-class EmptyBrowserCallback : MediaBrowserCompat.b_2()
+class EmptyBrowserCallback : MediaBrowserCompat.ConnectionCallback()

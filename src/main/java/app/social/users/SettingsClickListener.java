@@ -8,7 +8,7 @@ import com.rallabex.android.scenes.tabpages.MainActivity;
 
 import app.feed.DialogClickHandler;
 import app.feed.UiUtils;
-import app.functional.Function0;
+import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
 
 /**

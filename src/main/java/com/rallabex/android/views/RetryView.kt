@@ -63,7 +63,7 @@ class RetryView(context: Context, attrs: AttributeSet) : ConstraintLayout(contex
 
             // start error logging
             val fragment = BaseFragment.currentFragment
-            if (fragment != null && fragment.f0()) {
+            if (fragment != null && fragment.isVisible) {
                 BaseFragment.currentFragment?.run {
                     val screenName = getScreenName()
                     val paginated = screenName as? Paginated

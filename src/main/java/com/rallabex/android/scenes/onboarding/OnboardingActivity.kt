@@ -13,9 +13,9 @@ class OnboardingActivity : BaseActivity() {
     setTheme(R.style.AppTheme)
     UiUtils.setWindowElevatedBackgroundColor(window)
     super.onCreate(savedInstanceState)
-    val toolbar = H()
+    val toolbar = supportActionBar
     if (toolbar != null) {
-      toolbar.f()
+      toolbar.hide()
     }
 
     setContentView(R.layout.activity_onboarding)

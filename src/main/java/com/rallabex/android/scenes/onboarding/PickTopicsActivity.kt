@@ -35,9 +35,9 @@ class PickTopicsActivity : BaseActivity(), Paginated {
     InputWindowUtils.setStatusBarColorCompat(window, AppGlobals.getColorRes(R.color.backgroundColor))
     InputWindowUtils.setFullscreenUiFlags(window)
     super.onCreate(savedInstanceState)
-    val toolbar = H()
+    val toolbar = supportActionBar
     if (toolbar != null) {
-      toolbar.f()
+      toolbar.hide()
     }
 
     setContentView(R.layout.activity_pick_topics)

@@ -1002,7 +1002,7 @@ class MainActivity: BaseActivity(), ViewPager.OnPageChangeListener,
                     == PackageManager.PERMISSION_GRANTED) {
                 QrCodeSheet.onQrCodeSaved()
             } else {
-                BaseBottomSheet.current?.S0()
+                BaseBottomSheet.current?.dismiss()
                 currentActivity?.let { activity ->
                     UiUtils.showSnackbar(activity.findViewById<CoordinatorLayout>(R.id.activityMain),
                         UiUtils.getString(R.string.write_permission_is_required), null, null)

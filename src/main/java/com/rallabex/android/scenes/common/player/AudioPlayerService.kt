@@ -40,8 +40,8 @@ import app.feed.AppGlobals
 import app.feed.UiUtils
 import app.library.Episode
 import app.media.CompactNotificationManager
-import media.EpisodeDescriptionAdapter
-import media.PlayerRenderersFactory
+import app.media.MediaDescriptionAdapter
+import app.media.RenderersFactory
 import app.media.ServiceStarter
 
 
@@ -113,7 +113,7 @@ class AudioPlayerService : Service() {
                     .setBackBuffer(backBufferDurationMs, false)
                     .build()
 
-                player = SimpleExoPlayer.Builder(this, PlayerRenderersFactory(this))
+                player = SimpleExoPlayer.Builder(this, RenderersFactory(this))
                     .setTrackSelector(trackSelector)
                     .setLoadControl(loadControl)
                     .build()
@@ -205,9 +205,9 @@ class AudioPlayerService : Service() {
                 // A null or non-Episode value makes this cast throw.
                 val episode = player.currentTag as Episode
                 val extras = Bundle()
-                // The artwork is whatever EpisodeDescriptionAdapter last stored, not looked up for
+                // The artwork is whatever MediaDescriptionAdapter last stored, not looked up for
                 // this episode.
-                val artwork = EpisodeDescriptionAdapter.lastArtwork
+                val artwork = MediaDescriptionAdapter.lastArtwork
                 val categories = episode.categories.joinToString()
                 extras.putString("android.media.metadata.ARTIST", episode.podcast.name)
                 extras.putString("android.media.metadata.MEDIA_URI", episode.audioUrl)
@@ -278,7 +278,7 @@ class AudioPlayerService : Service() {
             }
         }
         val application = RallabexApplication.instance
-        val mediaDescriptionAdapter = EpisodeDescriptionAdapter(
+        val mediaDescriptionAdapter = MediaDescriptionAdapter(
             mediaController
         )
         // This channel id must match the one passed to CompactNotificationManager below.

@@ -6,7 +6,7 @@ object StopPlaybackAction : () -> Unit? {
      */
     override fun invoke(): Unit? {
         return AudioPlayerService.instance?.let {
-            it.player.b(false)
+            it.player.setPlayWhenReady(false)
         }
     }
 }

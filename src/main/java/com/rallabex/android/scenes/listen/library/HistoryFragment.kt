@@ -90,7 +90,7 @@ class HistoryFragment : BaseFragment(), ScrollableListFragment {
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        recyclerView?.layoutManager = LinearLayoutManager(J())
+        recyclerView?.layoutManager = LinearLayoutManager(context)
         recyclerView?.adapter = fastAdapter
         recyclerView?.isNestedScrollingEnabled = false
         // Layout manager and adapter are attached before the base setup runs.
@@ -101,8 +101,8 @@ class HistoryFragment : BaseFragment(), ScrollableListFragment {
         const val INITIAL_PAGE = 0
     }
 
-    override fun u0() {
-        super.u0()
+    override fun onStart() {
+        super.onStart()
         // show content unless the list is empty and the total is not known to be zero
         setLoading(itemAdapter.adapterItems.isNotEmpty() || pageState.total == 0)
     }

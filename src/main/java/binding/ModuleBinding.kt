@@ -1,0 +1,6 @@
+package binding
+
+/**
+ * Marks a class that binds one module's implementations.
+ */
+interface ModuleBinding
