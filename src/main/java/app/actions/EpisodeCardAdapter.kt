@@ -154,7 +154,7 @@ class EpisodeCardAdapter(val entryEpisode: Episode,
             val episodeId = episode.id
             // Pause icon only when this episode is current and the player reports true from u(); a
             // null player counts as not playing.
-            setPlayIcon(MainActivity.episodeFragment.currentEpisodeId() == episodeId && MainActivity.episodeFragment.currentPlayer()?.u() == true)
+            setPlayIcon(MainActivity.episodeFragment.currentEpisodeId() == episodeId && MainActivity.episodeFragment.currentPlayer()?.isPlaying == true)
         }
 
     }

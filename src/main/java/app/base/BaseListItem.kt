@@ -1,8 +1,8 @@
 package app.base
 
-import sg.s_2
+import kotlinx.android.extensions.LayoutContainer
 
 /**
  * Shared base for list entries; declares no members of its own.
  */
-abstract class BaseListItem : s_2
+abstract class BaseListItem : LayoutContainer

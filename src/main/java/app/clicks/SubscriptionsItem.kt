@@ -143,7 +143,7 @@ class SubscriptionsItem(
                 // The shared position is applied only after the new items are set, so it refers to
                 // the current list.
                 view.findViewById<RecyclerView>(R.id.podcastsRecyclerView)?.run {
-                    f0(HorizontalEpisodesItem.scrollPosition)
+                    scrollToPosition(HorizontalEpisodesItem.scrollPosition)
                 }
             }
         }

@@ -13,7 +13,7 @@ open class BaseBottomSheet : BottomSheetDialogFragment() {
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         val phoneDialog = BottomSheetDialog(requireContext(), theme)
         val behavior = phoneDialog.behavior
-        behavior.v = null
+        behavior.disableShapeAnimations()
 
         // simpleName is null for anonymous classes; the empty name then fails the length check and
         // no analytics are sent.

@@ -286,8 +286,8 @@ class MainActivity: BaseActivity(), ViewPager.OnPageChangeListener,
          * count is stored.
          */
         fun setNotificationCount(notificationCount: Int) {
-            notificationBadge?.m(notificationCount)
-            notificationBadge?.o(notificationCount > 0)
+            notificationBadge?.setNumber(notificationCount)
+            notificationBadge?.setVisible(notificationCount > 0)
             this.notificationCount = notificationCount
         }
 
@@ -603,7 +603,7 @@ class MainActivity: BaseActivity(), ViewPager.OnPageChangeListener,
 
             val player = episodeFragment.player
             // Seconds to milliseconds: a segment of "90" seeks to 90000.
-            player?.k(player.L(), (time * 1000).toLong())
+            player?.seekTo(player.currentWindowIndex, (time * 1000).toLong())
         }
     }
 
@@ -723,8 +723,8 @@ class MainActivity: BaseActivity(), ViewPager.OnPageChangeListener,
         InputWindowUtils.setStatusBarColor(window, statusBarColor)
         InputWindowUtils.applySystemBarStyle(window)
 
-        supportActionBar?.p(true)
-        supportActionBar?.q(false)
+        supportActionBar?.setDisplayShowCustomEnabled(true)
+        supportActionBar?.setDisplayShowTitleEnabled(false)
         supportActionBar?.customView = logoView
 
         val navView = findViewById<BottomNavigationView>(R.id.navView)
@@ -1105,9 +1105,9 @@ class MainActivity: BaseActivity(), ViewPager.OnPageChangeListener,
             val index = indexForMenuItem(menuItem.itemId)
             val tab = tabs[index]
             val navController = tab.getHostActivity().findNavController(tab.navHostId)
-            val id = navController.d()
+            val id = navController.currentDestination
             navController.popBackStack(navController.graph.startDestination, false)
-            val afterPopId = navController.d()
+            val afterPopId = navController.currentDestination
 
             if (id != afterPopId) return
 

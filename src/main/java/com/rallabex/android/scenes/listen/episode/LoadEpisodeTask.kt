@@ -26,10 +26,10 @@ class LoadEpisodeTask(
                 fragment.loadEpisode(episodeId, fragment.currentEpisode.playlist, fragment.currentEpisode.playlist == null, false)
                 fragment.updateDownloadState()
             } else {
-                (fragment.player?.G() as? Episode)?.let { episode ->
+                (fragment.player?.currentTag as? Episode)?.let { episode ->
                     fragment.playbackHolder?.bindSmallInfo()
                     fragment.updatePlaybackMetadata(episode)
-                    // Offline with nothing stored: falls back to the player's G() episode and
+                    // Offline with nothing stored: falls back to the player's current episode and
                     // restores its saved position.
                     fragment.player?.apply {
                         seekTo(currentWindowIndex, episode.getSeekPositionMillis())
