@@ -1,6 +1,6 @@
 package app.nav
 
-import navhost.NavLookup
+import androidx.navigation.Navigation
 
 /**
  * Resolves the controller only at invoke time; requireActivity throws when the fragment is not
@@ -8,7 +8,7 @@ import navhost.NavLookup
  */
 class NavTabAction(private val fragment: NavigationFragment, private val tabId: Int) : () -> Any?{
     override fun invoke(): Any? {
-        return NavLookup.findNavController(fragment.requireActivity(), fragment.navHostId)
-            .j(tabId, true)
+        return Navigation.findNavController(fragment.requireActivity(), fragment.navHostId)
+            .popBackStack(tabId, true)
     }
 }

@@ -2,18 +2,18 @@ package app.paging
 
 import android.view.View
 import android.view.ViewGroup
-import app.scroll.ScrollOffsetCalculatorBase
+import com.sothree.slidinguppanel.ScrollableViewHelper
 
 class ScrollOffsetCalculator(
     val scrollableView: ViewGroup,
     val fallbackView: ViewGroup
-) : ScrollOffsetCalculatorBase() {
+) : ScrollableViewHelper() {
 
     /**
      * start gives scrollY. Otherwise it gives the distance left below the viewport: child bottom
      * 2000, scrollY 500, height 800 gives 700.
      */
-    override fun getScrollOffset(child: View?, start: Boolean): Int {
+    override fun getScrollableViewScrollPosition(child: View?, start: Boolean): Int {
         val finalView: ViewGroup =
             if (fallbackView.visibility == View.VISIBLE) {
                 scrollableView
