@@ -3,7 +3,7 @@ package converter
 import java.util.Date
 
 /**
- * Stores dates as epoch milliseconds. kind is the variant the caller asks for.
+ * Converts dates for storage as epoch milliseconds.
  */
 class DateConverter(val kind: Int) {
     fun toLong(date: Date): Long = date.time
