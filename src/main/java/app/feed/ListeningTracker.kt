@@ -98,7 +98,7 @@ object ListeningTracker {
             Analytics.track("Listening episode", event)
 
             val identify = Analytics.identify
-            identify.b("\$add", "Total listening duration", duration)
+            identify.add("Total listening duration", duration)
             Analytics.sendIdentify(identify)
 
             // Offline, the analytics event is still tracked but the server call is skipped. The

@@ -8,8 +8,8 @@ import com.rallabex.android.scenes.tabpages.MainActivity;
 
 import app.feed.DialogClickHandler;
 import app.feed.UiUtils;
-import app.functional.Function0;
-import app.kotlin.support.Intrinsics;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * kind 0 asks whether to delete all downloads. Any other kind opens the terms link.

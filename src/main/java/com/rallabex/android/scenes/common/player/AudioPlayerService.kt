@@ -310,7 +310,7 @@ class AudioPlayerService : Service() {
             }
         }
         val application = RallabexApplication.instance
-        val mediaDescriptionAdapter = EpisodeDescriptionAdapter(
+        val mediaDescriptionAdapter = MediaDescriptionAdapter(
             mediaController
         )
         // This channel id must match the one passed to CompactNotificationManager below.
