@@ -5,7 +5,7 @@ import android.widget.TextView
 import androidx.appcompat.widget.AppCompatButton
 import com.rallabex.android.R
 import com.rallabex.android.views.RetryView
-import ui.ViewUtils
+import app.ui.ViewUtils
 
 class RetryViewStateUpdater(val view: RetryView) : () -> Unit {
 

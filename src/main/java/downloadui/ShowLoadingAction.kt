@@ -5,7 +5,7 @@ import android.widget.ProgressBar
 import android.widget.TextView
 import com.rallabex.android.R
 import com.rallabex.android.views.DownloadControlView
-import ui.ViewUtils
+import app.ui.ViewUtils
 import app.feed.UiUtils
 
 class ShowLoadingAction(val view: DownloadControlView) : () -> Unit {

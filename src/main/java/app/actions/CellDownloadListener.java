@@ -16,7 +16,7 @@ import app.model.enums.ScreenRoute;
 import app.model.enums.ShareType;
 import app.model.user.UserBase;
 import app.subscription.ui.SocialButtonUtils;
-import app.ui.utils.ViewUtils;
+import app.ui.ViewUtils;
 
 import java.util.ArrayList;
 import java.util.List;

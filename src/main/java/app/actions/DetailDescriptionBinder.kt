@@ -9,8 +9,8 @@ import app.media.DownloadTracker
 import app.model.enums.DownloadStatus
 import app.model.enums.ScreenRoute
 import app.subscription.ui.SocialButtonUtils
-import app.ui.ViewUtils.setShown
-import app.ui.ViewUtils.setVisible
+import app.ui.setShown
+import app.ui.setVisible
 import com.facebook.drawee.view.SimpleDraweeView
 import com.rallabex.android.R
 import com.rallabex.android.views.DownloadControlView

@@ -2,7 +2,7 @@ package app.actions
 
 import android.widget.ProgressBar
 import app.feed.UiUtils
-import app.ui.ViewUtils.setVisible
+import app.ui.setVisible
 import com.rallabex.android.R
 
 /**

@@ -1,6 +1,6 @@
 package app.actions
 
-import app.util.ViewUtils
+import app.ui.ViewUtils
 import com.rallabex.android.R
 import com.rallabex.android.views.DownloadControlView
 import kotlin.jvm.internal.FunctionReference

@@ -3,7 +3,7 @@ package app.actions
 import com.rallabex.android.R
 import com.rallabex.android.views.DownloadControlView
 import kotlin.jvm.internal.FunctionReferenceImpl
-import ui.ViewUtils
+import app.ui.ViewUtils
 
 /**
  * Invoking reveals this row's download control and opens its options; nothing happens when the

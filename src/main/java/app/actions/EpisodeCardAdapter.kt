@@ -20,7 +20,7 @@ import com.rallabex.android.scenes.tabpages.MainActivity
 import com.rallabex.android.views.DownloadControlView
 import com.rallabex.android.views.PrimaryButtonControlView
 import com.rallabex.android.views.ReadMoreTextView
-import ui.ViewUtils
+import app.ui.ViewUtils
 
 /**
  * One large episode card. d() reports expanded, and bound holders register in the shared holders

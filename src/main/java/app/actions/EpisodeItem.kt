@@ -18,7 +18,7 @@ import app.media.DownloadTracker
 import app.model.enums.DownloadStatus
 import app.model.enums.ScreenRoute
 import app.model.user.UserFlags
-import app.util.ViewUtils
+import app.ui.ViewUtils
 import com.facebook.drawee.view.SimpleDraweeView
 import com.rallabex.android.R
 import com.rallabex.android.scenes.listen.library.DownloadsFragment

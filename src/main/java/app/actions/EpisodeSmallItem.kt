@@ -14,7 +14,7 @@ import app.library.Episode
 import app.listeners.ClickDispatcher
 import app.listeners.DispatchClickListener
 import app.model.enums.LibrarySection
-import app.ui.ViewUtils.setVisible
+import app.ui.setVisible
 import com.facebook.drawee.view.SimpleDraweeView
 import com.rallabex.android.R
 

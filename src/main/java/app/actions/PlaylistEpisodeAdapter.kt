@@ -15,7 +15,7 @@ import com.facebook.drawee.view.SimpleDraweeView
 import com.rallabex.android.R
 import com.rallabex.android.scenes.tabpages.MainActivity
 import com.rallabex.android.views.DownloadControlView
-import ui.ViewUtils
+import app.ui.ViewUtils
 
 /**
  * Small playlist row for one episode; bound holders register in the shared holders list.

@@ -14,7 +14,7 @@ import com.rallabex.android.foundations.RallabexApplication
 import com.rallabex.android.views.SimpleOptionView
 import podcast.list.PodcastMediumItem
 import podcast.list.PodcastSmallItem
-import ui.ViewUtils
+import app.ui.ViewUtils
 
 /**
  * While showFooter is true, binding leaves both lists as they were and only resets the footer.

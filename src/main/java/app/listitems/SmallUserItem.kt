@@ -11,7 +11,7 @@ import app.feed.UiUtils
 import app.listeners.DispatchClickListener
 import app.listeners.DispatchingClickListener
 import app.model.user.User
-import app.views.ViewUtils
+import app.ui.ViewUtils
 import com.facebook.drawee.view.SimpleDraweeView
 import com.rallabex.android.R
 import com.rallabex.android.views.PrimaryButtonControlView

@@ -34,7 +34,7 @@ import app.library.DefaultIdItem
 import app.model.user.AccountInfo
 import app.paging.Paginated
 import app.subscription.ui.InputWindowUtils
-import app.util.setVisible
+import app.ui.setVisible
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import kotlin.math.abs

@@ -5,7 +5,7 @@ import app.actions.PlaylistEpisodeAdapter
 import app.feed.UiUtils
 import app.library.Episode
 import app.util.MediaSourceFactory
-import app.util.setVisible
+import app.ui.setVisible
 import com.rallabex.android.R
 import com.rallabex.android.scenes.listen.episode.EpisodeFragment
 import com.rallabex.android.scenes.tabpages.MainActivity

@@ -3,7 +3,7 @@ package app.player.tabs
 import android.widget.LinearLayout
 import com.rallabex.android.R
 import com.rallabex.android.scenes.tabpages.MainActivity
-import app.view.ViewUtils
+import app.ui.ViewUtils
 
 // Hides the connection-status banner.
 class ConnectionStatusAction(

@@ -16,7 +16,7 @@ import com.rallabex.android.R
 import com.mikepenz.fastadapter.FastAdapter
 import com.mikepenz.fastadapter.IItem
 import adapter.ItemAdapter
-import extensions.visibility
+import app.ui.visibility
 
 /**
  * Shows a fixed list of actions; a non-null title is shown in the header.

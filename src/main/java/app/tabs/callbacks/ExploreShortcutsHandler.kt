@@ -4,7 +4,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import app.functional.Function2
 import app.library.CategoryItem
 import app.search.SuggestionAdapter
-import app.utils.ViewUtils
+import app.ui.ViewUtils
 import com.rallabex.android.R
 import com.rallabex.android.scenes.tabpages.fragments.ExploreFragment
 

@@ -41,8 +41,8 @@ import downloadui.PauseDownloadAction
 import downloadui.PostDelayedAction
 import downloadui.ResumeDownloadAction
 import downloadui.ShowLoadingAction
-import extensions.setGone
-import extensions.setVisible
+import app.ui.setGone
+import app.ui.setVisible
 import app.kotlin.support.p_2
 import app.adapter.fast.b_2
 import app.adapter.fast.l_2

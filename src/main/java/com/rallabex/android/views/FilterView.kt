@@ -14,7 +14,7 @@ import app.library.Filter
 import app.library.Topic
 import app.subscription.ui.SocialButtonUtils
 import com.rallabex.android.R
-import util.ViewUtils
+import app.ui.ViewUtils
 
 /**
  * Compound filter chip: a button that shows either the default name or the selected spinner label,

@@ -20,7 +20,7 @@ import com.rallabex.android.R
 import downloadui.ActionClickListener
 import downloadui.RefreshRetryViewState
 import util.StringUtils
-import util.ViewUtils
+import app.ui.ViewUtils
 import org.json.JSONObject
 
 class RetryView(context: Context, attrs: AttributeSet) : ConstraintLayout(context, attrs) {

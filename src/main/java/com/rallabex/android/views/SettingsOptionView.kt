@@ -8,7 +8,7 @@ import com.google.android.material.switchmaterial.SwitchMaterial
 import app.listeners.DispatchingClickListener
 import app.player.tabs.TabClickListener
 import com.rallabex.android.R
-import util.ViewUtils
+import app.ui.ViewUtils
 
 class SettingsOptionView(context: Context, attrs: AttributeSet) : ConstraintLayout(context, attrs) {
     init {

@@ -7,7 +7,7 @@ import android.widget.TextView
 import androidx.appcompat.widget.AppCompatButton
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.rallabex.android.R
-import util.ViewUtils
+import app.ui.ViewUtils
 
 class SimpleEmptyPageView(context: Context, attrs: AttributeSet) : ConstraintLayout(
     context, attrs

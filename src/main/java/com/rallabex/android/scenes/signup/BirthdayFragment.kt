@@ -14,7 +14,7 @@ import app.listeners.ClickDispatcher
 import app.login.LoginBaseActivity
 import app.model.user.UserBase
 import app.subscription.ui.InputWindowUtils
-import app.views.setVisible
+import app.ui.setVisible
 import com.rallabex.android.R
 import java.util.Calendar
 

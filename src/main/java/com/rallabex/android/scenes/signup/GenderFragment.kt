@@ -22,7 +22,7 @@ import handlers.ReferMeAsClickListener
 import handlers.GenderKeyListener
 import app.model.enums.GenderOption
 import app.model.user.UserBase
-import extensions.setVisibleExt
+import app.ui.setVisibleExt
 import app.feed.DialogClickHandler
 import app.feed.UiUtils
 import app.login.LoginBaseActivity

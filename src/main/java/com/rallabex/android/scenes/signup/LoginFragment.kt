@@ -28,7 +28,7 @@ import app.model.user.UserBase
 import app.network.NetworkHelper
 import app.subscription.ui.InputWindowUtils
 import validation.InputValidator
-import views.ViewUtils
+import app.ui.ViewUtils
 import com.google.android.material.textfield.TextInputLayout
 import com.rallabex.android.R
 import kotlinx.android.synthetic.main.fragment_login.*

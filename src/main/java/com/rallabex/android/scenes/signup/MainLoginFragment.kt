@@ -19,7 +19,7 @@ import app.listeners.DispatchingClickListener
 import app.login.BaseFragment
 import app.login.LoginBaseActivity
 import app.subscription.ui.InputWindowUtils
-import views.ViewUtils
+import app.ui.ViewUtils
 import com.facebook.login.LoginManager
 import com.rallabex.android.R
 import kotlinx.android.synthetic.main.fragment_main_login.*

@@ -19,7 +19,7 @@ import app.login.EnterKeyListener
 import app.login.LoginBaseActivity
 import app.model.user.UserBase
 import validation.InputValidator
-import views.setVisible
+import app.ui.setVisible
 import com.google.android.material.textfield.TextInputEditText
 import com.rallabex.android.R
 

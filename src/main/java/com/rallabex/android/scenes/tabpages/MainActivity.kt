@@ -70,7 +70,7 @@ import app.playlist.sheet.QrCodeSheet
 import app.podcast.PodcastFragment
 import app.prefs.ListSorter
 import app.subscription.ui.InputWindowUtils
-import app.util.ViewUtils
+import app.ui.ViewUtils
 import c7.v_2
 import com.google.android.exoplayer2.ui.PlayerControlView
 import com.google.android.material.appbar.AppBarLayout

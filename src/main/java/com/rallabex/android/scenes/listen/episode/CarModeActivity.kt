@@ -14,7 +14,7 @@ import app.listeners.DispatchClickListener
 import app.listeners.DispatchingClickListener
 import navigation.AppNavigator
 import app.subscription.ui.SocialButtonUtils
-import ui.ViewUtils
+import app.ui.ViewUtils
 import app.feed.UiUtils
 
 class CarModeActivity : BaseActivity() {

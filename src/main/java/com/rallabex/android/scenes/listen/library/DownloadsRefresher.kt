@@ -11,7 +11,7 @@ import app.paging.PaginationHelper
 import com.rallabex.android.R
 import com.rallabex.android.foundations.RallabexApplication
 import sorting.ListSorter
-import views.ViewUtils
+import app.ui.ViewUtils
 
 /**
  * Rebuilds the downloads list from fragment.episodes each time it is invoked, showing suggestions

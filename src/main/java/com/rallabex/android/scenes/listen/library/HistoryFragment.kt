@@ -30,7 +30,7 @@ import org.json.JSONObject
 import paging.ScrollableListFragment
 import app.items.HistoryRefreshRef
 import app.model.enums.ScreenRoute
-import ui.ViewUtils
+import app.ui.ViewUtils
 import app.feed.UiUtils
 
 class HistoryFragment : BaseFragment(), ScrollableListFragment {

@@ -61,7 +61,7 @@ import ui.drag.SimpleDragCallback
 import com.mikepenz.fastadapter.utils.DragDropUtil
 import org.json.JSONObject
 import settings.ListSorter
-import utils.ViewUtils
+import app.ui.ViewUtils
 
 class ListenLaterFragment : BaseFragment(), Paginated, AdapterView.OnItemSelectedListener, ItemTouchCallback,
     SelectionState, UserFlags {

@@ -39,7 +39,7 @@ import app.playlist.RefreshPlaylistAltRef
 import app.playlist.RefreshPlaylistRef
 import app.playlist.ReorderCompletion
 import app.subscription.ui.SocialButtonUtils
-import app.util.setVisible
+import app.ui.setVisible
 import com.google.gson.JsonArray
 import com.rallabex.android.R
 import app.library.ActionItem

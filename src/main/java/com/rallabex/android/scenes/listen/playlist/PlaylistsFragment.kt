@@ -19,7 +19,7 @@ import com.rallabex.android.views.SimpleOptionView
 import app.adapter.fast.FastAdapter
 import com.mikepenz.fastadapter.IItem
 import adapter.ItemAdapter
-import extensions.setVisible
+import app.ui.setVisible
 import feed.SessionManager
 import app.feed.UiUtils
 import app.playlist.items.MediumPlaylistItem

@@ -18,7 +18,7 @@ import adapter.ItemAdapter
 import app.model.enums.EpisodeFilter
 import app.model.enums.SortOrder
 import app.listen.episode.PodcastEpisodesFragment
-import extensions.visible
+import app.ui.visible
 import items.CategoryItem
 import kotlinx.android.synthetic.main.fragment_podcast.*
 import app.listeners.ClickDispatcher

@@ -18,7 +18,7 @@ import app.adapter.fast.FastAdapter
 import com.mikepenz.fastadapter.IItem
 import adapter.ItemAdapter
 import common.getStringRes
-import extensions.ViewUtils
+import app.ui.ViewUtils
 import podcast.list.PodcastUltraSmallItem
 import kotlinx.android.synthetic.main.fragment_subscription_manager.*
 import app.library.PodcastItem

@@ -25,7 +25,7 @@ import app.adapter.fast.FastAdapter
 import com.mikepenz.fastadapter.IItem
 import adapter.ItemAdapter
 import common.delay
-import extensions.ViewUtils
+import app.ui.ViewUtils
 import app.subscription.ui.InputWindowUtils
 import kotlinx.android.synthetic.main.fragment_search_autocomplete.*
 import listeners.ScrollListeners

@@ -31,8 +31,8 @@ import analytics.FilterOptions
 import search.callbacks.ClearEpisodesCacheAction
 import search.callbacks.EpisodesItemSelectedHandler
 import search.callbacks.EpisodesRefreshAction
-import extensions.showView
-import extensions.visibleOrInvisible
+import app.ui.showView
+import app.ui.visibleOrInvisible
 import com.rallabex.android.R
 import com.rallabex.android.scenes.tabpages.MainActivity
 import com.rallabex.android.views.FilterView

@@ -48,8 +48,8 @@ import entities.Searchable
 
 import enums.ItemSource
 
-import extensions.setGone
-import extensions.setVisible
+import app.ui.setGone
+import app.ui.setVisible
 
 import footers.NoMoreResultsItem
 

@@ -30,7 +30,7 @@ import com.rallabex.android.views.FilterView
 import com.rallabex.android.views.NoContentView
 import search.callbacks.PlaylistsItemSelectedHandler
 import search.callbacks.PlaylistsRefreshAction
-import utils.ViewUtils
+import app.ui.ViewUtils
 
 class SearchPlaylistsFragment : BaseFragment(), Paginated {
     private lateinit var itemAdapter: ScrollableItemAdapter

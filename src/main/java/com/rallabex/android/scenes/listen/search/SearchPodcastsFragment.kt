@@ -31,8 +31,8 @@ import com.rallabex.android.R
 import com.rallabex.android.scenes.tabpages.MainActivity
 import com.rallabex.android.views.FilterView
 import com.rallabex.android.views.NoContentView
-import extensions.setShown
-import extensions.setVisible
+import app.ui.setShown
+import app.ui.setVisible
 import podcast.list.PodcastMediumItem
 import search.callbacks.CategoryFilterClickedHandler
 import search.callbacks.PodcastsItemSelectedHandler

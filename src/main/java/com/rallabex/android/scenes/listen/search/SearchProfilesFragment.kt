@@ -19,8 +19,8 @@ import app.login.BaseFragment
 import app.login.EndlessScrollListener
 import app.login.ScrollableItemAdapter
 import app.paging.Paginated
-import app.utils.setVisible
-import app.utils.setVisibleAnimated
+import app.ui.setVisible
+import app.ui.setVisibleAnimated
 import analytics.FilterOptions
 import com.rallabex.android.R
 import com.rallabex.android.views.FilterView

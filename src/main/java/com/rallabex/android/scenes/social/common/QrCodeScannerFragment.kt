@@ -27,7 +27,7 @@ import controls.BackButtonClickListener
 import app.subscription.ui.InputWindowUtils
 import app.listeners.ClickDispatcher
 import sd.a_2
-import ui.ViewUtils
+import app.ui.ViewUtils
 import util.SessionManager
 import app.feed.UiUtils
 import wc.g_2

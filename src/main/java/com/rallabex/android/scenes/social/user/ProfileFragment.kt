@@ -26,8 +26,8 @@ import app.util.getPluralString
 import app.util.getStringRes
 import app.util.loadImage
 import app.util.setReadMoreState
-import app.view.setShown
-import app.view.setVisible
+import app.ui.setShown
+import app.ui.setVisible
 import com.rallabex.android.R
 import com.rallabex.android.domain.social.User
 import app.adapter.fast.FastAdapter

@@ -16,7 +16,7 @@ import app.listeners.DispatchClickListener
 import app.login.BaseFragment
 import app.prefs.ListSorter
 import app.social.users.SettingsClickListener
-import app.views.setVisible
+import app.ui.setVisible
 import com.rallabex.android.R
 import java.util.Calendar
 import kotlinx.android.synthetic.main.fragment_settings.*

@@ -29,8 +29,8 @@ import app.paging.Paginated
 import scroll.ScrollChangeListener
 import app.search.SuggestionAdapter
 import util.applyDefaults
-import util.setVisible
-import util.tryShow
+import app.ui.setVisible
+import app.ui.tryShow
 
 class ExploreFragment :
     BaseFragment(),

@@ -39,7 +39,7 @@ import org.json.JSONObject
 import app.paging.Paginated
 import podcast.list.PodcastMediumItem
 import app.feed.states.NoConnectionItem
-import util.setVisible
+import app.ui.setVisible
 import java.util.LinkedHashSet
 import java.util.Locale
 
