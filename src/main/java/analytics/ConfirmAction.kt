@@ -1,7 +1,7 @@
 package analytics
 
 import kotlin.jvm.internal.Lambda
-import navigation.AppNavigator
+import app.navigation.AppNavigator
 
 internal class ConfirmAction(callback: () -> Unit) : Lambda<Unit>(1), (Boolean) -> Unit {
   private val callback = callback

@@ -6,7 +6,7 @@ import app.library.Episode
 import com.rallabex.android.R
 import com.rallabex.android.scenes.tabpages.MainActivity
 import kotlin.jvm.internal.Lambda
-import navigation.AppNavigator
+import app.navigation.AppNavigator
 
 internal class MarkUnplayedCallback(episode: Episode, val callback: () -> Unit) : Lambda<Unit>(1), (Boolean) -> Unit {
 

@@ -29,7 +29,7 @@ import app.network.ApiClient
 import app.playlist.sheet.BaseBottomSheet
 import app.text.TextFormat
 import app.ui.BasePageFragment
-import app.util.ErrorAlerts
+import app.navigation.AppNavigator as ErrorAlerts
 import com.rallabex.android.R
 import com.rallabex.android.scenes.listen.library.HistoryFragment
 import com.rallabex.android.scenes.listen.library.ListenLaterFragment

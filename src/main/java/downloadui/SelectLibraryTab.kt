@@ -5,7 +5,7 @@ import com.rallabex.android.scenes.tabpages.MainActivity
 
 object SelectLibraryTab : () -> Unit {
     override fun invoke() {
-        MainActivity.Companion.apply {
+        MainActivity.Navigator.apply {
             // A null bottomNav skips tab selection, but openDownloads still runs.
             bottomNav?.selectedItemId = R.id.navigation_library
             openDownloads()

@@ -12,7 +12,6 @@ import app.library.Episode
 import app.library.Playlist
 import app.library.PlaylistItem
 import app.model.enums.ScreenRoute
-import app.navigation.AppNavigator
 import app.subscription.ui.SocialButtonUtils
 import com.facebook.drawee.view.SimpleDraweeView
 import com.rallabex.android.R
@@ -192,14 +191,11 @@ class EpisodeCardAdapter(val entryEpisode: Episode,
         }
 
         fun postLikeState(holder: EpisodeCardViewHolder) {
-            // sync runs both before and after the like toggle.
-            AppNavigator.sync()
             SocialButtonUtils.toggleLike(
                     holder.episode, holder.view.findViewById<ImageView>(R.id.likeImageView), callback = AppRefreshCallB(
                     holder
             )
             )
-            AppNavigator.sync()
         }
     }
 

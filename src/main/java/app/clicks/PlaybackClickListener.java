@@ -8,7 +8,7 @@ import com.rallabex.android.scenes.tabpages.MainActivity;
 
 import app.model.enums.ContentType;
 import app.feed.UiUtils;
-import navigation.AppNavigator;
+import app.navigation.AppNavigator;
 import playback.Player;
 
 /**

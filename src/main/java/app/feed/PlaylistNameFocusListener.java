@@ -47,7 +47,7 @@ public final class PlaylistNameFocusListener implements View.OnFocusChangeListen
             LoginActivity.Companion companion = LoginActivity.Companion;
             baseActivity = LoginActivity.currentActivity;
         }
-        InputWindowUtils.hideKeyboard(view2, baseActivity);
+        InputWindowUtils.hideSoftInput(view2, baseActivity);
         if (z) {
             // The dialog opens only after the keyboard has been hidden.
             UiUtils.showPlaylistPrivacyDialog(new PrivacyTypeAction(jSONObject, dialog));

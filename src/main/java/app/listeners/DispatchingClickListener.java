@@ -331,10 +331,10 @@ final public class DispatchingClickListener implements View.OnClickListener {
             case 19: {
                 PodcastFragment podcastFragment = (PodcastFragment) this.target;
                 Map<Integer, TabState> tabStates = BaseFragment.tabStates;
-                MainActivity mainActivity = MainActivity.instance;
+                MainActivity mainActivity = MainActivity.currentActivity;
                 // Forget the saved state of the selected tab before navigating. When no
                 // MainActivity instance exists, the entry for tab 0 is cleared.
-                tabStates.put(mainActivity == null ? 0 : mainActivity.selectedTab, null);
+                tabStates.put(mainActivity == null ? 0 : mainActivity.currentTab, null);
                 PodcastItem podcast = podcastFragment.podcast;
                 // An unset podcast throws after the tab state has already been cleared.
                 if (podcast == null) {

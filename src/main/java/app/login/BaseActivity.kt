@@ -22,7 +22,7 @@ import app.feed.FcmTokenListener
 import app.feed.UiUtils
 import app.feed.UserSession
 import analytics.Analytics
-import sc.Alerts
+import app.navigation.AppNavigator as Alerts
 import app.subscription.ui.NavigationBarColorAction
 import app.api.AssetApi
 

@@ -1,6 +1,6 @@
 package app.search
 
-import app.feed.states.AppNavigator
+import app.navigation.AppNavigator
 
 class ResetCallback(val holder: SuggestionAdapter.SuggestionViewHolder) : (Boolean) -> Unit {
     /**

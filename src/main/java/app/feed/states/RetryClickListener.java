@@ -33,7 +33,7 @@ public final class RetryClickListener implements View.OnClickListener {
             case 0:
                 if (this.holder.offline) {
                     // Offline: switch to the library tab instead of retrying
-                    MainActivity.Companion companion = MainActivity.Companion;
+                    MainActivity.Navigator companion = MainActivity.Navigator;
                     k9.e_2 navigation = companion.getBottomNavigation();
                     if (navigation != null) {
                         navigation.setSelectedItemId(R.id.navigation_library);

@@ -62,7 +62,7 @@ public final class EpisodeMenuListener implements View.OnClickListener {
                     PlaybackSpeedSelector speedSelector = new PlaybackSpeedSelector(playbackSpeedType);
                     // The speed label comes from the activity's static instance, not from the
                     // fragment's playbackSpeedType.
-                    String currentSpeed = MainActivity.instance.playbackSpeed.label;
+                    String currentSpeed = MainActivity.episodeFragment.playbackSpeedType.label;
                     items[2] = new ActionItem("playback_speed", speedTitle, speedIcon, speedSelector, currentSpeed, false, false, null, 224);
                     items[3] = MenuBuilder.episodeItem(episode, callback);
                     items[4] = MenuBuilder.shareItem(shareType, episode);

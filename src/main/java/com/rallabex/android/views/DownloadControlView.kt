@@ -46,7 +46,7 @@ import app.ui.setVisible
 import app.kotlin.support.p_2
 import app.adapter.fast.b_2
 import app.adapter.fast.l_2
-import navigation.AppNavigator
+import app.navigation.AppNavigator
 import rg.j_2
 import s6.m_2
 import utils.getCurrentUser

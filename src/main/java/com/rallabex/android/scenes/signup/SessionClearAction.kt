@@ -1,6 +1,6 @@
 package com.rallabex.android.scenes.signup
 
-import navigation.AppNavigator
+import app.navigation.AppNavigator
 
 object SessionClearAction : Function0<Unit> {
     /**

@@ -1,6 +1,6 @@
 package com.rallabex.android.scenes.signup
 
-import navigation.AppNavigator
+import app.navigation.AppNavigator
 
 object SignOutAction : Function0<Unit> {
     /**

@@ -34,7 +34,7 @@ import androidx.core.os.bundleOf
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import androidx.navigation.findNavController
 import androidx.viewpager.widget.ViewPager
-import app.alerts.AppNavigator
+import app.navigation.AppNavigator
 import app.api.UsersApi
 import app.clicks.AccountNavigationClickListener
 import app.clicks.EpisodeControlHeaderItem
@@ -100,8 +100,15 @@ class MainActivity: BaseActivity(), ViewPager.OnPageChangeListener,
      * nothing while it is null, which covers the time before setContentView in onCreate and after
      * onDestroy.
      */
-    companion object {
-        var currentActivity: MainActivity? = null
+    companion object Navigator {
+        @JvmField var currentActivity: MainActivity? = null
+
+        /** This navigator, for callers that hold it. */
+        @JvmField val navigator: Navigator = this
+
+        val instance: MainActivity? get() = currentActivity
+        val current: MainActivity? get() = currentActivity
+        val mainActivity: MainActivity? get() = currentActivity
         @SuppressLint("StaticFieldLeak")
         lateinit var toolbar: Toolbar
 
@@ -113,7 +120,7 @@ class MainActivity: BaseActivity(), ViewPager.OnPageChangeListener,
          * Placeholder instance only; onCreate replaces it with the fragment declared in the
          * layout, so views looked up before that come back null.
          */
-        var episodeFragment = EpisodeFragment()
+        @JvmField var episodeFragment = EpisodeFragment()
 
         var active = true
 
@@ -121,7 +128,7 @@ class MainActivity: BaseActivity(), ViewPager.OnPageChangeListener,
          * Maps the panel offset (0 = collapsed, 1 = expanded) onto player, nav bar and status-bar
          * styling; offsets outside 0..1 are ignored.
          */
-        fun applySlideOffset(activity: MainActivity, slideOffset: Float) {
+        @JvmStatic fun applySlideOffset(activity: MainActivity, slideOffset: Float) {
             if (slideOffset > 1 || slideOffset < 0) return
 
             // The mini player fades over the first 7% of the slide: offset 0.035 gives 0.5 and
@@ -181,7 +188,7 @@ class MainActivity: BaseActivity(), ViewPager.OnPageChangeListener,
                 val red = ViewUtils.round(Color.red(color) * factor)
                 val green = ViewUtils.round(Color.green(color) * factor)
                 val blue = ViewUtils.round(Color.blue(color) * factor)
-                InputWindowUtils.setStatusBarColor(
+                InputWindowUtils.setStatusBarColorCompat(
                     activity.window,
                     Color.argb(alpha, Math.min(red, 255), Math.min(green, 255), Math.min(blue, 255))
                 )
@@ -241,7 +248,7 @@ class MainActivity: BaseActivity(), ViewPager.OnPageChangeListener,
             navigate(R.id.action_global_searchFragment, args)
         }
 
-        fun openSearchAutocomplete(query: String?) {
+        @JvmOverloads fun openSearchAutocomplete(query: String? = null) {
             navigate(R.id.action_global_searchAutocompleteFragment,
                 bundleOf("search_query" to query))
         }
@@ -394,6 +401,37 @@ class MainActivity: BaseActivity(), ViewPager.OnPageChangeListener,
             } catch (t: Throwable) { }
 
         }
+
+        /** Opens an app link path such as "/podcasts/{id}" (see handleDeepLink). */
+        fun navigate(link: String) = handleDeepLink(link)
+
+        /**
+         * Form of a compiled call with default arguments: bit n of [mask] set means argument n
+         * (counting from [episodeViewedFromType] as 0) takes its default.
+         */
+        fun startEpisode(navigator: Navigator, episodeViewedFromType: ScreenRoute, episodeId: String?, playlist: Playlist?,
+                         startTime: Episode?, disableAnimation: Boolean, resetContext: Boolean, showEpisode: Episode?,
+                         shouldPreferPlaylist: Boolean, isFromPlaylist: Boolean, mask: Int) =
+            navigator.startEpisode(episodeViewedFromType, episodeId, playlist, startTime, disableAnimation,
+                resetContext || mask and 32 != 0, showEpisode, shouldPreferPlaylist, isFromPlaylist || mask and 256 != 0)
+
+        /** The episode in the player; throws when there is none. */
+        fun currentEpisode(): Episode = episodeFragment.currentEpisode!!
+
+        fun currentEpisodeOrNull(): Episode? = episodeFragment.currentEpisode
+
+        fun submitSearch(query: String) = openSearch(query)
+
+        fun openFollowList(userId: String, userName: String, activeTabIndex: Int) = openFollowers(userId, userName, activeTabIndex)
+
+        fun setBadgeCount(count: Int) = setNotificationCount(count)
+
+        /** The library header's downloads entry. */
+        fun onLibraryHeaderIconClick() = openDownloads()
+
+        fun onBackPressed() {
+            currentActivity?.onBackPressed()
+        }
     }
 
     /**
@@ -439,7 +477,8 @@ class MainActivity: BaseActivity(), ViewPager.OnPageChangeListener,
     /**
      * Starts on home, which is index 3 in RTL and 0 otherwise.
      */
-    private var currentTab = if (UiUtils.isRtl()) tabs.size - 1 else 0
+    @JvmField var currentTab = if (UiUtils.isRtl()) tabs.size - 1 else 0
+    val selectedTab: Int get() = currentTab
     lateinit var logoView: ImageView
     var navBaseY = 0.0f
     private var connectivityReceiver: ConnectivityReceiver? = null
@@ -448,10 +487,10 @@ class MainActivity: BaseActivity(), ViewPager.OnPageChangeListener,
      * Stays false for 5 s after start or resume, so the first connectivity callback does not flash
      * "back online".
      */
-    private var online = false
+    var online = false
 
-    private val uiHandler = Handler()
-    private val playerHandler = Handler()
+    val uiHandler = Handler()
+    val playerHandler = Handler()
 
     override fun release() {
         try {
@@ -553,16 +592,18 @@ class MainActivity: BaseActivity(), ViewPager.OnPageChangeListener,
         findViewById<NonSwipingViewPager>(R.id.main_pager)?.requestLayout()
     }
 
-    fun setDeleteButtonEnabled(enabled: Boolean) {
-        if (enabled) {
-            findViewById<SimpleOptionView>(R.id.deleteButton).alpha = 1.0f
-            findViewById<SimpleOptionView>(R.id.deleteButton).isEnabled = true
-        } else {
-            findViewById<SimpleOptionView>(R.id.deleteButton).alpha = 0.5f
-            findViewById<SimpleOptionView>(R.id.deleteButton).isEnabled = false
-        }
+    var deleteButtonEnabled: Boolean = true
+        set(enabled) {
+            field = enabled
+            if (enabled) {
+                findViewById<SimpleOptionView>(R.id.deleteButton).alpha = 1.0f
+                findViewById<SimpleOptionView>(R.id.deleteButton).isEnabled = true
+            } else {
+                findViewById<SimpleOptionView>(R.id.deleteButton).alpha = 0.5f
+                findViewById<SimpleOptionView>(R.id.deleteButton).isEnabled = false
+            }
 
-    }
+        }
 
     /**
      * Drops any earlier receiver first, because onStart calls this on every start and would
@@ -724,8 +765,8 @@ class MainActivity: BaseActivity(), ViewPager.OnPageChangeListener,
         logoView.y = InputWindowUtils.density * 2.5f
 
         val statusBarColor = AppGlobals.getColor(R.color.backgroundColorElevated)
-        InputWindowUtils.setStatusBarColor(window, statusBarColor)
-        InputWindowUtils.applySystemBarStyle(window)
+        InputWindowUtils.setStatusBarColorCompat(window, statusBarColor)
+        InputWindowUtils.setFullscreenUiFlags(window)
 
         supportActionBar?.p(true)
         supportActionBar?.q(false)
@@ -869,7 +910,7 @@ class MainActivity: BaseActivity(), ViewPager.OnPageChangeListener,
     /**
      * Undoes startQrScan: restores full-sensor orientation and hides the scanner.
      */
-    private fun stopQrScan() {
+    fun stopQrScan() {
 
         UiUtils.runOnMain(ScannerTeardownAction(this))
 
@@ -957,7 +998,7 @@ class MainActivity: BaseActivity(), ViewPager.OnPageChangeListener,
     /**
      * Locks portrait while scanning; stopQrScan restores full-sensor orientation.
      */
-    private fun startQrScan() {
+    fun startQrScan() {
         UiUtils.runOnMain {
             requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
             findViewById<FrameLayout>(R.id.qrCodeScanner)?.let { ViewUtils.setShown(it, true) }

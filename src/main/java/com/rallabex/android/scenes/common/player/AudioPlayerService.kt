@@ -23,7 +23,7 @@ import com.google.android.exoplayer2.util.f_2
 import com.rallabex.android.R
 import com.rallabex.android.foundations.RallabexApplication
 import com.rallabex.android.scenes.tabpages.MainActivity
-import com.rallabex.android.scenes.tabpages.MainActivity.Companion.active
+import com.rallabex.android.scenes.tabpages.MainActivity.Navigator.active
 
 import core.VolumeControls
 import app.feed.AppGlobals

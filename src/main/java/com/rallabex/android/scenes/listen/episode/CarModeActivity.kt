@@ -12,7 +12,6 @@ import com.rallabex.android.scenes.tabpages.MainActivity
 import app.clicks.EpisodeControlHeaderItem
 import app.listeners.DispatchClickListener
 import app.listeners.DispatchingClickListener
-import navigation.AppNavigator
 import app.subscription.ui.SocialButtonUtils
 import app.ui.ViewUtils
 import app.feed.UiUtils
@@ -100,7 +99,6 @@ class CarModeActivity : BaseActivity() {
  * false.
  */
 fun CarModeActivity.updateLikeButton() {
-    AppNavigator.refreshState()
     val wasLiked = this.currentEpisode().isLiked
     SocialButtonUtils.toggleLike(
         this.currentEpisode(),
@@ -114,5 +112,4 @@ fun CarModeActivity.updateLikeButton() {
     // Skipped when the header holder is gone or was collected.
     SocialButtonUtils.updateLikeIcon(!wasLiked, EpisodeControlHeaderItem.holderRef?.get()?.itemView?.findViewById(R.id.likeImageView))
     EpisodeControlHeaderItem.holderRef?.get()?.bindLikeCount()
-    AppNavigator.refreshState()
 }

@@ -24,7 +24,7 @@ import com.google.android.material.textfield.TextInputLayout
 import com.rallabex.android.R
 import com.rallabex.android.scenes.tabpages.MainActivity
 import org.json.JSONObject
-import navigation.AppNavigator
+import app.navigation.AppNavigator
 
 class EditPlaylistFragment : BaseFragment(), Refreshable {
     lateinit var playlistId: String

@@ -29,7 +29,7 @@ import app.social.users.EditProfileFocusListener
 import model.User
 import validation.InputValidator
 import images.ImageCache
-import navigation.AppNavigator
+import app.navigation.AppNavigator
 import org.json.JSONObject
 
 class EditProfileFragment : BaseFragment(), Refreshable
