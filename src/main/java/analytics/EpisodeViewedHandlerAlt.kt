@@ -1,6 +1,6 @@
 package analytics
 
-import com.rallabex.android.domain.enumtype.EpisodeViewedFromType
+import app.model.enums.ScreenRoute as EpisodeViewedFromType
 import app.login.BaseFragment
 import kotlin.jvm.internal.FunctionReferenceImpl
 import kotlin.jvm.internal.Intrinsics

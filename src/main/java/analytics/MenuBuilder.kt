@@ -23,12 +23,12 @@ import app.model.enums.ReportReason
 import app.model.enums.ScreenRoute
 import app.model.enums.ShareType
 import app.model.enums.SortOrder
-import app.model.user.BaseEntity
+import app.model.user.UserBase as BaseEntity
 import app.model.user.SessionProvider
 import app.network.ApiClient
 import app.playlist.sheet.BaseBottomSheet
 import app.text.TextFormat
-import app.ui.BasePageFragment
+import app.login.BaseFragment as BasePageFragment
 import app.navigation.AppNavigator as ErrorAlerts
 import com.rallabex.android.R
 import com.rallabex.android.scenes.listen.library.HistoryFragment

@@ -5,7 +5,7 @@ import app.feed.parsePlaylist
 import app.feed.parsePodcast
 import app.feed.parseUserProfile
 import app.feed.runCatchingOrNull
-import app.media.MediaOwner
+import app.model.user.UserWithEmail as MediaOwner
 import org.json.JSONObject
 
 object MediaOwnerParser : (JSONObject) -> MediaOwner {

@@ -2,7 +2,7 @@ package app.api
 
 import app.feed.parsePaging
 import app.json.mapItems
-import app.media.MediaOwner
+import app.model.user.UserWithEmail as MediaOwner
 import org.json.JSONObject
 
 class OwnerListParser(private val callback: (cursor: Int?, List<MediaOwner>?) -> Unit) : (JSONObject?) -> Unit {

@@ -16,7 +16,7 @@ import com.rallabex.android.scenes.tabpages.fragments.MeFragment;
 import java.util.ArrayList;
 
 import analytics.OptionLists;
-import analytics.ReportClickListener;
+import analytics.MenuBuilder.ReportClickListener;
 import app.account.delete.PasswordCheckAction;
 import app.model.enums.Gender;
 import app.model.enums.ReportReason;
@@ -61,7 +61,7 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
             case 1:
                 SessionProvider sessionProvider = (SessionProvider) this.target;
                 kg.j_2.e(sessionProvider, "$entity");
-                ReportClickListener.report(sessionProvider, ReportReason.INAPPROPRIATE);
+                ReportClickListener.sendReport(sessionProvider, ReportReason.INAPPROPRIATE);
                 return;
             case 2:
                 GenderFragment genderFragment = (GenderFragment) this.target;

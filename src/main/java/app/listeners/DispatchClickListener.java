@@ -61,9 +61,9 @@ import app.model.enums.ScreenRoute;
 import app.model.enums.ShareType;
 import app.model.user.UserBase;
 import app.network.NetworkHelper;
-import app.notifications.IgnoreBooleanLambda;
+import app.feed.IgnoreBooleanAction;
 import app.notifications.NotificationItem;
-import app.playlist.ForwardStringAction;
+import app.clicks.ForwardStringAction;
 import app.playlist.items.MediumPlaylistItem;
 import app.playlist.sheet.CreatePlaylistSheet;
 import app.playlist.sheet.SearchQueryHandler;
@@ -71,7 +71,7 @@ import podcast.list.PodcastLargeItem;
 import podcast.list.PodcastSmallItem;
 import app.search.SuggestionAdapter;
 import app.search.SuggestionLoader;
-import app.sound.SoundEffects;
+import sound.SoundPlayer;
 import app.subscription.ui.SocialButtonUtils;
 import app.ui.ViewUtils;
 import analytics.Analytics;
@@ -370,7 +370,7 @@ public final class DispatchClickListener implements View.OnClickListener {
                 notificationViewHolder.updateViews();
                 UsersApi usersApi = UsersApi.INSTANCE;
                 String notificationId = notificationViewHolder.getCellNotification().id;
-                IgnoreBooleanLambda ignoreBooleanLambda = IgnoreBooleanLambda.INSTANCE;
+                IgnoreBooleanAction ignoreBooleanLambda = IgnoreBooleanAction.INSTANCE;
                 j_2.e(notificationId, "id");
                 // The request carries an empty JSON object as its body and is addressed by the
                 // notification id. Navigation to the episode follows straight after enqueueing,
@@ -438,13 +438,13 @@ public final class DispatchClickListener implements View.OnClickListener {
                 if (!carModeTarget.currentEpisode().isLiked) {
                     EncryptedUserPrefs prefs = AppServices.userPrefs();
                     if (prefs.preferences.getBoolean(prefs.soundEffectsKey, true)) {
-                        List<Integer> soundIds = SoundEffects.soundIds;
+                        List<Integer> soundIds = SoundPlayer.soundIds;
                         // Only the first registered sound id is used. If the id list or the pool
                         // has not been set up, the click still toggles the like, just silently.
                         Integer soundId = soundIds == null ? null : soundIds.get(0);
                         if (soundId != null) {
                             int soundIdValue = soundId;
-                            SoundPool soundPool = SoundEffects.soundPool;
+                            SoundPool soundPool = SoundPlayer.soundPool;
                             if (soundPool != null) {
                                 // SoundPool.play takes left and right volume 1.0, priority 1, loop
                                 // 0 (play once, no repeat) and rate 1.0 (normal speed).

@@ -35,7 +35,7 @@ import app.listen.episode.SeekProgressRunnable;
 import app.listitems.SmallFollowAction;
 import app.listitems.SmallUserItem;
 import app.login.BaseFragment;
-import app.model.enums.FilterOption;
+import app.model.enums.EpisodeFilter;
 import app.model.enums.PlaybackSpeed;
 import app.model.enums.ShareType;
 import app.model.enums.SleepTimerOption;
@@ -53,7 +53,7 @@ import app.playlist.sheet.QrCodeSheet;
 import app.playlist.sheet.SaveQrCodeAction;
 import app.social.User;
 import app.subscription.ui.SocialButtonUtils;
-import app.util.BundleUtils;
+import androidx.core.os.BundleKt;
 import analytics.Analytics;
 import analytics.DeletePlaylistClick;
 import analytics.MenuBuilder;
@@ -160,7 +160,7 @@ final public class DispatchingClickListener implements View.OnClickListener {
                     if (function12 != null) {
                         function12.invoke(optionItem);
                     }
-                } else if (optionItem instanceof FilterOption) {
+                } else if (optionItem instanceof EpisodeFilter) {
                     Function1 function13 = bottomSheetHolder.onFilterSelected;
                     if (function13 != null) {
                         function13.invoke(optionItem);
@@ -325,7 +325,7 @@ final public class DispatchingClickListener implements View.OnClickListener {
                 }
                 String playlistId = playlist.id;
                 // The edit screen receives only the playlist id under "playlist_id".
-                MainActivity.Navigator.navigate(R.id.action_global_editPlaylistFragment, BundleUtils.bundleOf(new Pair<>("playlist_id", playlistId)));
+                MainActivity.Navigator.navigate(R.id.action_global_editPlaylistFragment, BundleKt.bundleOf(new Pair<>("playlist_id", playlistId)));
                 return;
             }
             case 19: {
@@ -347,7 +347,7 @@ final public class DispatchingClickListener implements View.OnClickListener {
                 // Tells the search screen that the query is an author name. It is passed alongside
                 // the podcast's author string.
                 pairs[1] = new Pair<>("podcast_author", Boolean.TRUE);
-                MainActivity.Navigator.navigate(R.id.action_global_searchPodcastsFragment, BundleUtils.bundleOf(pairs));
+                MainActivity.Navigator.navigate(R.id.action_global_searchPodcastsFragment, BundleKt.bundleOf(pairs));
                 return;
             }
             case 20: {

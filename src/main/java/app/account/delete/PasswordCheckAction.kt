@@ -8,7 +8,7 @@ import app.api.NullCheckCallbackH
 import app.api.UsersApi
 import app.network.NetworkHelper
 import app.model.enums.CategoryMapper
-import app.ui.ActivityUtils
+import app.subscription.ui.InputWindowUtils as ActivityUtils
 
 // Sends the typed password with the account identifier to the users endpoint; the reply goes to
 // DeleteCompletionHandler.

@@ -7,7 +7,7 @@ import com.rallabex.android.scenes.tabpages.MainActivity
 import app.feed.DialogClickHandler
 import app.feed.UiUtils
 import app.model.user.User
-import app.ui.ActivityUtils
+import app.subscription.ui.InputWindowUtils as ActivityUtils
 
 // Password check result. A user means the password was valid and the delete-account confirm
 // dialog opens; no user paints the "invalid password" error on the password field.

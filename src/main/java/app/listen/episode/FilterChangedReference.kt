@@ -1,6 +1,6 @@
 package app.listen.episode
 
-import com.rallabex.android.domain.enumtype.FilterType
+import app.model.enums.EpisodeFilter as FilterType
 import com.rallabex.android.scenes.listen.podcast.PodcastFragment
 
 internal class FilterChangedReference(

@@ -2,7 +2,7 @@ package app.listen.episode
 
 import app.library.Query
 import app.library.Sort
-import com.rallabex.android.domain.enumtype.SortByType
+import app.model.enums.SortOrder as SortByType
 import com.rallabex.android.scenes.listen.podcast.PodcastFragment
 
 internal class SortByChangedReference(

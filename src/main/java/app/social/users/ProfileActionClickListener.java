@@ -8,7 +8,7 @@ import com.rallabex.android.scenes.tabpages.MainActivity;
 
 import app.kotlin.support.Intrinsics;
 import app.model.user.UserBase;
-import bundles.BundleUtils;
+import androidx.core.os.BundleKt;
 import lang.Pair;
 
 /**
@@ -57,7 +57,7 @@ public final class ProfileActionClickListener implements View.OnClickListener {
                     throw null;
                 }
                 // The playlists destination receives the id under the "user_id" key.
-                navigator.navigate(R.id.action_global_playlistsFragment, BundleUtils.bundleOf(new Pair<>("user_id", userId)));
+                navigator.navigate(R.id.action_global_playlistsFragment, BundleKt.bundleOf(new Pair<>("user_id", userId)));
                 return;
             }
         }

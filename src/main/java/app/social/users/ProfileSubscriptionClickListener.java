@@ -8,7 +8,7 @@ import com.rallabex.android.scenes.tabpages.MainActivity;
 
 import app.kotlin.support.Intrinsics;
 import app.model.user.UserBase;
-import bundles.BundleUtils;
+import androidx.core.os.BundleKt;
 import lang.Pair;
 
 /**
@@ -57,7 +57,7 @@ public final class ProfileSubscriptionClickListener implements View.OnClickListe
                 // Both pairs go into one bundle. "user_id" carries the profile id, and "type" is
                 // set to "subscriptions".
                 navigator.navigate(R.id.action_global_seeMoreFragment,
-                        BundleUtils.bundleOf(new Pair<>("user_id", userId), new Pair<>("type", "subscriptions")));
+                        BundleKt.bundleOf(new Pair<>("user_id", userId), new Pair<>("type", "subscriptions")));
                 return;
             }
         }

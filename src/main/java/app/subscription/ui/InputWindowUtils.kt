@@ -84,3 +84,7 @@ object InputWindowUtils {
         showSoftInput(activity.currentFocus, activity)
     }
 }
+
+fun BaseActivity?.hideKeyboard() = InputWindowUtils.hideKeyboard(this)
+
+fun BaseActivity?.showKeyboard() = InputWindowUtils.showKeyboard(this)

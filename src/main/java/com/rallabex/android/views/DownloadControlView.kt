@@ -15,7 +15,6 @@ import analytics.Analytics
 import analytics.deleteFromItem
 import analytics.pauseDownloadItems
 import analytics.resumeDownloadItems
-import animation.FadeOutEnd
 import app.api.EpisodeApi
 import app.library.ActionItem
 import app.library.Episode
@@ -88,7 +87,7 @@ class DownloadControlView(context: Context, attrs: AttributeSet) : ConstraintLay
             // setVisible(true, true) restarts from the first frame.
             progressAnimation?.callback = findViewById<ImageView>(R.id.downloadingImageView)
             progressAnimation?.setVisible(true, true)
-            imageView.post(FadeOutEnd(this))
+            imageView.post { progressAnimation?.start() }
         }
     }
 

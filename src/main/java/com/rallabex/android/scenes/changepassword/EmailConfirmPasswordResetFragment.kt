@@ -18,7 +18,7 @@ import app.feed.htmlToSpanned
 import app.listeners.DispatchClickListener
 import app.listeners.DispatchingClickListener
 import app.login.LoginBaseActivity
-import app.subscription.ui.showKeyboard
+import app.subscription.ui.InputWindowUtils.showKeyboard
 
 /**
  * Asks for the code sent by e-mail to confirm a password reset.

@@ -20,7 +20,7 @@ import app.feed.setWindowElevatedBackgroundColor
 import app.listeners.ClickDispatcher
 import app.login.BaseFragment
 import app.login.LoginBaseActivity
-import app.subscription.ui.showKeyboard
+import app.subscription.ui.InputWindowUtils.showKeyboard
 import app.validation.isValidEmail
 
 /**

@@ -18,7 +18,7 @@ import app.login.BaseFragment
 import app.login.LoginBaseActivity
 import app.listeners.DispatchingClickListener
 import app.subscription.ui.InputWindowUtils
-import app.actions.BackButtonClickListener
+import app.listeners.BackButtonClickListener
 import android.widget.TextView
 
 /**
@@ -53,7 +53,7 @@ class PhoneNumberResetPasswordFragment : LoginBaseActivity() {
 
         attachEnterKeyListener(view?.findViewById<EditText>(R.id.textInputEditText))
         view?.findViewById<TextView>(R.id.signUpEmailTextView)?.setOnClickListener(
-            BackButtonClickListener.instance)
+            BackButtonClickListener.BACK)
 
 
 

@@ -7,7 +7,7 @@ import android.text.TextWatcher
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import clicks.BackButtonClickListener
+import app.listeners.BackButtonClickListener
 import app.feed.UiUtils
 import app.listeners.DispatchClickListener
 import app.login.LoginBaseActivity
@@ -32,7 +32,7 @@ class ChangePhoneNumberFragment : LoginBaseActivity() {
       }
     )
 
-    confirmByEmailTextView?.setOnClickListener(BackButtonClickListener.INSTANCE)
+    confirmByEmailTextView?.setOnClickListener(BackButtonClickListener.BACK)
   }
 
   override fun getMenuResId(): Int {

@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
-import buttons.BackButtonClickListener
+import app.listeners.BackButtonClickListener
 import app.clicks.LoginScreenClickListener
 import app.clicks.MenuClickListener
 import app.clicks.SettingsScreenClickListener

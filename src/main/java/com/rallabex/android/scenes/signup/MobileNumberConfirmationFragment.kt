@@ -13,7 +13,7 @@ import android.widget.TextView
 import androidx.appcompat.widget.AppCompatButton
 import app.clicks.SettingsScreenClickListener
 import app.feed.UiUtils
-import keyboard.hideKeyboard
+import app.subscription.ui.hideKeyboard
 import app.listeners.ClickDispatcher
 import app.listeners.DispatchClickListener
 import app.listeners.DispatchingClickListener

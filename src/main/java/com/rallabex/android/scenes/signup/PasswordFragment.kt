@@ -11,7 +11,7 @@ import android.widget.EditText
 import androidx.appcompat.widget.AppCompatButton
 import analytics.Analytics
 import app.feed.UiUtils
-import keyboard.showKeyboard
+import app.subscription.ui.showKeyboard
 import app.listeners.ClickDispatcher
 import app.login.LoginBaseActivity
 import app.model.user.UserBase

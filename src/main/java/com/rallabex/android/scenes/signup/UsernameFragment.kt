@@ -12,8 +12,8 @@ import android.widget.TextView
 import androidx.appcompat.widget.AppCompatButton
 import analytics.Analytics
 import app.feed.UiUtils
-import keyboard.hideKeyboard
-import keyboard.showKeyboard
+import app.subscription.ui.hideKeyboard
+import app.subscription.ui.showKeyboard
 import app.listeners.DispatchClickListener
 import app.login.EnterKeyListener
 import app.login.LoginBaseActivity

@@ -67,7 +67,7 @@ import app.player.tabs.QueueUpdateHandler
 import app.player.tabs.ScannerTeardownAction
 import app.playlist.sheet.BaseBottomSheet
 import app.playlist.sheet.QrCodeSheet
-import app.podcast.PodcastFragment
+import com.rallabex.android.scenes.listen.podcast.PodcastFragment
 import app.prefs.ListSorter
 import app.subscription.ui.InputWindowUtils
 import app.ui.ViewUtils

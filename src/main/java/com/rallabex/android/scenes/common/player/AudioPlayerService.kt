@@ -30,8 +30,8 @@ import app.feed.AppGlobals
 import app.feed.UiUtils
 import app.library.Episode
 import app.media.CompactNotificationManager
-import media.EpisodeDescriptionAdapter
-import media.PlayerRenderersFactory
+import app.media.MediaDescriptionAdapter as EpisodeDescriptionAdapter
+import app.media.RenderersFactory as PlayerRenderersFactory
 import app.media.ServiceStarter
 
 import java.util.Collections

@@ -44,7 +44,7 @@ import com.google.gson.JsonArray
 import com.rallabex.android.R
 import app.library.ActionItem
 import app.library.Episode
-import com.rallabex.android.domain.listen.PlaybackSource
+import app.library.Playlist as PlaybackSource
 import app.library.Playlist
 import app.library.PodcastItem
 import app.library.Query

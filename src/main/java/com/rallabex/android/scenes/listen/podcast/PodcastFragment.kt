@@ -19,7 +19,7 @@ import app.model.enums.EpisodeFilter
 import app.model.enums.SortOrder
 import app.listen.episode.PodcastEpisodesFragment
 import app.ui.visible
-import items.CategoryItem
+import app.search.CategoryAdapter as CategoryItem
 import kotlinx.android.synthetic.main.fragment_podcast.*
 import app.listeners.ClickDispatcher
 import app.listeners.DispatchClickListener

@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 
-import accounts.Account
+import app.model.user.User as Account
 
 import search.callbacks.ClearSearchCacheAction
 import search.callbacks.SearchItemSelectedHandler
@@ -44,9 +44,9 @@ import analytics.FilterOptions
 
 import app.items.DialogClickListener
 
-import entities.Searchable
+import app.model.user.UserWithEmail as Searchable
 
-import enums.ItemSource
+import app.model.enums.ScreenRoute as ItemSource
 
 import app.ui.setGone
 import app.ui.setVisible
@@ -61,8 +61,8 @@ import java.util.Locale
 
 import app.library.Episode
 import app.library.Filter
-import models.Playlist
-import models.Podcast
+import app.library.PlaylistItem as Playlist
+import app.library.PodcastItem as Podcast
 import app.library.Query
 import app.library.Sort
 
@@ -73,11 +73,11 @@ import org.json.JSONObject
 
 import app.paging.Paginated
 
-import app.library.PlaylistItem
+import app.playlist.items.MediumPlaylistItem
 
-import app.library.PodcastItem
+import podcast.list.PodcastMediumItem
 
-import profiles.AccountItem
+import app.listitems.UserItem as AccountItem
 
 import utils.disableAllCapsOnButtons
 import utils.getActivityContext
@@ -171,11 +171,11 @@ class SearchFragment : BaseFragment(), Paginated {
             val listItems: List<IItem<out RecyclerView.ViewHolder>> = items.map { item ->
                 val source = ItemSource.SEARCH
                 when (item) {
-                    is Podcast -> PodcastItem(item)
+                    is Podcast -> PodcastMediumItem(item)
                     is Episode ->
                         if (searchText.isNotEmpty()) EpisodeItem(item, source, fromSearch = true)
                         else EpisodeCardAdapter(item, source, fromSearch = true)
-                    is Playlist -> PlaylistItem(item)
+                    is Playlist -> MediumPlaylistItem(item)
                     else -> AccountItem(item as Account)
                 }
             }

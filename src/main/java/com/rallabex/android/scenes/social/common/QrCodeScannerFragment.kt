@@ -23,7 +23,7 @@ import app.clicks.NavigationClickListener
 import app.clicks.SignUpScreenClickListener
 import com.rallabex.android.R
 import com.rallabex.android.scenes.tabpages.MainActivity
-import controls.BackButtonClickListener
+import app.listeners.BackButtonClickListener
 import app.subscription.ui.InputWindowUtils
 import app.listeners.ClickDispatcher
 import sd.a_2
@@ -52,7 +52,7 @@ class QrCodeScannerFragment : BaseFragment() {
             ScanLineAnimator(this))
 
         view?.findViewById<ImageButton>(R.id.backButton)?.setOnClickListener(
-            BackButtonClickListener
+            BackButtonClickListener.BACK
         )
         view?.findViewById<ConstraintLayout>(R.id.scannerFrameView)?.setOnClickListener(
             ClickDispatcher(

@@ -5,7 +5,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import app.buttons.BackButtonClickListener
+import app.listeners.BackButtonClickListener
 import app.clicks.MenuClickListener
 import app.clicks.SettingsScreenClickListener
 import app.clicks.SignUpScreenClickListener
@@ -29,7 +29,7 @@ class SettingsFragment : BaseFragment() {
         // here and 1 for terms of service.
         deleteAllDownloadsButton?.setOnClickListener(SettingsClickListener(this, 0))
         notificationsContainer?.setOnClickListener(SettingsScreenClickListener.ITEM_4)
-        privacyContainer?.setOnClickListener(BackButtonClickListener.INSTANCE)
+        privacyContainer?.setOnClickListener(BackButtonClickListener.PRIVACY)
         accountContainer?.setOnClickListener(MenuClickListener.ACCOUNT_SETTINGS)
         feedback?.setOnClickListener(SignUpScreenClickListener.ITEM_4)
         inAppSoundSwitch?.setOnClickListener(ClickDispatcher(this))

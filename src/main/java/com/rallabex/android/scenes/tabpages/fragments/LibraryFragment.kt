@@ -34,7 +34,7 @@ import app.kotlin.support.ListSorter
 import app.ui.ViewUtils
 import adapter.ItemListAdapter
 import com.rallabex.android.R
-import com.rallabex.android.domain.listen.Episode
+import app.library.Episode
 import com.rallabex.android.views.SimpleEmptyPageView
 
 /**
@@ -77,7 +77,7 @@ class LibraryFragment : BaseFragment(), Cancellable, Paginated {
 
         val emptyPageView = view?.findViewById<SimpleEmptyPageView>(R.id.loginEmptyPage)
         val button = emptyPageView!!.findViewById<AppCompatButton>(R.id.loginButton)
-        button?.setOnClickListener(BackButtonClickListener.INSTANCE)
+        button?.setOnClickListener(BackButtonClickListener.LOGIN)
     }
 
     override fun getRefreshCallback(): (() -> Unit)? {
