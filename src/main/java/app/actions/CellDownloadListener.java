@@ -16,7 +16,6 @@ import app.model.enums.ScreenRoute;
 import app.model.enums.ShareType;
 import app.model.user.UserBase;
 import app.subscription.ui.SocialButtonUtils;
-import app.ui.ViewUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -65,7 +64,7 @@ public final class CellDownloadListener implements View.OnClickListener {
                 List list = null;
                 // Share visibility is applied only when the download control view is present.
                 if (downloadControlView != null) {
-                    ViewUtils.setShareVisibility(downloadControlView, episodeCardViewHolder.showShare);
+                    downloadControlView.setShareVisibility(episodeCardViewHolder.showShare);
                 }
                 ScreenRoute screenRoute = episodeCardViewHolder.viewedFromType;
                 if (screenRoute != null) {

@@ -25,6 +25,10 @@ class DownloadTracker() {
          * registers the listener then.
          */
         var INSTANCE: DownloadTracker = DownloadTracker()
+
+        val instance: DownloadTracker get() = INSTANCE
+
+        fun getDownloadState(episode: Episode): DownloadStatus = INSTANCE.getDownloadState(episode)
     }
 
     private val notificationId: Int = 427537

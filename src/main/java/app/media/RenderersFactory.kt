@@ -10,7 +10,7 @@ import com.google.android.exoplayer2.metadata.MetadataOutput
 import com.google.android.exoplayer2.text.TextOutput
 import com.google.android.exoplayer2.video.VideoRendererEventListener
 
-class RenderersFactory(private val context: Context) : app.media.RenderersFactory {
+class RenderersFactory(private val context: Context) : com.google.android.exoplayer2.RenderersFactory {
     override fun createRenderers(
         eventHandler: Handler,
         videoRendererEventListener: VideoRendererEventListener,

@@ -2,7 +2,6 @@ package app.ui
 
 import android.view.View
 import android.widget.TextView
-import com.rallabex.android.views.DownloadControlView
 import kotlin.math.roundToInt
 
 /**
@@ -20,11 +19,6 @@ object ViewUtils {
     /** Selected single-line text scrolls (marquee) when it does not fit. */
     @JvmStatic fun setTextFlag(textView: TextView, selected: Boolean) {
         textView.isSelected = selected
-    }
-
-    @JvmStatic fun setShareVisibility(view: DownloadControlView, visible: Boolean) {
-        view.showShare = visible
-        view.refreshStatus()
     }
 
     @JvmStatic fun round(value: Float): Int = value.roundToInt()

@@ -198,6 +198,14 @@ class RallabexApplication : b_2() {
          */
         @JvmStatic
         lateinit var instance : RallabexApplication
+
+        @JvmStatic @JvmName("application")
+        fun getInstance(): RallabexApplication = instance
+
+        val database: AppDatabase @JvmName("database") get() = db
+
+        @JvmStatic
+        fun getDatabase(): AppDatabase = db
     }
 
     lateinit var preferences: EncryptedUserPrefs

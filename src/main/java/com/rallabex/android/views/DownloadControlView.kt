@@ -48,22 +48,22 @@ import app.adapter.fast.l_2
 import app.navigation.AppNavigator
 import rg.j_2
 import s6.m_2
-import utils.getCurrentUser
-import utils.getStringRes
-import utils.isNetworkConnected
-import utils.runCatchingOrNull
-import utils.runDelayed
-import utils.runInBackground
-import utils.runOnMainThread
-import utils.showBottomSheet
-import utils.showSnackbar
+import app.feed.UiUtils.getCurrentUser
+import app.feed.UiUtils.getStringRes
+import app.feed.UiUtils.isNetworkConnected
+import app.feed.UiUtils.runCatchingOrNull
+import app.feed.UiUtils.runDelayed
+import app.feed.UiUtils.runInBackground
+import app.feed.UiUtils.runOnMainThread
+import app.feed.UiUtils.showBottomSheet
+import app.feed.UiUtils.showSnackbar
 import java.util.Timer
 import java.util.TimerTask
 
 class DownloadControlView(context: Context, attrs: AttributeSet) : ConstraintLayout(context, attrs) {
 
     var indicatorOnly: Boolean = false
-    private var visibleFlag: Boolean = false
+    var visibleFlag: Boolean = false
     var itemView: b_2.c_2<l_2<out RecyclerView.ViewHolder>>? = null
     var timerTask: TimerTask? = null
     var episode: Episode? = null
@@ -134,6 +134,12 @@ class DownloadControlView(context: Context, attrs: AttributeSet) : ConstraintLay
         }
     }
 
+    /** Shown while sharing is on or the episode has a download state. */
+    fun setShareVisibility(showShare: Boolean) {
+        val episode = episode
+        setVisible(showShare || (episode != null && DownloadTracker.instance.getDownloadState(episode) != DownloadStatus.NOT_DOWNLOADED))
+    }
+
     fun hideStatusViews() {
         val loadingIndicator = findViewById<ProgressBar>(R.id.loadingIndicator)
         loadingIndicator?.setGone(false)
@@ -162,7 +168,7 @@ class DownloadControlView(context: Context, attrs: AttributeSet) : ConstraintLay
         m_2.d(RallabexApplication.getInstance(), CustomDownloadService::class.java, episode.id, 0, false)
         // The state shown is read 100 ms after the download request, not immediately.
         runDelayed(100) {
-            val downloadStatus = DownloadTracker.EMPTY.getDownloadTracker().getDownloadState(episode)
+            val downloadStatus = DownloadTracker.instance.getDownloadState(episode)
             updateState(downloadStatus)
             startProgressTimer()
         }
@@ -176,8 +182,8 @@ class DownloadControlView(context: Context, attrs: AttributeSet) : ConstraintLay
         val downloadStatus = runCatchingOrNull {
             // When episode is null (indicator-only view), the null assertion throws inside
             // runCatchingOrNull and the aggregate state across all downloads is used instead.
-            DownloadTracker.EMPTY.getDownloadTracker().getDownloadState(episode!!)
-        } ?: DownloadTracker.EMPTY.getDownloadTracker().getAggregateDownloadState()
+            DownloadTracker.instance.getDownloadState(episode!!)
+        } ?: DownloadTracker.instance.getAggregateDownloadState()
         updateState(downloadStatus)
     }
 
@@ -241,7 +247,7 @@ class DownloadControlView(context: Context, attrs: AttributeSet) : ConstraintLay
         }
         runOnMainThread(ShowLoadingAction(this))
         episode?.let {
-            val tracker = DownloadTracker.EMPTY.getDownloadTracker()
+            val tracker = DownloadTracker.instance
             // The episode is fetched again and a 5 s delayed task is scheduled, both sharing the
             // same ref. Otherwise the download is started straight away in the background.
             if (isNetworkConnected() && j_2.p(it.title)) {
@@ -273,7 +279,7 @@ class DownloadControlView(context: Context, attrs: AttributeSet) : ConstraintLay
                         if (list != null) {
                             val value = runCatchingOrNull(AverageProgressCalculator(list))
                             value?.let { progressValue ->
-                                val downloadStatus = runCatchingOrNull(EpisodeDownloadStatusQuery(this@DownloadControlView)) ?: DownloadTracker.EMPTY.getDownloadTracker().getAggregateDownloadState()
+                                val downloadStatus = runCatchingOrNull(EpisodeDownloadStatusQuery(this@DownloadControlView)) ?: DownloadTracker.instance.getAggregateDownloadState()
                                 // A download that reports DOWNLOADING at 0 progress shows the
                                 // loading indicator rather than a bar stuck at zero.
                                 if (downloadStatus == DownloadStatus.DOWNLOADING && progressValue == 0) {

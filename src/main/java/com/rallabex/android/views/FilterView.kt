@@ -30,7 +30,7 @@ class FilterView(context: Context, attrs: AttributeSet) : ConstraintLayout(conte
 
     lateinit var queryFilters: List<Filter>
 
-    private var itemSelectionEnabled: Boolean = false
+    var itemSelectionEnabled: Boolean = false
 
     var onItemSelected: ((Int, Filter) -> Unit)? = null
 

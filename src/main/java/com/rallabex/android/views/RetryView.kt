@@ -65,7 +65,7 @@ class RetryView(context: Context, attrs: AttributeSet) : ConstraintLayout(contex
             val fragment = BaseFragment.currentFragment
             if (fragment != null && fragment.f0()) {
                 BaseFragment.currentFragment?.run {
-                    val screenName = getScreenName()
+                    val screenName = screenName
                     val paginated = screenName as? Paginated
                     val query: Query? = paginated?.query
                     val simpleName = StringUtils.simpleName(screenName)

@@ -179,7 +179,7 @@ class PodcastFragment  : BaseFragment(), Paginated {
     override fun onResume() {
         super.onResume()
         setLoading(::podcast.isInitialized)
-        currentInstance = this
+        currentFragment = this
         addAppBarListener(appBarLayout)
         // Each resume points the shared holder back at this podcast, but only once one has loaded.
         if (::podcast.isInitialized) {
@@ -195,7 +195,7 @@ class PodcastFragment  : BaseFragment(), Paginated {
         categoriesRecyclerView?.adapter = fastAdapter
         categoriesRecyclerView?.isNestedScrollingEnabled = true
         addAppBarListener(appBarLayout)
-        currentInstance = this
+        currentFragment = this
     }
 
     override fun onPause() {
@@ -216,6 +216,6 @@ class PodcastFragment  : BaseFragment(), Paginated {
     override fun onPaginationReset() {}
 
     companion object {
-        var currentInstance: PodcastFragment? = null
+        @JvmField var currentFragment: PodcastFragment? = null
     }
 }
