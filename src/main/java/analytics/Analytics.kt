@@ -8,10 +8,10 @@ import b2.a_2
 import b2.m_2
 import com.rallabex.android.foundations.RallabexApplication
 import core.SessionManager
-import core.isDarkMode
-import core.isNetworkConnected
-import core.isSystemDarkMode
-import core.runCatchingOrNull
+import app.feed.UiUtils.isDarkMode
+import app.feed.UiUtils.isNetworkConnected
+import app.feed.UiUtils.isSystemDarkMode
+import app.feed.UiUtils.runCatchingOrNull
 import app.model.enums.ScreenRoute
 import app.login.BaseFragment
 import app.library.Playlist

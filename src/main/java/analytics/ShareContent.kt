@@ -5,7 +5,7 @@ import android.net.Uri
 import android.os.StrictMode
 import com.rallabex.android.R
 import com.rallabex.android.scenes.tabpages.MainActivity
-import core.getStringRes
+import app.feed.UiUtils.getStringRes
 import app.playlist.sheet.BaseBottomSheet
 
 class ShareContent(

@@ -2,8 +2,8 @@ package analytics
 
 import android.view.View
 import com.rallabex.android.R
-import core.getStringRes
-import core.showTitledAlertDialog
+import app.feed.UiUtils.getStringRes
+import app.feed.UiUtils.showTitledAlertDialog
 
 object TurnOffAllClick : (View) -> Unit {
     override fun invoke(view: View) {

@@ -3,8 +3,8 @@ package app.api
 import app.feed.AppGlobals
 import app.feed.NameKeyReader
 import app.feed.ParentKeyReader
-import app.feed.getStringRes
-import app.feed.runCatchingOrNull
+import app.feed.UiUtils.getStringRes
+import app.feed.UiUtils.runCatchingOrNull
 import app.library.CategoryItem
 import app.model.enums.BrowseItemType
 import app.model.enums.PodcastCategory

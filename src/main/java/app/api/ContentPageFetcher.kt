@@ -1,6 +1,6 @@
 package app.api
 
-import app.feed.parsePaging
+import app.feed.AppGlobals.parsePage as parsePaging
 import app.json.mapItemsWith
 import app.library.Episode
 import app.library.Query

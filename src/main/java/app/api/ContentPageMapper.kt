@@ -1,6 +1,6 @@
 package app.api
 
-import app.feed.computeLevel
+import app.feed.AppGlobals.buildEpisodeQuery as computeLevel
 import app.feed.parseEpisode
 import app.library.Episode
 import app.library.Query

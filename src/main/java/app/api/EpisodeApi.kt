@@ -1,6 +1,6 @@
 package app.api
 
-import app.feed.parseCountAndItems
+import app.feed.AppGlobals.parsePage as parseCountAndItems
 import app.feed.parseEpisode
 import app.json.mapArrayWithContext
 import app.library.Episode

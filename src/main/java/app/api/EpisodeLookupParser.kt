@@ -3,7 +3,7 @@ package app.api
 import app.feed.parseEpisodeDefault
 import app.feed.parsePlaylist
 import app.feed.parsePodcast
-import app.feed.runCatchingOrNull
+import app.feed.UiUtils.runCatchingOrNull
 import app.model.user.UserWithEmail
 import org.json.JSONObject
 

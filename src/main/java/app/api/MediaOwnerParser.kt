@@ -4,7 +4,7 @@ import app.feed.parseEpisode
 import app.feed.parsePlaylist
 import app.feed.parsePodcast
 import app.feed.parseUserProfile
-import app.feed.runCatchingOrNull
+import app.feed.UiUtils.runCatchingOrNull
 import app.model.user.UserWithEmail as MediaOwner
 import org.json.JSONObject
 

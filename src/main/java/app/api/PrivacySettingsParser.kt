@@ -1,6 +1,6 @@
 package app.api
 
-import app.feed.runCatchingOrNull
+import app.feed.UiUtils.runCatchingOrNull
 import org.json.JSONObject
 
 class PrivacySettingsParser(private val callback: (Boolean?, Boolean?) -> Unit) : (JSONObject?) -> Unit {

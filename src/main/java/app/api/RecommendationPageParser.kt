@@ -1,6 +1,6 @@
 package app.api
 
-import app.feed.parsePaging
+import app.feed.AppGlobals.parsePage as parsePaging
 import app.json.mapItems
 import app.social.RecommendationItem
 import org.json.JSONObject

@@ -6,7 +6,7 @@ import app.feed.RecordIdReader
 import app.feed.ViewedFlagReader
 import app.feed.parseDate
 import app.feed.parseEpisode
-import app.feed.runCatchingOrNull
+import app.feed.UiUtils.runCatchingOrNull
 import app.model.enums.NotificationType
 import app.social.RecommendationItem
 import org.json.JSONObject

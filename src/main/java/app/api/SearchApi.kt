@@ -1,7 +1,7 @@
 package app.api
 
 import analytics.Analytics
-import app.feed.parseCountAndItems
+import app.feed.AppGlobals.parsePage as parseCountAndItems
 import app.json.mapArray
 import app.json.mapArrayWithContext
 import app.library.Episode

@@ -1,6 +1,6 @@
 package app.api
 
-import app.feed.parseCountAndItems
+import app.feed.AppGlobals.parsePage as parseCountAndItems
 import app.json.mapArray
 import app.library.CategoryItem
 import org.json.JSONObject

@@ -4,8 +4,8 @@ import app.feed.DisplayNameReader
 import app.feed.DocumentIdReader
 import app.feed.ReferenceIdReader
 import app.feed.TypeReader
-import app.feed.runCatchingOrNull
-import app.feed.stripHtml
+import app.feed.UiUtils.runCatchingOrNull
+import app.feed.UiUtils.stripHtml
 import app.library.CategoryItem
 import app.model.enums.BrowseItemType
 import com.rallabex.android.R

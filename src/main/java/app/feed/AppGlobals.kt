@@ -55,6 +55,12 @@ object AppGlobals {
 
     @JvmStatic fun parseInt(text: String): Int = text.trim().toIntOrNull() ?: 0
 
+    /** Seconds in a duration written "H:MM:SS", "MM:SS" or "SS"; 0 when it cannot be read. */
+    @JvmStatic fun toSeconds(duration: String): Int {
+        val parts = duration.trim().split(':').map { it.toIntOrNull() ?: return 0 }
+        return if (parts.size > 3) 0 else parts.fold(0) { total, part -> total * 60 + part }
+    }
+
     /** Lower case, with each run of other characters than letters and digits turned into one "_". */
     @JvmStatic fun toSlug(text: String): String =
         text.trim().lowercase(Locale.ROOT).replace(Regex("[^\\p{L}\\p{N}]+"), "_").trim('_')

@@ -1,6 +1,6 @@
 package app.library
 
-import feed.DurationUtils
+import app.feed.AppGlobals
 import feed.SafeExtractor
 import app.model.enums.DownloadStatus
 import app.model.enums.ItemType
@@ -66,7 +66,7 @@ class Episode(
 
     init {
         // Show a placeholder when the duration string holds no usable time
-        if (DurationUtils.toSeconds(durationString) <= 0) {
+        if (AppGlobals.toSeconds(durationString) <= 0) {
             duration = "--:--"
         }
         // An episode played to at least 90% counts as finished

@@ -28,8 +28,8 @@ import com.rallabex.android.scenes.tabpages.MainActivity
 import analytics.Analytics
 import app.feed.SessionManager
 import app.feed.UiUtils
-import app.feed.getColor
-import app.feed.loadDrawable
+import app.feed.AppGlobals.getColor
+import app.feed.UiUtils.loadDrawable
 import app.library.DefaultIdItem
 import app.model.user.AccountInfo
 import app.paging.Paginated

@@ -1,6 +1,6 @@
 package app.media
 
-import app.feed.runInBackground
+import app.feed.UiUtils.runInBackground
 import app.library.Episode
 import kotlin.jvm.internal.Ref
 

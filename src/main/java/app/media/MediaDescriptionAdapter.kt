@@ -4,9 +4,9 @@ import android.graphics.Bitmap
 import android.app.PendingIntent
 import android.support.v4.media.session.MediaControllerCompat
 import app.feed.BitmapLoader
-import app.feed.buildImageProxyUrl
-import app.feed.runCatchingOrNull
-import app.feed.runInBackground
+import app.feed.UiUtils.buildImageProxyUrl
+import app.feed.UiUtils.runCatchingOrNull
+import app.feed.UiUtils.runInBackground
 import com.google.android.exoplayer2.Player
 import com.google.android.exoplayer2.ui.PlayerNotificationManager
 import com.rallabex.android.scenes.tabpages.MainActivity

@@ -11,7 +11,7 @@ import androidx.navigation.NavDestination
 import androidx.navigation.NavGraph
 
 import app.login.BaseFragment
-import app.feed.runCatchingOrNull
+import app.feed.UiUtils.runCatchingOrNull
 
 import compat.IntentStackBuilder
 

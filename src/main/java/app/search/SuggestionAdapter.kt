@@ -14,7 +14,7 @@ import app.adapter.fast.Identifiable
 import app.adapter.items.AbstractItem
 import app.feed.RotationAnimator
 import app.feed.UiUtils
-import app.feed.getColor
+import app.feed.AppGlobals.getColor
 import app.library.SearchSuggestion
 import app.listeners.ClickDispatcher
 import app.listeners.DispatchClickListener

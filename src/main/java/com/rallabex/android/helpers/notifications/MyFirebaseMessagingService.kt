@@ -14,8 +14,8 @@ import com.rallabex.android.R
 import com.rallabex.android.scenes.tabpages.MainActivity
 import app.feed.AppGlobals
 import app.feed.BitmapLoader
-import app.feed.runCatchingOrNull
-import app.feed.runInBackground
+import app.feed.UiUtils.runCatchingOrNull
+import app.feed.UiUtils.runInBackground
 import app.api.UsersApi
 import app.lists.ListSorter
 import app.notifications.NotificationPayload

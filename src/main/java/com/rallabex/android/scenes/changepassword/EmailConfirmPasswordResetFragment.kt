@@ -13,8 +13,8 @@ import com.google.android.material.textfield.TextInputEditText
 import com.google.android.material.textfield.TextInputLayout
 import com.rallabex.android.R
 import com.rallabex.android.scenes.signup.LoginActivity
-import app.feed.getStringRes
-import app.feed.htmlToSpanned
+import app.feed.UiUtils.getStringRes
+import app.feed.UiUtils.htmlToSpanned
 import app.listeners.DispatchClickListener
 import app.listeners.DispatchingClickListener
 import app.login.LoginBaseActivity

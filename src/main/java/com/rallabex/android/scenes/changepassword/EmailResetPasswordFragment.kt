@@ -14,9 +14,9 @@ import com.rallabex.android.scenes.signup.DelayedSignOutHandler
 import com.rallabex.android.scenes.signup.LoginActivity
 import app.api.AuthApi
 import app.api.UsersApi
-import app.feed.getNetworkErrorMessage
-import app.feed.getStringRes
-import app.feed.setWindowElevatedBackgroundColor
+import app.feed.UiUtils.getNetworkErrorMessage
+import app.feed.UiUtils.getStringRes
+import app.feed.UiUtils.setWindowElevatedBackgroundColor
 import app.listeners.ClickDispatcher
 import app.login.BaseFragment
 import app.login.LoginBaseActivity

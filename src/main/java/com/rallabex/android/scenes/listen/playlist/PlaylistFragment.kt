@@ -17,7 +17,7 @@ import app.actions.EpisodeItem
 import app.api.PlaylistApi
 import app.api.PlaylistResponseHandler
 import app.feed.SessionManager
-import app.feed.StringUtils
+import app.feed.AppGlobals
 import app.feed.UiUtils
 import app.feedback.FeedbackHelper
 import podcast.list.PodcastMediumItem
@@ -212,9 +212,9 @@ class PlaylistFragment : BaseFragment(), Paginated, ItemTouchCallback {
         addAppBarListener(appBarLayout)
         
         playlistDescriptionTextView?.apply {
-            text = StringUtils.fromHtml(playlist.description)
+            text = UiUtils.fromHtml(playlist.description)
             setVisible(!playlist.description.isBlank())
-            StringUtils.setHTMLTextView(this, false)
+            AppGlobals.styleTextView(this, false)
             movementMethod = LinkMovementMethod.getInstance()
         }
         UiUtils.setPlaylistIcon(playlist, playlistImageView)
@@ -272,11 +272,11 @@ class PlaylistFragment : BaseFragment(), Paginated, ItemTouchCallback {
     fun updatePlaylistInfo() {
         // Private playlists show only the item count. Other playlists add the follower count.
         playlistInfoTextView?.text = if (playlist.owner == Visibility.PRIVATE) {
-            StringUtils.playlistItemCount(playlist)
+            AppGlobals.getEpisodeInfo(playlist)
         } else {
-            StringUtils.joinWithSuffix(
-                StringUtils.playlistItemCount(playlist),
-                StringUtils.formatCount(playlist.followerCount, false)
+            AppGlobals.combineText(
+                AppGlobals.getEpisodeInfo(playlist),
+                AppGlobals.formatCount(playlist.followerCount, false)
             )
         }
         // The info row is hidden whenever the resulting text is blank.

@@ -31,9 +31,9 @@ import org.json.JSONObject
 import app.paging.Paginated
 import podcast.PodcastPagerAdapter
 import podcast.PodcastTabListener
-import utils.htmlToText
-import utils.loadImage
-import utils.yearOf
+import app.feed.UiUtils.stripHtml as htmlToText
+import app.feed.UiUtils.loadImage
+import app.feed.UiUtils.yearOf
 import validation.InputValidator
 
 class PodcastFragment  : BaseFragment(), Paginated {

@@ -17,7 +17,7 @@ import com.rallabex.android.R
 import app.adapter.fast.FastAdapter
 import com.mikepenz.fastadapter.IItem
 import adapter.ItemAdapter
-import common.getStringRes
+import app.feed.UiUtils.getStringRes
 import app.ui.ViewUtils
 import podcast.list.PodcastUltraSmallItem
 import kotlinx.android.synthetic.main.fragment_subscription_manager.*

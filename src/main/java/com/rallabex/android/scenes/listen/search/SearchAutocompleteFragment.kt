@@ -24,7 +24,7 @@ import com.rallabex.android.scenes.tabpages.MainActivity
 import app.adapter.fast.FastAdapter
 import com.mikepenz.fastadapter.IItem
 import adapter.ItemAdapter
-import common.delay
+import app.feed.UiUtils.runDelayed as delay
 import app.ui.ViewUtils
 import app.subscription.ui.InputWindowUtils
 import kotlinx.android.synthetic.main.fragment_search_autocomplete.*

@@ -79,12 +79,12 @@ import podcast.list.PodcastMediumItem
 
 import app.listitems.UserItem as AccountItem
 
-import utils.disableAllCapsOnButtons
-import utils.getActivityContext
-import utils.getColor
-import utils.getStringRes
-import utils.tintDrawable
-import utils.updateAfterDelay
+import app.feed.UiUtils.disableAllCapsOnButtons
+import app.feed.UiUtils.getDefaultContext as getActivityContext
+import app.feed.AppGlobals.getColor
+import app.feed.UiUtils.getStringRes
+import app.feed.UiUtils.tintDrawable
+import app.feed.UiUtils.runDelayed as updateAfterDelay
 
 class SearchFragment : BaseFragment(), Paginated {
     companion object {

@@ -37,7 +37,7 @@ import podcast.list.PodcastMediumItem
 import search.callbacks.CategoryFilterClickedHandler
 import search.callbacks.PodcastsItemSelectedHandler
 import search.callbacks.PodcastsRefreshAction
-import strings.getStringRes
+import app.feed.UiUtils.getStringRes
 
 /**
  * The search fragment for searching podcasts.

@@ -20,15 +20,15 @@ import app.login.BaseFragment
 import app.model.user.Refreshable
 import app.feed.InputCounterFocusListener
 import utils.SessionManager
-import utils.getStringRes
-import utils.loadImage
+import app.feed.UiUtils.getStringRes
+import app.feed.UiUtils.loadImage
 import app.api.AssetApi
 import app.api.UsersApi
 import app.playlist.FocusListener
 import app.social.users.EditProfileFocusListener
 import model.User
 import validation.InputValidator
-import images.ImageCache
+import app.feed.UiUtils.prefetchImage
 import app.navigation.AppNavigator
 import org.json.JSONObject
 
@@ -68,7 +68,7 @@ class EditProfileFragment : BaseFragment(), Refreshable
         // The image URL is kept in user.email; refreshProfileImage and the save callback both read
         // it from there.
         user.email = AssetApi.assetUrl(imagePath)
-        ImageCache.getInstance().prefetch(user.email)
+        prefetchImage(user.email)
         refreshProfileImage()
     }
 

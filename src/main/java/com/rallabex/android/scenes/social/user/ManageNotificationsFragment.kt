@@ -10,7 +10,7 @@ import com.rallabex.android.views.SettingsOptionView
 import app.login.BaseFragment
 import app.social.users.ExpectTrueFirst
 import app.social.users.NotificationSettingsCallback
-import utils.getStringRes
+import app.feed.UiUtils.getStringRes
 import app.api.AccountSettingsMapper
 import app.api.UsersApi
 import app.network.NetworkHelper

@@ -20,11 +20,11 @@ import app.network.NetworkHelper
 import app.paging.Paginated
 import app.playlist.items.LargePlaylistItem
 import app.user.UserFeedUtils
-import app.util.formatCount
-import app.util.formatDescription
-import app.util.getPluralString
-import app.util.getStringRes
-import app.util.loadImage
+import app.feed.AppGlobals.formatCount
+import app.feed.AppGlobals.formatDescription
+import app.feed.UiUtils.getPluralString
+import app.feed.UiUtils.getStringRes
+import app.feed.UiUtils.loadImage
 import app.util.setReadMoreState
 import app.ui.setShown
 import app.ui.setVisible
