@@ -45,7 +45,7 @@ import com.rallabex.android.R
 import app.library.ActionItem
 import app.library.Episode
 import app.library.Playlist as PlaybackSource
-import app.library.Playlist
+import app.library.PlaylistItem as Playlist
 import app.library.PodcastItem
 import app.library.Query
 import app.adapter.fast.FastAdapter
