@@ -142,6 +142,7 @@ abstract class BaseActivity : AppCompatActivity() {
 
     override fun onResume() {
         super.onResume()
+        current = this
         val window = window
         val i = if (UiUtils.isDarkMode()) R.color.black else R.color.backgroundColorElevated
         val color = AppGlobals.getColor(i)

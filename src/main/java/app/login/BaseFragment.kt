@@ -1,5 +1,6 @@
 package app.login
 
+import android.app.Activity
 import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.drawable.Drawable
@@ -30,8 +31,10 @@ import app.feed.SessionManager
 import app.feed.UiUtils
 import app.feed.AppGlobals.getColor
 import app.feed.UiUtils.loadDrawable
+import app.library.CategoryItem
 import app.library.DefaultIdItem
 import app.model.user.AccountInfo
+import app.navigation.AppNavigator
 import app.paging.Paginated
 import app.subscription.ui.InputWindowUtils
 import app.ui.setVisible
@@ -81,9 +84,8 @@ abstract class BaseFragment(val showTitleOnScroll: Boolean = false) : Fragment()
         super.onCreate(savedInstanceState)
     }
 
-    open fun isRefreshEnabled(): Boolean {
-        return refreshEnabled
-    }
+    open val isRefreshEnabled: Boolean
+        get() = refreshEnabled
 
     open fun getMenuResId(): Int? {
         return R.menu.action_bar_menu
@@ -148,7 +150,7 @@ abstract class BaseFragment(val showTitleOnScroll: Boolean = false) : Fragment()
         tabIndex = MainActivity.instance?.currentTab ?: -1
 
         if (f0() && this !is EpisodeFragment && this !is QrCodeScannerFragment && screenName != "QrCodeScannerFragment")
-            Analytics.trackView(screenName, searchText = toolbar.findViewById<EditText>(R.id.editText)?.text?.toString())
+            Analytics.trackView(screenName, searchQuery = toolbar.findViewById<EditText>(R.id.editText)?.text?.toString())
 
         onContentReady()
         currentFragment = this
@@ -297,10 +299,14 @@ abstract class BaseFragment(val showTitleOnScroll: Boolean = false) : Fragment()
      * there is none or the class has no simple name.
      */
     val screenName: String
-        get() {
+        @JvmName("screenNameValue") get() {
             val fragment = currentFragment ?: return ""
             return fragment::class.simpleName ?: ""
         }
+
+    fun getScreenName(): String = screenName
+
+    fun screenName(): String = screenName
 
     companion object {
 
@@ -327,11 +333,25 @@ abstract class BaseFragment(val showTitleOnScroll: Boolean = false) : Fragment()
         var titleView: TextView? = null
 
         /**
-         * Only BaseFragment can reassign it. Attach, resume and pause each make this fragment
-         * current.
+         * Attach, resume and pause each make this fragment current.
          */
-        var currentFragment: BaseFragment? = null
-            private set
+        @JvmField var currentFragment: BaseFragment? = null
+
+        @JvmStatic fun getCurrentFragment(): BaseFragment? = currentFragment
+
+        fun currentActivity(): Activity? = AppNavigator.currentActivity()
+
+        /** The toolbar's share action shares this, when set. */
+        var shareItem: Shareable? = null
+
+        /** The category picked on each tab (by tab index) that the search screen opened there filters by. */
+        val allSearchTypeFilters: MutableMap<Int, CategoryItem?> = mutableMapOf()
+
+        /** Opens the search screen on the current tab, filtered by [category]. */
+        fun openCategory(category: CategoryItem) {
+            allSearchTypeFilters[MainActivity.currentActivity?.currentTab ?: 0] = category
+            MainActivity.navigate(R.id.action_global_searchFragment, null)
+        }
 
         var stateHolder: AccountInfo? = null
 
@@ -350,13 +370,13 @@ abstract class BaseFragment(val showTitleOnScroll: Boolean = false) : Fragment()
                 field = value
             }
 
-        private val actionsByTab: MutableMap<Int, DefaultIdItem> = mutableMapOf()
+        val actionsByTab: MutableMap<Int, DefaultIdItem?> = mutableMapOf()
 
         /**
          * Without a MainActivity the action is stored under tab 0. A second action for the same
          * tab replaces the first.
          */
-        fun putAction(action: DefaultIdItem) {
+        fun putAction(action: DefaultIdItem?) {
             val tab = MainActivity.instance?.currentTab ?: 0
             actionsByTab[tab] = action
         }
@@ -373,6 +393,12 @@ abstract class BaseFragment(val showTitleOnScroll: Boolean = false) : Fragment()
         swipeRefreshLayout.setOnRefreshListener {
             refreshCallback()
         }
+    }
+
+    /** Something the toolbar's share action can share. */
+    interface Shareable {
+        fun shareText(): String?
+        fun shareTitle(): String
     }
 
     fun removeAppBarListener(appBarLayout: AppBarLayout?) {

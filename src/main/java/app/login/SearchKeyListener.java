@@ -28,7 +28,6 @@ public final class SearchKeyListener implements View.OnKeyListener {
             // Submits only on key-down (66 is Enter), so the matching key-up does not submit a
             // second time.
             if (keyEvent.getAction() == 0 && keyCode == 66) {
-                companion.setSearchQuery(null);
                 MainActivity.navigator.submitSearch(query);
             }
             // False lets the field still handle the key normally.

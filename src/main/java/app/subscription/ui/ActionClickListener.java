@@ -62,7 +62,7 @@ public final class ActionClickListener implements DialogInterface.OnClickListene
                     // The button switches to the unsubscribed state before the request is sent, so
                     // the UI changes without waiting for the server.
                     SocialButtonUtils.markUnsubscribed(podcast, button, flag, applyInfo);
-                    BaseFragment current = BaseFragment.current;
+                    BaseFragment current = BaseFragment.currentFragment;
                     // The screen name falls back to an empty string when no fragment is current.
                     Analytics.Companion.logEvent("Unsubscribe", current != null ? current.getScreenName() : "", podcast);
                     String id = podcast.id;
@@ -89,7 +89,7 @@ public final class ActionClickListener implements DialogInterface.OnClickListene
                     // As with podcasts, the button shows the unfollowed state before the request
                     // goes out.
                     SocialButtonUtils.markUnfollowed(user, button, flag, applyInfo);
-                    BaseFragment current = BaseFragment.current;
+                    BaseFragment current = BaseFragment.currentFragment;
                     Analytics.Companion.logEvent("Unfollow", current != null ? current.getScreenName() : "", user);
                     String userId = user.id;
                     UnfollowResponseHandler handler = new UnfollowResponseHandler(user, button, flag, applyInfo);

@@ -429,6 +429,10 @@ class MainActivity: BaseActivity(), ViewPager.OnPageChangeListener,
         /** The library header's downloads entry. */
         fun onLibraryHeaderIconClick() = openDownloads()
 
+        fun updateTitle(title: String) {
+            currentActivity?.supportActionBar?.title = title
+        }
+
         fun onBackPressed() {
             currentActivity?.onBackPressed()
         }
@@ -661,13 +665,11 @@ class MainActivity: BaseActivity(), ViewPager.OnPageChangeListener,
     }
 
     /**
-     * Publishes the toolbar to BaseFragment's statics and resets isToolbarConfigured so fragments
-     * configure it again; onResume calls this each time. The last TextView child found becomes
-     * toolbarTitle.
+     * Publishes the toolbar to BaseFragment's statics; onResume calls this each time. The last
+     * TextView child found becomes BaseFragment.titleView.
      */
     fun setupToolbar() {
         BaseFragment.appBarLayout = findViewById<AppBarLayout>(R.id.appBarLayout)
-        BaseFragment.isToolbarConfigured = false
         val toolbarView = findViewById<View>(R.id.toolbar) as? Toolbar ?: return
         BaseFragment.toolbar = toolbarView
         val childCount = BaseFragment.toolbar.childCount
@@ -678,7 +680,7 @@ class MainActivity: BaseActivity(), ViewPager.OnPageChangeListener,
 
                 val child = BaseFragment.toolbar.getChildAt(i)
 
-                if (child is TextView) BaseFragment.toolbarTitle = child
+                if (child is TextView) BaseFragment.titleView = child
             }
         }
 
