@@ -255,7 +255,7 @@ object SocialButtonUtils {
     @JvmStatic
     fun syncPodcastSubscription(podcast: PodcastItem) {
         try {
-            val episodeFragment = MainActivity.getEpisodeFragment()
+            val episodeFragment = MainActivity.episodeFragment
             if (episodeFragment.getCurrentEpisode().podcast.id == podcast.id && episodeFragment.getCurrentEpisode().podcast.explicit != podcast.explicit) {
                 episodeFragment.getCurrentEpisode().podcast.explicit = podcast.explicit
                 // The header button always uses the primary-background style.

@@ -25,7 +25,7 @@ import com.rallabex.android.foundations.RallabexApplication
 import com.rallabex.android.scenes.tabpages.MainActivity
 import com.rallabex.android.scenes.tabpages.MainActivity.Navigator.active
 
-import core.VolumeControls
+import app.login.BaseActivity as VolumeControls
 import app.feed.AppGlobals
 import app.feed.UiUtils
 import app.library.Episode
