@@ -5,7 +5,6 @@ import android.util.Base64
 import android.view.ViewGroup
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.coordinatorlayout.widget.CoordinatorLayout
-import app.feed.AppGlobals
 import app.feed.UiUtils
 import app.model.enums.ReportReason
 import app.network.NetworkHelper
@@ -26,7 +25,6 @@ object AssetApi {
 
     fun uploadImage(bitmap: Bitmap, callback: (String?) -> Unit) {
         val json = JSONObject()
-        val context = AppGlobals.pattern
         val baos = ByteArrayOutputStream()
         // PNG is lossless, so the quality of 100 has no effect. Base64 flag 0 is DEFAULT, which
         // inserts line breaks into the encoded string.
