@@ -68,7 +68,7 @@ public final class ActionClickListener implements DialogInterface.OnClickListene
                     String id = podcast.id;
                     // The response handler gets the same podcast, button, flag and applyInfo as
                     // the UI update.
-                    UnsubscribeResponseHandler handler = new UnsubscribeResponseHandler(podcast, button, flag, applyInfo);
+                    UnsubscribeResultHandler handler = new UnsubscribeResultHandler(podcast, button, flag, applyInfo);
                     NetworkHelper.request(3, PodcastApi.baseUrl + "/" + id + "/subscribe", new JSONObject(), false, false, false, null,
                             new SubscribeResponseCallback(handler), 120);
                 }
@@ -92,7 +92,7 @@ public final class ActionClickListener implements DialogInterface.OnClickListene
                     BaseFragment current = BaseFragment.currentFragment;
                     Analytics.Companion.logEvent("Unfollow", current != null ? current.getScreenName() : "", user);
                     String userId = user.id;
-                    UnfollowResponseHandler handler = new UnfollowResponseHandler(user, button, flag, applyInfo);
+                    UnfollowResultHandler handler = new UnfollowResultHandler(user, button, flag, applyInfo);
                     NetworkHelper.request(3, UsersApi.baseUrl + "/" + userId + "/followers", new JSONObject(), false, false, false, null,
                             new FollowersResponseCallback(handler), 120);
                 }

@@ -29,7 +29,7 @@ import app.util.setReadMoreState
 import app.ui.setShown
 import app.ui.setVisible
 import com.rallabex.android.R
-import com.rallabex.android.domain.social.User
+import app.model.user.User
 import app.adapter.fast.FastAdapter
 import com.mikepenz.fastadapter.IItem
 import adapter.ItemAdapter
