@@ -1,7 +1,6 @@
 package app.feed
 
 import analytics.Analytics
-import android.app.Activity
 import android.content.ContentValues
 import android.content.Context
 import android.content.DialogInterface
@@ -22,7 +21,6 @@ import android.text.method.LinkMovementMethod
 import android.view.LayoutInflater
 import android.view.View
 import android.view.Window
-import android.widget.AdapterView
 import android.widget.ArrayAdapter
 import android.widget.ImageView
 import android.widget.Spinner
@@ -55,7 +53,6 @@ import app.playlist.sheet.ShareBottomSheet
 import app.playlist.sheet.SortBottomSheet
 import app.prefs.ListSorter
 import app.subscription.ui.InputWindowUtils
-import app.subscription.ui.LinkSpan
 import com.facebook.drawee.backends.pipeline.Fresco
 import com.facebook.drawee.view.SimpleDraweeView
 import com.facebook.imagepipeline.common.ResizeOptions
@@ -265,12 +262,12 @@ object UiUtils {
 
     // Snackbars, toasts and dialogs
 
-    /** A long snackbar on [view]; with [actionText] it offers that action. A null view shows nothing. */
+    /** A long snackbar on [view]; with [actionText] and [onAction] it offers that action. A null view shows nothing. */
     @JvmStatic @JvmOverloads
     fun showSnackbar(view: View?, text: String, actionText: String? = null, onAction: View.OnClickListener? = null) {
         view ?: return
         val snackbar = Snackbar.make(view, text, Snackbar.LENGTH_LONG)
-        if (actionText != null) snackbar.setAction(actionText, onAction ?: View.OnClickListener { })
+        if (actionText != null && onAction != null) snackbar.setAction(actionText, onAction)
         snackbar.show()
     }
     @JvmStatic fun showMessage(view: View?, text: String) = showSnackbar(view, text)
