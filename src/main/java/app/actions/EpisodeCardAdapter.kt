@@ -12,7 +12,6 @@ import app.library.Episode
 import app.library.Playlist
 import app.library.PlaylistItem
 import app.model.enums.ScreenRoute
-import app.navigation.AppNavigator
 import app.subscription.ui.SocialButtonUtils
 import com.facebook.drawee.view.SimpleDraweeView
 import com.rallabex.android.R
@@ -20,7 +19,7 @@ import com.rallabex.android.scenes.tabpages.MainActivity
 import com.rallabex.android.views.DownloadControlView
 import com.rallabex.android.views.PrimaryButtonControlView
 import com.rallabex.android.views.ReadMoreTextView
-import ui.ViewUtils
+import app.ui.ViewUtils
 
 /**
  * One large episode card. d() reports expanded, and bound holders register in the shared holders
@@ -192,14 +191,11 @@ class EpisodeCardAdapter(val entryEpisode: Episode,
         }
 
         fun postLikeState(holder: EpisodeCardViewHolder) {
-            // sync runs both before and after the like toggle.
-            AppNavigator.sync()
             SocialButtonUtils.toggleLike(
                     holder.episode, holder.view.findViewById<ImageView>(R.id.likeImageView), callback = AppRefreshCallB(
                     holder
             )
             )
-            AppNavigator.sync()
         }
     }
 

@@ -16,7 +16,7 @@ import com.rallabex.android.scenes.tabpages.fragments.MeFragment;
 import java.util.ArrayList;
 
 import analytics.OptionLists;
-import analytics.ReportClickListener;
+import analytics.MenuBuilder.ReportClickListener;
 import app.account.delete.PasswordCheckAction;
 import app.model.enums.Gender;
 import app.model.enums.ReportReason;

@@ -61,9 +61,9 @@ import app.model.enums.ScreenRoute;
 import app.model.enums.ShareType;
 import app.model.user.UserBase;
 import app.network.NetworkHelper;
-import app.notifications.IgnoreBooleanLambda;
+import app.feed.IgnoreBooleanAction;
 import app.notifications.NotificationItem;
-import app.playlist.ForwardStringAction;
+import app.clicks.ForwardStringAction;
 import app.playlist.items.MediumPlaylistItem;
 import app.playlist.sheet.CreatePlaylistSheet;
 import app.playlist.sheet.SearchQueryHandler;
@@ -370,7 +370,7 @@ public final class DispatchClickListener implements View.OnClickListener {
                 notificationViewHolder.updateViews();
                 UsersApi usersApi = UsersApi.INSTANCE;
                 String notificationId = notificationViewHolder.getCellNotification().id;
-                IgnoreBooleanLambda ignoreBooleanLambda = IgnoreBooleanLambda.INSTANCE;
+                IgnoreBooleanAction ignoreBooleanLambda = IgnoreBooleanAction.INSTANCE;
                 Intrinsics.checkNotNullParameter(notificationId, "id");
                 // The request carries an empty JSON object as its body and is addressed by the
                 // notification id. Navigation to the episode follows straight after enqueueing,

@@ -34,7 +34,7 @@ import app.listen.episode.SeekProgressRunnable;
 import app.listitems.SmallFollowAction;
 import app.listitems.SmallUserItem;
 import app.login.BaseFragment;
-import app.model.enums.FilterOption;
+import app.model.enums.EpisodeFilter;
 import app.model.enums.PlaybackSpeed;
 import app.model.enums.ShareType;
 import app.model.enums.SleepTimerOption;
@@ -52,7 +52,7 @@ import app.playlist.sheet.QrCodeSheet;
 import app.playlist.sheet.SaveQrCodeAction;
 import app.social.User;
 import app.subscription.ui.SocialButtonUtils;
-import app.util.BundleUtils;
+import androidx.core.os.BundleKt;
 import analytics.Analytics;
 import analytics.DeletePlaylistClick;
 import analytics.MenuBuilder;
@@ -159,7 +159,7 @@ final public class DispatchingClickListener implements View.OnClickListener {
                     if (function12 != null) {
                         function12.invoke(optionItem);
                     }
-                } else if (optionItem instanceof FilterOption) {
+                } else if (optionItem instanceof EpisodeFilter) {
                     Function1 function13 = bottomSheetHolder.onFilterSelected;
                     if (function13 != null) {
                         function13.invoke(optionItem);
@@ -324,16 +324,16 @@ final public class DispatchingClickListener implements View.OnClickListener {
                 }
                 String playlistId = playlist.id;
                 // The edit screen receives only the playlist id under "playlist_id".
-                MainActivity.Navigator.navigate(R.id.action_global_editPlaylistFragment, BundleUtils.bundleOf(new Pair<>("playlist_id", playlistId)));
+                MainActivity.Navigator.navigate(R.id.action_global_editPlaylistFragment, BundleKt.bundleOf(new Pair<>("playlist_id", playlistId)));
                 return;
             }
             case 19: {
                 PodcastFragment podcastFragment = (PodcastFragment) this.target;
                 Map<Integer, TabState> tabStates = BaseFragment.tabStates;
-                MainActivity mainActivity = MainActivity.instance;
+                MainActivity mainActivity = MainActivity.currentActivity;
                 // Forget the saved state of the selected tab before navigating. When no
                 // MainActivity instance exists, the entry for tab 0 is cleared.
-                tabStates.put(mainActivity == null ? 0 : mainActivity.selectedTab, null);
+                tabStates.put(mainActivity == null ? 0 : mainActivity.currentTab, null);
                 PodcastItem podcast = podcastFragment.podcast;
                 // An unset podcast throws after the tab state has already been cleared.
                 if (podcast == null) {
@@ -346,7 +346,7 @@ final public class DispatchingClickListener implements View.OnClickListener {
                 // Tells the search screen that the query is an author name. It is passed alongside
                 // the podcast's author string.
                 pairs[1] = new Pair<>("podcast_author", Boolean.TRUE);
-                MainActivity.Navigator.navigate(R.id.action_global_searchPodcastsFragment, BundleUtils.bundleOf(pairs));
+                MainActivity.Navigator.navigate(R.id.action_global_searchPodcastsFragment, BundleKt.bundleOf(pairs));
                 return;
             }
             case 20: {

@@ -22,7 +22,7 @@ import app.feed.FcmTokenListener
 import app.feed.UiUtils
 import app.feed.UserSession
 import analytics.Analytics
-import sc.Alerts
+import app.navigation.AppNavigator as Alerts
 import app.subscription.ui.NavigationBarColorAction
 import app.api.AssetApi
 
@@ -142,6 +142,7 @@ abstract class BaseActivity : AppCompatActivity() {
 
     override fun onResume() {
         super.onResume()
+        current = this
         val window = window
         val i = if (UiUtils.isDarkMode()) R.color.black else R.color.backgroundColorElevated
         val color = AppGlobals.getColor(i)

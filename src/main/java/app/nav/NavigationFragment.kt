@@ -11,7 +11,7 @@ import androidx.navigation.ui.AppBarConfiguration
 import androidx.navigation.ui.NavigationUI
 
 import app.login.BaseFragment
-import app.feed.runCatchingOrNull
+import app.feed.UiUtils.runCatchingOrNull
 
 import java.util.HashSet
 

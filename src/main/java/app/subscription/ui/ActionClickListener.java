@@ -62,13 +62,13 @@ public final class ActionClickListener implements DialogInterface.OnClickListene
                     // The button switches to the unsubscribed state before the request is sent, so
                     // the UI changes without waiting for the server.
                     SocialButtonUtils.markUnsubscribed(podcast, button, flag, applyInfo);
-                    BaseFragment current = BaseFragment.current;
+                    BaseFragment current = BaseFragment.currentFragment;
                     // The screen name falls back to an empty string when no fragment is current.
                     Analytics.Companion.logEvent("Unsubscribe", current != null ? current.getScreenName() : "", podcast);
                     String id = podcast.id;
                     // The response handler gets the same podcast, button, flag and applyInfo as
                     // the UI update.
-                    UnsubscribeResponseHandler handler = new UnsubscribeResponseHandler(podcast, button, flag, applyInfo);
+                    UnsubscribeResultHandler handler = new UnsubscribeResultHandler(podcast, button, flag, applyInfo);
                     NetworkHelper.request(3, PodcastApi.baseUrl + "/" + id + "/subscribe", new JSONObject(), false, false, false, null,
                             new SubscribeResponseCallback(handler), 120);
                 }
@@ -89,10 +89,10 @@ public final class ActionClickListener implements DialogInterface.OnClickListene
                     // As with podcasts, the button shows the unfollowed state before the request
                     // goes out.
                     SocialButtonUtils.markUnfollowed(user, button, flag, applyInfo);
-                    BaseFragment current = BaseFragment.current;
+                    BaseFragment current = BaseFragment.currentFragment;
                     Analytics.Companion.logEvent("Unfollow", current != null ? current.getScreenName() : "", user);
                     String userId = user.id;
-                    UnfollowResponseHandler handler = new UnfollowResponseHandler(user, button, flag, applyInfo);
+                    UnfollowResultHandler handler = new UnfollowResultHandler(user, button, flag, applyInfo);
                     NetworkHelper.request(3, UsersApi.baseUrl + "/" + userId + "/followers", new JSONObject(), false, false, false, null,
                             new FollowersResponseCallback(handler), 120);
                 }

@@ -3,7 +3,7 @@ package app.tabs.callbacks
 import androidx.constraintlayout.widget.ConstraintLayout
 import app.library.CategoryItem
 import app.search.SuggestionAdapter
-import app.utils.ViewUtils
+import app.ui.ViewUtils
 import com.rallabex.android.R
 import com.rallabex.android.scenes.tabpages.fragments.ExploreFragment
 

@@ -211,8 +211,8 @@ class RallabexApplication : Application() {
         @get:JvmName("instance")
         lateinit var instance : RallabexApplication
 
-        @JvmStatic
-        fun getInstance() = instance
+        @JvmStatic @JvmName("application")
+        fun getInstance(): RallabexApplication = instance
     }
 
     lateinit var preferences: EncryptedUserPrefs

@@ -20,7 +20,7 @@ import com.rallabex.android.R
 import downloadui.ActionClickListener
 import downloadui.RefreshRetryViewState
 import util.StringUtils
-import util.ViewUtils
+import app.ui.ViewUtils
 import org.json.JSONObject
 
 class RetryView(context: Context, attrs: AttributeSet) : ConstraintLayout(context, attrs) {
@@ -65,7 +65,7 @@ class RetryView(context: Context, attrs: AttributeSet) : ConstraintLayout(contex
             val fragment = BaseFragment.currentFragment
             if (fragment != null && fragment.isVisible) {
                 BaseFragment.currentFragment?.run {
-                    val screenName = getScreenName()
+                    val screenName = screenName
                     val paginated = screenName as? Paginated
                     val query: Query? = paginated?.query
                     val simpleName = StringUtils.simpleName(screenName)

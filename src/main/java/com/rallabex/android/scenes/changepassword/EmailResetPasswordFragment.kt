@@ -14,13 +14,13 @@ import com.rallabex.android.scenes.signup.DelayedSignOutHandler
 import com.rallabex.android.scenes.signup.LoginActivity
 import app.api.AuthApi
 import app.api.UsersApi
-import app.feed.getNetworkErrorMessage
-import app.feed.getStringRes
-import app.feed.setWindowElevatedBackgroundColor
+import app.feed.UiUtils.getNetworkErrorMessage
+import app.feed.UiUtils.getStringRes
+import app.feed.UiUtils.setWindowElevatedBackgroundColor
 import app.listeners.ClickDispatcher
 import app.login.BaseFragment
 import app.login.LoginBaseActivity
-import app.subscription.ui.showKeyboard
+import app.subscription.ui.InputWindowUtils.showKeyboard
 import app.validation.isValidEmail
 
 /**

@@ -53,7 +53,7 @@ class PhoneNumberResetPasswordFragment : LoginBaseActivity() {
 
         attachEnterKeyListener(view?.findViewById<EditText>(R.id.textInputEditText))
         view?.findViewById<TextView>(R.id.signUpEmailTextView)?.setOnClickListener(
-            BackButtonClickListener.INSTANCE)
+            BackButtonClickListener.BACK)
 
 
 

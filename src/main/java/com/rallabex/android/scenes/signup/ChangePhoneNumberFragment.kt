@@ -32,7 +32,7 @@ class ChangePhoneNumberFragment : LoginBaseActivity() {
       }
     )
 
-    confirmByEmailTextView?.setOnClickListener(BackButtonClickListener.INSTANCE)
+    confirmByEmailTextView?.setOnClickListener(BackButtonClickListener.BACK)
   }
 
   override fun getMenuResId(): Int {

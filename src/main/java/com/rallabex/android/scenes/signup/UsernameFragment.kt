@@ -12,14 +12,14 @@ import android.widget.TextView
 import androidx.appcompat.widget.AppCompatButton
 import analytics.Analytics
 import app.feed.UiUtils
-import keyboard.hideKeyboard
-import keyboard.showKeyboard
+import app.subscription.ui.hideKeyboard
+import app.subscription.ui.showKeyboard
 import app.listeners.DispatchClickListener
 import app.login.EnterKeyListener
 import app.login.LoginBaseActivity
 import app.model.user.UserBase
 import validation.InputValidator
-import views.setVisible
+import app.ui.setVisible
 import com.google.android.material.textfield.TextInputEditText
 import com.rallabex.android.R
 

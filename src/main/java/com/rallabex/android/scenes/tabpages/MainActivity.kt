@@ -35,7 +35,7 @@ import androidx.fragment.app.Fragment
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import androidx.navigation.findNavController
 import androidx.viewpager.widget.ViewPager
-import app.alerts.AppNavigator
+import app.navigation.AppNavigator
 import app.api.UsersApi
 import app.clicks.AccountNavigationClickListener
 import app.clicks.EpisodeControlHeaderItem
@@ -71,7 +71,7 @@ import app.playlist.sheet.QrCodeSheet
 import com.rallabex.android.scenes.listen.podcast.PodcastFragment
 import app.prefs.ListSorter
 import app.subscription.ui.InputWindowUtils
-import app.util.ViewUtils
+import app.ui.ViewUtils
 import com.google.android.exoplayer2.util.Util
 import com.google.android.exoplayer2.ui.PlayerControlView
 import com.facebook.imagepipeline.core.ImagePipelineFactory
@@ -106,8 +106,15 @@ class MainActivity: BaseActivity(), ViewPager.OnPageChangeListener,
      * nothing while it is null, which covers the time before setContentView in onCreate and after
      * onDestroy.
      */
-    companion object {
-        var currentActivity: MainActivity? = null
+    companion object Navigator {
+        @JvmField var currentActivity: MainActivity? = null
+
+        /** This navigator, for callers that hold it. */
+        @JvmField val navigator: Navigator = this
+
+        val instance: MainActivity? get() = currentActivity
+        val current: MainActivity? get() = currentActivity
+        val mainActivity: MainActivity? get() = currentActivity
         @SuppressLint("StaticFieldLeak")
         lateinit var toolbar: Toolbar
 
@@ -119,7 +126,7 @@ class MainActivity: BaseActivity(), ViewPager.OnPageChangeListener,
          * Placeholder instance only; onCreate replaces it with the fragment declared in the
          * layout, so views looked up before that come back null.
          */
-        var episodeFragment = EpisodeFragment()
+        @JvmField var episodeFragment = EpisodeFragment()
 
         var active = true
 
@@ -127,7 +134,7 @@ class MainActivity: BaseActivity(), ViewPager.OnPageChangeListener,
          * Maps the panel offset (0 = collapsed, 1 = expanded) onto player, nav bar and status-bar
          * styling; offsets outside 0..1 are ignored.
          */
-        fun applySlideOffset(activity: MainActivity, slideOffset: Float) {
+        @JvmStatic fun applySlideOffset(activity: MainActivity, slideOffset: Float) {
             if (slideOffset > 1 || slideOffset < 0) return
 
             // The mini player fades over the first 7% of the slide: offset 0.035 gives 0.5 and
@@ -247,7 +254,7 @@ class MainActivity: BaseActivity(), ViewPager.OnPageChangeListener,
             navigate(R.id.action_global_searchFragment, args)
         }
 
-        fun openSearchAutocomplete(query: String?) {
+        @JvmOverloads fun openSearchAutocomplete(query: String? = null) {
             navigate(R.id.action_global_searchAutocompleteFragment,
                 bundleOf("search_query" to query))
         }
@@ -400,6 +407,41 @@ class MainActivity: BaseActivity(), ViewPager.OnPageChangeListener,
             } catch (t: Throwable) { }
 
         }
+
+        /** Opens an app link path such as "/podcasts/{id}" (see handleDeepLink). */
+        fun navigate(link: String) = handleDeepLink(link)
+
+        /**
+         * Form of a compiled call with default arguments: bit n of [mask] set means argument n
+         * (counting from [episodeViewedFromType] as 0) takes its default.
+         */
+        fun startEpisode(navigator: Navigator, episodeViewedFromType: ScreenRoute, episodeId: String?, playlist: Playlist?,
+                         startTime: Episode?, disableAnimation: Boolean, resetContext: Boolean, showEpisode: Episode?,
+                         shouldPreferPlaylist: Boolean, isFromPlaylist: Boolean, mask: Int) =
+            navigator.startEpisode(episodeViewedFromType, episodeId, playlist, startTime, disableAnimation,
+                resetContext || mask and 32 != 0, showEpisode, shouldPreferPlaylist, isFromPlaylist || mask and 256 != 0)
+
+        /** The episode in the player; throws when there is none. */
+        fun currentEpisode(): Episode = episodeFragment.currentEpisode!!
+
+        fun currentEpisodeOrNull(): Episode? = episodeFragment.currentEpisode
+
+        fun submitSearch(query: String) = openSearch(query)
+
+        fun openFollowList(userId: String, userName: String, activeTabIndex: Int) = openFollowers(userId, userName, activeTabIndex)
+
+        fun setBadgeCount(count: Int) = setNotificationCount(count)
+
+        /** The library header's downloads entry. */
+        fun onLibraryHeaderIconClick() = openDownloads()
+
+        fun updateTitle(title: String) {
+            currentActivity?.supportActionBar?.title = title
+        }
+
+        fun onBackPressed() {
+            currentActivity?.onBackPressed()
+        }
     }
 
     /**
@@ -445,7 +487,8 @@ class MainActivity: BaseActivity(), ViewPager.OnPageChangeListener,
     /**
      * Starts on home, which is index 3 in RTL and 0 otherwise.
      */
-    var currentTab = if (UiUtils.isRtl()) tabs.size - 1 else 0
+    @JvmField var currentTab = if (UiUtils.isRtl()) tabs.size - 1 else 0
+    val selectedTab: Int get() = currentTab
     lateinit var logoView: ImageView
     var navBaseY = 0.0f
     private var connectivityReceiver: ConnectivityReceiver? = null
@@ -559,16 +602,18 @@ class MainActivity: BaseActivity(), ViewPager.OnPageChangeListener,
         findViewById<NonSwipingViewPager>(R.id.main_pager)?.requestLayout()
     }
 
-    fun setDeleteButtonEnabled(enabled: Boolean) {
-        if (enabled) {
-            findViewById<SimpleOptionView>(R.id.deleteButton).alpha = 1.0f
-            findViewById<SimpleOptionView>(R.id.deleteButton).isEnabled = true
-        } else {
-            findViewById<SimpleOptionView>(R.id.deleteButton).alpha = 0.5f
-            findViewById<SimpleOptionView>(R.id.deleteButton).isEnabled = false
-        }
+    var deleteButtonEnabled: Boolean = true
+        set(enabled) {
+            field = enabled
+            if (enabled) {
+                findViewById<SimpleOptionView>(R.id.deleteButton).alpha = 1.0f
+                findViewById<SimpleOptionView>(R.id.deleteButton).isEnabled = true
+            } else {
+                findViewById<SimpleOptionView>(R.id.deleteButton).alpha = 0.5f
+                findViewById<SimpleOptionView>(R.id.deleteButton).isEnabled = false
+            }
 
-    }
+        }
 
     /**
      * Drops any earlier receiver first, because onStart calls this on every start and would
@@ -626,13 +671,11 @@ class MainActivity: BaseActivity(), ViewPager.OnPageChangeListener,
     }
 
     /**
-     * Publishes the toolbar to BaseFragment's statics and resets isToolbarConfigured so fragments
-     * configure it again; onResume calls this each time. The last TextView child found becomes
-     * toolbarTitle.
+     * Publishes the toolbar to BaseFragment's statics; onResume calls this each time. The last
+     * TextView child found becomes BaseFragment.titleView.
      */
     fun setupToolbar() {
         BaseFragment.appBarLayout = findViewById<AppBarLayout>(R.id.appBarLayout)
-        BaseFragment.isToolbarConfigured = false
         val toolbarView = findViewById<View>(R.id.toolbar) as? Toolbar ?: return
         BaseFragment.toolbar = toolbarView
         val childCount = BaseFragment.toolbar.childCount
@@ -643,7 +686,7 @@ class MainActivity: BaseActivity(), ViewPager.OnPageChangeListener,
 
                 val child = BaseFragment.toolbar.getChildAt(i)
 
-                if (child is TextView) BaseFragment.toolbarTitle = child
+                if (child is TextView) BaseFragment.titleView = child
             }
         }
 

@@ -33,7 +33,7 @@ import com.google.android.exoplayer2.util.NotificationUtil
 import com.rallabex.android.R
 import com.rallabex.android.foundations.RallabexApplication
 import com.rallabex.android.scenes.tabpages.MainActivity
-import com.rallabex.android.scenes.tabpages.MainActivity.Companion.episodeFragment as active
+import com.rallabex.android.scenes.tabpages.MainActivity.Navigator.episodeFragment as active
 
 import app.login.BaseActivity
 import app.feed.AppGlobals

@@ -18,8 +18,8 @@ import adapter.ItemAdapter
 import app.model.enums.EpisodeFilter
 import app.model.enums.SortOrder
 import app.listen.episode.PodcastEpisodesFragment
-import extensions.visible
-import items.CategoryItem
+import app.ui.visible
+import app.search.CategoryAdapter as CategoryItem
 import kotlinx.android.synthetic.main.fragment_podcast.*
 import app.listeners.ClickDispatcher
 import app.listeners.DispatchClickListener
@@ -31,9 +31,9 @@ import org.json.JSONObject
 import app.paging.Paginated
 import podcast.PodcastPagerAdapter
 import podcast.PodcastTabListener
-import utils.htmlToText
-import utils.loadImage
-import utils.yearOf
+import app.feed.UiUtils.stripHtml as htmlToText
+import app.feed.UiUtils.loadImage
+import app.feed.UiUtils.yearOf
 import validation.InputValidator
 
 class PodcastFragment  : BaseFragment(), Paginated {
@@ -179,7 +179,7 @@ class PodcastFragment  : BaseFragment(), Paginated {
     override fun onResume() {
         super.onResume()
         setLoading(::podcast.isInitialized)
-        currentInstance = this
+        currentFragment = this
         addAppBarListener(appBarLayout)
         // Each resume points the shared holder back at this podcast, but only once one has loaded.
         if (::podcast.isInitialized) {
@@ -195,7 +195,7 @@ class PodcastFragment  : BaseFragment(), Paginated {
         categoriesRecyclerView?.adapter = fastAdapter
         categoriesRecyclerView?.isNestedScrollingEnabled = true
         addAppBarListener(appBarLayout)
-        currentInstance = this
+        currentFragment = this
     }
 
     override fun onPause() {
@@ -216,6 +216,6 @@ class PodcastFragment  : BaseFragment(), Paginated {
     override fun onPaginationReset() {}
 
     companion object {
-        var currentInstance: PodcastFragment? = null
+        @JvmField var currentFragment: PodcastFragment? = null
     }
 }
