@@ -51,7 +51,7 @@ object CategoryCatalog {
      * Six entries, alphabetical by id, as in every list below. No subcategory id repeats across
      * the lists in this object.
      */
-    private val artsSubcategories by lazy {
+    val artsSubcategories by lazy {
         // Ids are spelled on their own, not taken from PodcastSubcategory names. For example,
         // FashionBeauty has the id "fashion_and_beauty", so lowercasing the enum name does not
         // give the id. Renaming an enum constant leaves the id unchanged. Only the label comes
@@ -69,7 +69,7 @@ object CategoryCatalog {
     /**
      * Six entries. "non_profit" keeps an underscore where the enum constant is NonProfit.
      */
-    private val businessSubcategories by lazy {
+    val businessSubcategories by lazy {
         listOf(
             DefaultIdItem("careers", string(PodcastSubcategory.Careers.stringResource)),
             DefaultIdItem("entrepreneurship", string(PodcastSubcategory.Entrepreneurship.stringResource)),
@@ -84,7 +84,7 @@ object CategoryCatalog {
      * Three entries. "comedy_interviews" is distinct from "comedy_fiction" under fiction, even
      * though both share the prefix.
      */
-    private val comedySubcategories by lazy {
+    val comedySubcategories by lazy {
         listOf(
             DefaultIdItem("comedy_interviews", string(PodcastSubcategory.ComedyInterviews.stringResource)),
             DefaultIdItem("improv", string(PodcastSubcategory.Improv.stringResource)),
@@ -95,7 +95,7 @@ object CategoryCatalog {
     /**
      * Four entries.
      */
-    private val educationSubcategories by lazy {
+    val educationSubcategories by lazy {
         listOf(
             DefaultIdItem("courses", string(PodcastSubcategory.Courses.stringResource)),
             DefaultIdItem("how_to", string(PodcastSubcategory.HowTo.stringResource)),
@@ -107,7 +107,7 @@ object CategoryCatalog {
     /**
      * Three entries. "science_fiction" is separate from the top-level "science" id.
      */
-    private val fictionSubcategories by lazy {
+    val fictionSubcategories by lazy {
         listOf(
             DefaultIdItem("comedy_fiction", string(PodcastSubcategory.ComedyFiction.stringResource)),
             DefaultIdItem("drama", string(PodcastSubcategory.Drama.stringResource)),
@@ -119,7 +119,7 @@ object CategoryCatalog {
      * Six entries, listed under the top-level id "health_fitness". The sub id "fitness" is a
      * different key from that top-level id.
      */
-    private val healthSubcategories by lazy {
+    val healthSubcategories by lazy {
         listOf(
             DefaultIdItem("alternative_health", string(PodcastSubcategory.AlternativeHealth.stringResource)),
             DefaultIdItem("fitness", string(PodcastSubcategory.Fitness.stringResource)),
@@ -133,7 +133,7 @@ object CategoryCatalog {
     /**
      * Four entries. "education_for_kids" is distinct from the top-level "education".
      */
-    private val kidsSubcategories by lazy {
+    val kidsSubcategories by lazy {
         listOf(
             DefaultIdItem("education_for_kids", string(PodcastSubcategory.EducationForKids.stringResource)),
             DefaultIdItem("parenting", string(PodcastSubcategory.Parenting.stringResource)),
@@ -145,7 +145,7 @@ object CategoryCatalog {
     /**
      * Eight entries. "games" and "video_games" are separate ids.
      */
-    private val leisureSubcategories by lazy {
+    val leisureSubcategories by lazy {
         listOf(
             DefaultIdItem("animation_and_manga", string(PodcastSubcategory.AnimationManga.stringResource)),
             DefaultIdItem("automotive", string(PodcastSubcategory.Automotive.stringResource)),
@@ -161,7 +161,7 @@ object CategoryCatalog {
     /**
      * Three entries, each id prefixed with "music_".
      */
-    private val musicSubcategories by lazy {
+    val musicSubcategories by lazy {
         listOf(
             DefaultIdItem("music_commentary", string(PodcastSubcategory.MusicCommentary.stringResource)),
             DefaultIdItem("music_history", string(PodcastSubcategory.MusicHistory.stringResource)),
@@ -173,7 +173,7 @@ object CategoryCatalog {
      * Seven entries. "sports_news" and "tech_news" are not the top-level "sports" and "technology"
      * ids.
      */
-    private val newsSubcategories by lazy {
+    val newsSubcategories by lazy {
         listOf(
             DefaultIdItem("business_news", string(PodcastSubcategory.BusinessNews.stringResource)),
             DefaultIdItem("daily_news", string(PodcastSubcategory.DailyNews.stringResource)),
@@ -189,7 +189,7 @@ object CategoryCatalog {
      * Seven entries under "religion_spirituality". "religion" and "spirituality" are sub ids here,
      * not top-level ones.
      */
-    private val religionSubcategories by lazy {
+    val religionSubcategories by lazy {
         listOf(
             DefaultIdItem("buddhism", string(PodcastSubcategory.Buddhism.stringResource)),
             DefaultIdItem("christianity", string(PodcastSubcategory.Christianity.stringResource)),
@@ -204,7 +204,7 @@ object CategoryCatalog {
     /**
      * Nine entries. "natural_sciences" and "nature" are separate ids.
      */
-    private val scienceSubcategories by lazy {
+    val scienceSubcategories by lazy {
         listOf(
             DefaultIdItem("astronomy", string(PodcastSubcategory.Astronomy.stringResource)),
             DefaultIdItem("chemistry", string(PodcastSubcategory.Chemistry.stringResource)),
@@ -221,7 +221,7 @@ object CategoryCatalog {
     /**
      * Five entries, listed under the top-level id "society_culture".
      */
-    private val societySubcategories by lazy {
+    val societySubcategories by lazy {
         listOf(
             DefaultIdItem("documentary", string(PodcastSubcategory.Documentary.stringResource)),
             DefaultIdItem("personal_journals", string(PodcastSubcategory.PersonalJournals.stringResource)),
@@ -234,7 +234,7 @@ object CategoryCatalog {
     /**
      * The largest list, with 15 entries.
      */
-    private val sportsSubcategories by lazy {
+    val sportsSubcategories by lazy {
         listOf(
             DefaultIdItem("baseball", string(PodcastSubcategory.Baseball.stringResource)),
             DefaultIdItem("basketball", string(PodcastSubcategory.Basketball.stringResource)),
@@ -257,7 +257,7 @@ object CategoryCatalog {
     /**
      * Five entries, listed under the top-level id "tv_film".
      */
-    private val tvFilmSubcategories by lazy {
+    val tvFilmSubcategories by lazy {
         listOf(
             DefaultIdItem("after_shows", string(PodcastSubcategory.AfterShows.stringResource)),
             DefaultIdItem("film_history", string(PodcastSubcategory.FilmHistory.stringResource)),

@@ -2,7 +2,7 @@ package app.api
 
 import app.feed.parsePaging
 import app.json.mapItems
-import app.social.User
+import app.model.user.User
 import org.json.JSONObject
 
 class AccountPageParser(private val callback: (cursor: Int?, List<User>?) -> Unit) : (JSONObject?) -> Unit {
@@ -13,7 +13,7 @@ class AccountPageParser(private val callback: (cursor: Int?, List<User>?) -> Uni
             return
         }
         val p = parsePaging(json)
-        // Items are parsed with parseMakePrivateFlag = true through AccountMapper.
+        // Items are parsed with basic = true through AccountMapper.
         callback(p.first, mapItems(p.second, AccountMapper))
     }
 }

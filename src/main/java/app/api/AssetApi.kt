@@ -5,6 +5,7 @@ import android.util.Base64
 import android.view.ViewGroup
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.coordinatorlayout.widget.CoordinatorLayout
+import app.config.ApiHost
 import app.feed.AppGlobals
 import app.feed.UiUtils
 import app.model.enums.ReportReason
@@ -17,7 +18,7 @@ import org.json.JSONObject
 
 object AssetApi {
 
-    val assetsBaseUrl = "https://api.app.example/assets"
+    val assetsBaseUrl = ApiHost.of("https://api.app.example") + "/assets"
 
     /**
      * A blank id gives an empty string. For example, "abc" gives "$assetsBaseUrl/abc.jpeg".
@@ -34,7 +35,7 @@ object AssetApi {
         val image = Base64.encodeToString(baos.toByteArray(), 0)
         json.put("image", image)
         // 1 is the POST request method
-        NetworkHelper.request(1, assetsBaseUrl, json) { json ->
+        NetworkHelper.enqueueAuthenticated(1, assetsBaseUrl, json) { json ->
             val message = UiUtils.runCatchingOrNull(MessageExtractor(json))
             val reason = ReportReason.PORNOGRAPHY_OR_SEXUALLY_EXPLICIT_MATERIAL
             // The message is checked first. insertedId is read only when the message does not

@@ -1,5 +1,6 @@
 package app.api
 
+import app.config.ApiHost
 import app.feed.UiUtils
 import app.feed.parseUserProfile
 import app.model.user.User
@@ -16,7 +17,7 @@ object AuthApi {
      * Every auth URL starts with this prefix. login posts to it directly, and checkEmail appends a
      * path beginning with a slash.
      */
-    val baseUrl = "https://api.service.example/auth"
+    val baseUrl = ApiHost.of("https://api.service.example") + "/auth"
 
     /**
      * POST /auth/check-email
@@ -32,7 +33,7 @@ object AuthApi {
             method = Request.Method.POST,
             url = "$baseUrl/check-email",
             body = payload,
-            skipAuth = true,
+            useDefaultToken = true,
             callback = { json ->
                 if (json == null) {
                     // A failed request reports all three values as null. A parsed response always
@@ -42,7 +43,7 @@ object AuthApi {
                     callback(
                         json.getBoolean("alreadyUsed"),
                         json.getBoolean("valid"),
-                        UiUtils.runCatchingOrNull { json.getString(P.FIELD) }.orEmpty()
+                        UiUtils.runCatchingOrNull { IdExtractor2(json)() }.orEmpty()
                     )
                 }
             }
@@ -60,4 +61,6 @@ object AuthApi {
             callback(json?.let(::parseUserProfile))
         }
     }
+
+    fun signIn(identifier: String?, password: String, callback: (User?) -> Unit) = login(identifier, password, callback)
 }

@@ -1,6 +1,6 @@
 package app.api
 
-import app.feed.AppGlobals
+import app.feed.parsePaging
 import app.json.JsonArrayMapper
 import app.library.CategoryItem
 import org.json.JSONObject
@@ -10,7 +10,7 @@ internal class CategoryPageHandler(private val callback: (Int?, List<CategoryIte
         if (page == null) {
             callback.invoke(null, null)
         } else {
-            val pair = AppGlobals.parseListPage(page)
+            val pair = parsePaging(page)
             val mapArray = JsonArrayMapper.mapArray(pair.second, CategoryParser)
             // CategoryParser returns null for entries without a readable name key; those are
             // dropped, so the list can be shorter than the page.

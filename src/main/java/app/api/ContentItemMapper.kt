@@ -1,6 +1,6 @@
 package app.api
 
-import app.feed.computeLevel
+import app.feed.computeOffset
 import app.feed.parseEpisode
 import app.library.Episode
 import app.library.Query
@@ -10,5 +10,5 @@ class ContentItemMapper(private val cursor: Query?, private val offset: Int) : (
     /**
      * cursor must be non-null here; a null cursor throws NullPointerException.
      */
-    override fun invoke(json: JSONObject, index: Int): Episode = parseEpisode(json, computeLevel(index, cursor!!, offset))
+    override fun invoke(json: JSONObject, index: Int): Episode = parseEpisode(json, computeOffset(index, cursor!!, offset))
 }

@@ -3,7 +3,7 @@ package app.api
 import app.library.PodcastItem
 import org.json.JSONObject
 import app.json.JsonArrayMapper
-import app.feed.AppGlobals
+import app.feed.parsePaging
 
 class CountAndListCallbackA(
     private val callback: (count: Int?, list: List<PodcastItem>?) -> Unit
@@ -14,7 +14,7 @@ class CountAndListCallbackA(
             callback(null, null)
         } else {
             // Each element of the data array is mapped through podcastExtractor.
-            val (totalCount, jsonData) = AppGlobals.readCountAndData(json)
+            val (totalCount, jsonData) = parsePaging(json)
             callback(totalCount, JsonArrayMapper.mapObjects(jsonData, podcastExtractor))
         }
     }

@@ -3,7 +3,7 @@ package app.api
 import app.library.PlaylistItem
 import org.json.JSONObject
 import app.json.JsonArrayMapper
-import app.feed.AppGlobals
+import app.feed.parsePaging
 
 class CountAndListCallbackB(
     private val callback: (count: Int?, list: List<PlaylistItem>?) -> Unit
@@ -13,7 +13,7 @@ class CountAndListCallbackB(
         if (json == null) {
             callback(null, null)
         } else {
-            val (totalCount, jsonData) = AppGlobals.readCountAndData(json)
+            val (totalCount, jsonData) = parsePaging(json)
             // Each element of the data array is mapped through objectMapperC.
             callback(totalCount, JsonArrayMapper.mapObjects(jsonData, objectMapperC))
         }

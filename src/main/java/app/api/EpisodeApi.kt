@@ -1,18 +1,21 @@
 package app.api
 
-import app.feed.parseCountAndItems
+import app.config.ApiHost
+import app.feed.parsePaging
 import app.feed.parseEpisode
 import app.json.mapArrayWithContext
 import app.library.Episode
 import app.library.Query
 import app.model.enums.LibrarySection
 import app.network.AuthService
-import app.network.enqueueAuthenticated
+import app.network.NetworkHelper.enqueueAuthenticated
 import org.json.JSONArray
 import org.json.JSONObject
 
 object EpisodeApi : AuthService {
-    const val BASE_URL: String = "https://api.audioapp.example" + "/episodes"
+    val BASE_URL: String = ApiHost.of("https://api.audioapp.example") + "/episodes"
+    val baseUrl get() = BASE_URL
+    val EPISODE_URL get() = BASE_URL
 
     /**
      * Attempts mutation and returns success value in callback
@@ -41,6 +44,9 @@ object EpisodeApi : AuthService {
             }
         )
     }
+
+    fun clickRemoveRelatedEpisodes(id: String, playlistId: String, type: LibrarySection, callback: (Boolean) -> Unit) =
+        authenticate(id, playlistId, type, callback)
 
     /**
      * Sends the caller's object unchanged as the body to BASE_URL/id/save; a non-null response
@@ -118,7 +124,7 @@ object EpisodeApi : AuthService {
                 } else {
                     // EpisodeItemMapper needs a non-null query and expects each row to wrap its
                     // data under "episode".
-                    val (totalCount, rowsJson) = parseCountAndItems(json)
+                    val (totalCount, rowsJson) = parsePaging(json)
                     callbackMapper(
                         totalCount,
                         rowsJson.mapArrayWithContext(EpisodeItemMapper(query, originalPage))

@@ -1,6 +1,6 @@
 package app.api
 
-import app.feed.parseCountAndItems
+import app.feed.parsePaging
 import app.json.mapArray
 import app.library.Episode
 import org.json.JSONObject
@@ -13,7 +13,7 @@ class EpisodeListCallbackMapper(
         if (json == null) {
             callback(null, null)
         } else {
-            val (totalCount, itemsJson) = parseCountAndItems(json)
+            val (totalCount, itemsJson) = parsePaging(json)
             // Items must wrap each episode under "episode", as EpisodeJsonMapper reads it.
             callback(totalCount, itemsJson.mapArray(EpisodeJsonMapper))
         }

@@ -1,6 +1,6 @@
 package app.api
 
-import app.feed.AppGlobals
+import app.feed.parsePaging
 import app.json.JsonArrayMapper
 import app.model.user.UserWithEmail
 import org.json.JSONObject
@@ -11,7 +11,7 @@ internal class EpisodeListPageHandler(private val callback: (Int?, List<UserWith
         if (page == null) {
             callback.invoke(null, null)
         } else {
-            val pair = AppGlobals.parseListPage(page)
+            val pair = parsePaging(page)
             // Every element goes through EpisodeLookupParser, trying the playlist form before the
             // episode form.
             val mapArray = JsonArrayMapper.mapArray(pair.second, EpisodeLookupParser)

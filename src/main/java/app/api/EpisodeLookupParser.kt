@@ -1,7 +1,6 @@
 package app.api
 
-import app.feed.parseEpisodeDefault
-import app.feed.parsePlaylist
+import app.feed.parseEpisode
 import app.feed.parsePodcast
 import app.feed.runCatchingOrNull
 import app.model.user.UserWithEmail
@@ -9,13 +8,13 @@ import org.json.JSONObject
 
 internal object EpisodeLookupParser : Function1<JSONObject, UserWithEmail> {
     override fun invoke(json: JSONObject): UserWithEmail {
-        // A failed playlist parse yields null and falls through to the episode branch;
-        // getJSONObject then throws if "episode" is absent too.
-        val podcastJson = runCatchingOrNull { json.parsePlaylist() }
+        // A row without a podcast falls through to the episode branch; getJSONObject then throws
+        // if "episode" is absent too.
+        val podcastJson = runCatchingOrNull { PodcastJsonGetter(json)() }
         if (podcastJson != null) {
             return podcastJson.parsePodcast()
         }
         val episodeJson = json.getJSONObject("episode")
-        return parseEpisodeDefault(episodeJson)
+        return parseEpisode(episodeJson)
     }
 }

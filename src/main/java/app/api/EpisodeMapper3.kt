@@ -1,6 +1,6 @@
 package app.api
 
-import app.feed.AppGlobals
+import app.feed.computeOffset
 import app.feed.parseEpisode
 import app.library.Episode
 import app.library.Query
@@ -10,6 +10,6 @@ internal class EpisodeMapper3(private val filter: Query?, private val offset: In
     override fun invoke(obj: JSONObject, index: Int): Episode {
         // filter must be non-null when invoked; a null Query throws NullPointerException here, not
         // at construction.
-        return obj.parseEpisode(AppGlobals.buildEpisodeQuery(index, filter!!, offset))
+        return obj.parseEpisode(computeOffset(index, filter!!, offset))
     }
 }

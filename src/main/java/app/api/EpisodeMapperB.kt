@@ -1,6 +1,6 @@
 package app.api
 
-import app.feed.AppGlobals
+import app.feed.computeOffset
 import app.feed.parseEpisode
 import app.library.Episode
 import app.library.Query
@@ -9,6 +9,6 @@ import org.json.JSONObject
 internal class EpisodeMapperB(private val filter: Query?, private val offset: Int) : Function2<JSONObject, Int, Episode> {
     override fun invoke(obj: JSONObject, index: Int): Episode {
         // The !! makes a non-null filter a precondition for every element mapped.
-        return obj.parseEpisode(AppGlobals.buildEpisodeQuery(index, filter!!, offset))
+        return obj.parseEpisode(computeOffset(index, filter!!, offset))
     }
 }

@@ -1,6 +1,6 @@
 package app.api
 
-import app.feed.AppGlobals
+import app.feed.parsePaging
 import app.json.JsonArrayMapper
 import app.library.PodcastItem
 import org.json.JSONObject
@@ -11,7 +11,7 @@ internal class EpisodePageHandler(private val callback: (Int?, List<PodcastItem>
         if (page == null) {
             callback.invoke(null, null)
         } else {
-            val pair = AppGlobals.parseListPage(page)
+            val pair = parsePaging(page)
             // Each element becomes a PodcastItem via EpisodeParser, in page order.
             val mapArray = JsonArrayMapper.mapArray(pair.second, EpisodeParser)
             callback.invoke(pair.first, mapArray)

@@ -1,6 +1,7 @@
 package app.api
 
 import app.feed.EntryIdReader
+import app.feed.SafeExtractor
 import app.feed.RecordKeyReader
 import app.feed.TitleReader
 import app.feed.UiUtils
@@ -21,13 +22,13 @@ internal object HistoryItemParser : Function1<JSONObject, CategoryItem> {
             id = UiUtils.runCatchingOrNull { EntryIdReader(obj)() }
                 ?: UiUtils.runCatchingOrNull { RecordKeyReader(obj)() }
                 ?: "",
-            title = UiUtils.stripHtml(
+            name = SafeExtractor.stripHtml(
                 UiUtils.runCatchingOrNull { TitleReader(obj)() }.orEmpty(),
             ),
-            iconRes = R.drawable.ic_history,
-            actionIconRes = R.drawable.ic_clear_gray,
-            itemType = BrowseItemType.HISTORY,
-            isHistoryRowEndActionRemove = true,
+            startIcon = R.drawable.ic_history,
+            endIcon = R.drawable.ic_clear_gray,
+            type = BrowseItemType.HISTORY,
+            removable = true,
         )
     }
 }

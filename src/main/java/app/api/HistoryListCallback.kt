@@ -1,8 +1,8 @@
 package app.api
 
-import app.feed.AppGlobals
+import app.feed.parsePaging
 import app.library.CategoryItem
-import app.util.JsonArrayMapper
+import app.json.JsonArrayMapper
 import org.json.JSONObject
 
 /**
@@ -17,7 +17,7 @@ internal class HistoryListCallback(
             // Null count and null list mark a failed request, as in the UsersApi list calls.
             callback(null, null)
         } else {
-            val (count, items) = AppGlobals.parsePage(json)
+            val (count, items) = parsePaging(json)
             // Each item becomes a removable history row via HistoryItemParser.
             callback(count, JsonArrayMapper.mapAll(items, HistoryItemParser))
         }

@@ -2,10 +2,10 @@ package app.api
 
 import app.feed.parsePaging
 import app.json.mapItems
-import app.media.MediaOwner
+import app.model.user.UserWithEmail
 import org.json.JSONObject
 
-class OwnerListParser(private val callback: (cursor: Int?, List<MediaOwner>?) -> Unit) : (JSONObject?) -> Unit {
+class OwnerListParser(private val callback: (cursor: Int?, List<UserWithEmail>?) -> Unit) : (JSONObject?) -> Unit {
     override fun invoke(json: JSONObject?) {
         // A null response reports both the cursor and the list as null.
         if (json == null) {

@@ -1,5 +1,6 @@
 package app.api
 
+import app.config.ApiHost
 import app.feed.parsePaging
 import app.json.mapItems
 import app.json.mapItemsWith
@@ -7,7 +8,7 @@ import app.library.Episode
 import app.library.PlaylistItem
 import app.library.PodcastItem
 import app.library.Query
-import app.network.enqueueAuthenticated
+import app.network.NetworkHelper.enqueueAuthenticated
 import com.android.volley.Request
 import org.json.JSONObject
 
@@ -17,7 +18,7 @@ object PlaylistApi {
      * Playlist endpoints are built by appending "/" and an id to this.
      */
     @JvmField
-    val BASE_URL = "https://api.app.example" + "/playlists"
+    val BASE_URL = ApiHost.of("https://api.app.example") + "/playlists"
 
     /**
      * Every item's position is combined with the cursor and offset to compute its level.
@@ -27,7 +28,7 @@ object PlaylistApi {
         val url = BASE_URL + "/" + playlistId + "/contents" + cursor
         // Without a cursor the offset is 0; otherwise it is the cursor's page.
         val offset = cursor?.page ?: 0
-        enqueueAuthenticated(Request.Method.GET, url, JSONObject(), requireAuth = true, callback = { json: JSONObject? ->
+        enqueueAuthenticated(Request.Method.GET, url, JSONObject(), cacheResponse = true, callback = { json: JSONObject? ->
             if (json == null) {
                 callback(null, null)
             } else {
@@ -40,12 +41,12 @@ object PlaylistApi {
     }
 
     fun fetchPlaylist(playlistId: String, callback: (PlaylistItem?) -> Unit) {
-        enqueueAuthenticated(Request.Method.GET, BASE_URL + "/" + playlistId, JSONObject(), requireAuth = true, callback = OptionalItemCallback(callback))
+        enqueueAuthenticated(Request.Method.GET, BASE_URL + "/" + playlistId, JSONObject(), cacheResponse = true, callback = OptionalItemCallback(callback))
     }
 
     fun fetchPlaylistItems(id: String, cursor: Query?, callback: (Int?, List<PodcastItem>?) -> Unit) {
         // The GET carries an empty JSON body, as in the other calls.
-        enqueueAuthenticated(Request.Method.GET, BASE_URL + "/" + id + "/contents" + cursor, JSONObject(), requireAuth = true, callback = { json: JSONObject? ->
+        enqueueAuthenticated(Request.Method.GET, BASE_URL + "/" + id + "/contents" + cursor, JSONObject(), cacheResponse = true, callback = { json: JSONObject? ->
             if (json == null) {
                 callback(null, null)
             } else {

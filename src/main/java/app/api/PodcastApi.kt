@@ -1,6 +1,7 @@
 package app.api
 
-import app.feed.AppGlobals
+import app.config.ApiHost
+import app.feed.parsePaging
 import app.feed.StringJoiner
 import app.json.JsonArrayMapper
 import app.library.Episode
@@ -12,17 +13,19 @@ import org.json.JSONObject
 
 internal object PodcastApi : AuthService {
 
-    const val podcastsUrl = "https://api.backend.example/podcasts"
+    val podcastsUrl = ApiHost.of("https://api.backend.example") + "/podcasts"
+    @JvmField
+    val baseUrl = podcastsUrl
 
     /**
      * type.label travels as a query parameter; the request body is always an empty object.
      */
     override fun authenticate(itemId: String, playlistId: String, type: LibrarySection, callback: (success: Boolean) -> Unit) {
-        NetworkHelper.buildAuthenticatedRequest(
+        NetworkHelper.enqueueAuthenticated(
             method = 3,
             url = "$podcastsUrl/$itemId/save/$playlistId?type=${type.label}",
             body = JSONObject(),
-            onParsed = SavePlaylistCallback(callback)
+            callback = SavePlaylistCallback(callback)
         )
     }
 
@@ -30,11 +33,11 @@ internal object PodcastApi : AuthService {
      * Example: episodeId "42" posts jsonObject to podcastsUrl + "/42/save".
      */
     override fun postJson(episodeId: String, jsonObject: JSONObject, callback: (success: Boolean) -> Unit) {
-        NetworkHelper.buildAuthenticatedRequest(
+        NetworkHelper.enqueueAuthenticated(
             method = 2,
             url = StringJoiner.join(StringBuilder(), podcastsUrl, '/', episodeId, "/save"),
             body = jsonObject,
-            onParsed = SaveCallback(callback)
+            callback = SaveCallback(callback)
         )
     }
 
@@ -44,12 +47,12 @@ internal object PodcastApi : AuthService {
         // offset is filter.page, or 0 without a filter; the mapper combines it with each item's
         // index.
         val offset = filter?.page ?: 0
-        NetworkHelper.buildAuthenticatedRequest(
+        NetworkHelper.enqueueAuthenticated(
             method = 0,
             url = url,
             body = JSONObject(),
-            refresh = true,
-            onParsed = EpisodesPageCallback(callback, filter, offset)
+            cacheResponse = true,
+            callback = EpisodesPageCallback(callback, filter, offset)
         )
     }
 
@@ -62,7 +65,7 @@ internal object PodcastApi : AuthService {
             if (json == null) {
                 callback.invoke(null, null)
             } else {
-                val pair = AppGlobals.parseListPage(json)
+                val pair = parsePaging(json)
                 val mapArrayIndexed = JsonArrayMapper.mapArrayIndexed(pair.second, EpisodeMapper3(filter, offset))
                 callback.invoke(pair.first, mapArrayIndexed)
             }

@@ -1,7 +1,7 @@
 package app.api
 
 import app.feed.parseUserProfile
-import app.social.User
+import app.model.user.User
 import org.json.JSONObject
 
 class ProfileCallback(private val callback: (User?) -> Unit) : (JSONObject?) -> Unit {
@@ -10,7 +10,7 @@ class ProfileCallback(private val callback: (User?) -> Unit) : (JSONObject?) -> 
         if (json == null) {
             callback(null)
         } else {
-            // Uses parseUserProfile's default arguments, without parseMakePrivateFlag = true.
+            // Uses parseUserProfile's default arguments, without basic = true.
             callback(parseUserProfile(json))
         }
     }

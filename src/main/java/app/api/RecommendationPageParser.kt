@@ -2,10 +2,10 @@ package app.api
 
 import app.feed.parsePaging
 import app.json.mapItems
-import app.social.RecommendationItem
+import app.data.NotificationModel
 import org.json.JSONObject
 
-class RecommendationPageParser(private val callback: (cursor: Int?, List<RecommendationItem>?) -> Unit) : (JSONObject?) -> Unit {
+class RecommendationPageParser(private val callback: (cursor: Int?, List<NotificationModel>?) -> Unit) : (JSONObject?) -> Unit {
     override fun invoke(json: JSONObject?) {
         // A null response reports both the cursor and the list as null.
         if (json == null) {

@@ -1,5 +1,7 @@
 package app.api
 
+import app.config.ApiHost
+
 /**
  * Reports endpoints under [baseUrl].
  */
@@ -8,5 +10,6 @@ object ReportsApi {
     /**
      * Root URL for the reports endpoints, on the same host as the other Api objects.
      */
-    val baseUrl = "https://api.service.example/reports"
+    val baseUrl = ApiHost.of("https://api.service.example") + "/reports"
+    val reportUrl get() = baseUrl
 }

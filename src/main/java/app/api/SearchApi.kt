@@ -1,20 +1,22 @@
 package app.api
 
 import analytics.Analytics
-import app.feed.parseCountAndItems
+import app.config.ApiHost
+import app.feed.parsePaging
 import app.json.mapArray
 import app.json.mapArrayWithContext
 import app.library.Episode
 import app.library.PlaylistItem
 import app.library.PodcastItem
 import app.library.Query
-import app.model.account.User
-import app.network.enqueueAuthenticated
+import app.model.user.User
+import app.network.NetworkHelper.enqueueAuthenticated
 import org.json.JSONObject
 import java.util.Locale
 
 object SearchApi {
-    const val BASE_URL: String = "https://api.audioapp.example" + "/search"
+    val BASE_URL: String = ApiHost.of("https://api.audioapp.example") + "/search"
+    val baseUrl get() = BASE_URL
 
     fun searchEpisodes(
         query: Query?,
@@ -43,7 +45,7 @@ object SearchApi {
                     callbackMapper(null, null)
                 } else {
                     // A null response reports neither count nor episodes.
-                    val (totalCount, rowsJson) = parseCountAndItems(json)
+                    val (totalCount, rowsJson) = parsePaging(json)
                     callbackMapper(
                         totalCount,
                         rowsJson.mapArrayWithContext(SearchEpisodeItemMapper(query, originalPage))
@@ -72,7 +74,7 @@ object SearchApi {
                 if (json == null) {
                     callbackMapper(null, null)
                 } else {
-                    val (totalCount, playlistsJson) = parseCountAndItems(json)
+                    val (totalCount, playlistsJson) = parsePaging(json)
                     // Each item is parsed with parsePlaylist through PlaylistMapper.
                     callbackMapper(totalCount, playlistsJson.mapArray(PlaylistMapper))
                 }
@@ -102,7 +104,7 @@ object SearchApi {
                 if (json == null) {
                     callbackMapper(null, null)
                 } else {
-                    val (totalCount, itemsJson) = parseCountAndItems(json)
+                    val (totalCount, itemsJson) = parsePaging(json)
                     // Each item is mapped by PodcastMapper; a null response gives null count and
                     // list.
                     callbackMapper(totalCount, itemsJson.mapArray(PodcastMapper))
@@ -130,7 +132,7 @@ object SearchApi {
                 if (json == null) {
                     callbackMapper(null, null)
                 } else {
-                    val (totalCount, usersJson) = parseCountAndItems(json)
+                    val (totalCount, usersJson) = parsePaging(json)
                     // Each user comes from ProfileMapper; a null response gives null count and
                     // users.
                     callbackMapper(totalCount, usersJson.mapArray(ProfileMapper))

@@ -1,8 +1,11 @@
 package app.api
 
+import app.config.ApiHost
+
 internal object SearchEndpoints {
     /**
-     * Compile-time constant, so its value is inlined wherever it is referenced.
+     * Set when the object is first used, from the host setting in effect then.
      */
-    const val searchQueriesUrl = "https://api.backend.example/search-queries"
+    val searchQueriesUrl = ApiHost.of("https://api.backend.example") + "/search-queries"
+    val baseUrl get() = searchQueriesUrl
 }

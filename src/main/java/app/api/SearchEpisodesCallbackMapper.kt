@@ -1,6 +1,6 @@
 package app.api
 
-import app.feed.parseCountAndItems
+import app.feed.parsePaging
 import app.json.mapArray
 import app.library.CategoryItem
 import org.json.JSONObject
@@ -13,7 +13,7 @@ class SearchEpisodesCallbackMapper(
         if (json == null) {
             callback(null, null)
         } else {
-            val (totalCount, playlistsJson) = parseCountAndItems(json)
+            val (totalCount, playlistsJson) = parsePaging(json)
             // Every item goes through SearchSuggestionMapper, so each one becomes a CategoryItem.
             callback(totalCount, playlistsJson.mapArray(SearchSuggestionMapper))
         }

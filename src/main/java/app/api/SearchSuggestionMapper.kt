@@ -4,8 +4,8 @@ import app.feed.DisplayNameReader
 import app.feed.DocumentIdReader
 import app.feed.ReferenceIdReader
 import app.feed.TypeReader
+import app.feed.SafeExtractor
 import app.feed.runCatchingOrNull
-import app.feed.stripHtml
 import app.library.CategoryItem
 import app.model.enums.BrowseItemType
 import com.rallabex.android.R
@@ -18,7 +18,7 @@ object SearchSuggestionMapper : (JSONObject) -> CategoryItem {
             ?: DocumentIdReader(json).runCatchingOrNull()
             ?: ""
         // The label has HTML stripped and is empty when no display name is read.
-        val displayName: String = (DisplayNameReader(json).runCatchingOrNull() ?: "").stripHtml()
+        val displayName: String = SafeExtractor.stripHtml(DisplayNameReader(json).runCatchingOrNull() ?: "")
         // An unreadable type counts as a plain "search" entry.
         val type: String = TypeReader(json).runCatchingOrNull() ?: "search"
         // Only an exact "history" type gets the history icon and type; every other value becomes a
@@ -26,9 +26,9 @@ object SearchSuggestionMapper : (JSONObject) -> CategoryItem {
         val isHistory: Boolean = type == "history"
         return CategoryItem(
             id = id,
-            text = displayName,
-            leftDrawableId = if (isHistory) R.drawable.ic_history else R.drawable.ic_search_gray,
-            rightDrawableId = R.drawable.ic_arrow_enter,
+            name = displayName,
+            startIcon = if (isHistory) R.drawable.ic_history else R.drawable.ic_search_gray,
+            endIcon = R.drawable.ic_arrow_enter,
             type = if (isHistory) BrowseItemType.HISTORY else BrowseItemType.SUGGESTION
         )
     }

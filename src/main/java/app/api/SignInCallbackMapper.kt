@@ -1,7 +1,7 @@
 package app.api
 
 import app.feed.parseUserProfile
-import app.model.account.User
+import app.model.user.User
 import org.json.JSONObject
 
 class SignInCallbackMapper(

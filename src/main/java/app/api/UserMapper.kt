@@ -1,12 +1,12 @@
 package app.api
 
 import app.feed.parseUserProfile
-import app.social.User
+import app.model.user.User
 import org.json.JSONObject
 
 object UserMapper : (JSONObject) -> User {
     /**
-     * Always parses with parseMakePrivateFlag = true, unlike ProfileCallback.
+     * Always parses with basic = true, unlike ProfileCallback.
      */
-    override fun invoke(json: JSONObject): User = parseUserProfile(json, parseMakePrivateFlag = true)
+    override fun invoke(json: JSONObject): User = parseUserProfile(json, basic = true)
 }

@@ -1,13 +1,14 @@
 package app.api
 
-import app.feed.AppGlobals
+import app.config.ApiHost
 import app.feed.UiUtils
+import app.feed.parsePaging
 import app.feed.parseUserProfile
 import app.library.Episode
 import app.library.Query
 import app.model.user.User
 import app.network.NetworkHelper
-import app.util.JsonArrayMapper
+import app.json.JsonArrayMapper
 import com.android.volley.Request
 import org.json.JSONObject
 
@@ -19,7 +20,10 @@ object UsersApi {
     /**
      * Every URL below appends a path that starts with a slash, so this prefix must not end in one.
      */
-    val baseUrl = "https://api.service.example/users"
+    @JvmField
+    val baseUrl = ApiHost.of("https://api.service.example") + "/users"
+    val basePath get() = baseUrl
+    val BASE get() = baseUrl
 
     /** GET /users/me */
     fun getMe(callback: (User?) -> Unit) {
@@ -29,7 +33,7 @@ object UsersApi {
             method = Request.Method.GET,
             url = "$baseUrl/me",
             body = JSONObject(),
-            listenEpisodeBearer = true,
+            cacheResponse = true,
             callback = { json ->
                 if (json == null) callback(null)
                 else callback(parseUserProfile(json))
@@ -51,7 +55,7 @@ object UsersApi {
             method = Request.Method.GET,
             url = url,
             body = JSONObject(),
-            listenEpisodeBearer = true,
+            cacheResponse = true,
             callback = { json ->
                 if (json == null) {
                     // Null count and null list mark a failed request. A parsed page never reports
@@ -60,7 +64,7 @@ object UsersApi {
                 } else {
                     // The page body is destructured into a total count and the array of raw items,
                     // in that order.
-                    val (count, items) = AppGlobals.parsePage(json)
+                    val (count, items) = parsePaging(json)
                     callback(
                         count,
                         JsonArrayMapper.mapAllWith(
@@ -80,7 +84,7 @@ object UsersApi {
             method = Request.Method.GET,
             url = url,
             body = JSONObject(),
-            listenEpisodeBearer = true,
+            cacheResponse = true,
             callback = { json ->
                 if (json == null) {
                     callback(null, null)
@@ -108,16 +112,16 @@ object UsersApi {
             method = Request.Method.GET,
             url = url,
             body = JSONObject(),
-            listenEpisodeBearer = true,
+            cacheResponse = true,
             callback = { json ->
                 if (json == null) {
                     callback(null, null)
                 } else {
                     // Items are mapped with PODCAST_PARSER into playlist rows.
-                    val (count, items) = AppGlobals.parsePage(json)
+                    val (count, items) = parsePaging(json)
                     callback(
                         count,
-                        JsonArrayMapper.mapAll(items, PODCAST_PARSER)
+                        JsonArrayMapper.mapAll(items, PodcastParser)
                     )
                 }
             }
@@ -135,12 +139,12 @@ object UsersApi {
             method = Request.Method.GET,
             url = url,
             body = JSONObject(),
-            listenEpisodeBearer = true,
+            cacheResponse = true,
             callback = { json ->
                 if (json == null) {
                     callback(null, null)
                 } else {
-                    val (count, items) = AppGlobals.parsePage(json)
+                    val (count, items) = parsePaging(json)
                     callback(
                         count,
                         JsonArrayMapper.mapAllWith(items, EpisodeMapperB(query, pageIdx))
@@ -150,21 +154,25 @@ object UsersApi {
         )
     }
 
+    fun getListenLaterItems(query: Query?, callback: (count: Int?, items: List<Episode>?) -> Unit) = getListenLater(query, callback)
+
+    fun queryListenLater(query: Query?, callback: (count: Int?, items: List<Episode>?) -> Unit) = getListenLater(query, callback)
+
     /** GET /users/me/listen-later-finished-ids */
     fun getListenLaterFinishedIds(callback: (count: Int?, ids: List<String>?) -> Unit) {
         NetworkHelper.enqueueAuthenticated(
             method = Request.Method.GET,
             url = "$baseUrl/me/listen-later-finished-ids",
             body = JSONObject(),
-            listenEpisodeBearer = true,
+            cacheResponse = true,
             callback = { json ->
                 if (json == null) {
                     callback(null, null)
                 } else {
                     // The id lists come back as a normal page, and each item is reduced to a
                     // single id string.
-                    val (count, items) = AppGlobals.parsePage(json)
-                    callback(count, JsonArrayMapper.mapAll(items, ID_PARSER))
+                    val (count, items) = parsePaging(json)
+                    callback(count, JsonArrayMapper.mapAll(items, IdParser))
                 }
             }
         )
@@ -176,15 +184,15 @@ object UsersApi {
             method = Request.Method.GET,
             url = "$baseUrl/me/listen-later-ids",
             body = JSONObject(),
-            listenEpisodeBearer = true,
+            cacheResponse = true,
             callback = { json ->
                 if (json == null) {
                     callback(null, null)
                 } else {
-                    val (count, items) = AppGlobals.parsePage(json)
+                    val (count, items) = parsePaging(json)
                     // Uses ID_EXTRACTOR, while the finished-ids call uses ID_PARSER. Both map
                     // items to id strings.
-                    callback(count, JsonArrayMapper.mapAll(items, ID_EXTRACTOR))
+                    callback(count, JsonArrayMapper.mapAll(items, idExtractor))
                 }
             }
         )
@@ -201,12 +209,12 @@ object UsersApi {
             method = Request.Method.GET,
             url = url,
             body = JSONObject(),
-            listenEpisodeBearer = true,
+            cacheResponse = true,
             callback = { json ->
                 if (json == null) {
                     callback(null, null)
                 } else {
-                    val (count, items) = AppGlobals.parsePage(json)
+                    val (count, items) = parsePaging(json)
                     callback(
                         count,
                         JsonArrayMapper.mapAll(items, EpisodeMapper)
@@ -226,15 +234,15 @@ object UsersApi {
             method = Request.Method.GET,
             url = url,
             body = JSONObject(),
-            listenEpisodeBearer = true,
+            cacheResponse = true,
             callback = { json ->
                 if (json == null) {
                     callback(null, null)
                 } else {
-                    val (count, items) = AppGlobals.parsePage(json)
+                    val (count, items) = parsePaging(json)
                     // Created and liked playlists of "me" use different mappers: ObjectMapperB
                     // here, ObjectMapperE below.
-                    callback(count, JsonArrayMapper.mapAll(items, ObjectMapperB))
+                    callback(count, JsonArrayMapper.mapAll(items, objectMapperB))
                 }
             }
         )
@@ -249,13 +257,13 @@ object UsersApi {
             method = Request.Method.GET,
             url = url,
             body = JSONObject(),
-            listenEpisodeBearer = true,
+            cacheResponse = true,
             callback = { json ->
                 if (json == null) {
                     callback(null, null)
                 } else {
-                    val (count, items) = AppGlobals.parsePage(json)
-                    callback(count, JsonArrayMapper.mapAll(items, ObjectMapperE))
+                    val (count, items) = parsePaging(json)
+                    callback(count, JsonArrayMapper.mapAll(items, objectMapperE))
                 }
             }
         )
@@ -271,12 +279,12 @@ object UsersApi {
             method = Request.Method.GET,
             url = url,
             body = JSONObject(),
-            listenEpisodeBearer = true,
+            cacheResponse = true,
             callback = { json ->
                 if (json == null) {
                     callback(null, null)
                 } else {
-                    val (count, items) = AppGlobals.parsePage(json)
+                    val (count, items) = parsePaging(json)
                     callback(
                         count,
                         JsonArrayMapper.mapAll(items, UserParser)
@@ -286,13 +294,15 @@ object UsersApi {
         )
     }
 
+    fun getSubscriptions(query: Query, callback: (count: Int?, items: List<app.library.PodcastItem>?) -> Unit) = getMySubscriptions(query, callback)
+
     /** GET /users/me/send-confirmation */
     fun sendConfirmation(callback: (success: Boolean) -> Unit) {
         NetworkHelper.enqueueAuthenticated(
             method = Request.Method.GET,
             url = "$baseUrl/me/send-confirmation",
             body = JSONObject(),
-            skipAuth = false,
+            useDefaultToken = false,
             callback = { json -> callback(json != null) }
         )
     }
@@ -308,7 +318,7 @@ object UsersApi {
             method = Request.Method.GET,
             url = "$baseUrl/${email ?: "a"}/send-password-reset-confirmation",
             body = JSONObject(),
-            skipAuth = true,
+            useDefaultToken = true,
             callback = { json -> callback(json != null) }
         )
     }

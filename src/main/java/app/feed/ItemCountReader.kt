@@ -2,11 +2,11 @@ package app.feed
 
 import org.json.JSONObject
 
-class ItemCountReader(private val json: JSONObject) : Function0<Any?> {
+class ItemCountReader(private val json: JSONObject) : Function0<Int> {
     /**
      * Throws JSONException when "itemCount" is absent or is not a number.
      */
-    override fun invoke(): Any? {
+    override fun invoke(): Int {
         return json.getInt("itemCount")
     }
 }

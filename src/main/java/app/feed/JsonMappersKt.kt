@@ -1,6 +1,7 @@
 package app.feed
 
 import app.api.AssetApi
+import app.config.ApiHost
 import app.library.Episode
 import app.library.Playlist
 import app.library.PlaylistItem
@@ -10,7 +11,7 @@ import app.model.enums.ContentType
 import app.model.enums.LibrarySection
 import app.model.enums.Visibility
 import app.model.user.User
-import app.util.JsonArrayMapper
+import app.json.JsonArrayMapper
 import com.rallabex.android.R
 import java.util.Date
 import org.json.JSONObject
@@ -43,26 +44,26 @@ fun parseEpisode(
     // therefore reads as 1 second with progress 0.0.
     return Episode(
             id = id,
-            title = SafeExtractor.stripHtml(SafeExtractor.extractOrNull { getString("name") } ?: ""),
+            name = SafeExtractor.stripHtml(SafeExtractor.extractOrNull { getString("name") } ?: ""),
             description = SafeExtractor.extractOrNull { getString("description") } ?: "",
             imageUrl = imageUrl,
             podcast = podcast,
             copyright = SafeExtractor.extractOrNull { getString("copyright") } ?: "",
             publicationDate = DateParser.parse(getString("publicationDate")),
-            url = "https://api.audioapp.example/episodes/${id}/url",
-            duration = getString("durationString"),
+            url = "${ApiHost.of("https://api.audioapp.example")}/episodes/${id}/url",
+            durationString = getString("durationString"),
             durationInSeconds = if(duration > 0) duration else 1,
-            currentPosition = pos,
-            progress = progress,
+            lastPosition = pos,
+            progressRatio = progress,
             finished = isFinished,
             season = getInt("season"),
             positionInSeason = getInt("positionInSeason"),
             listenCount = SafeExtractor.extractOrNull { getInt("listenCount") } ?: 0,
             shareCount = SafeExtractor.extractOrNull { getInt("shareCount") } ?: 0,
             explicit = SafeExtractor.extractOrNull { getBoolean("explicit") } ?: false,
-            liked = SafeExtractor.extractOrNull { getBoolean("liked") } ?: false,
+            isLiked = SafeExtractor.extractOrNull { getBoolean("liked") } ?: false,
             likeCount = SafeExtractor.extractOrNull { getInt("likeCount") } ?: 0,
-            currentPlaylist = SafeExtractor.extractOrNull {
+            playlist = SafeExtractor.extractOrNull {
                 // This whole block sits inside one extractOrNull. A missing playingContext,
                 // ownerName or position, or a type label that no LibrarySection matches (first
                 // throws NoSuchElementException), decides currentPlaylist as a whole rather than a
@@ -74,11 +75,11 @@ fun parseEpisode(
                         LabelReader(playingContext)) ?: ""),
                         ownerName =  playingContext.getString("ownerName"),
                         position =  playingContext.getInt("position"),
-                        itemCount =  SafeExtractor.extractOrNull(ItemCountReader(playingContext))
+                        episodeCount =  SafeExtractor.extractOrNull(ItemCountReader(playingContext))
                             ?: 0,
                         type =  LibrarySection.values().first { it.label ==
                                 playingContext.getString("type") },
-                        id =  SafeExtractor.extractOrNull(ContextIdReader(playingContext)),
+                        customId =  SafeExtractor.extractOrNull(ContextIdReader(playingContext)),
                         query =  Query(sort = SafeExtractor.extractOrNull(SortSpecParser(
                                 SafeExtractor.extractOrNull(SortByReader(playingContext)) ?: ""))))
             },
@@ -99,33 +100,33 @@ fun parsePlaylist(json: JSONObject): PlaylistItem = with(json) {
     // For type, only "episode" maps to EPISODE; any other value maps to PODCAST.
     return PlaylistItem(
             id = id,
-            name = if(isLikedPlaylist) SafeExtractor.getStringRes(R.string.liked_episodes) else
+            title = if(isLikedPlaylist) SafeExtractor.getStringRes(R.string.liked_episodes) else
                 SafeExtractor.extractOrNull { getString("name") } ?: "",
             imageUrl = SafeExtractor.extractOrNull { getString("imageUrl") } ?: "",
             description = SafeExtractor.extractOrNull { getString("description") } ?: "",
-            owner = parseUserProfile(getJSONObject("owner"), true),
-            privacy = SafeExtractor.extractOrNull {
+            source = parseUserProfile(getJSONObject("owner"), true),
+            owner = SafeExtractor.extractOrNull {
                 // first throws on a label with no matching Visibility, and the outer fallback then
                 // gives PUBLIC.
                 Visibility.values().first { v -> v.label == privacyLabel }
             } ?: Visibility.PUBLIC,
             itemCount = SafeExtractor.extractOrNull { getInt("contentCount") } ?: 0,
-            createAt = SafeExtractor.extractOrNull { DateParser.parse(getString("createdAt")) } ?: Date(),
-            updateAt = SafeExtractor.extractOrNull { DateParser.parse(getString("updatedAt")) } ?: Date(),
-            owned = SafeExtractor.extractOrNull { getBoolean("owned") } ?: false,
+            createdAt = SafeExtractor.extractOrNull { DateParser.parse(getString("createdAt")) } ?: Date(),
+            updatedAt = SafeExtractor.extractOrNull { DateParser.parse(getString("updatedAt")) } ?: Date(),
+            followed = SafeExtractor.extractOrNull { getBoolean("owned") } ?: false,
             explicit = SafeExtractor.extractOrNull { getBoolean("explicit") } ?: false,
             currentEpisodeId = SafeExtractor.extractOrNull { getString("currentEpisode") },
             currentEpisodePosition = SafeExtractor.extractOrNull { getInt("currentEpisodePosition") },
-            playingContext = SafeExtractor.extractOrNull {
+            sortType = SafeExtractor.extractOrNull {
                 // A missing or unmatched playlistType falls back to PLAYLIST.
                 LibrarySection.values().first { section -> section.label ==
                         getString("playlistType") }
             } ?: LibrarySection.PLAYLIST,
-            likes = SafeExtractor.extractOrNull { getBoolean("contained") } ?: false,
+            listenLater = SafeExtractor.extractOrNull { getBoolean("contained") } ?: false,
             likeCount = SafeExtractor.extractOrNull { getInt("likeCount") } ?: 0,
             liked = SafeExtractor.extractOrNull { getBoolean("liked") } ?: false,
-            type = if(getString("type") == "episode") ContentType.EPISODE else ContentType.PODCAST,
-            likedPlaylist = isLikedPlaylist,
+            kind = if(getString("type") == "episode") ContentType.EPISODE else ContentType.PODCAST,
+            shared = isLikedPlaylist,
             firstItemFinished = SafeExtractor.extractOrNull { getBoolean("finished") } ?: false
     )
 }
@@ -139,25 +140,25 @@ fun parsePodcast(json: JSONObject): PodcastItem = with(json) {
     return PodcastItem(
             id = SafeExtractor.extractOrNull { getString("id") } ?:
             SafeExtractor.extractOrNull { getString("_id") } ?: "",
-            title = SafeExtractor.stripHtml(SafeExtractor.extractOrNull { getString("name") } ?: ""),
+            name = SafeExtractor.stripHtml(SafeExtractor.extractOrNull { getString("name") } ?: ""),
             imageUrl = SafeExtractor.extractOrNull { getString("imageId") } ?.let { AssetApi.assetUrl(it) } ?: SafeExtractor.extractOrNull { getString("imageUrl") } ?: "",
-            author = SafeExtractor.extractOrNull { getString("authorName") } ?: "",
+            authorName = SafeExtractor.extractOrNull { getString("authorName") } ?: "",
             description = SafeExtractor.extractOrNull { getString("description") } ?: "",
-            subscription = SafeExtractor.extractOrNull { getBoolean("subscribed") } ?: false,
+            explicit = SafeExtractor.extractOrNull { getBoolean("subscribed") } ?: false,
             copyright = SafeExtractor.extractOrNull { getString("copyright") } ?: "",
             feedUrl = SafeExtractor.extractOrNull { getString("feedUrl") } ?: "",
-            createAt = SafeExtractor.extractOrNull { DateParser.parse(getString("publicationDate")) } ?: Date(),
-            updateAt = SafeExtractor.extractOrNull { DateParser.parse(getString("lastModificationDate")) } ?: Date(),
-            subscriberCount = SafeExtractor.extractOrNull { getInt("subscriberCount") } ?: 0,
+            publicationDate = SafeExtractor.extractOrNull { DateParser.parse(getString("publicationDate")) } ?: Date(),
+            lastModificationDate = SafeExtractor.extractOrNull { DateParser.parse(getString("lastModificationDate")) } ?: Date(),
+            episodeLimit = SafeExtractor.extractOrNull { getInt("subscriberCount") } ?: 0,
             categories = SafeExtractor.extractOrNull {
                 // A missing or unreadable categories array gives an empty list.
                 JsonArrayMapper.map(getJSONArray("categories"), CategoryMapper)
             } ?: emptyList(),
-            explicit = SafeExtractor.extractOrNull { getBoolean("explicit") } ?: false,
+            explicitContent = SafeExtractor.extractOrNull { getBoolean("explicit") } ?: false,
             owned = SafeExtractor.extractOrNull { getBoolean("owned") } ?: false,
             currentEpisodeId = SafeExtractor.extractOrNull { getString("currentEpisode") },
             currentEpisodePosition = SafeExtractor.extractOrNull { getInt("currentEpisodePosition") },
-            siteUrl = SafeExtractor.extractOrNull { getString("link") } ?: "",
+            website = SafeExtractor.extractOrNull { getString("link") } ?: "",
             firstEpisodeFinished = SafeExtractor.extractOrNull { getBoolean("finished") } ?: false
     )
 }

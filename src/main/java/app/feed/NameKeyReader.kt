@@ -2,11 +2,11 @@ package app.feed
 
 import org.json.JSONObject
 
-class NameKeyReader(private val json: JSONObject) : Function0<Any?> {
+class NameKeyReader(private val json: JSONObject) : Function0<String> {
     /**
      * Throws JSONException when "nameKey" is absent instead of returning null.
      */
-    override fun invoke(): Any? {
+    override fun invoke(): String {
         return json.getString("nameKey")
     }
 }

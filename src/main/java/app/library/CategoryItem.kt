@@ -5,18 +5,16 @@ import app.model.user.UserBase
 
 class CategoryItem(id: String,
                    name: String,
-                   val count: Int? = null,
-                   val rank: Int? = null,
+                   val startIcon: Int? = null,
+                   @JvmField val endIcon: Int? = null,
                    val type: BrowseItemType = BrowseItemType.CATEGORY,
                    val children: List<DefaultIdItem>? = null,
-                   val expanded: Boolean = false
+                   val expanded: Boolean = false,
+                   val removable: Boolean = false
 ) : UserBase(id, name) {
-    var name2 = name
     /**
-     * The id reads name2, which starts as the name, not the id argument.
+     * Text shown for the row; starts as the name.
      */
-    override val id: String
-        get() {
-            return name2
-        }
+    @JvmField
+    var name2 = name
 }

@@ -1,6 +1,6 @@
 package app.library
 
-import feed.SafeExtractor
+import app.feed.SafeExtractor
 import app.model.enums.PodcastCategory
 import app.model.user.UserBase
 
@@ -9,4 +9,4 @@ import app.model.user.UserBase
  */
 class DefaultIdItem(id: String = SafeExtractor.generateUuid(),
                     name: String,
-                    category: PodcastCategory) : UserBase(id, name)
+                    category: PodcastCategory? = null) : UserBase(id, name)

@@ -1,7 +1,7 @@
 package app.library
 
-import feed.DurationUtils
-import feed.SafeExtractor
+import app.feed.DurationUtils
+import app.feed.SafeExtractor
 import app.model.enums.DownloadStatus
 import app.model.enums.ItemType
 import app.model.user.AccountInfo
@@ -9,12 +9,12 @@ import app.model.user.ItemView
 import app.model.user.SessionProvider
 import app.model.user.UserWithEmail
 import com.rallabex.android.R
-import session.SessionManager
+import app.feed.SessionManager
 import java.util.Date
 
 /**
- * Parameters without val or var, such as cover, series, entities and downloadState, are not kept
- * as properties.
+ * Parameters without val or var, such as season, shareCount, likeCount and downloadState, are
+ * not kept as properties.
  */
 class Episode(
     id: String,
@@ -31,18 +31,18 @@ class Episode(
     var progressRatio: Double = 0.0,
     var finished: Boolean = false,
     val isLocked: Boolean = false,
-    cover: Int,
-    subscription: Int,
+    season: Int = 0,
+    positionInSeason: Int = 0,
     val sequenceNumber: Int = 0,
-    series: Int,
-    embedded: Boolean,
+    shareCount: Int = 0,
+    explicit: Boolean = false,
     val addedInPlaylists: List<PlaylistItem> = emptyList(),
-    isEnded: Boolean,
+    val currentPositionPlaylist: Int? = null,
     downloadState: DownloadStatus = DownloadStatus.NOT_DOWNLOADED,
     isLiked: Boolean = false,
     var listenCount: Int = 0,
     categories: List<DefaultIdItem> = emptyList(),
-    entities: Int,
+    likeCount: Int = 0,
     private val isPrivate: Boolean = false,
     var playlist: Playlist? = null,
     private val rallabexLink: String = "https://www.podcasts.example/episodes/$id",
@@ -76,10 +76,13 @@ class Episode(
     override val session: ItemType
         get() = ItemType.EPISODE
     /**
-     * level maps to listenCount, and setLevel writes the same field.
+     * level maps to listenCount and writes the same field.
      */
-    override val level: Int
+    override var level: Int
         get() = listenCount
+        set(value) {
+            listenCount = value
+        }
     override val title: String
         get() = SafeExtractor.getStringRes(R.string.added_to_liked_episodes)
     override val subtitle: String
@@ -90,14 +93,11 @@ class Episode(
     /**
      * The active state is the liked flag.
      */
-    override fun isActive(): Boolean = isLiked
-    override fun setLevel(value: Int) {
-        listenCount = value
-    }
-
-    override fun setActive(value: Boolean) {
-        isLiked = value
-    }
+    override var isActive: Boolean
+        get() = isLiked
+        set(value) {
+            isLiked = value
+        }
 
     /**
      * Finished episodes restart from zero; otherwise seconds become milliseconds, e.g. 95 s gives
@@ -139,10 +139,10 @@ class Episode(
             durationString = "",
             durationInSeconds = 0, lastPosition = 0,
             progressRatio = 0.0, finished = false,
-            isLocked = false, cover = 0, subscription = 0, sequenceNumber = 0,
-            series = 0, embedded = false, addedInPlaylists = emptyList(),
-            isEnded = false, isLiked = false,
-            isDownloaded = true, entities = 0, listenCount = 0
+            isLocked = false, sequenceNumber = 0,
+            addedInPlaylists = emptyList(),
+            isLiked = false,
+            isDownloaded = true, listenCount = 0
         )
 
         /**
@@ -167,8 +167,8 @@ class Episode(
             return OfflineEpisode(
                 episode.id,
                 episode.name,
-                episode.email,
-                episode.avatarUrl,
+                episode.description,
+                episode.imageUrl,
                 episode.duration,
                 podcast.id,
                 podcast.name,

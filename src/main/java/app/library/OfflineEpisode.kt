@@ -55,9 +55,9 @@ class OfflineEpisode(
             progressRatio = progressRatio,
             finished = finished, isDownloaded = true, downloadDate = downloadDate,
             finalUrl = finalUrl,
-            isLocked = false, cover = 0, subscription = 0, sequenceNumber = 0,
-            series = 0, embedded = false, addedInPlaylists = emptyList(), isEnded = false,
-            isLiked = false, entities = 0, listenCount = 0
+            isLocked = false, sequenceNumber = 0,
+            addedInPlaylists = emptyList(),
+            isLiked = false, listenCount = 0
         )
 
     /**

@@ -1,6 +1,6 @@
 package app.library
 
-import feed.SafeExtractor
+import app.feed.SafeExtractor
 import app.model.enums.LibrarySection
 import app.model.user.UserBase
 

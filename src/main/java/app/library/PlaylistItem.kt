@@ -1,7 +1,7 @@
 package app.library
 
 import app.feed.UiUtils
-import app.model.account.User
+import app.model.user.User
 import app.model.enums.ContentType
 import app.model.enums.ItemType
 import app.model.enums.LibrarySection
@@ -16,26 +16,26 @@ import java.util.Date
 class PlaylistItem(
     id: String,
     title: String,
-    subtitle: String,
+    imageUrl: String,
     description: String = "",
     val source: User,
     val owner: Visibility,
     var itemCount: Int = 0,
-    override var position: Int = 0,
+    var position: Int = 0,
     var liked: Boolean = false,
     val items: MutableList<UserWithEmail> = mutableListOf(),
     val kind: ContentType = ContentType.EPISODE,
     createdAt: Date,
     updatedAt: Date,
-    sequence: Int,
+    var likeCount: Int = 0,
     val categories: List<DefaultIdItem> = emptyList(),
     val followed: Boolean = false,
-    hidden: Boolean,
-    note: String,
-    rank: Int?,
+    val explicit: Boolean = false,
+    val currentEpisodeId: String? = null,
+    val currentEpisodePosition: Int? = null,
     val sortType: LibrarySection = LibrarySection.PLAYLIST,
     var listenLater: Boolean = false,
-    archived: Boolean,
+    val firstItemFinished: Boolean = false,
     val webLink: String = "https://www.podcasts.example/playlists/$id",
     val shared: Boolean = false
 ) : UserWithEmail(
@@ -49,11 +49,11 @@ class PlaylistItem(
             R.string.listen_later
         )
 
-        LibrarySection.AI_PLAYLIST -> UiUtils.getStringRes(
+        LibrarySection.SIMILAR_EPISODES -> UiUtils.getStringRes(
             R.string.similar_episodes
         )
 
-        LibrarySection.MY_PODCASTS -> UiUtils.getStringRes(
+        LibrarySection.SUBSCRIPTIONS -> UiUtils.getStringRes(
             R.string.subscriptions
         )
 
@@ -67,7 +67,7 @@ class PlaylistItem(
 
         else -> title
     },
-    subtitle,
+    imageUrl,
     description
 ), ItemView,
     AccountInfo, SessionProvider {
@@ -75,17 +75,21 @@ class PlaylistItem(
     // Marks this item as a playlist for code that branches on the session type.
     override val session: ItemType = ItemType.PLAYLIST
 
-    override fun getTitle(): String {
-        return UiUtils.getStringRes(
+    override val title: String
+        get() = UiUtils.getStringRes(
             R.string.added_to_liked_playlist
         )
-    }
 
-    override fun getSubtitle(): String {
-        return UiUtils.getStringRes(
+    override val subtitle: String
+        get() = UiUtils.getStringRes(
             R.string.removed_from_liked_playlist
         )
-    }
+
+    override var level: Int
+        get() = likeCount
+        set(value) {
+            likeCount = value
+        }
 
     // Reports the web link, which defaults to a playlist URL built from the id.
     override val displayName: String = webLink

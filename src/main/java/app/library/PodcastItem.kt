@@ -7,7 +7,8 @@ import app.model.user.UserWithEmail
 import java.util.Date
 
 /**
- * Library entry for a podcast; its title is the podcast name.
+ * Library entry for a podcast; its title is the podcast name. explicit holds the subscribed state
+ * and episodeLimit the subscriber count, which the subscribe buttons change.
  */
 class PodcastItem(
     id: String,
@@ -20,18 +21,14 @@ class PodcastItem(
     feedUrl: String = "",
     val publicationDate: Date,
     val lastModificationDate: Date,
-    sequence: Int,
     var episodeLimit: Int = 4,
-    count: Int,
     val categories: List<DefaultIdItem> = emptyList(),
-    hidden: Boolean,
-    featured: Boolean,
-    note: String,
-    rank: Int?,
+    explicitContent: Boolean = false,
+    val owned: Boolean = false,
+    val currentEpisodeId: String? = null,
+    val currentEpisodePosition: Int? = null,
     val website: String = "",
-    total: Int,
-    episode: Episode,
-    archived: Boolean,
+    val firstEpisodeFinished: Boolean = false,
     val webLink: String = "https://www.podcasts.example/podcasts/$id",
 ) : UserWithEmail(
     id,
@@ -42,6 +39,9 @@ class PodcastItem(
     SessionProvider {
 
     override val session: ItemType = ItemType.PODCAST
+
+    val title: String
+        get() = name
 
     /**
      * Reports the web link, which defaults to a podcast URL built from the id.

@@ -55,22 +55,22 @@ class Sort {
             // Every SortOrder adds exactly one clause.
             return Sort().apply {
                 when(sortByType) {
-                    SortOrder.ALPHABETICAL -> { 
+                    SortOrder.MANUAL -> { 
                         addClause("manual", true)
                     }
-                    SortOrder.CREATION_DATE_ASC -> {
+                    SortOrder.DATE_ADDED_NEWEST -> {
                         addClause("createdAt", false)
                     }
-                    SortOrder.CREATION_DATE_DESC -> {
+                    SortOrder.DATE_ADDED_OLDEST -> {
                         addClause("createdAt", true)
                     }
-                    SortOrder.POPULARITY_DESC -> {
+                    SortOrder.MOST_POPULAR -> {
                         addClause("listenCount", false)
                     }
-                    SortOrder.PUBLICATION_DATE_ASC -> {
+                    SortOrder.DATE_PUBLISHED_NEWEST -> {
                         addClause("publicationDate", false)
                     }
-                    SortOrder.PUBLICATION_DATE_DESC -> {
+                    SortOrder.DATE_PUBLISHED_OLDEST -> {
                         addClause("publicationDate", true)
                     }
                 }

@@ -140,7 +140,7 @@ public final class DispatchClickListener implements View.OnClickListener {
                 j_2.e(suggestionHolder, "this$0");
                 CategoryItem categoryItem = suggestionHolder.searchSuggestion;
                 if (categoryItem != null) {
-                    Integer icon = categoryItem.rank;
+                    Integer icon = categoryItem.endIcon;
                     // A suggestion whose icon is the enter arrow copies its text into the search
                     // field rather than running a search.
                     if (icon != null && icon.intValue() == R.drawable.ic_arrow_enter) {

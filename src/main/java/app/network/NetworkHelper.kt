@@ -18,20 +18,19 @@ import com.android.volley.Response
 import com.android.volley.VolleyError
 import com.android.volley.toolbox.HttpHeaderParser
 import com.android.volley.toolbox.JsonObjectRequest
-import com.rallabex.android.foundations.RallabexApplication
 
 import app.config.ApiKeys
 
 import java.nio.charset.Charset
 
+import app.feed.SessionManager
+import app.prefs.ListSorter
+import app.util.normalize
+
 import listener.JsonErrorListener
 import listener.JsonResponseListener
 
 import org.json.JSONObject
-
-import session.Session
-
-import util.camelToSnakeCase
 
 // region Network
 object NetworkHelper {
@@ -80,14 +79,14 @@ object NetworkHelper {
         pass: String,
         cacheResponse: Boolean = false,
         refreshCache: Boolean = true,
-        onCompletion: (JSONObject?) -> Unit
+        callback: (JSONObject?) -> Unit
     ) {
 
         // Cancels requests for the same URL still in the preferences queue before a new one is
         // sent.
         if (refreshCache) {
-            val preferences = RallabexApplication.getInstance().preferences
-            val requestQueue = preferences.getRequestQueue()
+            val preferences = ListSorter.getInstance()
+            val requestQueue = preferences.requestQueue
             requestQueue.cancelAll(RequestQueue.RequestFilter { req -> req.url == url })
         }
         val postParams = JSONObject()
@@ -97,24 +96,25 @@ object NetworkHelper {
         sendJsonRequest(method, postParams,
             buildAuthHeaders(AuthScheme.BASIC, user, pass),
             url, cacheResponse,
-            onCompletion
+            callback
         )
     }
 
+    @JvmStatic
     fun enqueueAuthenticated(
         method: Int,
         url: String,
-        postParams: JSONObject,
+        body: JSONObject,
         useDefaultToken: Boolean = false,
         cacheResponse: Boolean = false,
         refreshCache: Boolean = true,
         accessToken: String? = null,
-        onCompletion: (JSONObject?) -> Unit
+        callback: (JSONObject?) -> Unit
     ) {
         UiUtils.runCatchingOrNull {
             if (refreshCache) {
-                val preferences = RallabexApplication.getInstance().preferences
-                val requestQueue = preferences.getRequestQueue()
+                val preferences = ListSorter.getInstance()
+                val requestQueue = preferences.requestQueue
                 requestQueue.cancelAll(RequestQueue.RequestFilter { req -> req.url == url })
             }
             // Token order is the explicit accessToken first, then the app key if useDefaultToken
@@ -124,16 +124,16 @@ object NetworkHelper {
                 token = if(useDefaultToken){
                     ApiKeys.accessToken
                 } else{
-                    Session.getInstance().getAccessToken()
+                    SessionManager.getInstance().getAccessToken()
                 }
             }
             // An empty token falls back to the app key.
             if (token == "") token = ApiKeys.accessToken
             sendJsonRequest(
-                method, postParams,
+                method, body,
                 buildAuthHeaders(AuthScheme.BEARER, token = token),
                 url, cacheResponse,
-                onCompletion
+                callback
             )
         }
     }
@@ -188,7 +188,7 @@ object NetworkHelper {
                 val analytics = Analytics
                 val current = BaseFragment.currentFragment
                 val fragmentName =
-                    (current?.getScreenName() ?: "").camelToSnakeCase()
+                    (current?.screenName ?: "").normalize()
 
 
                 // Every failure goes to analytics with the current screen name in snake case,
@@ -238,7 +238,7 @@ object NetworkHelper {
                 val entry = cacheEntry
                 // Returning here keeps the cached path from also calling onCompletion(null).
                 if (error is NoConnectionError && cacheResponse && entry != null) {
-                    UiUtils.runOnUiThread {
+                    UiUtils.runOnMainThread {
                         val cached = parseNetworkResponse(
                             NetworkResponse(200, entry.data, false, 0L, entry.allResponseHeaders)
                         )
@@ -254,7 +254,7 @@ object NetworkHelper {
                 // This mirrors the cached-fallback condition in deliverError, so that path gets no
                 // null here. Every other error reports null on the UI thread.
                 if (!(volleyError is NoConnectionError && cacheResponse && cacheEntry != null)) {
-                    UiUtils.runOnUiThread { onCompletion(null) }
+                    UiUtils.runOnMainThread { onCompletion(null) }
                 }
                 return volleyError
             }
@@ -271,7 +271,7 @@ object NetworkHelper {
                     1, 1.0f
                 )
             )
-            Session.getInstance().getRequestQueue().add(this)
+            SessionManager.getInstance().getRequestQueue().add(this)
         }
     }
     /**
@@ -292,7 +292,7 @@ object NetworkHelper {
             AuthScheme.BASIC -> {
                 val auth = "$email:$password"
                 // Credentials are joined as "email:password" before Base64 encoding.
-                val encodedAuth = Base64.encodeToString(auth.toByteArray(), Base64.DEFAULT)
+                val encodedAuth = Base64.encodeToString(auth.toByteArray(), Base64.NO_WRAP)
                 headers["Authorization"] = "Basic $encodedAuth"
             }
             AuthScheme.BEARER -> {

@@ -5,8 +5,7 @@ package app.model.user
  */
 interface AccountInfo {
     /**
-     * The id and the display name are returned separately.
+     * The id comes from UserBase; this is the display name.
      */
-    fun getId(): String
-    fun getDisplayName(): String
+    val displayName: String
 }

@@ -9,5 +9,5 @@ interface SessionProvider {
     /**
      * Returns an ItemType, not a session object.
      */
-    fun getSession(): ItemType
+    val session: ItemType
 }

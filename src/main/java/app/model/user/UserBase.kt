@@ -6,10 +6,10 @@ import app.feed.UiUtils
  * Base identity holder with an id and a display name.
  */
 open class UserBase(
-    var id: String = UiUtils.generateId(),
+    @JvmField var id: String = UiUtils.generateId(),
     name: String
 ) {
-    open var name: String = name
+    @JvmField var name: String = name
 
     // Users are equal when their ids match.
     override fun equals(other: Any?): Boolean {
