@@ -7,7 +7,7 @@ import android.telephony.TelephonyManager
 import b2.a_2
 import b2.m_2
 import com.rallabex.android.foundations.RallabexApplication
-import core.SessionManager
+import app.feed.SessionManager
 import core.isDarkMode
 import core.isNetworkConnected
 import core.isSystemDarkMode
@@ -19,8 +19,8 @@ import app.library.PlaylistItem
 import app.library.Query
 import app.model.user.UserBase
 import org.json.JSONObject
-import settings.ListSorter
-import text.normalize
+import app.prefs.ListSorter
+import app.util.normalize
 import types.label
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -204,7 +204,7 @@ class Analytics {
             json.put("system default dark mode enabled", isSystemDarkMode())
             // A theme value of 1 means dark and 2 means light. Any other value is reported as
             // system default.
-            json.put("dark mode theme", when (ListSorter.themeSetting().value) {
+            json.put("dark mode theme", when (ListSorter.getInstance().getCurrentTheme()) {
                 1 -> "Dark mode"
                 2 -> "Light mode"
                 else -> "System default"

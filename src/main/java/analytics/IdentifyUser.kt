@@ -3,7 +3,7 @@ package analytics
 import b2.a_2
 import b2.h_2
 import org.json.JSONObject
-import users.User
+import app.model.user.User
 import java.util.Date
 import java.util.TimeZone
 
@@ -11,16 +11,16 @@ class IdentifyUser(private val userInfo: User) : () -> Unit {
     override fun invoke() {
         val client = a_2.a()
         // sets the user id on the analytics client
-        val userId = userInfo.userId
+        val userId = userInfo.id
         if (client.a("setUserId()")) {
             client.m(h_2(client, client, false, userId))
         }
         // Inside its own initializer, the local JSONObject is not yet in scope, so userInfo below
         // still refers to the User property.
         val userInfo = JSONObject().apply {
-            put("email", userInfo.email)
-            put("phone", userInfo.phone)
-            put("username", userInfo.username)
+            put("email", userInfo.emailAddress)
+            put("phone", userInfo.phoneNumber)
+            put("username", userInfo.identifier)
             // This is Date.toString(), in the device time zone and a fixed default format.
             put("last login", Date().toString())
             put("logged", true)

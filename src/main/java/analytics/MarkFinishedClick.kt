@@ -19,8 +19,8 @@ internal class MarkFinishedClick(episode: Episode, val callback: () -> Unit) : L
             val id = episode.id
             val onCompletion = MarkPlayedCallback(episode, callback)
             // The response reaches MarkPlayedCallback through BooleanResultMapper.
-            NetworkHelper.request(2, "${EpisodeApi.baseUrl}/$id/mark-as-finished", JSONObject(),
-                onResponse = BooleanResultMapper(onCompletion))
+            NetworkHelper.enqueueAuthenticated(2, "${EpisodeApi.baseUrl}/$id/mark-as-finished", JSONObject(),
+                callback = BooleanResultMapper(onCompletion))
         }
     }
 }

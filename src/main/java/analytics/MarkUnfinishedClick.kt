@@ -19,8 +19,8 @@ internal class MarkUnfinishedClick(episode: Episode, val callback: () -> Unit) :
             val id = episode.id
             val onCompletion = MarkUnplayedCallback(episode, callback)
             // Same path as mark-finished; only the request kind and the result mapper differ.
-            NetworkHelper.request(3, "${EpisodeApi.baseUrl}/$id/mark-as-finished", JSONObject(),
-                onResponse = PresenceCallback2(onCompletion))
+            NetworkHelper.enqueueAuthenticated(3, "${EpisodeApi.baseUrl}/$id/mark-as-finished", JSONObject(),
+                callback = PresenceCallback2(onCompletion))
         }
     }
 

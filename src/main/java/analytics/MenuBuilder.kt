@@ -5,7 +5,7 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout
 import app.actions.EpisodeItem
 import app.actions.HorizontalEpisodesItem
 import app.api.EpisodeApi
-import app.api.ReportResponseCallback
+import app.api.NullCheckCallback
 import app.api.ReportsApi
 import app.feed.InappropriateReportListener
 import app.feed.SessionManager
@@ -25,9 +25,9 @@ import app.model.enums.ShareType
 import app.model.enums.SortOrder
 import app.model.user.BaseEntity
 import app.model.user.SessionProvider
-import app.network.ApiClient
+import app.network.NetworkHelper
 import app.playlist.sheet.BaseBottomSheet
-import app.text.TextFormat
+import app.util.StringUtils
 import app.ui.BasePageFragment
 import app.util.ErrorAlerts
 import com.rallabex.android.R
@@ -765,7 +765,7 @@ object MenuBuilder {
                 report.put("type", reason.value)
                 val fragment = BasePageFragment.currentFragment
                 // With no current fragment, an empty name is formatted.
-                val fragmentName = TextFormat.formatFragmentName(if (fragment == null) "" else fragment.screenName())
+                val fragmentName = StringUtils.screenName(if (fragment == null) "" else fragment.screenName())
                 val properties = JSONObject()
                 properties.put("fragmentName", fragmentName)
                 Analytics.addCommonProperties(properties)
@@ -779,7 +779,7 @@ object MenuBuilder {
                 // $add.
                 identify.b("\$add", "Total report", 1)
                 Analytics.sendIdentify(identify)
-                ApiClient.request(
+                NetworkHelper.enqueueAuthenticated(
                     1,
                     ReportsApi.reportUrl,
                     report,
@@ -787,7 +787,7 @@ object MenuBuilder {
                     false,
                     false,
                     null,
-                    ReportResponseCallback(onResult)
+                    NullCheckCallback(onResult)
                 )
             }
         }

@@ -1,7 +1,7 @@
 package analytics
 
 import android.view.View
-import app.api.NotificationDeleteCallback
+import app.api.NullCheckCallback
 import app.api.UsersApi
 import app.network.NetworkHelper
 import kotlin.jvm.internal.Lambda
@@ -16,8 +16,8 @@ internal class NotificationDeleteClick(val notificationId: String, callback: () 
    */
   override fun invoke(p1: View) {
     val onCompletion = ConfirmAction(callback)
-    NetworkHelper.request(3, "${UsersApi.baseUrl}/me/notifications/$notificationId", JSONObject(),
-      onResponse = NotificationDeleteCallback(onCompletion))
+    NetworkHelper.enqueueAuthenticated(3, "${UsersApi.baseUrl}/me/notifications/$notificationId", JSONObject(),
+      callback = NullCheckCallback(onCompletion))
   }
 
 }

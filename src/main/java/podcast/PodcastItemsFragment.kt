@@ -114,7 +114,7 @@ class PodcastItemsFragment(withAppBar: Boolean, private val source: UserBase) : 
                 val body = JSONObject()
                 // Excludes podcasts already listed, so a later page does not repeat them.
                 body.put("podcastsToRemove", JSONArray(removedIds))
-                NetworkHelper.request(1, url, body, false, true, false, null, CountAndListCallbackA(this::handleItems))
+                NetworkHelper.enqueueAuthenticated(1, url, body, false, true, false, null, CountAndListCallbackA(this::handleItems))
             }
         }
     }

@@ -13,7 +13,7 @@ import app.library.Playlist;
 import app.library.PodcastItem;
 import app.listitems.FollowAction;
 import app.listitems.UserItem;
-import app.model.User;
+import app.model.user.User;
 import app.model.enums.ScreenRoute;
 import app.model.user.UserBase;
 import app.subscription.ui.SocialButtonUtils;

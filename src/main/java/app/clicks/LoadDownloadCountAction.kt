@@ -1,7 +1,7 @@
 package app.clicks
 
 import app.feed.UiUtils
-import app.sorting.ListSorter
+import app.prefs.ListSorter
 import com.rallabex.android.foundations.RallabexApplication
 
 class LoadDownloadCountAction(private val holder: LibraryHeaderItem.LibraryHeaderHolder) :
@@ -12,7 +12,7 @@ class LoadDownloadCountAction(private val holder: LibraryHeaderItem.LibraryHeade
      */
     override fun invoke() {
         val newCount: Int = RallabexApplication.database.downloadDao()
-            .countDownloads(ListSorter.getInstance().getSortOrder())
+            .countDownloads(ListSorter.getInstance().downloadsSortBy)
         LibraryHeaderItem.cachedListenLaterCount = newCount
 
         UiUtils.runOnMainThread(UpdateDownloadInfoAction(newCount, holder))

@@ -3,9 +3,9 @@ package app.clicks;
 import android.view.View;
 
 import analytics.Analytics;
-import feed.SessionManager;
+import app.feed.SessionManager;
 import app.feed.UiUtils;
-import profile.User;
+import app.model.user.User;
 import app.model.user.UserBase;
 
 import com.rallabex.android.R;

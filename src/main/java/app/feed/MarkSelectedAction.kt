@@ -1,7 +1,7 @@
 package app.feed
 
-import app.data.PreferenceDataStore
-import app.model.User
+import app.prefs.ListSorter
+import app.model.user.User
 import com.rallabex.android.views.PrimaryButtonControlView
 
 class MarkSelectedAction(private val item: User) : Function0<Unit> {
@@ -10,9 +10,9 @@ class MarkSelectedAction(private val item: User) : Function0<Unit> {
      * refreshed.
      */
     override fun invoke() {
-        val tracker = PreferenceDataStore.getInstance()
+        val tracker = ListSorter.getInstance()
         tracker.selectedIds.add(item.id)
-        val tracker2 = PreferenceDataStore.getInstance()
+        val tracker2 = ListSorter.getInstance()
         tracker2.deselectedIds.remove(item.id)
         val beenSelected = PrimaryButtonControlView.instances
         for (button in beenSelected) {

@@ -1,7 +1,7 @@
 package app.feed
 
-import app.data.PreferenceDataStore
-import app.model.User
+import app.prefs.ListSorter
+import app.model.user.User
 import com.rallabex.android.views.PrimaryButtonControlView
 
 class MarkUnselectedAction(private val item: User) : Function0<Unit> {
@@ -10,9 +10,9 @@ class MarkUnselectedAction(private val item: User) : Function0<Unit> {
      * refreshed.
      */
     override fun invoke() {
-        val tracker = PreferenceDataStore.getInstance()
+        val tracker = ListSorter.getInstance()
         tracker.selectedIds.remove(item.id)
-        val tracker2 = PreferenceDataStore.getInstance()
+        val tracker2 = ListSorter.getInstance()
         tracker2.deselectedIds.add(item.id)
         val beenSelected = PrimaryButtonControlView.instances
         for (button in beenSelected) {

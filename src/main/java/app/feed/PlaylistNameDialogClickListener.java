@@ -71,13 +71,13 @@ public final class PlaylistNameDialogClickListener implements DialogInterface.On
             // Clears a message left by an earlier failed attempt.
             textInputLayout2.setError("");
         }
-        PlaylistApi playlistApi = PlaylistApi.placeholder;
+        PlaylistApi playlistApi = PlaylistApi.INSTANCE;
         PlaylistCreatedHandler playlistCreatedHandler = new PlaylistCreatedHandler(function1);
         kg.j_2.e(jSONObject, "playlist");
         kg.j_2.e(playlistCreatedHandler, "onCompletion");
         // onCreate is not called here; it is only reachable through the completion handler passed
         // with the request.
-        NetworkHelper.request(1, PlaylistApi.BASE_URL, jSONObject, false, false, false, null, new OptionalItemCallback(playlistCreatedHandler), 120);
+        NetworkHelper.enqueueAuthenticated(1, PlaylistApi.BASE_URL, jSONObject, false, false, true, null, new OptionalItemCallback(playlistCreatedHandler));
     }
 
     public PlaylistNameDialogClickListener(View view, JSONObject jSONObject, jg.l_2 function1) {

@@ -1,6 +1,6 @@
 package app.feed
 
-import app.data.PreferenceDataStore
+import app.prefs.ListSorter
 
 object PushEnabledAction : Function1<Any?, Unit> {
     /**
@@ -8,7 +8,7 @@ object PushEnabledAction : Function1<Any?, Unit> {
      */
     override fun invoke(enabled: Any?) {
         if (enabled as Boolean) {
-            PreferenceDataStore.getInstance().setPushEnabled(true)
+            ListSorter.getInstance().setPushEnabled(true)
         }
     }
 }

@@ -16,7 +16,7 @@ import app.tabs.callbacks.MainActivityUpdateHandler;
 import app.kotlin.support.Holder;
 import app.kotlin.support.ThemeSelection;
 import app.listeners.ClickDispatcher;
-import app.lists.ListSorter;
+import app.prefs.ListSorter;
 import app.model.enums.SnackbarDuration;
 import app.player.PlayerController;
 
@@ -56,9 +56,9 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
             default: {
                 ThemeSelection themeSelection = (ThemeSelection) this.target;
                 // Save the chosen theme
-                EncryptedUserPrefs prefs = ListSorter.getUserPrefs();
+                EncryptedUserPrefs prefs = ListSorter.getInstance();
                 int value = themeSelection.value;
-                prefs.preferences.edit().putInt(prefs.themeKey, value).apply();
+                prefs.prefs.edit().putInt(prefs.themeKey, value).apply();
                 MainActivity.Navigator navigator = MainActivity.navigator;
                 EpisodeFragment episodeFragment = MainActivity.episodeFragment;
                 // Playback is stopped only when both an episode fragment and its player exist.

@@ -3,7 +3,7 @@ package app.items
 import app.library.Episode
 import app.library.Sort
 import app.model.enums.SortOrder
-import app.sort.ListSorter
+import app.prefs.ListSorter
 import com.rallabex.android.foundations.RallabexApplication
 import com.rallabex.android.scenes.listen.library.DownloadsFragment
 import kotlin.jvm.functions.Function0
@@ -19,7 +19,7 @@ internal class DownloadsSyncAction(private val fragment: DownloadsFragment) : Fu
     RallabexApplication.database.downloadQueries.clear()
     RallabexApplication.database.downloadQueries.insertAll(offline)
     // Sort becomes MANUAL in both ListSorter and the query.
-    ListSorter.setDownloadsSortBy(SortOrder.MANUAL)
-    fragment.suggestionPaging.sort = Sort.EpisodeMapper.toSort(SortOrder.MANUAL)
+    ListSorter.getInstance().downloadsSortBy = SortOrder.MANUAL
+    fragment.suggestionPaging.sort = Sort.create(SortOrder.MANUAL)
   }
 }

@@ -39,9 +39,9 @@ import app.playlist.sheet.BaseBottomSheet
 import app.playlist.sheet.CategoriesBottomSheet
 import app.playlist.sheet.QrCodeSheet
 import app.search.SuggestionAdapter
-import app.storage.PrefsProvider
+import app.prefs.ListSorter
 import app.subscription.ui.InputWindowUtils
-import app.users.User
+import app.model.user.User
 import podcast.list.PodcastMediumItem
 import com.google.android.material.switchmaterial.SwitchMaterial
 import com.google.android.material.textfield.TextInputEditText
@@ -609,10 +609,10 @@ class ClickDispatcher: View.OnClickListener {
             }
 
             28 -> (target as SettingsFragment).let {
-                val sharePrefs = PrefsProvider.userPrefs()
+                val sharePrefs = ListSorter.getInstance()
                 // The switch state after the click is stored. The !! throws if the fragment has no
                 // view or no inAppSoundSwitch.
-                sharePrefs.userPrefs.edit().putBoolean(sharePrefs.keyInAppSoundActivated, (it.view?.findViewById<SwitchMaterial>(R.id.inAppSoundSwitch))?.isChecked!!).apply()
+                sharePrefs.prefs.edit().putBoolean(sharePrefs.keyInAppSoundActivated, (it.view?.findViewById<SwitchMaterial>(R.id.inAppSoundSwitch))?.isChecked!!).apply()
             }
 
             else -> (target as ConfirmAccountDeletionFragment).let {

@@ -43,7 +43,7 @@ import app.api.NullCheckCallbackB;
 import app.api.UsersApi;
 import app.clicks.EpisodeControlHeaderItem;
 import app.clicks.OptionsContainerItem;
-import app.core.AppServices;
+import app.prefs.ListSorter;
 import app.feed.EncryptedUserPrefs;
 import app.feed.UiUtils;
 import app.library.ActionItem;
@@ -375,7 +375,7 @@ public final class DispatchClickListener implements View.OnClickListener {
                 // The request carries an empty JSON object as its body and is addressed by the
                 // notification id. Navigation to the episode follows straight after enqueueing,
                 // and nothing here checks the request's outcome.
-                NetworkHelper.enqueueAuthenticated(2, UsersApi.baseUrl + "/me/notifications/" + notificationId, new JSONObject(), false, false, false, null, new NullCheckCallbackB(ignoreBooleanLambda), 120);
+                NetworkHelper.enqueueAuthenticated(2, UsersApi.baseUrl + "/me/notifications/" + notificationId, new JSONObject(), false, false, true, null, new NullCheckCallbackB(ignoreBooleanLambda));
                 MainActivity.Navigator.startEpisode(MainActivity.navigator, ScreenRoute.NOTIFICATION, notificationViewHolder.getCellNotification().content.id, null, null, false, true, null, false, false, 448);
                 return;
             case 7:
@@ -436,8 +436,8 @@ public final class DispatchClickListener implements View.OnClickListener {
                 j_2.e(carModeTarget, "this$0");
                 // Play the like sound when sound effects are enabled
                 if (!carModeTarget.currentEpisode().isLiked) {
-                    EncryptedUserPrefs prefs = AppServices.userPrefs();
-                    if (prefs.preferences.getBoolean(prefs.soundEffectsKey, true)) {
+                    EncryptedUserPrefs prefs = ListSorter.getInstance();
+                    if (prefs.prefs.getBoolean(prefs.keyInAppSoundActivated, true)) {
                         List<Integer> soundIds = SoundEffects.soundIds;
                         // Only the first registered sound id is used. If the id list or the pool
                         // has not been set up, the click still toggles the like, just silently.

@@ -11,7 +11,7 @@ import app.actions.RefreshHolderRef;
 import app.search.CategoryAdapter;
 import app.search.SelectSuggestionTask;
 import app.clicks.SortByHeaderItem;
-import app.data.ListSorter;
+import app.prefs.ListSorter;
 import app.feed.DialogClickHandler;
 import app.feed.EncryptedUserPrefs;
 import app.feed.UiUtils;
@@ -51,7 +51,7 @@ import app.playlist.items.MediumPlaylistItem;
 import app.playlist.sheet.BaseBottomSheet;
 import app.playlist.sheet.QrCodeSheet;
 import app.playlist.sheet.SaveQrCodeAction;
-import app.social.User;
+import app.model.user.User;
 import app.subscription.ui.SocialButtonUtils;
 import app.util.BundleUtils;
 import analytics.Analytics;
@@ -373,7 +373,7 @@ final public class DispatchingClickListener implements View.OnClickListener {
                 // The onboarding flag is set before MainActivity starts, so the new activity
                 // already sees onboarding as passed.
                 RallabexApplication.getInstance().getPreferences().setOnboardingPassed(true);
-                EncryptedUserPrefs encryptedUserPrefs = ListSorter.getPrefs();
+                EncryptedUserPrefs encryptedUserPrefs = ListSorter.getInstance();
                 Iterable<Tag> iterable3 = pickTopicsActivity.selectedTopics;
                 ArrayList arrayList3 = new ArrayList(CollectionUtils.sizeOrDefault(iterable3, 10));
                 Iterator<Tag> it3 = iterable3.iterator();
@@ -433,8 +433,8 @@ final public class DispatchingClickListener implements View.OnClickListener {
                 // click share this same object, so both see the index picked in the dialog. target
                 // is not read here.
                 IntRef selectedAppearance = new IntRef();
-                selectedAppearance.element = ListSorter.getPrefs().getAppearance();
-                int currentAppearance = ListSorter.getPrefs().getAppearance();
+                selectedAppearance.element = ListSorter.getInstance().getCurrentTheme();
+                int currentAppearance = ListSorter.getInstance().getCurrentTheme();
                 DialogClickHandler dialogClickHandler = new DialogClickHandler(selectedAppearance);
                 DialogClickListener dialogClickListener = DialogClickListener.INSTANCE;
                 DismissClick dismissClick = new DismissClick(selectedAppearance);

@@ -10,7 +10,7 @@ import com.google.android.material.textfield.TextInputEditText;
 import com.rallabex.android.R;
 import com.rallabex.android.scenes.signup.UsernameFragment;
 
-import app.feed.SafeExtractor;
+import app.feed.UiUtils;
 import app.ui.DelayedFocusAction;
 
 /**
@@ -60,7 +60,7 @@ public final class EnterKeyListener implements View.OnKeyListener {
                     }
 
                     // Scheduled 50 ms later instead of being run inside this key callback.
-                    SafeExtractor.runDelayed(50L, DelayedFocusAction.INSTANCE);
+                    UiUtils.runDelayed(50L, DelayedFocusAction.INSTANCE);
                 }
                 return false;
         }

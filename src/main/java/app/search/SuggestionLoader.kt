@@ -1,6 +1,6 @@
 package app.search
 
-import app.api.CompletionHandler
+import app.api.NullCheckCallback
 import app.api.SearchEndpoints
 import app.feed.UiUtils
 import app.network.NetworkHelper
@@ -14,9 +14,9 @@ class SuggestionLoader(val holder: SuggestionAdapter.SuggestionViewHolder) : () 
             holder.adapter.onSuggestionClick?.invoke(holder.adapterPosition)
             holder.requested = true
             val id = holder.searchSuggestion.id
-            NetworkHelper.request(
+            NetworkHelper.enqueueAuthenticated(
                 3, SearchEndpoints.baseUrl + "/" + id, JSONObject(),
-                handler = CompletionHandler(ResetCallback(holder))
+                callback = NullCheckCallback(ResetCallback(holder))
             )
         }
     }

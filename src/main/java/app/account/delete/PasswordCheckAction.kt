@@ -7,7 +7,7 @@ import com.rallabex.android.scenes.tabpages.MainActivity
 import app.api.NullCheckCallbackH
 import app.api.UsersApi
 import app.network.NetworkHelper
-import app.model.enums.CategoryMapper
+import app.feed.SessionManager
 import app.ui.ActivityUtils
 
 // Sends the typed password with the account identifier to the users endpoint; the reply goes to
@@ -26,10 +26,10 @@ class PasswordCheckAction(
             ?.findViewById<TextInputEditText>(R.id.textInputEditText)?.text?.toString() ?: "").trim()
         // Nothing is sent when validation fails.
         if (fragment.validatePassword()) {
-            val identifier = CategoryMapper.getInstance().getIdentifier()
+            val identifier = SessionManager.getInstance().getIdentifier()
             val onCompletion = DeleteCompletionHandler(fragment)
             // The reply goes through NullCheckCallbackH to DeleteCompletionHandler.
-            NetworkHelper.sendRequest(
+            NetworkHelper.postJsonWithToken(
                     1,
                     UsersApi.baseUrl + "/me",
                     identifier,

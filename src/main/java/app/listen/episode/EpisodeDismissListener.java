@@ -5,7 +5,7 @@ import android.view.View;
 import com.rallabex.android.scenes.listen.episode.EpisodeFragment;
 
 import app.feed.EncryptedUserPrefs;
-import di.Dependencies;
+import app.prefs.ListSorter;
 
 /**
  * Mode 0 hides the banner and stores its dismissal, and any other mode navigates back.
@@ -25,10 +25,10 @@ public final class EpisodeDismissListener implements View.OnClickListener {
             case 0:
                 this.fragment.hideBanner();
                 // Remember that the banner was dismissed
-                EncryptedUserPrefs prefs = Dependencies.prefs();
+                EncryptedUserPrefs prefs = ListSorter.getInstance();
                 // The banner is hidden first, and then false is stored under the banner key so it
                 // stays dismissed.
-                prefs.preferences.edit().putBoolean(prefs.showBannerKey, false).apply();
+                prefs.prefs.edit().putBoolean(prefs.showBannerKey, false).apply();
                 return;
             default:
                 this.fragment.navigateBack();

@@ -45,7 +45,7 @@ class PodcastEpisodesFragment(private val dependencies: PodcastItem)
      */
     var episodeQuery = Query(50,
         0,
-        Sort.FACTORY.create(
+        Sort.create(
             PodcastFragment.currentFragment?.sortOrder ?: SortOrder.DATE_PUBLISHED_NEWEST
         ))
 

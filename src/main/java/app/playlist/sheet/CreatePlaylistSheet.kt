@@ -83,12 +83,12 @@ class CreatePlaylistSheet(
     override fun onPaginationReset() {
         if (!shouldLoad()) { return }
         val urlEndpoint = "/me/created-playlists/bottom-sheet"
-        NetworkHelper.request(
+        NetworkHelper.enqueueAuthenticated(
             0,
             url = UsersApi.baseUrl + urlEndpoint + filterState + "&content=$contentId",
-            params = JSONObject(),
-            authorized = true,
-            listener = CountAndListCallbackB{ total, list ->
+            body = JSONObject(),
+            cacheResponse = true,
+            callback = CountAndListCallbackB{ total, list ->
                 footerAdapter.clear()
                 if( total != null && list != null){
 

@@ -19,11 +19,11 @@ import app.listitems.SmallUserItem
 import app.login.BaseFragment
 import app.login.EndlessScrollListener
 import app.login.ScrollableItemAdapter
-import app.model.User
+import app.model.user.User
 import app.model.enums.FollowRelation
 import app.network.NetworkHelper
 import app.paging.Paginated
-import app.session.currentUser
+import app.feed.SessionManager.currentUser
 import app.ui.visible
 import com.rallabex.android.R
 import com.rallabex.android.scenes.social.user.FollowersFollowingsFragment
@@ -129,7 +129,7 @@ class FollowListFragment(
     override fun setupTopBar() {
         // Empty-page texts depend on the relation and on whether this list belongs to the
         // signed-in user.
-        val isCurrentUser = userId == currentUser().id
+        val isCurrentUser = userId == currentUser()?.id
         if (followType == FollowRelation.FOLLOWERS) {
             view?.findViewById<SimpleEmptyPageView>(R.id.emptyPageView)?.findViewById<TextView>(R.id.emptyPageTitleTextView)?.setText(UiUtils.getStringRes(R.string.cap_followers))
             view?.findViewById<SimpleEmptyPageView>(R.id.emptyPageView)?.findViewById<TextView>(R.id.emptyPageDescriptionTextView)?.setText(if(isCurrentUser) UiUtils.getStringRes(R.string.youll_see_all_people_who_follow_you_here) else UiUtils.getStringRes(R.string.when_user_has_followers_youll_see_them_here))
@@ -185,13 +185,13 @@ class FollowListFragment(
         when (this.followType) {
             // The query is appended through its string form, giving base + "/" + userId +
             // "/followers" + query text.
-            FollowRelation.FOLLOWERS -> NetworkHelper.enqueueAuthenticated(0, UsersApi.baseUrl + "/" + this.userId + "/followers" + this.pagingState, JSONObject(), files = true, callback = UserPageParser(object : Function2<Int?, List<User>?, Unit> {
+            FollowRelation.FOLLOWERS -> NetworkHelper.enqueueAuthenticated(0, UsersApi.baseUrl + "/" + this.userId + "/followers" + this.pagingState, JSONObject(), cacheResponse = true, callback = UserPageParser(object : Function2<Int?, List<User>?, Unit> {
                 override fun invoke(p1: Int?, p2: List<User>?) {
                     handleItems(this@FollowListFragment, p1, p2)
                 }
 
             }))
-            FollowRelation.FOLLOWING -> NetworkHelper.enqueueAuthenticated(0, UsersApi.baseUrl + "/" + this.userId + "/following" + this.pagingState, JSONObject(), files = true, callback = AccountPageParser(object : Function2<Int?, List<User>?, Unit> {
+            FollowRelation.FOLLOWING -> NetworkHelper.enqueueAuthenticated(0, UsersApi.baseUrl + "/" + this.userId + "/following" + this.pagingState, JSONObject(), cacheResponse = true, callback = AccountPageParser(object : Function2<Int?, List<User>?, Unit> {
                 override fun invoke(p1: Int?, p2: List<User>?) {
                     handleItems(this@FollowListFragment, p1, p2)
                 }

@@ -17,7 +17,7 @@ import app.feed.UiUtils;
 import app.kotlin.support.Intrinsics;
 import app.subscription.ui.SocialButtonUtils;
 import collections.ListUtils;
-import profiles.User;
+import app.model.user.User;
 
 /**
  * Three actions chosen by kind. 0 shows the share menu, 1 toggles following, and any other value

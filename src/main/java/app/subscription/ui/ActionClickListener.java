@@ -7,14 +7,13 @@ import com.rallabex.android.R;
 
 import analytics.Analytics;
 
-import app.api.FollowersResponseCallback;
+import app.api.BooleanCallback;
 import app.api.PodcastApi;
-import app.api.SubscribeResponseCallback;
 import app.api.UsersApi;
 import app.feed.UiUtils;
 import app.library.PodcastItem;
 import app.login.BaseFragment;
-import app.model.profile.User;
+import app.model.user.User;
 import app.network.NetworkHelper;
 
 import app.functional.a_2;
@@ -69,8 +68,8 @@ public final class ActionClickListener implements DialogInterface.OnClickListene
                     // The response handler gets the same podcast, button, flag and applyInfo as
                     // the UI update.
                     UnsubscribeResponseHandler handler = new UnsubscribeResponseHandler(podcast, button, flag, applyInfo);
-                    NetworkHelper.request(3, PodcastApi.baseUrl + "/" + id + "/subscribe", new JSONObject(), false, false, false, null,
-                            new SubscribeResponseCallback(handler), 120);
+                    NetworkHelper.enqueueAuthenticated(3, PodcastApi.baseUrl + "/" + id + "/subscribe", new JSONObject(), false, false, true, null,
+                            new BooleanCallback(handler));
                 }
                 String podcastName = podcast.name;
                 // Undo reuses the same button, flag and applyInfo, so subscribing again restores
@@ -93,8 +92,8 @@ public final class ActionClickListener implements DialogInterface.OnClickListene
                     Analytics.Companion.logEvent("Unfollow", current != null ? current.getScreenName() : "", user);
                     String userId = user.id;
                     UnfollowResponseHandler handler = new UnfollowResponseHandler(user, button, flag, applyInfo);
-                    NetworkHelper.request(3, UsersApi.baseUrl + "/" + userId + "/followers", new JSONObject(), false, false, false, null,
-                            new FollowersResponseCallback(handler), 120);
+                    NetworkHelper.enqueueAuthenticated(3, UsersApi.baseUrl + "/" + userId + "/followers", new JSONObject(), false, false, true, null,
+                            new BooleanCallback(handler));
                 }
                 String profileName = user.name;
                 // Undo reuses the same button, flag and applyInfo, so following again restores

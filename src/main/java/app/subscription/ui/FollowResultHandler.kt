@@ -1,7 +1,7 @@
 package app.subscription.ui
 
 import android.widget.Button
-import app.model.profile.User
+import app.model.user.User
 import app.navigation.AppNavigator
 
 /**

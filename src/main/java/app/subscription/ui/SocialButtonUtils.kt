@@ -6,9 +6,8 @@ import android.view.View
 import android.widget.Button
 import android.widget.ImageView
 import analytics.Analytics
-import app.api.FollowRequestCallback
+import app.api.BooleanCallback
 import app.api.PodcastApi
-import app.api.SubscribeRequestCallback
 import app.api.UsersApi
 import app.clicks.EpisodeControlHeaderItem
 import app.feed.AppGlobals
@@ -17,11 +16,11 @@ import app.feed.MarkUnselectedAction
 import app.feed.UiUtils
 import app.library.PodcastItem
 import app.login.BaseFragment
-import app.model.profile.User
+import app.model.user.User
 import app.model.user.ItemView
 import app.navigation.AppNavigator
 import app.network.NetworkHelper
-import app.sorting.ListSorter
+import app.prefs.ListSorter
 import com.rallabex.android.R
 import com.rallabex.android.scenes.tabpages.MainActivity
 import com.rallabex.android.views.PrimaryButtonControlView
@@ -182,11 +181,11 @@ object SocialButtonUtils {
         applyFollow(profile, button, inPrimaryBackground, applyProfileInfo)
         Analytics.trackFragmentEvent("Follow", BaseFragment.getCurrentFragment()?.screenName ?: "", profile)
         // The follow is shown right away and reverted if the request fails.
-        NetworkHelper.request(
+        NetworkHelper.enqueueAuthenticated(
             2,
             "${UsersApi.baseUrl}/${profile.id}/followers",
             JSONObject(),
-            callback = FollowRequestCallback(FollowResultHandler(profile, button, inPrimaryBackground, applyProfileInfo))
+            callback = BooleanCallback(FollowResultHandler(profile, button, inPrimaryBackground, applyProfileInfo))
         )
     }
 
@@ -228,11 +227,11 @@ object SocialButtonUtils {
 
         UiUtils.runDelayed(1000L) {}
         // The subscription is shown right away and reverted if the request fails.
-        NetworkHelper.request(
+        NetworkHelper.enqueueAuthenticated(
             2,
             "${PodcastApi.baseUrl}/${podcast.id}/subscribe",
             JSONObject(),
-            callback = SubscribeRequestCallback(PodcastResultHandler(podcast, button, inPrimaryBackground, applyPodcastInfo))
+            callback = BooleanCallback(PodcastResultHandler(podcast, button, inPrimaryBackground, applyPodcastInfo))
         )
     }
 

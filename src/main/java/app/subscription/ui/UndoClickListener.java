@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.Button;
 
 import app.library.PodcastItem;
-import app.model.profile.User;
+import app.model.user.User;
 
 import app.functional.a_2;
 

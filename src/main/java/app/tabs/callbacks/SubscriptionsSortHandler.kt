@@ -11,7 +11,7 @@ class SubscriptionsSortHandler(private val fragment: SubscriptionsFragment) : Fu
         fragment.sortOrder = sortOrder
         // A new Query keeps only the old limit and takes the mapped sort. Everything else the old
         // query held is dropped.
-        fragment.subscriptionsParams = Query(fragment.subscriptionsParams.limit, sort = Sort.map(sortOrder))
+        fragment.subscriptionsParams = Query(fragment.subscriptionsParams.limit, sort = Sort.create(sortOrder))
         fragment.listener?.reset()
 
         // The fresh Query has no callback, so the listener has to be attached again. If the

@@ -34,7 +34,7 @@ import g1.b_2
 
 import json.AppTypeAdapterFactory
 
-import settings.ListSorter
+import app.prefs.ListSorter
 
 import sound.SoundPlayer
 
@@ -68,10 +68,10 @@ class RallabexApplication : b_2() {
         n3.c_2.a(this, g4.h_2(imagePipelineBuilder, null), null)
 
         // Asks the launcher once to add a home screen shortcut
-        if (ListSorter.getPreferences().shortcutCreated.not()) {
+        if (ListSorter.getInstance().shortcutCreated.not()) {
             // The flag is stored before the broadcast, so the launcher is asked at most once even
             // if the broadcast has no effect.
-            ListSorter.getPreferences().shortcutCreated = true
+            ListSorter.getInstance().shortcutCreated = true
             val shortcutIntent = Intent("com.android.launcher.action.INSTALL_SHORTCUT")
             // Asks the launcher not to add a second copy of the shortcut.
             shortcutIntent.putExtra("duplicate", false)
@@ -142,11 +142,11 @@ class RallabexApplication : b_2() {
             .create()
 
         // Empty stored sets are replaced with fresh mutable ones
-        if (ListSorter.getPreferences().primaryItems.size == 0) {
-            ListSorter.getPreferences().primaryItems = LinkedHashSet()
+        if (ListSorter.getInstance().primaryItems.size == 0) {
+            ListSorter.getInstance().primaryItems = LinkedHashSet()
         }
-        if (ListSorter.getPreferences().secondaryItems.size == 0) {
-            ListSorter.getPreferences().secondaryItems = LinkedHashSet()
+        if (ListSorter.getInstance().secondaryItems.size == 0) {
+            ListSorter.getInstance().secondaryItems = LinkedHashSet()
         }
     }
 
@@ -167,7 +167,7 @@ class RallabexApplication : b_2() {
         val isNight: Int
         // Theme 1 forces night, 2 forces day; any other value, including 0, follows the system
         // setting.
-        isNight = when (ListSorter.getPreferences().getCurrentTheme()) {
+        isNight = when (ListSorter.getInstance().getCurrentTheme()) {
             1 -> AppCompatDelegate.MODE_NIGHT_YES
             2 -> AppCompatDelegate.MODE_NIGHT_NO
             else -> AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM

@@ -5,7 +5,7 @@ import android.util.AttributeSet
 import android.view.View
 import androidx.appcompat.widget.AppCompatButton
 import androidx.constraintlayout.widget.ConstraintLayout
-import app.account.User
+import app.model.user.User
 import app.feed.UiUtils
 import app.library.PodcastItem
 import app.subscription.ui.SocialButtonUtils

@@ -19,7 +19,7 @@ import analytics.Analytics
 import com.rallabex.android.R
 import downloadui.ActionClickListener
 import downloadui.RefreshRetryViewState
-import util.StringUtils
+import app.util.StringUtils
 import util.ViewUtils
 import org.json.JSONObject
 
@@ -68,7 +68,7 @@ class RetryView(context: Context, attrs: AttributeSet) : ConstraintLayout(contex
                     val screenName = getScreenName()
                     val paginated = screenName as? Paginated
                     val query: Query? = paginated?.query
-                    val simpleName = StringUtils.simpleName(screenName)
+                    val simpleName = StringUtils.screenName(screenName)
                     // Events are sent only when the screen's simple name has at least two
                     // characters.
                     if (simpleName.length >= 2) {

@@ -17,7 +17,7 @@ import app.feed.BitmapLoader
 import app.feed.runCatchingOrNull
 import app.feed.runInBackground
 import app.api.UsersApi
-import app.lists.ListSorter
+import app.prefs.ListSorter
 import app.notifications.NotificationPayload
 
 /**
@@ -85,7 +85,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
   override fun onNewToken(token: String) {
     UsersApi.sendRegistrationToken(token) { success ->
       if (success) {
-        ListSorter.that().setHasNewNotifications(true)
+        ListSorter.getInstance().setHasNewNotifications(true)
       }
     }
   }

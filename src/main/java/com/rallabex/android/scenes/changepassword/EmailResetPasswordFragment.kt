@@ -21,7 +21,7 @@ import app.listeners.ClickDispatcher
 import app.login.BaseFragment
 import app.login.LoginBaseActivity
 import app.subscription.ui.showKeyboard
-import app.validation.isValidEmail
+import validation.InputValidator.isValidEmail
 
 /**
  * Looks up the account for an e-mail address to start a password reset.

@@ -21,7 +21,7 @@ import app.api.UsersApi
 import app.api.AuthApi
 import app.network.NetworkHelper
 import app.subscription.ui.InputWindowUtils
-import app.validation.InputValidator
+import validation.InputValidator
 import app.navigation.AppNavigator
 import org.json.JSONObject
 
@@ -70,8 +70,8 @@ class NewPasswordFragment : LoginBaseActivity() {
         // toward the length check nor get sent.
         val password = view?.findViewById<TextInputEditText>(R.id.textInputEditText)?.text?.toString()?.trim() ?: return
 
-        val isPasswordLongerThanEight: Boolean = InputValidator.isPasswordLongEnough(password)
-        val isSecure = InputValidator.isPasswordSecure(password)
+        val isPasswordLongerThanEight: Boolean = InputValidator.isLongEnough(password)
+        val isSecure = InputValidator.hasStrength(password)
         // The error flag is set once for both checks. Length is checked first, so a password that
         // is short and weak shows only the too-short message.
         view?.findViewById<TextInputLayout>(R.id.textInputLayout)?.isErrorEnabled = (!isPasswordLongerThanEight || !isSecure)
@@ -100,7 +100,7 @@ class NewPasswordFragment : LoginBaseActivity() {
         // When the result is true, the app signs in with lastValue and the new password, and
         // ResponseHandler handles the user that comes back. A false result goes to
         // AppNavigator.onRequestFailed instead, with no sign-in.
-        NetworkHelper.sendRequest(1, url, body, true, callback = NullCheckCallbackY { aBoolean ->
+        NetworkHelper.enqueueAuthenticated(1, url, body, true, callback = NullCheckCallbackY { aBoolean ->
             if (aBoolean!!) {
                 AuthApi.signIn(
                     LoginActivity.instance?.lastValue,

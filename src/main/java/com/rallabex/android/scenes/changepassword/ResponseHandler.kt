@@ -1,7 +1,7 @@
 package com.rallabex.android.scenes.changepassword
 
 import com.rallabex.android.scenes.signup.LoginActivity
-import app.models.User
+import app.model.user.User
 import app.feed.SessionManager
 
 /**

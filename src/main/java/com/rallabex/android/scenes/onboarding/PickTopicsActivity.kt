@@ -29,7 +29,7 @@ class PickTopicsActivity : BaseActivity(), Paginated {
 
   override fun onCreate(savedInstanceState: Bundle?) {
     instance = this
-    RallabexApplication.getInstance().preferences.setOnboardingCompleted(false)
+    RallabexApplication.getInstance().preferences.setOnboardingPassed(false)
 
     setTheme(R.style.AppTheme)
     InputWindowUtils.setStatusBarColorCompat(window, AppGlobals.getColorRes(R.color.backgroundColor))

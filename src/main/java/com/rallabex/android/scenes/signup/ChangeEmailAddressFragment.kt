@@ -96,7 +96,7 @@ class ChangeEmailAddressFragment : LoginBaseActivity() {
         val emailRequest = EmailRequest(emailAddress)
         val body = JSONObject()
         body.put("email", emailAddress)
-        NetworkHelper.request(
+        NetworkHelper.enqueueAuthenticated(
           1,
           UsersApi.baseUrl + "/me/change-email",
           body,

@@ -93,7 +93,7 @@ class CreateAccountFragment : BaseFragment() {
     body.put("birthday", time)
     body.put("languageCode", Locale.getDefault().language)
 
-    NetworkHelper.request(
+    NetworkHelper.enqueueAuthenticated(
       1,
       UsersApi.baseUrl.toString(),
       body,

@@ -1,7 +1,7 @@
 package com.rallabex.android.scenes.signup
 
-import entity.User
-import feed.SessionManager
+import app.model.user.User
+import app.feed.SessionManager
 
 object FacebookLoginHandler : Function2<User?, Boolean, Unit> {
 

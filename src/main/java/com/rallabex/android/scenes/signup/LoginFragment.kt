@@ -14,7 +14,7 @@ import app.api.AuthApi
 import app.api.EmailCheckCallback
 import app.clicks.AccountNavigationClickListener
 import app.clicks.NavigationClickListener
-import util.SessionManager
+import app.feed.SessionManager
 import app.feed.UiUtils
 import app.listeners.ClickDispatcher
 import app.login.BaseFragment
@@ -23,7 +23,7 @@ import signin.GlobalLayoutListener
 import signin.HideProgressRunnable
 import signin.IdentifierCheckCallback
 import signin.ShowProgressRunnable
-import social.User
+import app.model.user.User
 import app.model.user.UserBase
 import app.network.NetworkHelper
 import app.subscription.ui.InputWindowUtils
@@ -162,7 +162,7 @@ class LoginFragment : LoginBaseActivity() {
             val url = AuthApi.baseUrl + "/check-identifier"
             val body = JSONObject()
             body.put("identifier", identifier)
-            NetworkHelper.sendRequest(1, url, body, true, onResponse = EmailCheckCallback(checkCallback))
+            NetworkHelper.enqueueAuthenticated(1, url, body, true, callback = EmailCheckCallback(checkCallback))
             return
         }
         // Hidden on the main thread, whatever thread delivered the login result.

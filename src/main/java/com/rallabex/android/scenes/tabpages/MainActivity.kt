@@ -201,7 +201,7 @@ class MainActivity: BaseActivity(), ViewPager.OnPageChangeListener,
                          showEpisode: Episode? = null,
                          shouldPreferPlaylist: Boolean = false,
                          isFromPlaylist: Boolean = true) {
-            val preferences = ListSorter.getPreferences()
+            val preferences = ListSorter.getInstance()
             // This flag is written before the activity check, so it is set even when no activity
             // exists. onCreate reads it to decide whether to load continue-listening.
             preferences.prefs.edit().putBoolean(preferences.keyCanOpenPlaylist, true).apply()
@@ -690,12 +690,12 @@ class MainActivity: BaseActivity(), ViewPager.OnPageChangeListener,
         }
 
         // Logged-out users go to login before any layout is inflated.
-        if (!RallabexApplication.getInstance().getPreferences().isLoggedIn()) {
+        if (!ListSorter.getInstance().isLoggedIn()) {
             openLogin()
             return
         }
 
-        val preferences = RallabexApplication.getInstance().getPreferences()
+        val preferences = ListSorter.getInstance()
         // A missing key defaults to true, so only an explicit false sends the user to onboarding.
         if (!preferences.prefs.getBoolean(preferences.keyOnboardingPassed, true)) {
             val intent = Intent(this@MainActivity, PickTopicsActivity::class.java)
@@ -760,12 +760,12 @@ class MainActivity: BaseActivity(), ViewPager.OnPageChangeListener,
         handleIntent(intent)
 
         if (SessionManager.buildSignedInUser() != null) {
-            val playlistPreferences = ListSorter.getPreferences()
+            val playlistPreferences = ListSorter.getInstance()
             // Loads continue-listening, limited to 50 items sorted on publicationDate, only after
             // startEpisode has set this flag.
             if (playlistPreferences.prefs.getBoolean(playlistPreferences.keyCanOpenPlaylist, false)) {
                 val sort = Sort()
-                sort.add("publicationDate", false)
+                sort.addClause("publicationDate", false)
                 val query = Query(50, sort = sort)
                 UsersApi.getContinueListening(query, QueueUpdateHandler(this))
             }
@@ -843,11 +843,11 @@ class MainActivity: BaseActivity(), ViewPager.OnPageChangeListener,
         LocalBroadcastManager.getInstance(this).registerReceiver(receiver, filter)
         online = false
         UiUtils.runDelayed(5000L) { online = true }
-        val preferences = ListSorter.getPreferences()
+        val preferences = ListSorter.getInstance()
         // A missing activation key counts as activated. An unactivated, logged-in account goes
         // back to login, and PreferencesSyncTask fills that screen 1 s later.
         if (!preferences.prefs.getBoolean(preferences.keyAccountActivated, true)
-                && ListSorter.getPreferences().isLoggedIn()) {
+                && ListSorter.getInstance().isLoggedIn()) {
             openLoginScreen()
             UiUtils.runDelayed(1000L, PreferencesSyncTask)
         }

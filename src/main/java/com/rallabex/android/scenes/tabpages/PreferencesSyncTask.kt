@@ -14,7 +14,7 @@ object PreferencesSyncTask: () -> Unit {
         val activity = LoginActivity.instance
 
         if (activity != null) {
-            val preferences = RallabexApplication.getInstance().getPreferences()
+            val preferences = ListSorter.getInstance()
             val firstName = preferences.prefs.getString(preferences.keyUserFirstName, "") ?: ""
             activity.password = firstName
 
@@ -29,7 +29,7 @@ object PreferencesSyncTask: () -> Unit {
         }
 
         // Runs even without an open LoginActivity, keyed only on an empty stored phone number.
-        val noEmail = ListSorter.getPreferences().getUserInternationalPhoneNumber() == ""
+        val noEmail = ListSorter.getInstance().getUserInternationalPhoneNumber() == ""
         if (noEmail) {
             LoginActivity.showEmailConfirmation()
         }

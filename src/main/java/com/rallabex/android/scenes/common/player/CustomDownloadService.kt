@@ -8,7 +8,7 @@ import com.google.android.exoplayer2.offline.DownloadService
 import com.google.android.exoplayer2.ui.DownloadNotificationHelper
 import com.rallabex.android.R
 import com.rallabex.android.foundations.RallabexApplication
-import sorting.ListSorter
+import app.prefs.ListSorter
 import app.feed.UiUtils
 
 /**

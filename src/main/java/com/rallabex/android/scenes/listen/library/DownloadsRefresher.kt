@@ -10,7 +10,7 @@ import app.model.enums.ScreenRoute
 import app.paging.PaginationHelper
 import com.rallabex.android.R
 import com.rallabex.android.foundations.RallabexApplication
-import sorting.ListSorter
+import app.prefs.ListSorter
 import views.ViewUtils
 
 /**
@@ -67,7 +67,7 @@ class DownloadsRefresher(private val fragment: DownloadsFragment) : () -> Unit {
                 fragment.suggestionPaging.position ?: 0, LibrarySection.DOWNLOADS, fragment.suggestionPaging
             )
 
-            val sorted = UiUtils.sortEpisodes(fragment.episodes, ListSorter.instance.comparator)
+            val sorted = UiUtils.sortEpisodes(fragment.episodes, ListSorter.getInstance().comparator)
                 .map { EpisodeItem(it, ScreenRoute.DOWNLOADS, true, playlist = playlist) }
             fragment.itemAdapter2.setItems(sorted)
 

@@ -159,12 +159,12 @@ class HistoryFragment : BaseFragment(), ScrollableListFragment {
             }
         }
         // The query supplies page and sort; the same query and page go to the fetcher.
-        val url = UrlBuilder.buildUrl(StringBuilder(), UsersApi.baseUrl, "/me/history", query)
-        NetworkHelper.request(
+        val url = UrlBuilder.build(StringBuilder(), UsersApi.baseUrl, "/me/history", query)
+        NetworkHelper.enqueueAuthenticated(
             0,
             url,
             JSONObject(),
-            authenticated = true,
+            cacheResponse = true,
             callback = ContentPageFetcher(onCompletion, query, query.page)
         )
     }

@@ -60,7 +60,7 @@ import com.mikepenz.fastadapter.drag.ItemTouchCallback
 import ui.drag.SimpleDragCallback
 import com.mikepenz.fastadapter.utils.DragDropUtil
 import org.json.JSONObject
-import settings.ListSorter
+import app.prefs.ListSorter
 import utils.ViewUtils
 
 class ListenLaterFragment : BaseFragment(), Paginated, AdapterView.OnItemSelectedListener, ItemTouchCallback,
@@ -147,9 +147,9 @@ class ListenLaterFragment : BaseFragment(), Paginated, AdapterView.OnItemSelecte
             items.add(id)
         }
         body.put("items", items)
-        NetworkHelper.request(2, url, body, callback = NullCheckCallbackD(ShowErrorIfFalse))
+        NetworkHelper.enqueueAuthenticated(2, url, body, callback = NullCheckCallbackD(ShowErrorIfFalse))
         // Saving MANUAL makes the next onCreateView rebuild the query with the order just sent.
-        ListSorter.prefs().listenLaterSortBy = SortOrder.MANUAL
+        ListSorter.getInstance().listenLaterSortBy = SortOrder.MANUAL
         query.sort = Sort.create(SortOrder.MANUAL)
     }
 
@@ -161,7 +161,7 @@ class ListenLaterFragment : BaseFragment(), Paginated, AdapterView.OnItemSelecte
     override fun onCreateView(layoutInflater: LayoutInflater, viewGroup: ViewGroup?, bundle: Bundle?): View {
         // Rebuilt on every view creation from the saved sort, keeping the current limit (50 at
         // first).
-        query = Query(query.limit, sort = Sort.create(ListSorter.prefs().listenLaterSortBy))
+        query = Query(query.limit, sort = Sort.create(ListSorter.getInstance().listenLaterSortBy))
         // The adapters are built once per fragment instance, so loaded rows survive view
         // recreation. Order matters: header 0, episodes 1, footer 2.
         if (!::fastAdapter.isInitialized) {
@@ -372,7 +372,7 @@ class ListenLaterFragment : BaseFragment(), Paginated, AdapterView.OnItemSelecte
         MenuBuilder.filterItems(filter)
         UiUtils.showSelectionBottomSheet("openTunesListenLater",
             emptyList(),
-            MenuBuilder.libraryEpisodeSortItems(ListSorter.prefs().listenLaterSortBy),
+            MenuBuilder.libraryEpisodeSortItems(ListSorter.getInstance().listenLaterSortBy),
             ListenLaterFilterChangedRef(this),
             ListenLaterSortByChangedRef(this))
     }

@@ -15,7 +15,7 @@ import analytics.Analytics
 import analytics.MenuBuilder
 import app.actions.EpisodeItem
 import app.api.PlaylistApi
-import app.api.PlaylistResponseHandler
+import app.api.NullCheckCallback
 import app.feed.SessionManager
 import app.feed.StringUtils
 import app.feed.UiUtils
@@ -446,6 +446,6 @@ class PlaylistFragment : BaseFragment(), Paginated, ItemTouchCallback {
             items.add(contentId)
         }
         body.put("items", items)
-        NetworkHelper.request(2, url, body, callback = PlaylistResponseHandler(ReorderCompletion))
+        NetworkHelper.enqueueAuthenticated(2, url, body, callback = NullCheckCallback(ReorderCompletion))
     }
 }

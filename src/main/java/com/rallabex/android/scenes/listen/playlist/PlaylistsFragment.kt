@@ -20,7 +20,7 @@ import app.adapter.fast.FastAdapter
 import com.mikepenz.fastadapter.IItem
 import adapter.ItemAdapter
 import extensions.setVisible
-import feed.SessionManager
+import app.feed.SessionManager
 import app.feed.UiUtils
 import app.playlist.items.MediumPlaylistItem
 import app.library.PlaylistItem

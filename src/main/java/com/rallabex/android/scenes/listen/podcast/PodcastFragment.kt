@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.api.PodcastApi
-import api.PodcastResponseListener
+import app.api.EpisodeCallback
 import app.login.BaseFragment
 import app.login.EndlessScrollListener
 import com.rallabex.android.R
@@ -110,8 +110,8 @@ class PodcastFragment  : BaseFragment(), Paginated {
                 bindPodcast()
             }
         }
-        NetworkHelper.request(0, "${PodcastApi.baseUrl}/$podcastId", JSONObject(), authenticated = true,
-                listener = PodcastResponseListener(onCompletion))
+        NetworkHelper.enqueueAuthenticated(0, "${PodcastApi.baseUrl}/$podcastId", JSONObject(), cacheResponse = true,
+                callback = EpisodeCallback(onCompletion))
     }
 
     fun bindPodcast() {

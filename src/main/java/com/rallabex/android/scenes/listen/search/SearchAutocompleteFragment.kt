@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.api.HistoryListCallback
 import app.api.SearchApi
-import api.SuggestionsCallback
+import app.api.SearchEpisodesCallbackMapper
 import app.api.UrlBuilder
 import app.login.BaseFragment
 import app.login.EndlessScrollListener
@@ -145,7 +145,7 @@ class SearchAutocompleteFragment: BaseFragment(), Paginated {
         val body = JSONObject()
         // The body carries the device language code, e.g. "en" under an English locale.
         body.put("languageCode", Locale.getDefault().language)
-        NetworkHelper.request(Request.Method.POST, url, body, requiresAuth = true, callback = SuggestionsCallback(handler))
+        NetworkHelper.enqueueAuthenticated(Request.Method.POST, url, body, cacheResponse = true, callback = SearchEpisodesCallbackMapper(handler))
     }
 
     override fun getItemAdapter(): ItemAdapter<IItem<out RecyclerView.ViewHolder>>? = footerAdapter
@@ -197,6 +197,6 @@ class SearchAutocompleteFragment: BaseFragment(), Paginated {
     private fun getRecentSearches(queryObj: Query, handler: RecentSearchesHandler) {
         val url = UrlBuilder.build(StringBuilder(), SearchApi.baseUrl, "/history", queryObj)
         AppLogger.debug("Search", url)
-        NetworkHelper.request(Request.Method.GET, url, JSONObject(), requiresAuth = true, callback = HistoryListCallback(handler))
+        NetworkHelper.enqueueAuthenticated(Request.Method.GET, url, JSONObject(), cacheResponse = true, callback = HistoryListCallback(handler))
     }
 }

@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 
-import accounts.Account
+import app.model.user.User
 
 import search.callbacks.ClearSearchCacheAction
 import search.callbacks.SearchItemSelectedHandler
@@ -44,7 +44,7 @@ import analytics.FilterOptions
 
 import app.items.DialogClickListener
 
-import entities.Searchable
+import app.model.user.UserWithEmail
 
 import enums.ItemSource
 
@@ -66,7 +66,7 @@ import models.Podcast
 import app.library.Query
 import app.library.Sort
 
-import network.HttpClient
+import app.network.NetworkHelper
 
 import org.json.JSONArray
 import org.json.JSONObject
@@ -130,7 +130,7 @@ class SearchFragment : BaseFragment(), Paginated {
     override val recyclerView: RecyclerView?
         get() = view?.findViewById(R.id.recyclerView)
 
-    fun handleItems(total: Int?, items: List<Searchable>?) {
+    fun handleItems(total: Int?, items: List<UserWithEmail>?) {
         showLoading(true)
 
         // Only the first page replaces the list and empties the exclusion lists; later pages
@@ -176,7 +176,7 @@ class SearchFragment : BaseFragment(), Paginated {
                         if (searchText.isNotEmpty()) EpisodeItem(item, source, fromSearch = true)
                         else EpisodeCardAdapter(item, source, fromSearch = true)
                     is Playlist -> PlaylistItem(item)
-                    else -> AccountItem(item as Account)
+                    else -> AccountItem(item as User)
                 }
             }
             itemAdapter.add(listItems)
@@ -536,12 +536,12 @@ class SearchFragment : BaseFragment(), Paginated {
                 body.put("episodeFromPodcastsToRemove", JSONArray(episodeFromPodcastsToRemove))
                 body.put("podcastsToRemove", JSONArray(podcastsToRemove))
 
-                HttpClient.request(
+                NetworkHelper.enqueueAuthenticated(
                     1,
                     url,
                     body,
-                    authenticated = true,
-                    onResponse = OwnerListParser(::handleItems)
+                    cacheResponse = true,
+                    callback = OwnerListParser(::handleItems)
                 )
             }
         }

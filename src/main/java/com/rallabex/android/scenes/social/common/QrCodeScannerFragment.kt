@@ -28,7 +28,7 @@ import app.subscription.ui.InputWindowUtils
 import app.listeners.ClickDispatcher
 import sd.a_2
 import ui.ViewUtils
-import util.SessionManager
+import app.feed.SessionManager
 import app.feed.UiUtils
 import wc.g_2
 

@@ -19,14 +19,14 @@ import com.rallabex.android.views.SettingsOptionView
 import app.login.BaseFragment
 import app.model.user.Refreshable
 import app.feed.InputCounterFocusListener
-import utils.SessionManager
+import app.feed.SessionManager
 import utils.getStringRes
 import utils.loadImage
 import app.api.AssetApi
 import app.api.UsersApi
 import app.playlist.FocusListener
 import app.social.users.EditProfileFocusListener
-import model.User
+import app.model.user.User
 import validation.InputValidator
 import images.ImageCache
 import navigation.AppNavigator

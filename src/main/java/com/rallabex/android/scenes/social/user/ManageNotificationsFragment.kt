@@ -56,6 +56,6 @@ class ManageNotificationsFragment : BaseFragment()
         val parser = AccountSettingsMapper(NotificationSettingsCallback(this))
 
         // request method 0 is a GET
-        NetworkHelper.enqueueAuthenticated(0, UsersApi.baseUrl+"/me/notifications-settings", params, authorized = true, callback = parser)
+        NetworkHelper.enqueueAuthenticated(0, UsersApi.baseUrl+"/me/notifications-settings", params, cacheResponse = true, callback = parser)
     }
 }

@@ -65,11 +65,11 @@ internal class ManagePrivacyFragment : BaseFragment() {
             0,
             UsersApi.baseUrl + "/me/privacy-settings",
             JSONObject(),
-            pagingEnabled = false,
-            authenticated = true,
-            gson = false,
-            x_refresh_tokens = null,
-            handler = PrivacySettingsParser(cb)
+            useDefaultToken = false,
+            cacheResponse = true,
+            refreshCache = false,
+            accessToken = null,
+            callback = PrivacySettingsParser(cb)
         )
     }
 

@@ -19,7 +19,7 @@ import app.login.EndlessScrollListener
 import app.network.NetworkHelper
 import app.paging.Paginated
 import app.playlist.items.LargePlaylistItem
-import app.user.UserFeedUtils
+import app.feed.SessionManager
 import app.util.formatCount
 import app.util.formatDescription
 import app.util.getPluralString
@@ -29,7 +29,7 @@ import app.util.setReadMoreState
 import app.view.setShown
 import app.view.setVisible
 import com.rallabex.android.R
-import com.rallabex.android.domain.social.User
+import app.model.user.User
 import app.adapter.fast.FastAdapter
 import com.mikepenz.fastadapter.IItem
 import adapter.ItemAdapter
@@ -156,7 +156,7 @@ class ProfileFragment : BaseFragment(), Paginated {
         // Must run before userId is overwritten below. Only a fetch made with "me" stores the
         // account email.
         if (userId == "me" && user != null) {
-            UserFeedUtils.getInstance().setEmail(user.email)
+            SessionManager.getInstance().setEmail(user.emailAddress)
         }
         // Passing true hides the loading indicator and shows the main container, even on failure,
         // where setErrorVisible then hides it again.
@@ -172,7 +172,7 @@ class ProfileFragment : BaseFragment(), Paginated {
         // From here on userId holds the real id, so later fetches take the id-based request
         // instead of the "me" endpoint.
         userId = user.id
-        val name = if (userId == UserFeedUtils.getInstance().getUserId()) {
+        val name = if (userId == SessionManager.getInstance().getUserId()) {
             R.string.you.getStringRes()
         } else {
             this.user.name
@@ -248,11 +248,11 @@ class ProfileFragment : BaseFragment(), Paginated {
         when (userId) {
             "me" -> UsersApi.getMe(::onUser)
             else -> {
-                NetworkHelper.request(
+                NetworkHelper.enqueueAuthenticated(
                     0,
                     UsersApi.basePath + "/" + userId,
                     JSONObject(),
-                    authenticated = true,
+                    cacheResponse = true,
                     callback = ProfileCallback(::onUser)
                 )
             }

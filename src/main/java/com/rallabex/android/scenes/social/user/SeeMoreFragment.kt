@@ -133,13 +133,13 @@ internal class SeeMoreFragment : BaseFragment(), Paginated {
         when(type) {
             LibraryTab.podcasts -> NetworkHelper.enqueueAuthenticated(
                 method = 0,
-                path = UsersApi.baseUrl + "/" + userId + "/subscriptions" + itemState,
-                params = JSONObject(),
-                pagingEnabled = false,
-                authenticated = true,
-                gson = false,
-                x_refresh_tokens = null,
-                handler = EpisodePageHandler(d1),
+                url = UsersApi.baseUrl + "/" + userId + "/subscriptions" + itemState,
+                body = JSONObject(),
+                useDefaultToken = false,
+                cacheResponse = true,
+                refreshCache = false,
+                accessToken = null,
+                callback = EpisodePageHandler(d1),
             )
             else -> {
                 // Created playlists page through itemState, while liked playlists keep their own

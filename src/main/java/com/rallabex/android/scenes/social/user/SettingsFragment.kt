@@ -41,7 +41,7 @@ class SettingsFragment : BaseFragment() {
     }
 
     override fun setupTopBar() {
-        val loggedIn = ListSorter.getInstance().isLoggedIn
+        val loggedIn = ListSorter.getInstance().isLoggedIn()
         val networkConnected = UiUtils.isNetworkConnected()
 
         // Account-related sections need both a signed-in user and a connection

@@ -91,11 +91,11 @@ class ExploreFragment :
         // Requests at most three shortcuts.
         val shortcutsQuery = Query(pageSize = 3)
         val onCompletion = ExploreShortcutsHandler(this)
-        NetworkHelper.request(
+        NetworkHelper.enqueueAuthenticated(
             0,
-            UrlBuilder.buildUrl(StringBuilder(), UsersApi.baseUrl, "/me/shortcuts", shortcutsQuery),
+            UrlBuilder.build(StringBuilder(), UsersApi.baseUrl, "/me/shortcuts", shortcutsQuery),
             JSONObject(),
-            authenticated = true,
+            cacheResponse = true,
             callback = CategoryPageHandler(onCompletion),
         )
     }

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import ads.AdManager
 import app.api.EpisodeListPageHandler
-import api.NotificationCountHandler
+import app.api.IntCallback
 import app.api.UrlBuilder
 import app.api.UsersApi
 import app.login.BaseFragment
@@ -25,7 +25,7 @@ import com.mikepenz.fastadapter.IItem
 import adapter.ItemAdapter
 import common.NotificationCountListener
 import app.feed.UiUtils
-import core.Globals
+import app.prefs.ListSorter
 import app.library.Episode
 import app.library.PodcastItem
 import app.library.Query
@@ -120,14 +120,14 @@ class HomeFragment : BaseFragment(),
         if (loadNextPage().not()) {
             return
         }
-        val url = UrlBuilder.buildUrl(StringBuilder(), UsersApi.baseUrl, "/me/home-feed", feedParams)
+        val url = UrlBuilder.build(StringBuilder(), UsersApi.baseUrl, "/me/home-feed", feedParams)
         val body = JSONObject()
-        val preferences = Globals.preferences()
+        val preferences = ListSorter.getInstance()
         // A missing category set is sent as an empty array.
         body.put(
             "categories",
             JSONArray(
-                preferences.sharedPreferences.getStringSet(preferences.categoriesKey, LinkedHashSet())
+                preferences.prefs.getStringSet(preferences.keySelectedCategoriesId, LinkedHashSet())
                     ?: LinkedHashSet<String>(),
             ),
         )
@@ -137,11 +137,11 @@ class HomeFragment : BaseFragment(),
         // and again when a first page arrives.
         body.put("episodeFromPodcastsToRemove", JSONArray(episodeFromPodcastsToRemove))
         body.put("podcastsToRemove", JSONArray(podcastsToRemove))
-        NetworkHelper.request(
+        NetworkHelper.enqueueAuthenticated(
             1,
             url,
             body,
-            authenticated = true,
+            cacheResponse = true,
             callback = EpisodeListPageHandler(::handleResult),
         )
     }
@@ -243,12 +243,12 @@ class HomeFragment : BaseFragment(),
 
     override fun onResume() {
         super.onResume()
-        NetworkHelper.request(
+        NetworkHelper.enqueueAuthenticated(
             0,
             UsersApi.baseUrl + "/me/notification-count",
             JSONObject(),
-            authenticated = true,
-            callback = NotificationCountHandler(NotificationCountListener),
+            cacheResponse = true,
+            callback = IntCallback(NotificationCountListener),
         )
         // The loading indicator shows only while the list is empty and the total is not zero.
         showLoading(itemAdapter.adapterItems.isNotEmpty() || (feedParams.total == 0))

@@ -30,7 +30,7 @@ import app.actions.HorizontalEpisodesItem
 import app.playlist.items.SmallPlaylistItem
 import app.tabs.callbacks.LibraryLikedPlaylistsHandler
 import app.listeners.BackButtonClickListener
-import app.kotlin.support.ListSorter
+import app.prefs.ListSorter
 import app.ui.ViewUtils
 import adapter.ItemListAdapter
 import com.rallabex.android.R
@@ -89,7 +89,7 @@ class LibraryFragment : BaseFragment(), Cancellable, Paginated {
     }
 
     override fun setupTopBar() {
-        val visible = ListSorter.getInstance().isSignedIn()
+        val visible = ListSorter.getInstance().isLoggedIn()
         view?.findViewById<SimpleEmptyPageView>(R.id.loginEmptyPage)?.let {
             ViewUtils.setVisible(it, !visible)
         }

@@ -20,8 +20,8 @@ import app.feed.UiUtils
 import app.tabs.callbacks.MeActionClickListener
 import app.listeners.DispatchClickListener
 import app.listeners.DispatchingClickListener
-import app.kotlin.support.ListSorter
-import app.user.User
+import app.prefs.ListSorter
+import app.model.user.User
 import app.ui.ViewUtils
 import com.rallabex.android.R
 
@@ -80,7 +80,7 @@ class MeFragment : BaseFragment(), Cancellable {
     }
 
     override fun setupTopBar() {
-        val signedIn = ListSorter.getInstance().isSignedIn()
+        val signedIn = ListSorter.getInstance().isLoggedIn()
         view?.run {
             // The signed-out view shows only the login container. Settings, help and share rows
             // are not toggled here, so they stay visible in both states.

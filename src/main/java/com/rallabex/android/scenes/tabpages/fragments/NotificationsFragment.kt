@@ -21,8 +21,8 @@ import adapter.ItemAdapter
 
 import app.actions.ListFactory
 import app.adapter.createItem
-import app.api.NotificationListHandler
-import app.api.SuccessResponseHandler
+import app.api.RecommendationPageParser
+import app.api.NullCheckCallback
 import app.api.UrlBuilder
 import app.api.UsersApi
 import app.data.NotificationModel
@@ -33,7 +33,7 @@ import app.login.BaseFragment
 import app.login.EndlessScrollListener
 import app.login.ScrollableItemAdapter
 import app.model.user.Cancellable
-import app.network.sendRequest
+import app.network.NetworkHelper
 import app.notifications.NotificationItem
 import app.paging.Paginated
 import app.ui.setVisible
@@ -111,11 +111,11 @@ class NotificationsFragment : BaseFragment(), Paginated, Cancellable {
         }
 
         // mark the notifications as seen
-        sendRequest(
+        NetworkHelper.enqueueAuthenticated(
             1,
             UsersApi.baseUrl + "/me/notifications-seen-at",
             JSONObject(),
-            callback = SuccessResponseHandler(NotificationsSeenCallback)
+            callback = NullCheckCallback(NotificationsSeenCallback)
         )
 
         return inflater.inflate(R.layout.fragment_notifications, container, false)
@@ -172,12 +172,12 @@ class NotificationsFragment : BaseFragment(), Paginated, Cancellable {
         if (!loadNextPage()) {
             return
         }
-        sendRequest(
+        NetworkHelper.enqueueAuthenticated(
             0,
             UrlBuilder.build(StringBuilder(), UsersApi.baseUrl, "/me/notifications", pagingState),
             JSONObject(),
-            authenticated = true,
-            callback = NotificationListHandler(::handleItems)
+            cacheResponse = true,
+            callback = RecommendationPageParser(::handleItems)
         )
     }
 

@@ -30,14 +30,14 @@ import app.model.enums.LibrarySection
 import app.model.enums.ScreenRoute
 import app.model.enums.SortOrder
 import app.model.user.Cancellable
-import app.network.WebClient
+import app.network.NetworkHelper
 import app.paging.Paginated
 import app.tabs.callbacks.PodcastSuggestionsHandler
 import app.tabs.callbacks.SubscriptionsFilterHandler
 import app.tabs.callbacks.SubscriptionsSortHandler
 import app.ui.setVisible
 import app.ui.setVisibleOrGone
-import app.util.ListSorter
+import app.prefs.ListSorter
 import analytics.MenuBuilder
 import com.rallabex.android.R
 import com.rallabex.android.foundations.RallabexApplication
@@ -116,12 +116,12 @@ class SubscriptionsFragment : BaseFragment(), Paginated, Cancellable {
                     val params = suggestionParams
                     // The query's string form is appended directly after the path, so Query must
                     // render its own query string.
-                    WebClient.buildRequest(
+                    NetworkHelper.enqueueAuthenticated(
                         0,
                         "${UsersApi.BASE}/me/podcast-suggestions$params",
                         JSONObject(),
-                        authenticated = true,
-                        parser = PlaylistItemPageParser(callback)
+                        cacheResponse = true,
+                        callback = PlaylistItemPageParser(callback)
                     )
                 } else {
                     // With no more suggestions to load, an existing header that already shows
@@ -166,7 +166,7 @@ class SubscriptionsFragment : BaseFragment(), Paginated, Cancellable {
     }
 
     override fun setupTopBar() {
-        val loggedIn = ListSorter.instance().isLoggedIn()
+        val loggedIn = ListSorter.getInstance().isLoggedIn()
         view?.findViewById<SimpleEmptyPageView>(R.id.loginEmptyPage)?.setVisible(!loggedIn)
         // Must run only while the view exists; the !! throws otherwise.
         view?.findViewById<View>(R.id.swipeRefresh)!!.setVisible(loggedIn)
@@ -276,7 +276,7 @@ class SubscriptionsFragment : BaseFragment(), Paginated, Cancellable {
         // Any response shows the main content and stops the refresh spinner. The first page
         // replaces the episode list and later pages append. The playlist spans the reported total,
         // or 0 when it is null.
-        UsersApi.getSubscriptionEpisodes(subscriptionsParams, onCompletion = { total, episodes ->
+        UsersApi.getSubscriptionEpisodes(subscriptionsParams, callback = { total, episodes ->
             setLoadingState(true)
             if (subscriptionsParams.isFirstPage) itemAdapter.clear()
             view?.findViewById<SwipeRefreshLayout>(R.id.swipeRefresh)?.isRefreshing = false
@@ -298,7 +298,7 @@ class SubscriptionsFragment : BaseFragment(), Paginated, Cancellable {
             val size = subscriptionsParams.total ?: 0
             val playlist = Playlist(
                 context = UiUtils.getStringRes(R.string.subscriptions),
-                shortToken = RallabexApplication.getInstance().preferences.shortToken(),
+                shortToken = RallabexApplication.getInstance().preferences.userName,
                 start = 0,
                 size = size,
                 section = LibrarySection.SUBSCRIPTIONS,

@@ -9,7 +9,7 @@ import app.clicks.NavigationClickListener
 import app.feed.UiUtils
 import app.listeners.ClickDispatcher
 import app.login.BaseFragment
-import app.validation.InputValidator
+import validation.InputValidator
 import com.rallabex.android.R
 import kotlinx.android.synthetic.main.fragment_confirm_account_deletion.*
 
