@@ -256,7 +256,7 @@ object MenuBuilder {
         ).apply {
             addAll(downloadSectionItems(episode, downloadAction, downloadControlView))
             // Only the playlist owner may remove episodes from it
-            if (SessionManager.currentUser()?.id == playlistItem?.owner?.id && playlistItem != null) {
+            if (SessionManager.currentUser()?.id == playlistItem?.source?.id && playlistItem != null) {
                 add(
                     removeFromItem(
                         name,

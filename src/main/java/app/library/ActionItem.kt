@@ -15,9 +15,9 @@ class ActionItem(
     var icon: Int? = null,
     var onClick: ((View) -> Unit)? = null,
     var additionalInfo: String = "",
-    val isChecked: Boolean = false,
+    val isSelected: Boolean = false,
     useCheckIcon: Boolean = false,
-    var badge: OptionItem? = null
+    var value: OptionItem? = null
 ) : UserBase(id, name) {
     init {
         // The check icon wins; without any icon an empty placeholder keeps the layout aligned

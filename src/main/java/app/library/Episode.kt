@@ -45,7 +45,7 @@ class Episode(
     likeCount: Int = 0,
     private val isPrivate: Boolean = false,
     var playlist: Playlist? = null,
-    private val rallabexLink: String = "https://www.podcasts.example/episodes/$id",
+    val rallabexLink: String = "https://www.podcasts.example/episodes/$id",
     var isDownloaded: Boolean = false,
     var downloadDate: Date? = null,
     var icon: Int? = null,
@@ -152,7 +152,7 @@ class Episode(
             episode: Episode,
             date: Date,
             pSession: Int? = null,
-            manualOrPerPodcast: Int
+            manualOrPerPodcast: Int = 0
         ): OfflineEpisode {
             val podcast = episode.podcast
             // Fraction played, e.g. 45 / 180 = 0.25; with a zero duration, Double division gives

@@ -18,7 +18,7 @@ internal class SortByChangedReference(
         if (sortOrder != SortByType.MANUAL) {
             fragment.episodeQuery = Query(
                 limit = fragment.episodeQuery.limit,
-                filters = Sort.create(sortOrder)
+                sort = Sort.create(sortOrder)
             )
             // The new Query is built without a callback, so the listener is reset and reattached
             // before the reload.
