@@ -1,7 +1,6 @@
 package app.feed
 
 import android.text.Html
-import java.util.UUID
 
 /**
  * Null-safe reads for the JSON parsers.
@@ -18,5 +17,5 @@ object SafeExtractor {
     fun getStringRes(id: Int): String = UiUtils.getStringRes(id)
 
     @JvmStatic
-    fun generateUuid(): String = UUID.randomUUID().toString()
+    fun generateUuid(): String = UiUtils.generateId()
 }

@@ -7,14 +7,12 @@ import app.model.user.User
 import com.google.android.material.snackbar.Snackbar
 import com.rallabex.android.foundations.RallabexApplication
 import java.util.UUID
-import java.util.concurrent.Executors
 
 /**
  * Only the members the data layer calls; the rest of UiUtils lives with the view helpers.
  */
 object UiUtils {
     private val mainHandler by lazy { Handler(Looper.getMainLooper()) }
-    private val background by lazy { Executors.newCachedThreadPool() }
 
     @JvmStatic
     fun <T> runCatchingOrNull(block: () -> T): T? = app.feed.runCatchingOrNull(block)
@@ -22,11 +20,6 @@ object UiUtils {
     @JvmStatic
     fun runOnMainThread(action: () -> Unit) {
         mainHandler.post(action)
-    }
-
-    @JvmStatic
-    fun runInBackground(action: () -> Unit) {
-        background.execute(action)
     }
 
     @JvmStatic

@@ -1,7 +1,7 @@
 package search.callbacks
 
 import com.android.volley.RequestQueue
-import com.rallabex.android.foundations.RallabexApplication
+import app.prefs.ListSorter
 import com.rallabex.android.scenes.listen.search.SearchFragment
 import kotlin.jvm.internal.Lambda
 
@@ -16,7 +16,7 @@ class SearchRefreshAction(val fragment: SearchFragment): Lambda<Unit>(0), () -> 
         fragment.showLoading(false)
 
         // Cancel every request still pending in the shared queue
-        RallabexApplication.instance.networkManager.requestQueue.cancelAll(RequestQueue.RequestFilter { true })
+        ListSorter.getInstance().requestQueue.cancelAll(RequestQueue.RequestFilter { true })
 
         fragment.searchRequest.cancel()
 
