@@ -3,6 +3,9 @@ package app.library
 import app.model.user.UserBase
 
 class Filter(name: String, private val value: String) : UserBase(name = name) {
+    val key: String
+        get() = name
+
     /**
      * Equal only when the classes match, UserBase equality holds and the name-plus-value hashes
      * agree.

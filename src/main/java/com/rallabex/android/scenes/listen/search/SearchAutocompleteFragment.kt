@@ -51,7 +51,7 @@ class SearchAutocompleteFragment: BaseFragment(), Paginated {
     /**
      * Twenty entries per page for recent searches.
      */
-    private var searchParams: Query = Query(countPerPage = 20)
+    private var searchParams: Query = Query(limit = 20)
     private var recentSearches: List<CategoryItem>? = null
 
     override fun onCreateView(
@@ -105,7 +105,7 @@ class SearchAutocompleteFragment: BaseFragment(), Paginated {
                             }
                         }
                         // A fresh query carrying only the text is used here, not searchParams.
-                        val queryObj = Query(searchText = query)
+                        val queryObj = Query(search = query)
                         getSuggestions(queryObj, SearchSuggestionHandler(this@SearchAutocompleteFragment))
                     }
                     suggestionRecyclerView?.let { ViewUtils.setDisplayed(it, hasContent) }

@@ -89,7 +89,7 @@ class ExploreFragment :
         // Load shortcuts
         getView()?.findViewById<ConstraintLayout>(R.id.shortcutContainer)?.setVisible(false)
         // Requests at most three shortcuts.
-        val shortcutsQuery = Query(pageSize = 3)
+        val shortcutsQuery = Query(limit = 3)
         val onCompletion = ExploreShortcutsHandler(this)
         NetworkHelper.enqueueAuthenticated(
             0,
