@@ -5,7 +5,7 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout
 import app.actions.EpisodeItem
 import app.actions.HorizontalEpisodesItem
 import app.api.EpisodeApi
-import app.api.ReportResponseCallback
+import app.api.NullCheckCallback
 import app.api.ReportsApi
 import app.feed.InappropriateReportListener
 import app.feed.SessionManager
@@ -25,9 +25,9 @@ import app.model.enums.ShareType
 import app.model.enums.SortOrder
 import app.model.user.UserBase as BaseEntity
 import app.model.user.SessionProvider
-import app.network.ApiClient
+import app.network.NetworkHelper
 import app.playlist.sheet.BaseBottomSheet
-import app.text.TextFormat
+import app.util.StringUtils
 import app.login.BaseFragment as BasePageFragment
 import app.navigation.AppNavigator as ErrorAlerts
 import com.rallabex.android.R
@@ -256,7 +256,7 @@ object MenuBuilder {
         ).apply {
             addAll(downloadSectionItems(episode, downloadAction, downloadControlView))
             // Only the playlist owner may remove episodes from it
-            if (SessionManager.currentUser()?.id == playlistItem?.owner?.id && playlistItem != null) {
+            if (SessionManager.currentUser()?.id == playlistItem?.source?.id && playlistItem != null) {
                 add(
                     removeFromItem(
                         name,
@@ -765,7 +765,7 @@ object MenuBuilder {
                 report.put("type", reason.value)
                 val fragment = BasePageFragment.currentFragment
                 // With no current fragment, an empty name is formatted.
-                val fragmentName = TextFormat.formatFragmentName(if (fragment == null) "" else fragment.screenName())
+                val fragmentName = StringUtils.screenName(if (fragment == null) "" else fragment.screenName())
                 val properties = JSONObject()
                 properties.put("fragmentName", fragmentName)
                 Analytics.addCommonProperties(properties)
@@ -777,7 +777,7 @@ object MenuBuilder {
                 val identify = Analytics.userIdentify
                 identify.add("Total report", 1)
                 Analytics.sendIdentify(identify)
-                ApiClient.request(
+                NetworkHelper.enqueueAuthenticated(
                     1,
                     ReportsApi.reportUrl,
                     report,
@@ -785,7 +785,7 @@ object MenuBuilder {
                     false,
                     false,
                     null,
-                    ReportResponseCallback(onResult)
+                    NullCheckCallback(onResult)
                 )
             }
         }

@@ -168,6 +168,8 @@ object UiUtils {
 
     @JvmStatic fun generateRandomId(): Long = Random.nextLong(Long.MAX_VALUE)
     @JvmStatic fun generateId(): String = UUID.randomUUID().toString()
+
+    @JvmStatic fun getCurrentUser(): User? = SessionManager.buildSignedInUser()
     val currentTimeSeconds: Long get() = System.currentTimeMillis() / 1000
 
     // Images (Fresco)
@@ -585,3 +587,5 @@ object UiUtils {
     }
     @JvmStatic fun isPodcastHidden(podcast: PodcastItem): Boolean = isSubscribed(podcast)
 }
+
+fun <T> runCatchingOrNull(block: () -> T): T? = UiUtils.runCatchingOrNull(block)

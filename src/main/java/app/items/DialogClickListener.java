@@ -15,7 +15,7 @@ import app.feed.UiUtils;
 import app.tabs.callbacks.MainActivityUpdateHandler;
 import kotlin.jvm.internal.Ref;
 import app.listeners.ClickDispatcher;
-import app.lists.ListSorter;
+import app.prefs.ListSorter;
 import app.model.enums.SnackbarDuration;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 
@@ -55,9 +55,9 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
             default: {
                 Ref.IntRef themeSelection = (Ref.IntRef) this.target;
                 // Save the chosen theme
-                EncryptedUserPrefs prefs = ListSorter.getUserPrefs();
+                EncryptedUserPrefs prefs = ListSorter.getInstance();
                 int value = themeSelection.element;
-                prefs.preferences.edit().putInt(prefs.themeKey, value).apply();
+                prefs.prefs.edit().putInt(prefs.themeKey, value).apply();
                 MainActivity.Navigator navigator = MainActivity.navigator;
                 EpisodeFragment episodeFragment = MainActivity.episodeFragment;
                 // Playback is stopped only when both an episode fragment and its player exist.

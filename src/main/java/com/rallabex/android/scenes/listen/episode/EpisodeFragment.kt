@@ -65,7 +65,7 @@ import com.rallabex.android.scenes.tabpages.MainActivity
 import com.rallabex.android.views.RetryView
 import com.sothree.slidinguppanel.ScrollableViewHelper
 import com.sothree.slidinguppanel.SlidingUpPanelLayout
-import di.Dependencies
+import app.prefs.ListSorter
 import session.SessionManager
 
 /**
@@ -197,8 +197,8 @@ class EpisodeFragment : BaseFragment() {
         root.findViewById<View>(R.id.topBarTitleTextView)?.setOnClickListener(EpisodeMenuListener(this, 0))
         root.findViewById<View>(R.id.closeBannerButton)?.setOnClickListener(EpisodeDismissListener(this, 0))
         root.findViewById<View>(R.id.playingContextContainer)?.setOnClickListener { togglePlayingContext() }
-        val prefs = Dependencies.prefs()
-        root.findViewById<View>(R.id.bannerContainer)?.setVisible(prefs.preferences.getBoolean(prefs.showBannerKey, true))
+        val prefs = ListSorter.getInstance()
+        root.findViewById<View>(R.id.bannerContainer)?.setVisible(prefs.prefs.getBoolean(prefs.showBannerKey, true))
 
         root.findViewById<RecyclerView>(R.id.recyclerView)?.apply {
             layoutManager = LinearLayoutManager(context)

@@ -28,7 +28,7 @@ import app.subscription.ui.InputWindowUtils
 import app.listeners.ClickDispatcher
 import com.google.zxing.qrcode.QRCodeReader
 import app.ui.ViewUtils
-import util.SessionManager
+import app.feed.SessionManager
 import app.feed.UiUtils
 import com.google.zxing.RGBLuminanceSource
 
