@@ -96,7 +96,7 @@ object UiUtils {
 
     @JvmStatic fun runDelayed(delayMs: Long, action: () -> Unit) { mainHandler.postDelayed(action, delayMs) }
 
-    @JvmStatic fun runInBackground(action: () -> Unit) { background.execute(action) }
+    @JvmStatic fun runInBackground(action: () -> Any?) { background.execute { action() } }
 
     /** Runs [block] now; an exception gives null. */
     @JvmStatic fun <T> runCatchingOrNull(block: () -> T): T? = try { block() } catch (t: Throwable) { null }

@@ -15,12 +15,12 @@ import com.google.firebase.messaging.FirebaseMessaging
 import com.rallabex.android.R
 import com.rallabex.android.foundations.RallabexApplication
 import com.rallabex.android.scenes.tabpages.MainActivity
-import gd.ListSorter
+import app.prefs.ListSorter
 import java.util.Locale
 import app.feed.AppGlobals
 import app.feed.FcmTokenListener
 import app.feed.UiUtils
-import app.feed.UserSession
+import app.feed.SessionManager
 import analytics.Analytics
 import app.navigation.AppNavigator as Alerts
 import app.subscription.ui.NavigationBarColorAction
@@ -52,6 +52,9 @@ abstract class BaseActivity : AppCompatActivity() {
         context.startActivity(Intent.makeRestartActivityTask(intent.component))
         Runtime.getRuntime().exit(0)
     }
+
+    /** Rebuilds this activity, so that it comes back with the current configuration. */
+    fun recoverActivity() = recreate()
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
@@ -163,8 +166,8 @@ abstract class BaseActivity : AppCompatActivity() {
         }
         // The push token is requested only while it is not yet marked registered and a signed-in
         // user exists.
-        if (!ListSorter.settings().prefs.getBoolean(ListSorter.settings().keyTokenRegistered, false)) {
-            if (UserSession.buildSignedInUser() != null) {
+        if (!ListSorter.getInstance().prefs.getBoolean(ListSorter.getInstance().keyTokenRegistered, false)) {
+            if (SessionManager.buildSignedInUser() != null) {
                 FirebaseMessaging.getInstance().token.addOnCompleteListener(FcmTokenListener())
             }
         }

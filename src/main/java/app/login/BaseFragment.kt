@@ -174,9 +174,9 @@ abstract class BaseFragment(val showTitleOnScroll: Boolean = false) : Fragment()
         if (this is Paginated) {
             onPaginationStart()
 
-            val paginator: RecyclerView.OnScrollListener? = paginator
+            val paginator: RecyclerView.OnScrollListener? = getPaginator()
             if (paginator != null)
-                recyclerView?.addOnScrollListener(paginator)
+                getRecyclerView()?.addOnScrollListener(paginator)
         }
     }
 
@@ -219,7 +219,7 @@ abstract class BaseFragment(val showTitleOnScroll: Boolean = false) : Fragment()
             return
         val badge = MainActivity.notificationBadge
         // The badge shows only with the logo and a positive count.
-        if (badge != null) badge.setVisible(showLogo && badge.count > 0)
+        if (badge != null) badge.setVisible(showLogo && badge.number > 0)
         if (!showTitleOnScroll) titleView?.alpha = titleAlpha
         // Failures while setting scroll flags are swallowed, and the rest of the setup still runs.
         try {

@@ -502,11 +502,11 @@ class MainActivity: BaseActivity(), ViewPager.OnPageChangeListener,
     val uiHandler = Handler()
     val playerHandler = Handler()
 
-    override fun release() {
+    override fun onStop() {
         try {
             ListeningTracker.stopListeningEpisode()
         } catch (ex: Throwable) { }
-        super.release()
+        super.onStop()
     }
 
     override fun onSupportNavigateUp(): Boolean {
@@ -943,7 +943,7 @@ class MainActivity: BaseActivity(), ViewPager.OnPageChangeListener,
             R.id.clear ->  {
                 // Clears the query both in the fragment and in the toolbar field, then reopens
                 // autocomplete with the empty text.
-                BaseFragment.currentFragment?.updateSearchText("")
+                BaseFragment.currentFragment?.searchText = ""
 
                 val main = BaseFragment.toolbar.findViewById<EditText>(R.id.editText)
                 main?.text?.clear()
@@ -995,7 +995,7 @@ class MainActivity: BaseActivity(), ViewPager.OnPageChangeListener,
             }
             R.id.tune_search -> {
                 val searchFragment = BaseFragment.currentFragment as? SearchFragment
-                searchFragment?.showTuneOptions()
+                searchFragment?.showFilterDialog()
             }
         }
         return super.onOptionsItemSelected(item)
