@@ -84,14 +84,13 @@ public final class ClickHandler implements View.OnClickListener {
             case 1: {
                 RetryItem.RetryViewHolder retryViewHolder = (RetryItem.RetryViewHolder) this.target;
                 RetryItem retryItem = (RetryItem) this.host;
-                int i = RetryItem.RetryViewHolder.defaultValue;
                 kg.j_2.e(retryViewHolder, "this$0");
                 kg.j_2.e(retryItem, "this$1");
                 // The retry runs only when connected or already showing the loading state.
                 // Otherwise the click does nothing.
-                if (UiUtils.isNetworkConnected() || retryViewHolder.showLoadingState) {
-                    retryItem.itemAdapter.k();
-                    jg.a_2<zf.h_2> onRetry = retryViewHolder.retryAction;
+                if (UiUtils.isNetworkConnected() || retryViewHolder.getShowLoadingState()) {
+                    retryItem.getItemAdapter().clear();
+                    jg.a_2<zf.h_2> onRetry = retryViewHolder.onRetry;
                     if (onRetry != null) {
                         onRetry.b();
                     } else {

@@ -24,7 +24,7 @@ import com.rallabex.android.R
 import com.rallabex.android.scenes.listen.library.DownloadsFragment
 import com.rallabex.android.scenes.listen.library.ListenLaterFragment
 import com.rallabex.android.views.DownloadControlView
-import app.adapter.fast.FastAdapter
+import com.mikepenz.fastadapter.FastAdapter
 import com.mikepenz.fastadapter.drag.IDraggable
 import com.mikepenz.fastadapter.items.AbstractItem
 

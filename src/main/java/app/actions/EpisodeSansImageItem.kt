@@ -7,8 +7,8 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import app.adapter.fast.FastAdapter
-import app.adapter.fast.ListItem
+import com.mikepenz.fastadapter.FastAdapter
+import com.mikepenz.fastadapter.IItem as ListItem
 import app.adapter.model.BaseItemModel
 import app.feed.AppGlobals
 import app.library.Episode

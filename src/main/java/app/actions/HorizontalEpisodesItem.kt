@@ -6,8 +6,8 @@ import androidx.recyclerview.widget.RecyclerView
 import app.library.Episode
 import com.rallabex.android.R
 import com.rallabex.android.scenes.tabpages.MainActivity
-import app.adapter.fast.FastAdapter
-import adapter.ItemAdapter
+import com.mikepenz.fastadapter.FastAdapter
+import com.mikepenz.fastadapter.adapters.ItemAdapter
 import com.mikepenz.fastadapter.items.AbstractItem
 
 /**

@@ -2,7 +2,7 @@ package app.library
 
 import app.model.user.UserBase
 
-class Filter(name: String, private val value: String) : UserBase(name = name) {
+class Filter(name: String, val value: String) : UserBase(name = name) {
     /**
      * Equal only when the classes match, UserBase equality holds and the name-plus-value hashes
      * agree.

@@ -6,7 +6,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.adapter.fast.FastAdapter.ViewHolderBase
-import app.adapter.fast.ListItem
+import com.mikepenz.fastadapter.IItem as ListItem
 import app.adapter.items.BaseItemModel
 import app.animation.FadeInEnd
 import app.animation.FadeOutEnd

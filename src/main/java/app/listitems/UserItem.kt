@@ -5,7 +5,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.actions.ClickHandler
 import app.adapter.fast.FastAdapter.ViewHolderBase
-import app.adapter.fast.ListItem
+import com.mikepenz.fastadapter.IItem as ListItem
 import app.adapter.items.BaseItemModel
 import app.feed.AppGlobals
 import app.feed.UiUtils

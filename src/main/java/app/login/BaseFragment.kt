@@ -172,7 +172,7 @@ abstract class BaseFragment(val showTitleOnScroll: Boolean = false) : Fragment()
         if (this is Paginated) {
             onPaginationStart()
 
-            val paginator: RecyclerView.OnScrollListener? = paginator
+            val paginator: RecyclerView.OnScrollListener? = getPaginator()
             if (paginator != null)
                 recyclerView?.addOnScrollListener(paginator)
         }

@@ -1,7 +1,7 @@
 package app.paging
 
 import androidx.recyclerview.widget.RecyclerView
-import app.adapter.fast.ListItem
+import com.mikepenz.fastadapter.IItem as ListItem
 import app.feed.UiUtils
 import app.library.Filter
 import app.library.Query
@@ -9,7 +9,7 @@ import app.login.BaseFragment
 import app.login.EndlessScrollListener
 import app.login.ScrollableItemAdapter
 import app.feed.states.LoadingIndicatorItem
-import adapter.ItemAdapter
+import com.mikepenz.fastadapter.adapters.ItemAdapter
 import analytics.Analytics
 import org.json.JSONObject
 import app.util.StringUtils
@@ -20,28 +20,28 @@ interface Paginated {
     fun getPaginator(): EndlessScrollListener?
     fun setListener(listener: EndlessScrollListener?)
     fun getRecyclerView(): RecyclerView?
-    fun onPaginationStart()
-    fun onPaginationEnd()
+    fun onPaginationStart() = refreshPaginator()
+    fun onPaginationEnd() = scheduleReset()
     fun getQuery(): Query
 
-    /**
-     * The default replaces everything in the adapter with a single RetryItem, and resetListener
-     * runs when it is used.
-     */
     fun loadItems(
         itemAdapter: ItemAdapter<ListItem<out RecyclerView.ViewHolder>>,
         resetListener: () -> Unit,
         animate: Boolean = true
-    ) {
-        itemAdapter.clear()
-        itemAdapter.add(RetryItem(itemAdapter, resetListener, animate = animate))
-    }
+    ) = PaginationHelper.refreshItems(this, itemAdapter, resetListener, animate)
 
     fun onPaginationReset()
 
+    fun attachPaginator(itemAdapter: ScrollableItemAdapter) = PaginationHelper.attachPaginator(this, itemAdapter)
+    fun loadNextPage() = PaginationHelper.loadNextPage(this)
+    fun refreshPaginator() = PaginationHelper.refreshPaginator(this)
+    fun scheduleReset() = PaginationHelper.scheduleReset(this)
+    fun refreshItems(itemAdapter: ItemAdapter<ListItem<out RecyclerView.ViewHolder>>, resetListener: () -> Unit, reset: Boolean = true) =
+        PaginationHelper.refreshItems(this, itemAdapter, resetListener, reset)
+
     object PaginationHelper {
         fun attachPaginator(
-            p: Paginated, itemAdapter: ScrollableItemAdapter<ListItem<RecyclerView.ViewHolder>?>
+            p: Paginated, itemAdapter: ScrollableItemAdapter
         ) {
             setupPagination(p)
             itemAdapter.scrollListener = p.getPaginator()
@@ -71,7 +71,7 @@ interface Paginated {
                     val fragment = p as BaseFragment
                     // Logs only when the total is known and more pages remain. Screen names
                     // shorter than 2 characters are never logged.
-                    if (p.getQuery().hasTotal && !p.getQuery().isLastPage) {
+                    if (p.getQuery().hasTotal && !p.getQuery().isLastPage()) {
                         val className = fragment.getScreenName()
                         val query = p.getQuery()
                         val screenName = StringUtils.screenName(className)
@@ -112,10 +112,25 @@ interface Paginated {
             }
         }
 
+        /**
+         * The default replaces everything in the adapter with a single RetryItem, full height
+         * when reset is true; resetListener runs when it is used.
+         */
+        fun refreshItems(
+            p: Paginated,
+            itemAdapter: ItemAdapter<ListItem<out RecyclerView.ViewHolder>>,
+            resetListener: () -> Unit,
+            reset: Boolean = true
+        ) {
+            itemAdapter.clear()
+            itemAdapter.add(RetryItem(itemAdapter, resetListener, fillParent = reset))
+        }
+
         fun scheduleReset(p: Paginated) {
-            // Defers the reset to a later run instead of doing it inside the current call.
+            // Defers moving to the next page to a later run instead of doing it inside the
+            // current call.
             UiUtils.runDelayed(0L) {
-                p.getQuery().reset()
+                p.getQuery().advancePage()
                 p.onPaginationReset()
             }
         }
@@ -131,14 +146,14 @@ interface Paginated {
             // An empty value, position 0 or the value "type" clears the filter; any other value
             // sets it.
             if (dto.value.isEmpty() || position == 0 || dto.value == "type") {
-                p.getQuery().filters.remove(dto.key)
+                p.getQuery().filters.remove(dto.name)
                 if (queryOptionsSize == p.getQuery().filters.size) {
                     return
                 }
             } else {
-                p.getQuery().filters[dto.key] = dto
+                p.getQuery().filters[dto.name] = dto
             }
-            p.getQuery().resetPaging()
+            p.getQuery().reset()
             val className = (p as BaseFragment).getScreenName()
             val li = p.getQuery()
             val screenName = StringUtils.screenName(className)

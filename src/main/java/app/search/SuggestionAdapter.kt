@@ -9,9 +9,9 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import app.adapter.fast.Bindable
 import app.adapter.fast.BindingAdapter.ViewHolderBase
-import app.adapter.fast.FastAdapter
+import com.mikepenz.fastadapter.FastAdapter
 import app.adapter.fast.Identifiable
-import app.adapter.items.AbstractItem
+import com.mikepenz.fastadapter.items.AbstractItem
 import app.feed.RotationAnimator
 import app.feed.UiUtils
 import app.feed.getColor

@@ -12,7 +12,7 @@ import com.facebook.drawee.view.SimpleDraweeView
 import com.rallabex.android.R
 import app.library.PodcastItem
 import com.rallabex.android.views.PrimaryButtonControlView
-import app.adapter.fast.FastAdapter
+import com.mikepenz.fastadapter.FastAdapter
 import com.mikepenz.fastadapter.items.AbstractItem
 
 /**

@@ -9,7 +9,7 @@ import app.listeners.DispatchClickListener
 import com.facebook.drawee.view.SimpleDraweeView
 import com.rallabex.android.R
 import app.library.PodcastItem
-import app.adapter.fast.FastAdapter
+import com.mikepenz.fastadapter.FastAdapter
 import com.mikepenz.fastadapter.items.AbstractItem
 
 /**

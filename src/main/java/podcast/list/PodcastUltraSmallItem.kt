@@ -11,7 +11,7 @@ import com.facebook.drawee.view.SimpleDraweeView
 import com.google.android.material.switchmaterial.SwitchMaterial
 import com.rallabex.android.R
 import app.library.PodcastItem
-import app.adapter.fast.FastAdapter
+import com.mikepenz.fastadapter.FastAdapter
 import com.mikepenz.fastadapter.items.AbstractItem
 
 // The switch flag is accepted but not used: the option switch is always hidden

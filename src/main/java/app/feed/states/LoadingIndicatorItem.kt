@@ -3,7 +3,7 @@ package app.feed.states
 import android.view.View
 import app.feed.UiUtils
 import com.rallabex.android.R
-import app.adapter.fast.FastAdapter
+import com.mikepenz.fastadapter.FastAdapter
 import com.mikepenz.fastadapter.items.AbstractItem
 
 /**

@@ -8,16 +8,16 @@ import app.feed.UiUtils
 import app.ui.ViewUtils
 import com.rallabex.android.R
 import com.rallabex.android.foundations.RallabexApplication
-import app.adapter.fast.FastAdapter
+import com.mikepenz.fastadapter.FastAdapter
 import com.mikepenz.fastadapter.IItem
-import adapter.ItemAdapter
+import com.mikepenz.fastadapter.adapters.ItemAdapter
 import com.mikepenz.fastadapter.items.AbstractItem
 
 /**
  * Offline row whose texts and buttons depend on whether any downloads exist.
  */
 class NoConnectionItem(
-    private val itemAdapter: ItemAdapter<IItem<out RecyclerView.ViewHolder>>,
+    val itemAdapter: ItemAdapter<IItem<out RecyclerView.ViewHolder>>,
     val onRetry: () -> Unit
 ) : AbstractItem<NoConnectionItem.NoConnectionViewHolder>() {
 
@@ -35,7 +35,7 @@ class NoConnectionItem(
     inner class NoConnectionViewHolder(view: View) : FastAdapter.ViewHolder<NoConnectionItem>(view) {
 
         lateinit var retryAction: () -> Unit
-        private var hasDownloads = false
+        var hasDownloads = false
 
         override fun bindView(item: NoConnectionItem, payloads: List<Any>) {
             identifier = UiUtils.generateRandomId()

@@ -6,8 +6,8 @@ import com.rallabex.android.R;
 import com.rallabex.android.scenes.tabpages.MainActivity;
 
 /**
- * Mode 0 checks the holder's offline flag before retrying, and mode 1 always retries. Only the
- * order of the constructor arguments picks the mode.
+ * Mode 0 checks whether the holder found downloads before retrying, and mode 1 always retries.
+ * Only the order of the constructor arguments picks the mode.
  */
 public final class RetryClickListener implements View.OnClickListener {
     public final int mode;
@@ -31,8 +31,8 @@ public final class RetryClickListener implements View.OnClickListener {
         // Any mode other than 0 falls through to the retry with no offline check.
         switch (this.mode) {
             case 0:
-                if (this.holder.offline) {
-                    // Offline: switch to the library tab instead of retrying
+                if (this.holder.getHasDownloads()) {
+                    // Downloads exist: switch to the library tab instead of retrying
                     MainActivity.Companion companion = MainActivity.Companion;
                     k9.e_2 navigation = companion.getBottomNavigation();
                     if (navigation != null) {
@@ -44,16 +44,16 @@ public final class RetryClickListener implements View.OnClickListener {
                     }
                     companion.popToRoot();
                 } else {
-                    // The owner's callback runs before the holder's own retry action, in both
-                    // branches.
-                    this.owner.callbacks.onRetryClicked();
-                    jg.a_2<zf.h_2> onRetry = this.holder.onRetry;
+                    // The owner's rows are cleared before the holder's own retry action runs, in
+                    // both branches.
+                    this.owner.getItemAdapter().clear();
+                    jg.a_2<zf.h_2> onRetry = this.holder.retryAction;
                     onRetry.b();
                 }
                 return;
             default:
-                this.owner.callbacks.onRetryClicked();
-                jg.a_2<zf.h_2> onRetry = this.holder.onRetry;
+                this.owner.getItemAdapter().clear();
+                jg.a_2<zf.h_2> onRetry = this.holder.retryAction;
                 onRetry.b();
                 return;
         }

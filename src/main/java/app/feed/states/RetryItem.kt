@@ -9,9 +9,9 @@ import app.actions.ClickHandler
 import app.feed.UiUtils
 import com.rallabex.android.R
 import com.rallabex.android.views.RetryView
-import app.adapter.fast.FastAdapter
+import com.mikepenz.fastadapter.FastAdapter
 import com.mikepenz.fastadapter.IItem
-import adapter.ItemAdapter
+import com.mikepenz.fastadapter.adapters.ItemAdapter
 import com.mikepenz.fastadapter.items.AbstractItem
 
 /**
@@ -19,7 +19,7 @@ import com.mikepenz.fastadapter.items.AbstractItem
  * chooses between a full-height centred layout and a wrap-content one.
  */
 class RetryItem(
-    private val itemAdapter: ItemAdapter<IItem<out RecyclerView.ViewHolder>>,
+    val itemAdapter: ItemAdapter<IItem<out RecyclerView.ViewHolder>>,
     val onRetry: () -> Unit,
     private val showLoading: Boolean = false,
     private val fillParent: Boolean = true,
@@ -62,7 +62,7 @@ class RetryItem(
             itemView.requestLayout()
             // The adapter is cleared before onRetry runs, so the retry row is gone before the
             // reload adds rows.
-            itemView.findViewById<RetryView>(R.id.itemRetryContainer)?.setOnRetry {
+            itemView.findViewById<RetryView>(R.id.itemRetryContainer)?.onRetry = {
                 itemAdapter.clear()
                 onRetry()
             }

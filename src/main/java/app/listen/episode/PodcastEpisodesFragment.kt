@@ -28,9 +28,9 @@ import app.ui.ViewUtils
 import com.rallabex.android.R
 import com.rallabex.android.scenes.listen.podcast.PodcastFragment
 import com.rallabex.android.views.NoContentView
-import app.adapter.fast.FastAdapter
+import com.mikepenz.fastadapter.FastAdapter
 import com.mikepenz.fastadapter.IItem
-import adapter.ItemAdapter
+import com.mikepenz.fastadapter.adapters.ItemAdapter
 
 /**
  * Episode list for one podcast: a sort header, the paginated episodes, and a footer adapter for

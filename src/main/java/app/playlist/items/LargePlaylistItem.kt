@@ -3,8 +3,8 @@ package app.playlist.items
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import app.adapter.fast.FastAdapter
-import app.adapter.fast.ListItem
+import com.mikepenz.fastadapter.FastAdapter
+import com.mikepenz.fastadapter.IItem as ListItem
 import app.adapter.items.BaseItemModel
 import app.feed.UiUtils
 import app.library.PlaylistItem

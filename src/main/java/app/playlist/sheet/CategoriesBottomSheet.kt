@@ -17,7 +17,7 @@ import app.paging.Paginated
 import com.rallabex.android.R
 import com.mikepenz.fastadapter.IItem
 import com.mikepenz.fastadapter.adapters.FastItemAdapter
-import adapter.ItemAdapter
+import com.mikepenz.fastadapter.adapters.ItemAdapter
 import extensions.prepare
 import extensions.settings
 

@@ -15,7 +15,7 @@ import app.paging.Paginated
 import com.rallabex.android.R
 import com.mikepenz.fastadapter.FastAdapter
 import com.mikepenz.fastadapter.IItem
-import adapter.ItemAdapter
+import com.mikepenz.fastadapter.adapters.ItemAdapter
 import extensions.visibility
 
 /**

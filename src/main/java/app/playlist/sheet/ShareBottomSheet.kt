@@ -21,9 +21,9 @@ import app.login.EndlessScrollListener
 import app.paging.Paginated
 import com.rallabex.android.R
 import com.rallabex.android.foundations.RallabexApplication
-import app.adapter.fast.FastAdapter
+import com.mikepenz.fastadapter.FastAdapter
 import com.mikepenz.fastadapter.IItem
-import adapter.ItemAdapter
+import com.mikepenz.fastadapter.adapters.ItemAdapter
 import share.ShareTarget
 
 /**

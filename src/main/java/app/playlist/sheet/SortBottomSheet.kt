@@ -14,9 +14,9 @@ import app.model.enums.EpisodeFilter
 import app.model.enums.SortOrder
 import app.paging.Paginated
 import com.rallabex.android.R
-import app.adapter.fast.FastAdapter
+import com.mikepenz.fastadapter.FastAdapter
 import com.mikepenz.fastadapter.IItem
-import adapter.ItemAdapter
+import com.mikepenz.fastadapter.adapters.ItemAdapter
 
 /**
  * Bottom sheet listing sortOptionList vertically. Every row gets both callbacks, and the SortItem

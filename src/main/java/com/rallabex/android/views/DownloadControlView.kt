@@ -44,8 +44,7 @@ import downloadui.ShowLoadingAction
 import extensions.setGone
 import extensions.setVisible
 import app.kotlin.support.p_2
-import app.adapter.fast.b_2
-import app.adapter.fast.l_2
+import com.mikepenz.fastadapter.FastAdapter
 import navigation.AppNavigator
 import rg.j_2
 import s6.m_2
@@ -65,7 +64,7 @@ class DownloadControlView(context: Context, attrs: AttributeSet) : ConstraintLay
 
     var indicatorOnly: Boolean = false
     private var visibleFlag: Boolean = false
-    var itemView: b_2.c_2<l_2<out RecyclerView.ViewHolder>>? = null
+    var itemView: FastAdapter.ViewHolder<*>? = null
     var timerTask: TimerTask? = null
     var episode: Episode? = null
     private lateinit var deleteFromDownloadsBottomSheetItem: ActionItem

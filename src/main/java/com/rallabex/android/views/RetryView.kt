@@ -67,7 +67,7 @@ class RetryView(context: Context, attrs: AttributeSet) : ConstraintLayout(contex
                 BaseFragment.currentFragment?.run {
                     val screenName = getScreenName()
                     val paginated = screenName as? Paginated
-                    val query: Query? = paginated?.query
+                    val query: Query? = paginated?.getQuery()
                     val simpleName = StringUtils.simpleName(screenName)
                     // Events are sent only when the screen's simple name has at least two
                     // characters.

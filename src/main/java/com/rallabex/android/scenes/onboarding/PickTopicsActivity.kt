@@ -17,9 +17,9 @@ import app.paging.Paginated
 import app.subscription.ui.InputWindowUtils
 import com.rallabex.android.R
 import com.rallabex.android.foundations.RallabexApplication
-import app.adapter.fast.FastAdapter
+import com.mikepenz.fastadapter.FastAdapter
 import com.mikepenz.fastadapter.IItem
-import adapter.ItemAdapter
+import com.mikepenz.fastadapter.adapters.ItemAdapter
 
 class PickTopicsActivity : BaseActivity(), Paginated {
   lateinit var itemTopicAdapter: ItemAdapter<TopicItem>

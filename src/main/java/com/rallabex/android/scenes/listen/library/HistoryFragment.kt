@@ -18,9 +18,9 @@ import app.login.EndlessScrollListener
 import app.login.ScrollableItemAdapter
 import com.rallabex.android.R
 import com.rallabex.android.views.SimpleEmptyPageView
-import app.adapter.fast.FastAdapter
+import com.mikepenz.fastadapter.FastAdapter
 import com.mikepenz.fastadapter.IItem
-import adapter.ItemAdapter
+import com.mikepenz.fastadapter.adapters.ItemAdapter
 import app.actions.EpisodeItem
 import app.library.Episode
 import app.library.Query

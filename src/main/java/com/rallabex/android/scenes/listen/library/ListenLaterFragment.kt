@@ -53,9 +53,9 @@ import com.google.gson.JsonArray
 import com.rallabex.android.R
 import com.rallabex.android.foundations.RallabexApplication
 import com.rallabex.android.scenes.tabpages.MainActivity
-import app.adapter.fast.FastAdapter
+import com.mikepenz.fastadapter.FastAdapter
 import com.mikepenz.fastadapter.IItem
-import adapter.ItemAdapter
+import com.mikepenz.fastadapter.adapters.ItemAdapter
 import com.mikepenz.fastadapter.drag.ItemTouchCallback
 import ui.drag.SimpleDragCallback
 import com.mikepenz.fastadapter.utils.DragDropUtil

@@ -48,9 +48,9 @@ import com.rallabex.android.domain.listen.PlaybackSource
 import app.library.Playlist
 import app.library.PodcastItem
 import app.library.Query
-import app.adapter.fast.FastAdapter
+import com.mikepenz.fastadapter.FastAdapter
 import com.mikepenz.fastadapter.IItem
-import adapter.ItemAdapter
+import com.mikepenz.fastadapter.adapters.ItemAdapter
 import com.mikepenz.fastadapter.drag.ItemTouchCallback
 import ui.drag.SimpleDragCallback
 import com.mikepenz.fastadapter.select.getSelectExtension

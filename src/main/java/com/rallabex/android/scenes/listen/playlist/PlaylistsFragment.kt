@@ -16,9 +16,9 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.api.UsersApi
 import com.rallabex.android.R
 import com.rallabex.android.views.SimpleOptionView
-import app.adapter.fast.FastAdapter
+import com.mikepenz.fastadapter.FastAdapter
 import com.mikepenz.fastadapter.IItem
-import adapter.ItemAdapter
+import com.mikepenz.fastadapter.adapters.ItemAdapter
 import extensions.setVisible
 import feed.SessionManager
 import app.feed.UiUtils

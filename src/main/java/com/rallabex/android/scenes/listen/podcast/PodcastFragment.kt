@@ -12,9 +12,9 @@ import api.PodcastResponseListener
 import app.login.BaseFragment
 import app.login.EndlessScrollListener
 import com.rallabex.android.R
-import app.adapter.fast.FastAdapter
+import com.mikepenz.fastadapter.FastAdapter
 import com.mikepenz.fastadapter.IItem
-import adapter.ItemAdapter
+import com.mikepenz.fastadapter.adapters.ItemAdapter
 import app.model.enums.EpisodeFilter
 import app.model.enums.SortOrder
 import app.listen.episode.PodcastEpisodesFragment

@@ -14,9 +14,9 @@ import app.login.BaseFragment
 import app.login.EndlessScrollListener
 import app.login.ScrollableItemAdapter
 import com.rallabex.android.R
-import app.adapter.fast.FastAdapter
+import com.mikepenz.fastadapter.FastAdapter
 import com.mikepenz.fastadapter.IItem
-import adapter.ItemAdapter
+import com.mikepenz.fastadapter.adapters.ItemAdapter
 import common.getStringRes
 import extensions.ViewUtils
 import podcast.list.PodcastUltraSmallItem

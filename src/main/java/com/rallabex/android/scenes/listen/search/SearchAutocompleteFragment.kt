@@ -21,9 +21,9 @@ import com.android.volley.Request
 import com.rallabex.android.R
 import com.rallabex.android.foundations.RallabexApplication
 import com.rallabex.android.scenes.tabpages.MainActivity
-import app.adapter.fast.FastAdapter
+import com.mikepenz.fastadapter.FastAdapter
 import com.mikepenz.fastadapter.IItem
-import adapter.ItemAdapter
+import com.mikepenz.fastadapter.adapters.ItemAdapter
 import common.delay
 import extensions.ViewUtils
 import app.subscription.ui.InputWindowUtils

@@ -12,8 +12,8 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.actions.ListFactory
-import app.adapter.fast.FastAdapter
-import app.adapter.fast.ListItem
+import com.mikepenz.fastadapter.FastAdapter
+import com.mikepenz.fastadapter.IItem as ListItem
 import app.api.SearchApi
 import app.feed.states.NoResultItem
 import app.library.Query
@@ -22,7 +22,7 @@ import app.login.EndlessScrollListener
 import app.login.ScrollableItemAdapter
 import app.paging.Paginated
 import app.playlist.items.MediumPlaylistItem
-import adapter.ItemAdapter
+import com.mikepenz.fastadapter.adapters.ItemAdapter
 import analytics.FilterOptions
 import builders.FastAdapterBuilder
 import com.rallabex.android.R

@@ -12,12 +12,12 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
-import adapter.ItemListAdapter
+import com.mikepenz.fastadapter.adapters.ItemAdapter as ItemListAdapter
 import adapters.AdapterFactory
 import analytics.FilterOptions
 import app.actions.ListFactory
-import app.adapter.fast.CombinedAdapter
-import app.adapter.fast.ListItem
+import com.mikepenz.fastadapter.FastAdapter as CombinedAdapter
+import com.mikepenz.fastadapter.IItem as ListItem
 import app.api.SearchApi
 import app.feed.states.NoResultItem
 import app.library.Filter

@@ -25,9 +25,9 @@ import analytics.FilterOptions
 import com.rallabex.android.R
 import com.rallabex.android.views.FilterView
 import com.rallabex.android.views.NoContentView
-import app.adapter.fast.FastAdapter
+import com.mikepenz.fastadapter.FastAdapter
 import com.mikepenz.fastadapter.IItem
-import adapter.ItemAdapter
+import com.mikepenz.fastadapter.adapters.ItemAdapter
 import search.callbacks.FilterSelectedCallback
 import search.callbacks.ReloadCallback
 

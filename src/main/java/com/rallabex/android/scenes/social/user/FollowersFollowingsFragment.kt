@@ -9,12 +9,12 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import androidx.viewpager.widget.ViewPager
 import com.google.android.material.tabs.TabLayout
 import com.rallabex.android.R
-import adapter.ItemAdapter
+import com.mikepenz.fastadapter.adapters.ItemAdapter
 import app.login.BaseFragment
 import app.login.EndlessScrollListener
 import app.library.Query
 import app.paging.Paginated
-import app.adapter.fast.ListItem
+import com.mikepenz.fastadapter.IItem as ListItem
 import app.social.users.FollowListFragment
 import app.social.users.FollowPagerAdapter
 import app.social.users.TabPositionListener

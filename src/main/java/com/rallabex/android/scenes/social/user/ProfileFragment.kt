@@ -30,9 +30,9 @@ import app.view.setShown
 import app.view.setVisible
 import com.rallabex.android.R
 import com.rallabex.android.domain.social.User
-import app.adapter.fast.FastAdapter
+import com.mikepenz.fastadapter.FastAdapter
 import com.mikepenz.fastadapter.IItem
-import adapter.ItemAdapter
+import com.mikepenz.fastadapter.adapters.ItemAdapter
 import kotlinx.android.synthetic.main.fragment_profile.*
 import org.json.JSONObject
 import podcast.list.PodcastLargeItem

@@ -22,7 +22,7 @@ import app.actions.EpisodeCardAdapter
 import com.rallabex.android.R
 import com.mikepenz.fastadapter.FastAdapter
 import com.mikepenz.fastadapter.IItem
-import adapter.ItemAdapter
+import com.mikepenz.fastadapter.adapters.ItemAdapter
 import common.NotificationCountListener
 import app.feed.UiUtils
 import core.Globals

@@ -11,8 +11,8 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.clicks.LibraryHeaderItem
-import app.adapter.fast.CompositeAdapter
-import app.adapter.fast.ListItem
+import com.mikepenz.fastadapter.FastAdapter as CompositeAdapter
+import com.mikepenz.fastadapter.IItem as ListItem
 import app.items.ItemBuilder
 import app.library.PlaylistItem
 import app.library.Query
@@ -32,7 +32,7 @@ import app.tabs.callbacks.LibraryLikedPlaylistsHandler
 import app.listeners.BackButtonClickListener
 import app.kotlin.support.ListSorter
 import app.ui.ViewUtils
-import adapter.ItemListAdapter
+import com.mikepenz.fastadapter.adapters.ItemAdapter as ItemListAdapter
 import com.rallabex.android.R
 import com.rallabex.android.domain.listen.Episode
 import com.rallabex.android.views.SimpleEmptyPageView

@@ -15,9 +15,9 @@ import com.rallabex.android.R
 import com.rallabex.android.scenes.tabpages.MainActivity
 import com.rallabex.android.views.SimpleEmptyPageView
 
-import app.adapter.fast.FastAdapter
+import com.mikepenz.fastadapter.FastAdapter
 import com.mikepenz.fastadapter.IItem
-import adapter.ItemAdapter
+import com.mikepenz.fastadapter.adapters.ItemAdapter
 
 import app.actions.ListFactory
 import app.adapter.createItem
