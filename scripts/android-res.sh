@@ -115,7 +115,7 @@ P
 
 # 5. kotlinx.android.synthetic stand-ins
 SYN=$T/generated-sources/synthetic; rm -rf "$SYN"
-java "$B/scripts/SyntheticGen.java" "$APP_PKG" "$SYN" "$B/src/main/res"
+java -Dsrc="$B/src/main/java" -Dstaged="$T/staged-src" "$B/scripts/SyntheticGen.java" "$APP_PKG" "$SYN" "$B/src/main/res"
 lap "synthetic"
 
 # 6. JNI

@@ -13,7 +13,7 @@ import app.api.CountAndListCallbackA
 import app.api.PlaylistApi
 import app.api.PodcastApi
 import app.feed.states.RetryItem
-import app.items.ItemBuilder
+import app.actions.ItemFactory
 import app.library.PlaylistItem
 import app.library.PodcastItem
 import app.library.Query
@@ -82,7 +82,7 @@ class PodcastItemsFragment(withAppBar: Boolean, private val source: UserBase) : 
     }
 
     override fun onContentReady() {
-        if (itemAdapter.l().isEmpty()) retrieveItems()
+        if (itemAdapter.adapterItems.isEmpty()) retrieveItems()
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -90,9 +90,9 @@ class PodcastItemsFragment(withAppBar: Boolean, private val source: UserBase) : 
         // keeps loaded items and paging state.
         if (!::fastAdapter.isInitialized) {
             itemAdapter = ScrollableItemAdapter()
-            fastAdapter = ItemBuilder.createItem(itemAdapter, "adapter", 0, itemAdapter)
+            fastAdapter = ItemFactory.createItem(itemAdapter, "adapter", 0, itemAdapter)
             footerAdapter = ListFactory.createList("<set-?>")
-            fastAdapter.t(1,getItemAdapter())
+            fastAdapter.addAdapter(1,getItemAdapter())
             attachPaginator(itemAdapter)
         }
         return inflater.inflate(R.layout.fragment_podcasts, container, false)
@@ -143,10 +143,10 @@ class PodcastItemsFragment(withAppBar: Boolean, private val source: UserBase) : 
     private fun handleItems(count: Int?, items: List<PodcastItem>?) {
         // The first page replaces earlier results and forgets excluded ids.
         if (paging.isFirstPage()) {
-            itemAdapter.k()
+            itemAdapter.clear()
             removedIds.clear()
         }
-        getItemAdapter().k()
+        getItemAdapter().clear()
         PodcastFragment.currentFragment?.onItemsLoaded()
         // Only playlists report their real total; other sources use a fixed one
         val max = when (source) {
@@ -158,16 +158,16 @@ class PodcastItemsFragment(withAppBar: Boolean, private val source: UserBase) : 
             // A null list means no items arrived; paging is reset before the retry entry is added,
             // so a retry starts over.
             null -> {
-                if (itemAdapter.g() <= 2) {
+                if (itemAdapter.adapterItemCount <= 2) {
                     paging.reset()
-                    itemAdapter.i(RetryItem(itemAdapter, RetrieveItemsAction(this), false, false))
+                    itemAdapter.add(RetryItem(itemAdapter, RetrieveItemsAction(this), false, false))
                 }
             }
             else -> {
                 // Ids are recorded here so the next related request excludes these items.
                 removedIds.addAll(items.map { it.id })
-                itemAdapter.h(items.map { PodcastMediumItem(it) })
-                fastAdapter.C()
+                itemAdapter.add(items.map { PodcastMediumItem(it) })
+                fastAdapter.notifyAdapterDataSetChanged()
             }
         }
     }

@@ -21,6 +21,9 @@ import com.rallabex.android.views.DownloadControlView
 import com.rallabex.android.views.PrimaryButtonControlView
 import com.rallabex.android.views.ReadMoreTextView
 import ui.ViewUtils
+import com.mikepenz.fastadapter.FastAdapter
+import com.mikepenz.fastadapter.items.AbstractItem
+import ui.drag.Draggable
 
 /**
  * One large episode card. d() reports expanded, and bound holders register in the shared holders
@@ -33,7 +36,7 @@ class EpisodeCardAdapter(val entryEpisode: Episode,
                          val showShare: Boolean = true,
                          val playlist: Playlist? = null,
                          val extra: PlaylistItem? = null,
-                         val subscribed: Boolean = false) : rf.a_2(), nf.a_2 {
+                         val subscribed: Boolean = false) : AbstractItem<EpisodeCardAdapter.EpisodeCardViewHolder>(), Draggable {
     val itemId: Int = R.id.itemEpisodeUltraLarge
     val layoutId: Int = R.layout.item_episode_ultra_large
 
@@ -41,19 +44,19 @@ class EpisodeCardAdapter(val entryEpisode: Episode,
     /**
      * Gets view holder. The holder adds itself to [holders] when bound.
      */
-    override fun w(v: View): RecyclerView.ViewHolder {
+    override fun getViewHolder(v: View): EpisodeCardViewHolder {
         return EpisodeCardViewHolder(v)
     }
 
     /**
      * The item id of this item.
      */
-    override fun b(): Int {
+    override val type: Int get() {
         return itemId
 
     }
 
-    override fun d(): Boolean {
+    override val isDraggable: Boolean get() {
         return expanded
     }
 
@@ -61,21 +64,21 @@ class EpisodeCardAdapter(val entryEpisode: Episode,
      * Gets layout id. Each item can have its own layout.
      */
 
-    override fun v(): Int {
+    override val layoutRes: Int get() {
         return layoutId
     }
 
-    inner class EpisodeCardViewHolder(val view: View) : lf.b_2.c_2<EpisodeCardAdapter>(view) {
+    inner class EpisodeCardViewHolder(val view: View) : FastAdapter.ViewHolder<EpisodeCardAdapter>(view) {
         lateinit var episode: Episode
         var playlist: Playlist? = null
         lateinit var episodeViewedFromType: ScreenRoute
         var showShare = true
         var subscribed = false
-        override fun w(item: EpisodeCardAdapter, payloads: List<Any>) {
+        override fun bindView(item: EpisodeCardAdapter, payloads: List<Any>) {
             this.episode = item.entryEpisode
             // Each bind copies the episode identifier into this item's a field, so it follows the
             // episode currently shown.
-            this@EpisodeCardAdapter.a = episode.identifier()
+            this@EpisodeCardAdapter.identifier = episode.identifier()
             this.playlist = item.playlist
             this.episodeViewedFromType = item.viewedFromType
             this.showShare = item.showShare
@@ -116,7 +119,7 @@ class EpisodeCardAdapter(val entryEpisode: Episode,
          * Unbind clears every bound field so a recycled view shows nothing stale, and drops the
          * holder from refreshAll.
          */
-        override fun x(item: EpisodeCardAdapter) {
+        override fun unbindView(item: EpisodeCardAdapter) {
             view.findViewById<TextView>(R.id.titleTextView)?.text = null
             view.findViewById<TextView>(R.id.podcastTextView)?.text = null
             view.findViewById<TextView>(R.id.durationTextView)?.text = null

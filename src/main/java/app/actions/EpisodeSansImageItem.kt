@@ -9,7 +9,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.mikepenz.fastadapter.FastAdapter
 import com.mikepenz.fastadapter.IItem as ListItem
-import app.adapter.model.BaseItemModel
+import com.mikepenz.fastadapter.items.AbstractItem
 import app.feed.AppGlobals
 import app.library.Episode
 import app.library.Playlist
@@ -29,24 +29,24 @@ class EpisodeSansImageItem(
     val selected: Boolean = false,
     initialSelected: Boolean,
     val podcast: Playlist?
-) : BaseItemModel(), Draggable {
+) : AbstractItem<EpisodeSansImageItem.EpisodeSansImageViewHolder>(), Draggable {
     /**
      * Dragging is allowed only when the item was built with selected = true.
      */
     override val isDraggable: Boolean get() = selected
-    override val itemId: Int = R.id.itemEpisodeSansImage
+    override val type: Int = R.id.itemEpisodeSansImage
 
-    override val layoutId: Int = R.layout.item_episode_sans_image
+    override val layoutRes: Int = R.layout.item_episode_sans_image
 
-    override fun createViewHolder(v: View): RecyclerView.ViewHolder {
+    override fun getViewHolder(v: View): EpisodeSansImageViewHolder {
         return EpisodeSansImageViewHolder(v)
     }
 
-    inner class EpisodeSansImageViewHolder(itemView: View) : FastAdapter.ViewHolderBase(itemView) {
+    inner class EpisodeSansImageViewHolder(itemView: View) : FastAdapter.ViewHolder<EpisodeSansImageItem>(itemView) {
         lateinit var episode: Episode
         var podcast: Playlist? = null
 
-        override fun bind(item: ListItem, payloads: List<Any?>) {
+        override fun bindView(item: EpisodeSansImageItem, payloads: List<Any>) {
             val model = item as EpisodeSansImageItem
             episode = model.episode
             // Derived from the episode, so rows for the same episode share an identifier.
@@ -94,7 +94,7 @@ class EpisodeSansImageItem(
         /**
          * Clears the text so a recycled row shows nothing stale before the next bind.
          */
-        override fun unbind(item: ListItem) {
+        override fun unbindView(item: EpisodeSansImageItem) {
             itemView.findViewById<TextView>(R.id.titleTextView)?.text = null
             itemView.findViewById<TextView>(R.id.timeTextView)?.text = null
             itemView.findViewById<TextView>(R.id.infoTextView)?.text = null

@@ -7,7 +7,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.mikepenz.fastadapter.FastAdapter
 import com.mikepenz.fastadapter.IItem as ListItem
-import app.adapter.model.BaseItemModel
+import com.mikepenz.fastadapter.items.AbstractItem
 import app.feed.AppGlobals
 import app.feed.UiUtils
 import app.library.Episode
@@ -21,18 +21,18 @@ import com.rallabex.android.R
 /**
  * Compact episode row with artwork, a progress bar and playlist-based info text.
  */
-class EpisodeSmallItem(val episode: Episode) : BaseItemModel() {
-    override val itemId = R.id.itemEpisodeSmall
-    override val layoutId = R.layout.item_episode_small
+class EpisodeSmallItem(val episode: Episode) : AbstractItem<EpisodeSmallItem.EpisodeSmallViewHolder>() {
+    override val type = R.id.itemEpisodeSmall
+    override val layoutRes = R.layout.item_episode_small
 
-    override fun createViewHolder(v: View): RecyclerView.ViewHolder {
+    override fun getViewHolder(v: View): EpisodeSmallViewHolder {
         return EpisodeSmallViewHolder(v)
     }
 
-    inner class EpisodeSmallViewHolder(itemView: View) : FastAdapter.ViewHolderBase(itemView) {
+    inner class EpisodeSmallViewHolder(itemView: View) : FastAdapter.ViewHolder<EpisodeSmallItem>(itemView) {
         lateinit var episode: Episode
 
-        override fun bind(item: ListItem, payloads: List<Any?>) {
+        override fun bindView(item: EpisodeSmallItem, payloads: List<Any>) {
             item as EpisodeSmallItem
             episode = item.episode
             // Derived from the episode, so rows for the same episode share an identifier.
@@ -68,7 +68,7 @@ class EpisodeSmallItem(val episode: Episode) : BaseItemModel() {
             itemView.findViewById<ImageView>(R.id.moreButton)?.setOnClickListener(DispatchClickListener(this))
         }
 
-        override fun unbind(item: ListItem) {
+        override fun unbindView(item: EpisodeSmallItem) {
             itemView.findViewById<TextView>(R.id.titleTextView)?.text = null
             itemView.findViewById<TextView>(R.id.durationTextView)?.text = null
             itemView.findViewById<TextView>(R.id.episodeInfoTextView)?.text = null

@@ -1,13 +1,16 @@
 package app.actions;
 
+import com.mikepenz.fastadapter.FastAdapter;
+import com.mikepenz.fastadapter.adapters.ItemAdapter;
+
 public final class ItemFactory {
     /**
      * Builds a new adapter with itemAdapter registered under siteId.
      */
-    public static lf.b_2 createItem(mf.b_2 createList, String rootUrl, int siteId, mf.b_2 itemAdapter) {
+    public static FastAdapter createItem(ItemAdapter createList, String rootUrl, int siteId, ItemAdapter itemAdapter) {
         kg.j_2.f(createList, rootUrl);
-        lf.b_2 fastAdapter = new lf.b_2<>();
-        fastAdapter.t(siteId, itemAdapter);
+        FastAdapter fastAdapter = new FastAdapter<>();
+        fastAdapter.addAdapter(siteId, itemAdapter);
         return fastAdapter;
     }
 }

@@ -1,10 +1,12 @@
 package app.actions;
 
+import com.mikepenz.fastadapter.adapters.ItemAdapter;
+
 public final class ListFactory {
     /**
      * Every call returns a new instance, never a shared one.
      */
-    public static mf.b_2 createList(String queueId) {
-        return new mf.b_2<>();
+    public static ItemAdapter createList(String queueId) {
+        return new ItemAdapter<>();
     }
 }

@@ -16,11 +16,13 @@ import com.rallabex.android.R
 import com.rallabex.android.scenes.tabpages.MainActivity
 import com.rallabex.android.views.DownloadControlView
 import ui.ViewUtils
+import com.mikepenz.fastadapter.FastAdapter
+import com.mikepenz.fastadapter.items.AbstractItem
 
 /**
  * Small playlist row for one episode; bound holders register in the shared holders list.
  */
-class PlaylistEpisodeAdapter(val episode: Episode, val playlist: Playlist? = null) : rf.a_2() {
+class PlaylistEpisodeAdapter(val episode: Episode, val playlist: Playlist? = null) : AbstractItem<PlaylistEpisodeAdapter.PlaylistEpisodeViewHolder>() {
     val itemId: Int = R.id.itemEpisodeInPlaylistSmall
     val layoutId: Int = R.layout.item_episode_in_playlist_small
 
@@ -28,14 +30,14 @@ class PlaylistEpisodeAdapter(val episode: Episode, val playlist: Playlist? = nul
     /**
      * Gets view holder. The holder adds itself to [holders] when bound.
      */
-    override fun w(v: View): RecyclerView.ViewHolder {
+    override fun getViewHolder(v: View): PlaylistEpisodeViewHolder {
         return PlaylistEpisodeViewHolder(v)
     }
 
     /**
      * The item id of this item.
      */
-    override fun b(): Int {
+    override val type: Int get() {
         return itemId
 
     }
@@ -43,21 +45,21 @@ class PlaylistEpisodeAdapter(val episode: Episode, val playlist: Playlist? = nul
     /**
      * Gets layout id. Each item can have its own layout.
      */
-    override fun v(): Int {
+    override val layoutRes: Int get() {
         return layoutId
 
     }
 
-    inner class PlaylistEpisodeViewHolder(itemView: View) : lf.b_2.c_2<PlaylistEpisodeAdapter>(itemView) {
+    inner class PlaylistEpisodeViewHolder(itemView: View) : FastAdapter.ViewHolder<PlaylistEpisodeAdapter>(itemView) {
         lateinit var episode: Episode
         val view: View? = itemView
 
 
-        override fun w(item: PlaylistEpisodeAdapter, payloads: List<Any>) {
+        override fun bindView(item: PlaylistEpisodeAdapter, payloads: List<Any>) {
             this.episode = item.episode
             // Playlist rows always mark the episode not visible.
             episode.isVisible = false
-            this@PlaylistEpisodeAdapter.a = episode.identifier()
+            this@PlaylistEpisodeAdapter.identifier = episode.identifier()
             episode.playlist = item.playlist
             // Position is rewritten from e() on every bind, so it tracks the row's current slot.
             episode.playlist?.position = e()
@@ -76,7 +78,7 @@ class PlaylistEpisodeAdapter(val episode: Episode, val playlist: Playlist? = nul
             holders.add(this)
         }
 
-        override fun x(item: PlaylistEpisodeAdapter) {
+        override fun unbindView(item: PlaylistEpisodeAdapter) {
             // Cleared with empty strings, unlike the card adapter, which uses null.
             view?.findViewById<TextView>(R.id.textView)?.text = ""
             view?.findViewById<TextView>(R.id.timeTextView)?.text = ""

@@ -17,20 +17,22 @@ import java.lang.ref.WeakReference
 import java.text.SimpleDateFormat
 import java.util.Locale
 import kotlinx.android.synthetic.main.item_episode_control_header.view.*
+import com.mikepenz.fastadapter.FastAdapter
+import com.mikepenz.fastadapter.items.AbstractItem
 
 class EpisodeControlHeaderItem(
     var episode: Episode
-) : rf.a_2() {
+) : AbstractItem<EpisodeControlHeaderItem.EpisodeControlHeaderHolder>() {
     val headerId: Int = R.id.itemEpisodeControlHeader
     val layoutId: Int = R.layout.item_episode_control_header
 
     // Returns the fixed header id, so every instance of this item reports the same value.
-    override fun b(): Int = headerId
+    override val type: Int get() = headerId
 
-    override fun v(): Int = layoutId
+    override val layoutRes: Int get() = layoutId
 
     // Keeps its own copy of the episode, and the description state starts collapsed.
-    inner class EpisodeControlHeaderHolder(itemView: View) : lf.b_2.c_2<EpisodeControlHeaderItem>(itemView) {
+    inner class EpisodeControlHeaderHolder(itemView: View) : FastAdapter.ViewHolder<EpisodeControlHeaderItem>(itemView) {
         lateinit var episode: Episode
         private var descriptionExpanded = false
 
@@ -89,7 +91,7 @@ class EpisodeControlHeaderItem(
          * Attaches all click listeners, then stores this holder's views in the shared companion
          * fields. Each bind overwrites what an earlier holder left there.
          */
-        override fun w(item: EpisodeControlHeaderItem, payloads: MutableList<Any>) {
+        override fun bindView(item: EpisodeControlHeaderItem, payloads: List<Any>) {
             itemView.titleContainer?.setOnClickListener(PlaybackClickListener(this, 0));
             itemView.socialCountContainer?.setOnClickListener(LikeClickListener(this, 0))
             itemView.showHideDescriptionButton?.setOnClickListener(SubscribeClickListener(this, 0));
@@ -110,7 +112,7 @@ class EpisodeControlHeaderItem(
         /**
          * Clears only the weak holder reference. The other companion fields keep their last views.
          */
-        override fun x(item: EpisodeControlHeaderItem) {
+        override fun unbindView(item: EpisodeControlHeaderItem) {
             holderRef = WeakReference(null)
         }
 
@@ -129,7 +131,7 @@ class EpisodeControlHeaderItem(
         }
     }
 
-    override fun w(v: View): RecyclerView.ViewHolder {
+    override fun getViewHolder(v: View): EpisodeControlHeaderHolder {
         return EpisodeControlHeaderHolder(v)
     }
 

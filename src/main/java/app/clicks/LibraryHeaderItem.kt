@@ -7,21 +7,23 @@ import app.feed.UiUtils
 import app.ui.ViewUtils
 import com.rallabex.android.R
 import kotlinx.android.synthetic.main.item_library_header.view.*
+import com.mikepenz.fastadapter.FastAdapter
+import com.mikepenz.fastadapter.items.AbstractItem
 
-class LibraryHeaderItem : rf.a_2() {
-    override fun b(): Int = R.id.allListContainer
+class LibraryHeaderItem : AbstractItem<LibraryHeaderItem.LibraryHeaderHolder>() {
+    override val type: Int get() = R.id.allListContainer
 
-    override fun v(): Int = R.layout.item_library_header
+    override val layoutRes: Int get() = R.layout.item_library_header
 
-    inner class LibraryHeaderHolder(itemView: View) : lf.b_2.c_2<LibraryHeaderItem>(itemView) {
+    inner class LibraryHeaderHolder(itemView: View) : FastAdapter.ViewHolder<LibraryHeaderItem>(itemView) {
         /**
          * All setup is posted to the main thread instead of running inline during the bind.
          */
-        override fun w(item: LibraryHeaderItem, payloads: MutableList<Any>) {
+        override fun bindView(item: LibraryHeaderItem, payloads: List<Any>) {
             UiUtils.runOnMainThread(SetupClicksAction(this))
         }
 
-        override fun x(item: LibraryHeaderItem) {
+        override fun unbindView(item: LibraryHeaderItem) {
 
         }
 
@@ -34,7 +36,7 @@ class LibraryHeaderItem : rf.a_2() {
         }
     }
 
-    override fun w(v: View): RecyclerView.ViewHolder {
+    override fun getViewHolder(v: View): LibraryHeaderHolder {
         return LibraryHeaderHolder(v)
     }
 

@@ -6,26 +6,29 @@ import app.listeners.ClickDispatcher
 import app.listeners.DispatchClickListener
 import com.rallabex.android.R
 import kotlinx.android.synthetic.main.item_options_container.view.*
+import com.mikepenz.fastadapter.FastAdapter
+import com.mikepenz.fastadapter.items.AbstractItem
+import ui.drag.Draggable
 
 class OptionsContainerItem(val onFilterClick: () -> Unit, val onDeleteClick: () -> Unit, sweepDeleteTitle: String) :
-    rf.a_2(), nf.a_2 {
+    AbstractItem<OptionsContainerItem.OptionsContainerHolder>(), Draggable {
     val headerId: Int = R.id.itemOptionsContainer
     val layoutId: Int = R.layout.item_options_container
     // Assigned in init from the constructor argument of the same name.
     val sweepDeleteTitle: String
 
-    override fun b(): Int = headerId
+    override val type: Int get() = headerId
 
-    override fun v(): Int = layoutId
+    override val layoutRes: Int get() = layoutId
 
     // Copies the item's callbacks and title on every bind, so a recycled holder follows the item
     // it was last bound to.
-    inner class OptionsContainerHolder(itemView: View) : lf.b_2.c_2<OptionsContainerItem>(itemView) {
+    inner class OptionsContainerHolder(itemView: View) : FastAdapter.ViewHolder<OptionsContainerItem>(itemView) {
 
         lateinit var onFilterClick: () -> Unit
         lateinit var onDeleteClick: () -> Unit
         lateinit var sweepDeleteTitle: String
-        override fun w(item: OptionsContainerItem, payloads: MutableList<Any>) {
+        override fun bindView(item: OptionsContainerItem, payloads: List<Any>) {
             this.onFilterClick = item.onFilterClick
             this.onDeleteClick = item.onDeleteClick
             this.sweepDeleteTitle = item.sweepDeleteTitle
@@ -36,7 +39,7 @@ class OptionsContainerItem(val onFilterClick: () -> Unit, val onDeleteClick: () 
             itemView.deleteButtonOptionsContainer?.setOnClickListener(DispatchClickListener(this))
         }
 
-        override fun x(item: OptionsContainerItem) {
+        override fun unbindView(item: OptionsContainerItem) {
 
         }
 
@@ -44,12 +47,12 @@ class OptionsContainerItem(val onFilterClick: () -> Unit, val onDeleteClick: () 
 
 
 
-    override fun w(v: View): RecyclerView.ViewHolder {
+    override fun getViewHolder(v: View): OptionsContainerHolder {
         return OptionsContainerHolder(v)
     }
 
     // Always returns false for this item.
-    override fun d(): Boolean {
+    override val isDraggable: Boolean get() {
         return false
     }
 

@@ -5,21 +5,23 @@ import androidx.recyclerview.widget.RecyclerView
 import app.listeners.DispatchingClickListener
 import com.rallabex.android.R
 import kotlinx.android.synthetic.main.item_sort_by_header.view.*
+import com.mikepenz.fastadapter.FastAdapter
+import com.mikepenz.fastadapter.items.AbstractItem
 
-class SortByHeaderItem (val onSortClick: () -> Unit) : rf.a_2() {
+class SortByHeaderItem (val onSortClick: () -> Unit) : AbstractItem<SortByHeaderItem.SortByHeaderHolder>() {
     val headerId: Int = R.id.itemSortByHeader
     val layoutId: Int = R.layout.item_sort_by_header
 
-    override fun b(): Int = headerId
+    override val type: Int get() = headerId
 
-    override fun v(): Int = layoutId
+    override val layoutRes: Int get() = layoutId
 
     // Copies onSortClick from the item on every bind. The listener receives the holder, so a
     // rebind changes which callback it uses.
-    inner class SortByHeaderHolder(itemView: View) : lf.b_2.c_2<SortByHeaderItem>(itemView) {
+    inner class SortByHeaderHolder(itemView: View) : FastAdapter.ViewHolder<SortByHeaderItem>(itemView) {
 
         lateinit var onSortClick: () -> Unit
-        override fun w(item: SortByHeaderItem, payloads: MutableList<Any>) {
+        override fun bindView(item: SortByHeaderItem, payloads: List<Any>) {
             this.onSortClick = item.onSortClick
             itemView.tunesButton?.setOnClickListener(DispatchingClickListener(this))
         }
@@ -28,12 +30,12 @@ class SortByHeaderItem (val onSortClick: () -> Unit) : rf.a_2() {
         /**
          * Nothing is released on this call.
          */
-        override fun x(item: SortByHeaderItem) {
+        override fun unbindView(item: SortByHeaderItem) {
 
         }
     }
 
-    override fun w(v: View): RecyclerView.ViewHolder {
+    override fun getViewHolder(v: View): SortByHeaderHolder {
         return SortByHeaderHolder(v)
     }
 }

@@ -15,6 +15,10 @@ import com.rallabex.android.views.SimpleOptionView
 import podcast.list.PodcastMediumItem
 import podcast.list.PodcastSmallItem
 import ui.ViewUtils
+import com.mikepenz.fastadapter.FastAdapter
+import com.mikepenz.fastadapter.items.AbstractItem
+import com.mikepenz.fastadapter.adapters.ItemAdapter
+import com.mikepenz.fastadapter.IItem
 
 /**
  * While showFooter is true, binding leaves both lists as they were and only resets the footer.
@@ -24,28 +28,28 @@ class SubscriptionsItem(
         var suggestions: List<PodcastItem>,
         var showFooter: Boolean,
         var onChanged: (() -> Unit)?
-) : rf.a_2<RecyclerView.ViewHolder>() {
+) : AbstractItem<SubscriptionsItem.SubscriptionsViewHolder>() {
 
     private val layoutId: Int = R.layout.item_subscriptions
 
     private val containerId: Int = R.id.subscriptionsContainer
 
-    override fun b(): Int = containerId
+    override val type: Int get() = containerId
 
-    override fun v(): Int = layoutId
+    override val layoutRes: Int get() = layoutId
 
-    override fun w(v: View): RecyclerView.ViewHolder = SubscriptionsViewHolder(v)
+    override fun getViewHolder(v: View): SubscriptionsViewHolder = SubscriptionsViewHolder(v)
     companion object {
         // This is shared by every instance and points at the holder bound most recently.
         var activeHolder: SubscriptionsViewHolder? = null
     }
 
-    inner class SubscriptionsViewHolder(val view: View) : lf.b_2.c_2<SubscriptionsItem>(view) {
-        lateinit var itemPodcastAdapter: mf.b_2<PodcastSmallItem>
-        lateinit var fastPodcastAdapter: lf.b_2<PodcastSmallItem>
-        lateinit var itemPodcastSuggestionAdapter: mf.b_2<lf.l_2<out RecyclerView.ViewHolder>>
-        lateinit var fastPodcastSuggestionAdapter: lf.b_2<lf.l_2<out RecyclerView.ViewHolder>>
-        lateinit var footerSuggestionAdapter: mf.b_2<lf.l_2<out RecyclerView.ViewHolder>>
+    inner class SubscriptionsViewHolder(val view: View) : FastAdapter.ViewHolder<SubscriptionsItem>(view) {
+        lateinit var itemPodcastAdapter: ItemAdapter<PodcastSmallItem>
+        lateinit var fastPodcastAdapter: FastAdapter<PodcastSmallItem>
+        lateinit var itemPodcastSuggestionAdapter: ItemAdapter<IItem<out RecyclerView.ViewHolder>>
+        lateinit var fastPodcastSuggestionAdapter: FastAdapter<IItem<out RecyclerView.ViewHolder>>
+        lateinit var footerSuggestionAdapter: ItemAdapter<IItem<out RecyclerView.ViewHolder>>
         lateinit var podcasts: List<PodcastItem>
         lateinit var suggestions: List<PodcastItem>
         val noSubscriptionsView: View
@@ -53,7 +57,7 @@ class SubscriptionsItem(
                     return view.findViewById<LinearLayout>(R.id.noSubscriptionsContainter)
                 }
 
-        override fun w(item: SubscriptionsItem, payloads: List<Any>) {
+        override fun bindView(item: SubscriptionsItem, payloads: List<Any>) {
             // Each bind overwrites this, so only the latest bound holder is reachable here.
             activeHolder = this
 
@@ -67,15 +71,15 @@ class SubscriptionsItem(
             // All five adapters are set together in this block, so checking one is enough. A
             // rebind reuses them instead of replacing them.
             if (!::fastPodcastAdapter.isInitialized) {
-                itemPodcastAdapter = mf.b_2()
-                fastPodcastAdapter = lf.b_2<PodcastSmallItem>().apply { t(0, itemPodcastAdapter) }
+                itemPodcastAdapter = ItemAdapter()
+                fastPodcastAdapter = FastAdapter<PodcastSmallItem>().apply { addAdapter(0, itemPodcastAdapter) }
 
-                itemPodcastSuggestionAdapter = mf.b_2()
-                fastPodcastSuggestionAdapter = lf.b_2<lf.l_2<out RecyclerView.ViewHolder>>().apply { t(0, itemPodcastSuggestionAdapter) }
+                itemPodcastSuggestionAdapter = ItemAdapter()
+                fastPodcastSuggestionAdapter = FastAdapter<IItem<out RecyclerView.ViewHolder>>().apply { addAdapter(0, itemPodcastSuggestionAdapter) }
 
-                mf.b_2<lf.l_2<out RecyclerView.ViewHolder>>()
-                footerSuggestionAdapter = mf.b_2()
-                fastPodcastSuggestionAdapter.t(1, footerSuggestionAdapter)
+                ItemAdapter<IItem<out RecyclerView.ViewHolder>>()
+                footerSuggestionAdapter = ItemAdapter()
+                fastPodcastSuggestionAdapter.addAdapter(1, footerSuggestionAdapter)
 
                 itemPodcastAdapter
             }
@@ -126,19 +130,19 @@ class SubscriptionsItem(
             // The footer path returns without touching podcasts or suggestions, so stale items
             // stay visible.
             if (item.showFooter) {
-                footerSuggestionAdapter.k()
-                footerSuggestionAdapter.i(*arrayOf(LoadingIndicatorItem()))
+                footerSuggestionAdapter.clear()
+                footerSuggestionAdapter.add(*arrayOf(LoadingIndicatorItem()))
             } else {
-                itemPodcastAdapter.p(podcasts.map {
+                itemPodcastAdapter.set(podcasts.map {
                     PodcastSmallItem(it)
                 })
-                fastPodcastAdapter.C()
+                fastPodcastAdapter.notifyAdapterDataSetChanged()
 
                 ViewUtils.setVisible(noSubscriptionsView, suggestions.isNotEmpty())
-                itemPodcastSuggestionAdapter.p(suggestions.map {
+                itemPodcastSuggestionAdapter.set(suggestions.map {
                     PodcastMediumItem(it)
                 })
-                fastPodcastSuggestionAdapter.C()
+                fastPodcastSuggestionAdapter.notifyAdapterDataSetChanged()
 
                 // The shared position is applied only after the new items are set, so it refers to
                 // the current list.
@@ -148,7 +152,7 @@ class SubscriptionsItem(
             }
         }
 
-        override fun x(item: SubscriptionsItem) {
+        override fun unbindView(item: SubscriptionsItem) {
 
         }
     }

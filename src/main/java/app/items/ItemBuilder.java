@@ -1,17 +1,17 @@
 package app.items;
 
 import app.kotlin.support.Checks;
-import app.params.Params;
-import app.request.RequestItem;
+import com.mikepenz.fastadapter.FastAdapter;
+import com.mikepenz.fastadapter.adapters.ItemAdapter;
 
 public final class ItemBuilder {
     /**
      * source and name are only passed to the check. Only i and httpParams configure the item.
      */
-    public static RequestItem createItem(Params source, String name, int i, Params httpParams) {
+    public static FastAdapter createItem(ItemAdapter source, String name, int i, ItemAdapter httpParams) {
         Checks.check(source, name);
-        RequestItem item = new RequestItem<>();
-        item.configure(i, httpParams);
+        FastAdapter item = new FastAdapter<>();
+        item.addAdapter(i, httpParams);
         return item;
     }
 }

@@ -3,9 +3,9 @@ package app.listitems
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import app.adapter.fast.FastAdapter.ViewHolderBase
+import com.mikepenz.fastadapter.FastAdapter
 import com.mikepenz.fastadapter.IItem as ListItem
-import app.adapter.items.BaseItemModel
+import com.mikepenz.fastadapter.items.AbstractItem
 import app.feed.AppGlobals
 import app.feed.UiUtils
 import app.listeners.DispatchClickListener
@@ -19,22 +19,22 @@ import com.rallabex.android.views.PrimaryButtonControlView
 /**
  * List item for one user in the small layout.
  */
-class SmallUserItem(val user: User, text: String?, position: Int) : BaseItemModel() {
+class SmallUserItem(val user: User, text: String?, position: Int) : AbstractItem<SmallUserItem.SmallUserHolder>() {
 
-    override val viewType: Int = R.id.itemUserMediumSmall
+    override val type: Int = R.id.itemUserMediumSmall
 
     override val layoutRes: Int = R.layout.item_user_medium_small
 
-    override fun createViewHolder(v: View): RecyclerView.ViewHolder = SmallUserHolder(v)
+    override fun getViewHolder(v: View): SmallUserHolder = SmallUserHolder(v)
 
     /**
      * The user is set in bind. bindProfile must not run before the first bind.
      */
-    inner class SmallUserHolder(itemView: View) : ViewHolderBase(itemView) {
+    inner class SmallUserHolder(itemView: View) : FastAdapter.ViewHolder<SmallUserItem>(itemView) {
 
         lateinit var user: User
 
-        override fun bind(item: ListItem, payloads: List<Any?>) {
+        override fun bindView(item: SmallUserItem, payloads: List<Any>) {
             item as SmallUserItem
 
             // Both listeners get the holder, so they act on whichever user is currently bound.
@@ -63,7 +63,7 @@ class SmallUserItem(val user: User, text: String?, position: Int) : BaseItemMode
 
         // Clears the text and image controller. Visibility is set again by bindProfile on the next
         // bind.
-        override fun unbind(item: ListItem) {
+        override fun unbindView(item: SmallUserItem) {
             item as SmallUserItem
 
             itemView.findViewById<TextView>(R.id.profileInfoTextView)?.text = null

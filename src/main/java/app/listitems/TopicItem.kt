@@ -5,9 +5,9 @@ import android.view.animation.AccelerateDecelerateInterpolator
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import app.adapter.fast.FastAdapter.ViewHolderBase
+import com.mikepenz.fastadapter.FastAdapter
 import com.mikepenz.fastadapter.IItem as ListItem
-import app.adapter.items.BaseItemModel
+import com.mikepenz.fastadapter.items.AbstractItem
 import app.animation.FadeInEnd
 import app.animation.FadeOutEnd
 import app.feed.UiUtils
@@ -18,24 +18,24 @@ import com.rallabex.android.R
 /**
  * List item for one topic. Its view type and layout come from the topic item resources.
  */
-class TopicItem(val topic: Tag) : BaseItemModel() {
+class TopicItem(val topic: Tag) : AbstractItem<TopicItem.TopicHolder>() {
 
-    override val viewType: Int = R.id.itemTopic
+    override val type: Int = R.id.itemTopic
 
     override val layoutRes: Int = R.layout.item_topic
 
-    override fun createViewHolder(v: View): RecyclerView.ViewHolder = TopicHolder(v)
+    override fun getViewHolder(v: View): TopicHolder = TopicHolder(v)
 
     /**
      * The topic is set in bind, so animateSelection must not be called before the first bind.
      */
-    inner class TopicHolder(itemView: View) : ViewHolderBase(itemView) {
+    inner class TopicHolder(itemView: View) : FastAdapter.ViewHolder<TopicItem>(itemView) {
 
         lateinit var topic: Tag
 
         // Ends by applying the selection state without animation, so a recycled holder never keeps
         // the previous topic's state.
-        override fun bind(item: ListItem, payloads: List<Any?>) {
+        override fun bindView(item: TopicItem, payloads: List<Any>) {
             item as TopicItem
 
             // Set again on every bind and given the holder itself, so clicks reach whichever topic
@@ -53,7 +53,7 @@ class TopicItem(val topic: Tag) : BaseItemModel() {
             animateSelection(false)
         }
 
-        override fun unbind(item: ListItem) {
+        override fun unbindView(item: TopicItem) {
             item as TopicItem
 
             itemView.findViewById<TextView>(R.id.titleTextView)?.text = null

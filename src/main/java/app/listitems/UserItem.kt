@@ -4,9 +4,9 @@ import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.actions.ClickHandler
-import app.adapter.fast.FastAdapter.ViewHolderBase
+import com.mikepenz.fastadapter.FastAdapter
 import com.mikepenz.fastadapter.IItem as ListItem
-import app.adapter.items.BaseItemModel
+import com.mikepenz.fastadapter.items.AbstractItem
 import app.feed.AppGlobals
 import app.feed.UiUtils
 import app.listeners.ClickDispatcher
@@ -19,20 +19,20 @@ import com.rallabex.android.views.PrimaryButtonControlView
 /**
  * List item for one user in the medium layout.
  */
-class UserItem(val user: User) : BaseItemModel() {
+class UserItem(val user: User) : AbstractItem<UserItem.UserHolder>() {
 
-    override val viewType: Int = R.id.itemUserMedium
+    override val type: Int = R.id.itemUserMedium
 
     override val layoutRes: Int = R.layout.item_user_medium
 
-    override fun createViewHolder(v: View): RecyclerView.ViewHolder = UserHolder(v)
+    override fun getViewHolder(v: View): UserHolder = UserHolder(v)
 
-    inner class UserHolder(itemView: View) : ViewHolderBase(itemView) {
+    inner class UserHolder(itemView: View) : FastAdapter.ViewHolder<UserItem>(itemView) {
 
         // Set in bind. bindProfile reads it, so bindProfile must not run before the first bind.
         lateinit var user: User
 
-        override fun bind(item: ListItem, payloads: List<Any?>) {
+        override fun bindView(item: UserItem, payloads: List<Any>) {
             item as UserItem
 
             // Must be set before bindProfile below, which reads it.
@@ -57,7 +57,7 @@ class UserItem(val user: User) : BaseItemModel() {
         }
 
         // Nothing is cleared here. Views keep the old values until the next bind overwrites them.
-        override fun unbind(item: ListItem) {
+        override fun unbindView(item: UserItem) {
             item as UserItem
         }
 

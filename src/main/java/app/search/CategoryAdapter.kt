@@ -2,20 +2,20 @@ package app.search
 
 import android.view.View
 import android.widget.TextView
-import app.adapter.fast.BindingAdapter.ViewHolderBase
-import app.adapter.model.BaseItemModel
+import com.mikepenz.fastadapter.FastAdapter
+import com.mikepenz.fastadapter.items.AbstractItem
 import app.library.CategoryItem
 import app.listeners.DispatchingClickListener
 import com.rallabex.android.R
 
-class CategoryAdapter(val category: CategoryItem) : BaseItemModel<CategoryAdapter.CategoryViewHolder>() {
+class CategoryAdapter(val category: CategoryItem) : AbstractItem<CategoryAdapter.CategoryViewHolder>() {
 
     override val type = R.id.itemCategory
     override val layoutRes = R.layout.item_category
 
-    override fun createViewHolder(v: View): CategoryViewHolder = CategoryViewHolder(v)
+    override fun getViewHolder(v: View): CategoryViewHolder = CategoryViewHolder(v)
 
-    inner class CategoryViewHolder(val view: View) : ViewHolderBase<CategoryAdapter>(view) {
+    inner class CategoryViewHolder(val view: View) : FastAdapter.ViewHolder<CategoryAdapter>(view) {
         // Set in bindView, so reading it before the first bind throws.
         lateinit var category: CategoryItem
 

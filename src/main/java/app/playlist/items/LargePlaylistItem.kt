@@ -5,7 +5,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.mikepenz.fastadapter.FastAdapter
 import com.mikepenz.fastadapter.IItem as ListItem
-import app.adapter.items.BaseItemModel
+import com.mikepenz.fastadapter.items.AbstractItem
 import app.feed.UiUtils
 import app.library.PlaylistItem
 import app.listeners.ClickDispatcher
@@ -16,7 +16,7 @@ import com.rallabex.android.R
  * List model that shows a playlist with the large layout; its view type and layout ids are fixed
  * for the class.
  */
-class LargePlaylistItem(val playlist: PlaylistItem): BaseItemModel() {
+class LargePlaylistItem(val playlist: PlaylistItem): AbstractItem<LargePlaylistItem.LargePlaylistHolder>() {
 
     private val viewTypeId = R.id.itemPlaylistLarge
     private val layoutId = R.layout.item_playlist_large
@@ -27,15 +27,15 @@ class LargePlaylistItem(val playlist: PlaylistItem): BaseItemModel() {
     override val layoutRes: Int
         get() = layoutId
 
-    override fun getViewHolder(v: View): RecyclerView.ViewHolder {
+    override fun getViewHolder(v: View): LargePlaylistHolder {
         return LargePlaylistHolder(v)
     }
 
-    inner class LargePlaylistHolder(view: View) : FastAdapter.ViewHolderBase(view) {
+    inner class LargePlaylistHolder(view: View) : FastAdapter.ViewHolder<LargePlaylistItem>(view) {
 
         lateinit var playlist: PlaylistItem
 
-        override fun bindView(item: ListItem, payloads: List<Any>) {
+        override fun bindView(item: LargePlaylistItem, payloads: List<Any>) {
             // Throws ClassCastException if the adapter binds any other item type to this holder.
             playlist = (item as LargePlaylistItem).playlist
             // The outer item's identifier is assigned from the playlist at bind time, not at
@@ -59,7 +59,7 @@ class LargePlaylistItem(val playlist: PlaylistItem): BaseItemModel() {
          * Clears the text and image controller so a recycled view shows nothing from the previous
          * playlist.
          */
-        override fun unbindView(item: ListItem) {
+        override fun unbindView(item: LargePlaylistItem) {
             item as LargePlaylistItem
             itemView.findViewById<TextView?>(R.id.itemCount)?.text = null
             itemView.findViewById<TextView?>(R.id.titleTextView)?.text = null

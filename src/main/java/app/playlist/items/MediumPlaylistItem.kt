@@ -5,7 +5,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.mikepenz.fastadapter.FastAdapter
 import com.mikepenz.fastadapter.IItem as ListItem
-import app.adapter.items.BaseItemModel
+import com.mikepenz.fastadapter.items.AbstractItem
 import app.feed.AppGlobals
 import app.feed.UiUtils
 import app.library.PlaylistItem
@@ -18,7 +18,7 @@ import com.rallabex.android.R
  * List model that shows a playlist with the medium layout, adding author name, episode info and a
  * more button.
  */
-class MediumPlaylistItem(val playlist: PlaylistItem): BaseItemModel() {
+class MediumPlaylistItem(val playlist: PlaylistItem): AbstractItem<MediumPlaylistItem.MediumPlaylistHolder>() {
 
     private val viewTypeId = R.id.itemPlaylistMedium
     private val layoutId = R.layout.item_playlist_medium
@@ -29,15 +29,15 @@ class MediumPlaylistItem(val playlist: PlaylistItem): BaseItemModel() {
     override val layoutRes: Int
         get() = layoutId
 
-    override fun getViewHolder(v: View): RecyclerView.ViewHolder {
+    override fun getViewHolder(v: View): MediumPlaylistHolder {
         return MediumPlaylistHolder(v)
     }
 
-    inner class MediumPlaylistHolder(view: View) : FastAdapter.ViewHolderBase(view) {
+    inner class MediumPlaylistHolder(view: View) : FastAdapter.ViewHolder<MediumPlaylistItem>(view) {
 
         lateinit var playlist: PlaylistItem
 
-        override fun bindView(item: ListItem, payloads: List<Any>) {
+        override fun bindView(item: MediumPlaylistItem, payloads: List<Any>) {
             // Throws ClassCastException if the adapter binds any other item type to this holder.
             playlist = (item as MediumPlaylistItem).playlist
             // The outer item's identifier is assigned from the playlist at bind time, not at
@@ -66,7 +66,7 @@ class MediumPlaylistItem(val playlist: PlaylistItem): BaseItemModel() {
          * Clears all five fields set in bindView, including the image controller, so a recycled
          * view shows nothing from the previous playlist.
          */
-        override fun unbindView(item: ListItem) {
+        override fun unbindView(item: MediumPlaylistItem) {
             item as MediumPlaylistItem
             itemView.findViewById<TextView?>(R.id.itemCount)?.text = null
             itemView.findViewById<TextView?>(R.id.titleTextView)?.text = null

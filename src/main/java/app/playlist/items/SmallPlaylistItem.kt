@@ -5,7 +5,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.mikepenz.fastadapter.FastAdapter
 import com.mikepenz.fastadapter.IItem as ListItem
-import app.adapter.items.BaseItemModel
+import com.mikepenz.fastadapter.items.AbstractItem
 import app.feed.AppGlobals
 import app.feed.UiUtils
 import app.library.PlaylistItem
@@ -17,7 +17,7 @@ import com.rallabex.android.R
  * List model that shows a playlist with the small layout: title, icon and episode info only, with
  * no item count or author.
  */
-class SmallPlaylistItem(val playlist: PlaylistItem): BaseItemModel() {
+class SmallPlaylistItem(val playlist: PlaylistItem): AbstractItem<SmallPlaylistItem.SmallPlaylistHolder>() {
 
     private val viewTypeId = R.id.itemPlaylistSmall
     private val layoutId = R.layout.item_playlist_small
@@ -28,15 +28,15 @@ class SmallPlaylistItem(val playlist: PlaylistItem): BaseItemModel() {
     override val layoutRes: Int
         get() = layoutId
 
-    override fun getViewHolder(v: View): RecyclerView.ViewHolder {
+    override fun getViewHolder(v: View): SmallPlaylistHolder {
         return SmallPlaylistHolder(v)
     }
 
-    inner class SmallPlaylistHolder(view: View) : FastAdapter.ViewHolderBase(view) {
+    inner class SmallPlaylistHolder(view: View) : FastAdapter.ViewHolder<SmallPlaylistItem>(view) {
 
         lateinit var playlist: PlaylistItem
 
-        override fun bindView(item: ListItem, payloads: List<Any>) {
+        override fun bindView(item: SmallPlaylistItem, payloads: List<Any>) {
             // Throws ClassCastException if the adapter binds any other item type to this holder.
             playlist = (item as SmallPlaylistItem).playlist
             // The outer item's identifier is assigned from the playlist at bind time, not at
@@ -60,7 +60,7 @@ class SmallPlaylistItem(val playlist: PlaylistItem): BaseItemModel() {
          * Clears exactly the three fields set in bindView so a recycled view shows nothing from
          * the previous playlist.
          */
-        override fun unbindView(item: ListItem) {
+        override fun unbindView(item: SmallPlaylistItem) {
             item as SmallPlaylistItem
             itemView.findViewById<TextView?>(R.id.titleTextView)?.text = null
             itemView.findViewById<SimpleDraweeView?>(R.id.playlistImageView)?.controller = null

@@ -113,7 +113,7 @@ class CreatePlaylistSheet(
         )
     }
 
-    override fun setListener(listener: EndlessScrollListener) {
+    override fun setListener(listener: EndlessScrollListener?) {
         this.sheetListener = listener
     }
 

@@ -13,7 +13,7 @@ import app.api.AccountPageParser
 import app.api.UserPageParser
 import app.api.UsersApi
 import app.feed.UiUtils
-import app.items.ItemBuilder
+import app.actions.ItemFactory
 import app.library.Query
 import app.listitems.SmallUserItem
 import app.login.BaseFragment
@@ -26,6 +26,9 @@ import app.paging.Paginated
 import app.session.currentUser
 import app.ui.visible
 import com.rallabex.android.R
+import com.mikepenz.fastadapter.FastAdapter
+import com.mikepenz.fastadapter.IItem
+import com.mikepenz.fastadapter.adapters.ItemAdapter
 import com.rallabex.android.scenes.social.user.FollowersFollowingsFragment
 import com.rallabex.android.views.SimpleEmptyPageView
 import org.json.JSONObject
@@ -41,9 +44,9 @@ class FollowListFragment(
 
 ) : BaseFragment(), Paginated {
     lateinit var itemAdapter: ScrollableItemAdapter
-    lateinit var fastAdapter: lf.b_2<lf.l_2<out RecyclerView.ViewHolder>>
+    lateinit var fastAdapter: FastAdapter<IItem<out RecyclerView.ViewHolder>>
     var pagination: EndlessScrollListener? = null
-    override lateinit var footerAdapter: mf.b_2<lf.l_2<out RecyclerView.ViewHolder>>
+    lateinit var footerAdapter: ItemAdapter<IItem<out RecyclerView.ViewHolder>>
     private var reloadAction: Function0<Unit> = object : Function0<Unit> {
         override fun invoke() {
             applyTopBarState(username, false, false, false, false)
@@ -62,11 +65,11 @@ class FollowListFragment(
         fun handleItems(fragment: FollowListFragment, total: Int?, list: List<User>?) {
             // Read before the query fields change below; a first page wipes the old items before
             // new ones arrive.
-            val firstPage = fragment.pagingState.isFirstPage
+            val firstPage = fragment.pagingState.isFirstPage()
             if (firstPage) {
-                fragment.itemAdapter.onClear()
+                fragment.itemAdapter.clear()
             }
-            fragment.footerAdapter.k()
+            fragment.footerAdapter.clear()
             val followersFollowingsFragment = FollowersFollowingsFragment.instance
             // Stops the parent's pull-to-refresh spinner whether or not the load produced a list.
             followersFollowingsFragment?.view?.findViewById<SwipeRefreshLayout>(R.id.swipeRefresh)?.setRefreshing(false)
@@ -79,9 +82,9 @@ class FollowListFragment(
             // A null list means no result; the retry path runs only when g() is at most 2, and its
             // action reloads from scratch.
             if (list == null) {
-                if (fragment.itemAdapter.g() <= 2) {
-                    fragment.itemAdapter.onClear()
-                    fragment.handlePagingResults5(fragment.itemAdapter, object : Function0<Unit> {
+                if (fragment.itemAdapter.adapterItemCount <= 2) {
+                    fragment.itemAdapter.clear()
+                    fragment.loadItems(fragment.itemAdapter, object : Function0<Unit> {
                         override fun invoke() {
                             fragment.refresh()
                         }
@@ -89,8 +92,8 @@ class FollowListFragment(
                     })
                 }
             } else {
-                fragment.itemAdapter.setItems(list.map { SmallUserItem(it) })
-                fragment.fastAdapter.C()
+                fragment.itemAdapter.add(list.map { SmallUserItem(it) })
+                fragment.fastAdapter.notifyAdapterDataSetChanged()
                 // The empty page shows only for a total of exactly 0; a null total keeps it
                 // hidden.
                 fragment.view?.findViewById<SimpleEmptyPageView>(R.id.emptyPageView)?.visible(total == 0)
@@ -104,8 +107,8 @@ class FollowListFragment(
      * an empty list and requests page one.
      */
     private fun refresh() {
-        itemAdapter.onClear()
-        fastAdapter.C()
+        itemAdapter.clear()
+        fastAdapter.notifyAdapterDataSetChanged()
         pagingState.reset()
         onContentReady()
     }
@@ -145,7 +148,7 @@ class FollowListFragment(
     }
 
 
-    override fun setListener(listener: EndlessScrollListener) {
+    override fun setListener(listener: EndlessScrollListener?) {
         pagination = listener
     }
 
@@ -155,7 +158,7 @@ class FollowListFragment(
 
     override fun onContentReady() {
         // Existing items only hide the empty page; a request is sent only when the list is empty.
-        if (itemAdapter.l().isNotEmpty()) {
+        if (itemAdapter.adapterItems.isNotEmpty()) {
             view?.findViewById<SimpleEmptyPageView>(R.id.emptyPageView)?.visible(false)
         } else {
             this.onPaginationReset()
@@ -166,10 +169,10 @@ class FollowListFragment(
         // Initialize adapters only once
         if (!this::fastAdapter.isInitialized) {
             itemAdapter = ScrollableItemAdapter()
-            fastAdapter = ItemBuilder.createItem(this.itemAdapter, "adapter", 0, itemAdapter)
+            fastAdapter = ItemFactory.createItem(this.itemAdapter, "adapter", 0, itemAdapter)
             footerAdapter = ListFactory.createList("<set-?>")
             attachPaginator(itemAdapter)
-            fastAdapter.t(1, footerAdapter)
+            fastAdapter.addAdapter(1, footerAdapter)
         }
 
         // Inflate the layout
@@ -235,7 +238,9 @@ class FollowListFragment(
 
     }
 
-    override fun loadItems(items: mf.b_2<lf.l_2<out RecyclerView.ViewHolder>>, callback: Function0<Unit>, refresh: Boolean) {
+    override fun getItemAdapter() = footerAdapter
+
+    override fun loadItems(items: ItemAdapter<IItem<out RecyclerView.ViewHolder>>, callback: Function0<Unit>, refresh: Boolean) {
         refreshItems(items, callback, refresh)
     }
 }

@@ -90,7 +90,7 @@ class PickTopicsActivity : BaseActivity(), Paginated {
   override val paginator: EndlessScrollListener?
     get() = footer
 
-  override fun setListener(listener: EndlessScrollListener) {
+  override fun setListener(listener: EndlessScrollListener?) {
     footer = listener
   }
 

@@ -24,7 +24,7 @@ import app.paging.Paginated
 import app.playlist.items.MediumPlaylistItem
 import com.mikepenz.fastadapter.adapters.ItemAdapter
 import analytics.FilterOptions
-import builders.FastAdapterBuilder
+import app.actions.ItemFactory
 import com.rallabex.android.R
 import com.rallabex.android.views.FilterView
 import com.rallabex.android.views.NoContentView
@@ -93,7 +93,7 @@ class SearchPlaylistsFragment : BaseFragment(), Paginated {
 
     override fun onResume() {
         super.onResume()
-        val hasItems = itemAdapter.l().isNotEmpty()
+        val hasItems = itemAdapter.adapterItems.isNotEmpty()
         val totalResult = searchParams.total
         // Content is shown once there are items or the search is known to have none
         val showContent = hasItems || totalResult == 0
@@ -114,7 +114,7 @@ class SearchPlaylistsFragment : BaseFragment(), Paginated {
     override fun onContentReady() {
         // A fresh search starts only when the list is empty; results already loaded are kept as
         // they are.
-        if (itemAdapter.l().isNotEmpty()) return
+        if (itemAdapter.adapterItems.isNotEmpty()) return
 
         val editText = toolbar.findViewById<EditText>(R.id.editText)
         val searchQuery = editText?.text?.toString() ?: ""
@@ -186,10 +186,10 @@ class SearchPlaylistsFragment : BaseFragment(), Paginated {
             // The first-page check runs before the new items are added, so later pages append to
             // the list instead of replacing it.
             if (searchParams.isFirstPage()) {
-                itemAdapter.k()
+                itemAdapter.clear()
             }
 
-            footerAdapter.k()
+            footerAdapter.clear()
 
             view?.findViewById<SwipeRefreshLayout>(R.id.swipeRefresh)?.isRefreshing =
                 false
@@ -202,15 +202,15 @@ class SearchPlaylistsFragment : BaseFragment(), Paginated {
 
             if (items == null) {
                 // No items came back: reload if the list holds at most two items
-                val hasNoItems = itemAdapter.g() <= 2
+                val hasNoItems = itemAdapter.adapterItemCount <= 2
                 if (hasNoItems) {
-                    itemAdapter.k()
+                    itemAdapter.clear()
                     loadItems(itemAdapter, PlaylistsRefreshAction(this))
                 }
             } else {
                 val result = items.map { MediumPlaylistItem(playlist = it) }
-                itemAdapter.h(result as MutableList<ListItem<*>>)
-                fastAdapter.C()
+                itemAdapter.add(result as MutableList<ListItem<*>>)
+                fastAdapter.notifyAdapterDataSetChanged()
 
                 view?.findViewById<RecyclerView>(R.id.recyclerView)
                     ?.let { ViewUtils.setShown(it, itemTotal != 0) }
@@ -229,10 +229,10 @@ class SearchPlaylistsFragment : BaseFragment(), Paginated {
         if (itemTotal != null) {
             // The end-of-results row is shown only on the last page of a non-empty result
             if (searchParams.isLastPage() && !isEmpty) {
-                noMoreResultAdapter.k()
-                noMoreResultAdapter.i(NoResultItem())
+                noMoreResultAdapter.clear()
+                noMoreResultAdapter.add(NoResultItem())
             } else {
-                noMoreResultAdapter.k()
+                noMoreResultAdapter.clear()
             }
         }
         if (view?.findViewById<NoContentView>(R.id.noContentView) == null) return
@@ -251,16 +251,16 @@ class SearchPlaylistsFragment : BaseFragment(), Paginated {
         // items and filter state and attaches the paginator only once.
         if (!this::itemAdapter.isInitialized) {
             itemAdapter = ScrollableItemAdapter()
-            fastAdapter = FastAdapterBuilder.build(itemAdapter, "adapter", 0, itemAdapter)
+            fastAdapter = ItemFactory.createItem(itemAdapter, "adapter", 0, itemAdapter)
 
             footerAdapter = ListFactory.createList("<set-?>")
             attachPaginator(itemAdapter)
 
-            fastAdapter.t(1, getItemAdapter())
+            fastAdapter.addAdapter(1, getItemAdapter())
 
             // no result content view
             noMoreResultAdapter = ItemAdapter()
-            fastAdapter.t(2, getNoMoreResultAdapter())
+            fastAdapter.addAdapter(2, getNoMoreResultAdapter())
         }
 
         return inflater.inflate(R.layout.fragment_search_playlists, container, false)

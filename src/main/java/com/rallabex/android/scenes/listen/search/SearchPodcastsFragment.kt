@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.mikepenz.fastadapter.adapters.ItemAdapter as ItemListAdapter
-import adapters.AdapterFactory
+import app.actions.ItemFactory
 import analytics.FilterOptions
 import app.actions.ListFactory
 import com.mikepenz.fastadapter.FastAdapter as CombinedAdapter
@@ -131,7 +131,7 @@ class SearchPodcastsFragment : BaseFragment(), Paginated {
         // items, are reattached in onViewCreated.
         if (!::itemAdapter.isInitialized) {
             itemAdapter = ScrollableItemAdapter()
-            fastAdapter = AdapterFactory.create(itemAdapter, "adapter", 0, itemAdapter)
+            fastAdapter = ItemFactory.createItem(itemAdapter, "adapter", 0, itemAdapter)
             footerAdapter = ListFactory.createList("<set-?>")
             attachPaginator(itemAdapter)
             // Adapter positions fix the display order: results first, then the footer, then the

@@ -11,7 +11,7 @@ import app.actions.ListFactory
 import app.api.EpisodePageHandler
 import app.api.UsersApi
 import app.feed.UiUtils
-import app.items.ItemBuilder
+import app.actions.ItemFactory
 import app.library.PlaylistItem
 import app.library.PodcastItem
 import app.library.Query
@@ -84,10 +84,10 @@ internal class SeeMoreFragment : BaseFragment(), Paginated {
         // empty.
         if( !this::fastAdapter.isInitialized) {
             itemAdapter = ScrollableItemAdapter()
-            fastAdapter = ItemBuilder.createFastAdapter(itemAdapter, "adapter", 0, itemAdapter)
-            footerAdapter = ListFactory.createItemAdapter("<set-?>")
+            fastAdapter = ItemFactory.createItem(itemAdapter, "adapter", 0, itemAdapter)
+            footerAdapter = ListFactory.createList("<set-?>")
             attachPaginator(itemAdapter)
-            fastAdapter.t(1, getItemAdapter())
+            fastAdapter.addAdapter(1, getItemAdapter())
         }
 
         return inflater.inflate(R.layout.fragment_see_more, container, false)
@@ -116,7 +116,7 @@ internal class SeeMoreFragment : BaseFragment(), Paginated {
     override fun onContentReady() {
         // Loading happens only when nothing is shown yet, so returning to the fragment does not
         // refetch pages already present.
-        if(itemAdapter.l().isEmpty()) {
+        if(itemAdapter.adapterItems.isEmpty()) {
             onPaginationReset()
         }
     }
@@ -173,10 +173,10 @@ internal class SeeMoreFragment : BaseFragment(), Paginated {
             when {
                 // On the first page the existing items are cleared, so a refresh replaces the list
                 // instead of appending to it.
-                fragment.itemState.isFirstPage() -> fragment.itemAdapter.k()
+                fragment.itemState.isFirstPage() -> fragment.itemAdapter.clear()
             }
 
-            fragment.getItemAdapter().k()
+            fragment.getItemAdapter().clear()
 
             fragment.itemState.apply {
                 // The server total is stored and loading is cleared so the next scroll can request
@@ -200,8 +200,8 @@ internal class SeeMoreFragment : BaseFragment(), Paginated {
                             else -> MediumPlaylistItem(it as PlaylistItem)
                         }
                     }
-                    fragment.itemAdapter.h(processedItems)
-                    fragment.fastAdapter.C()
+                    fragment.itemAdapter.add(processedItems)
+                    fragment.fastAdapter.notifyAdapterDataSetChanged()
                 }
             }
         }

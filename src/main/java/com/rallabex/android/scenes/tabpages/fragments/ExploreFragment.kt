@@ -51,7 +51,7 @@ class ExploreFragment :
     private var callbacks: EndlessScrollListener? = null
     private lateinit var footerAdapter: ItemAdapter<IItem<out RecyclerView.ViewHolder>>
 
-    override fun setListener(paginator: EndlessScrollListener) {
+    override fun setListener(paginator: EndlessScrollListener?) {
         callbacks = paginator
     }
 
@@ -72,7 +72,7 @@ class ExploreFragment :
         // The category adapter outlives the view (see onCreateView), so categories are built only
         // on the first pass and reused when the view is recreated.
         if (fastCategoryAdapter.itemCount <= 0) {
-            fastCategoryAdapter.itemAdapter.h(
+            fastCategoryAdapter.itemAdapter.add(
                 CategoryCatalog.topCategories.value.map { category: CategoryItem ->
                     SuggestionAdapter(category).apply {
                         // Each child becomes a sub item of its parent so it can expand under it; a

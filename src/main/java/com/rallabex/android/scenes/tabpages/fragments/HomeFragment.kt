@@ -61,7 +61,7 @@ class HomeFragment : BaseFragment(),
         applyTopBarState(showShowNowPlaying = true)
     }
 
-    override fun setListener(paginator: EndlessScrollListener) {
+    override fun setListener(paginator: EndlessScrollListener?) {
         callbacks = paginator
     }
 
@@ -194,7 +194,7 @@ class HomeFragment : BaseFragment(),
                     episodeFromPodcastsToRemove.add((it as Episode).podcast.id)
                 }
             }
-            itemAdapter.h(items.map { item ->
+            itemAdapter.add(items.map { item ->
                 when (item) {
                     is PodcastItem -> PodcastMediumItem(item)
 

@@ -13,7 +13,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.clicks.LibraryHeaderItem
 import com.mikepenz.fastadapter.FastAdapter as CompositeAdapter
 import com.mikepenz.fastadapter.IItem as ListItem
-import app.items.ItemBuilder
+import app.actions.ItemFactory
 import app.library.PlaylistItem
 import app.library.Query
 import app.library.Sort
@@ -84,7 +84,7 @@ class LibraryFragment : BaseFragment(), Cancellable, Paginated {
         return reloadAction
     }
 
-    override fun setListener(listener: EndlessScrollListener) {
+    override fun setListener(listener: EndlessScrollListener?) {
         this.listener = listener
     }
 
@@ -131,7 +131,7 @@ class LibraryFragment : BaseFragment(), Cancellable, Paginated {
         if (!this::fastAdapter.isInitialized) {
             itemAdapter = ScrollableItemAdapter()
             playlistAdapter = ScrollableItemAdapter()
-            fastAdapter = ItemBuilder.createItem(itemAdapter, "adapter", 0, itemAdapter)
+            fastAdapter = ItemFactory.createItem(itemAdapter, "adapter", 0, itemAdapter)
             headerAdapter = ListFactory.createList("<set-?>")
             // The header sits at position 1 and the created playlists at 2. Both follow the
             // episode adapter passed to createItem.

@@ -20,7 +20,7 @@ import com.mikepenz.fastadapter.IItem
 import com.mikepenz.fastadapter.adapters.ItemAdapter
 
 import app.actions.ListFactory
-import app.adapter.createItem
+import app.actions.ItemFactory
 import app.api.NotificationListHandler
 import app.api.SuccessResponseHandler
 import app.api.UrlBuilder
@@ -97,7 +97,7 @@ class NotificationsFragment : BaseFragment(), Paginated, Cancellable {
         // needed if view was created before, we do not want to override the item manager if the views are recreated
         if (!::fastAdapter.isInitialized) {
             itemAdapter = ScrollableItemAdapter()
-            fastAdapter = createItem(itemAdapter, "adapter", 0, itemAdapter)
+            fastAdapter = ItemFactory.createItem(itemAdapter, "adapter", 0, itemAdapter)
 
             footerAdapter = ListFactory.createList("<set-?>")
             attachPaginator(itemAdapter)
