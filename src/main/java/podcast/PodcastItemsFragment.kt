@@ -25,6 +25,9 @@ import app.network.NetworkHelper
 import app.paging.Paginated
 import podcast.list.PodcastMediumItem
 import com.rallabex.android.R
+import com.mikepenz.fastadapter.FastAdapter
+import com.mikepenz.fastadapter.IItem
+import com.mikepenz.fastadapter.adapters.ItemAdapter
 import com.rallabex.android.scenes.listen.podcast.PodcastFragment
 
 /**
@@ -34,9 +37,9 @@ import com.rallabex.android.scenes.listen.podcast.PodcastFragment
 class PodcastItemsFragment(withAppBar: Boolean, private val source: UserBase) : BaseFragment(withAppBar), Paginated {
 
     private lateinit var itemAdapter: ScrollableItemAdapter
-    private lateinit var fastAdapter: lf.b<lf.l<out RecyclerView.ViewHolder>>
+    private lateinit var fastAdapter: FastAdapter<IItem<out RecyclerView.ViewHolder>>
     private var listener: EndlessScrollListener? = null
-    private lateinit var footerAdapter: mf.b<lf.l<out RecyclerView.ViewHolder>>
+    private lateinit var footerAdapter: ItemAdapter<IItem<out RecyclerView.ViewHolder>>
 
     /**
      * Used as the refresh callback; it only reapplies the top bar with the source title and sends
@@ -65,7 +68,7 @@ class PodcastItemsFragment(withAppBar: Boolean, private val source: UserBase) : 
         this.listener = listener
     }
 
-    override fun getItemAdapter(): mf.b<lf.l<out RecyclerView.ViewHolder>> {
+    override fun getItemAdapter(): ItemAdapter<IItem<out RecyclerView.ViewHolder>> {
         return footerAdapter
     }
 
@@ -82,7 +85,7 @@ class PodcastItemsFragment(withAppBar: Boolean, private val source: UserBase) : 
     }
 
     override fun onContentReady() {
-        if (itemAdapter.adapterItems.isEmpty()) retrieveItems()
+        if (itemAdapter.adapterItems.isEmpty()) onPaginationReset()
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -102,7 +105,7 @@ class PodcastItemsFragment(withAppBar: Boolean, private val source: UserBase) : 
         super<Paginated>.onPaginationEnd()
     }
 
-    override fun retrieveItems() {
+    override fun onPaginationReset() {
         // Nothing is sent when loadNextPage() declines another page.
         if (!loadNextPage()) return
         when (source) {
@@ -133,8 +136,8 @@ class PodcastItemsFragment(withAppBar: Boolean, private val source: UserBase) : 
     override fun setupViews() { }
 
     override fun loadItems(
-        footerAdapter: mf.b<lf.l<out RecyclerView.ViewHolder>>,
-        refreshCallback: (() -> Unit)?,
+        footerAdapter: ItemAdapter<IItem<out RecyclerView.ViewHolder>>,
+        refreshCallback: () -> Unit,
         forceRefresh: Boolean
     ) {
         super<Paginated>.loadItems(footerAdapter,refreshCallback,forceRefresh)
@@ -153,7 +156,7 @@ class PodcastItemsFragment(withAppBar: Boolean, private val source: UserBase) : 
             is PlaylistItem -> { count }
             else -> 7000
         }
-        paging.setTotal(max)
+        paging.updateTotal(max)
         when (items) {
             // A null list means no items arrived; paging is reset before the retry entry is added,
             // so a retry starts over.

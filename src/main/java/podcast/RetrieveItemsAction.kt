@@ -5,6 +5,6 @@ package podcast
  */
 class RetrieveItemsAction(private val fragment: PodcastItemsFragment) : () -> Unit {
     override fun invoke() {
-        fragment.retrieveItems()
+        fragment.onPaginationReset()
     }
 }

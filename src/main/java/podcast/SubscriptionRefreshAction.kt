@@ -6,6 +6,6 @@ class SubscriptionRefreshAction(private val fragment: SubscriptionManagerFragmen
     override fun invoke() {
         // Reset paging before fetching, so a refresh starts over.
         fragment.listParams.reset()
-        fragment.retrieveItems()
+        fragment.onPaginationReset()
     }
 }

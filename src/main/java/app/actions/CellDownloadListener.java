@@ -92,68 +92,68 @@ public final class CellDownloadListener implements View.OnClickListener {
                             AppDownloadRefA appDownloadRefA = new AppDownloadRefA(episodeCardViewHolder);
                             DownloadControlView downloadView = (DownloadControlView) episodeCardViewHolder.itemView.findViewById(R.id.downloadingControlView);
                             kg.j_2.d(downloadView, "view.downloadingControlView");
-                            list = MenuBuilder.playlistEpisodeMenu(episode, playlistItem, playlistName, playlistId, position, appDownloadRefA, downloadView, new AppRefreshRefB(episodeCardViewHolder));
+                            list = MenuBuilder.playlistEpisodeMenu(episode, playlistItem, playlistName, playlistId, position, appDownloadRefA, downloadView, new AppRefreshRefA(episodeCardViewHolder));
                             break;
                         }
 
                         // Ordinals 10, 5 and 8 all use the downloaded-episode menu. Each builds
                         // its own callbacks bound to this holder.
                         case 10: {
-                            AppDownloadRefD innerAction = new AppDownloadRefD(episodeCardViewHolder);
+                            AppDownloadRefA innerAction = new AppDownloadRefA(episodeCardViewHolder);
                             DownloadControlView downloadView = (DownloadControlView) episodeCardViewHolder.itemView.findViewById(R.id.downloadingControlView);
                             kg.j_2.d(downloadView, "view.downloadingControlView");
-                            list = MenuBuilder.downloadedEpisodeMenu(episode, imageTitle, innerAction, downloadView, new AppRefreshRefE(episodeCardViewHolder));
+                            list = MenuBuilder.downloadedEpisodeMenu(episode, imageTitle, innerAction, downloadView, new AppRefreshRefA(episodeCardViewHolder));
                             break;
                         }
 
                         // Ordinals 11, 12, 13, 0 and the default use the podcast-episode menu.
                         // They differ only in the callback objects passed.
                         case 11: {
-                            DownloadSectionRef1 scrollAction = new DownloadSectionRef1(episodeCardViewHolder);
+                            AppDownloadRefA scrollAction = new AppDownloadRefA(episodeCardViewHolder);
                             DownloadControlView downloadView = (DownloadControlView) episodeCardViewHolder.itemView.findViewById(R.id.downloadingControlView);
                             kg.j_2.d(downloadView, "view.downloadingControlView");
-                            list = MenuBuilder.podcastEpisodeMenu(episode, imageTitle, scrollAction, downloadView, new RefreshSectionRef2(episodeCardViewHolder));
+                            list = MenuBuilder.podcastEpisodeMenu(episode, imageTitle, scrollAction, downloadView, new AppRefreshRefA(episodeCardViewHolder));
                             break;
                         }
 
                         case 12: {
-                            AppDownloadRefF appDownloadRefF = new AppDownloadRefF(episodeCardViewHolder);
+                            AppDownloadRefA appDownloadRefF = new AppDownloadRefA(episodeCardViewHolder);
                             DownloadControlView downloadView = (DownloadControlView) episodeCardViewHolder.itemView.findViewById(R.id.downloadingControlView);
                             kg.j_2.d(downloadView, "view.downloadingControlView");
-                            list = MenuBuilder.podcastEpisodeMenu(episode, imageTitle, appDownloadRefF, downloadView, new EpisodeRefreshFunctionRef(episodeCardViewHolder));
+                            list = MenuBuilder.podcastEpisodeMenu(episode, imageTitle, appDownloadRefF, downloadView, new AppRefreshRefA(episodeCardViewHolder));
                             break;
                         }
 
                         case 13: {
-                            EpisodeDownloadActionRef episodeDownloadActionRef = new EpisodeDownloadActionRef(episodeCardViewHolder);
+                            AppDownloadRefA episodeDownloadActionRef = new AppDownloadRefA(episodeCardViewHolder);
                             DownloadControlView downloadView = (DownloadControlView) episodeCardViewHolder.itemView.findViewById(R.id.downloadingControlView);
                             kg.j_2.d(downloadView, "view.downloadingControlView");
-                            list = MenuBuilder.podcastEpisodeMenu(episode, imageTitle, episodeDownloadActionRef, downloadView, new RefreshSectionRef1(episodeCardViewHolder));
+                            list = MenuBuilder.podcastEpisodeMenu(episode, imageTitle, episodeDownloadActionRef, downloadView, new AppRefreshRefA(episodeCardViewHolder));
                             break;
                         }
 
                         case 0: {
-                            EpisodeDownloadFunctionRef function = new EpisodeDownloadFunctionRef(episodeCardViewHolder);
+                            AppDownloadRefA function = new AppDownloadRefA(episodeCardViewHolder);
                             DownloadControlView downloadView = (DownloadControlView) episodeCardViewHolder.itemView.findViewById(R.id.downloadingControlView);
                             kg.j_2.d(downloadView, "view.downloadingControlView");
-                            list = MenuBuilder.podcastEpisodeMenu(episode, imageTitle, function, downloadView, new DetailRefreshTask(episodeCardViewHolder));
+                            list = MenuBuilder.podcastEpisodeMenu(episode, imageTitle, function, downloadView, new AppRefreshRefA(episodeCardViewHolder));
                             break;
                         }
 
                         // Ordinal 2 is the only route that uses the report menu.
                         case 2: {
-                            AppDownloadRefB appDownloadRefB = new AppDownloadRefB(episodeCardViewHolder);
+                            AppDownloadRefA appDownloadRefB = new AppDownloadRefA(episodeCardViewHolder);
                             DownloadControlView downloadView = (DownloadControlView) episodeCardViewHolder.itemView.findViewById(R.id.downloadingControlView);
                             kg.j_2.d(downloadView, "view.downloadingControlView");
-                            list = MenuBuilder.reportEpisodeMenu(episode, imageTitle, appDownloadRefB, downloadView, new AppRefreshRefC(episodeCardViewHolder));
+                            list = MenuBuilder.reportEpisodeMenu(episode, imageTitle, appDownloadRefB, downloadView, new AppRefreshRefA(episodeCardViewHolder));
                             break;
                         }
 
                         case 5: {
-                            AppDownloadRefC appDownloadRefC = new AppDownloadRefC(episodeCardViewHolder);
+                            AppDownloadRefA appDownloadRefC = new AppDownloadRefA(episodeCardViewHolder);
                             DownloadControlView downloadView = (DownloadControlView) episodeCardViewHolder.itemView.findViewById(R.id.downloadingControlView);
                             kg.j_2.d(downloadView, "view.downloadingControlView");
-                            list = MenuBuilder.downloadedEpisodeMenu(episode, imageTitle, appDownloadRefC, downloadView, new AppRefreshRefD(episodeCardViewHolder));
+                            list = MenuBuilder.downloadedEpisodeMenu(episode, imageTitle, appDownloadRefC, downloadView, new AppRefreshRefA(episodeCardViewHolder));
                             break;
                         }
 
@@ -161,33 +161,33 @@ public final class CellDownloadListener implements View.OnClickListener {
                         // instead of the share type.
                         case 6: {
                             int position = episodeCardViewHolder.getPosition();
-                            DetailDownloadHandler onDownload = new DetailDownloadHandler(episodeCardViewHolder);
+                            AppDownloadRefA onDownload = new AppDownloadRefA(episodeCardViewHolder);
                             DownloadControlView downloadView = (DownloadControlView) episodeCardViewHolder.itemView.findViewById(R.id.downloadingControlView);
                             kg.j_2.d(downloadView, "view.downloadingControlView");
-                            list = MenuBuilder.listenLaterEpisodeMenu(episode, position, onDownload, downloadView, new DetailRefreshHandler(episodeCardViewHolder));
+                            list = MenuBuilder.listenLaterEpisodeMenu(episode, position, onDownload, downloadView, new AppRefreshRefA(episodeCardViewHolder));
                             break;
                         }
 
                         case 7: {
                             int position = episodeCardViewHolder.getPosition();
-                            DetailDownloadAction onDownload = new DetailDownloadAction(episodeCardViewHolder);
+                            AppDownloadRefA onDownload = new AppDownloadRefA(episodeCardViewHolder);
                             DownloadControlView downloadView = (DownloadControlView) episodeCardViewHolder.itemView.findViewById(R.id.downloadingControlView);
                             kg.j_2.d(downloadView, "view.downloadingControlView");
-                            list = MenuBuilder.episodeMenu(episode, position, onDownload, downloadView, new DetailRefreshCommand(episodeCardViewHolder));
+                            list = MenuBuilder.episodeMenu(episode, position, onDownload, downloadView, new AppRefreshRefA(episodeCardViewHolder));
                             break;
                         }
 
                         case 3: {
                             int position = episodeCardViewHolder.getPosition();
-                            DetailDownloadRunner detailDownloadRunner = new DetailDownloadRunner(episodeCardViewHolder);
+                            AppDownloadRefA detailDownloadRunner = new AppDownloadRefA(episodeCardViewHolder);
                             DownloadControlView downloadView = (DownloadControlView) episodeCardViewHolder.itemView.findViewById(R.id.downloadingControlView);
                             kg.j_2.d(downloadView, "view.downloadingControlView");
-                            list = MenuBuilder.historyEpisodeMenu(episode, position, detailDownloadRunner, downloadView, new DetailDownloadTask(episodeCardViewHolder));
+                            list = MenuBuilder.historyEpisodeMenu(episode, position, detailDownloadRunner, downloadView, new AppRefreshRefA(episodeCardViewHolder));
                             break;
                         }
 
                         case 8: {
-                            DownloadedDownloadRef downloadedDownloadRef = new DownloadedDownloadRef(episodeCardViewHolder);
+                            AppDownloadRefA downloadedDownloadRef = new AppDownloadRefA(episodeCardViewHolder);
                             DownloadControlView downloadView = (DownloadControlView) episodeCardViewHolder.itemView.findViewById(R.id.downloadingControlView);
                             kg.j_2.d(downloadView, "view.downloadingControlView");
                             list = MenuBuilder.downloadedEpisodeMenu(episode, imageTitle, downloadedDownloadRef, downloadView, new AppRefreshRefA(episodeCardViewHolder));
@@ -195,10 +195,10 @@ public final class CellDownloadListener implements View.OnClickListener {
                         }
 
                         default: {
-                            PodcastDownloadRef podcastDownloadRef = new PodcastDownloadRef(episodeCardViewHolder);
+                            AppDownloadRefA podcastDownloadRef = new AppDownloadRefA(episodeCardViewHolder);
                             DownloadControlView downloadView = (DownloadControlView) episodeCardViewHolder.itemView.findViewById(R.id.downloadingControlView);
                             kg.j_2.d(downloadView, "view.downloadingControlView");
-                            list = MenuBuilder.podcastEpisodeMenu(episode, imageTitle, podcastDownloadRef, downloadView, new PodcastRefreshRef(episodeCardViewHolder));
+                            list = MenuBuilder.podcastEpisodeMenu(episode, imageTitle, podcastDownloadRef, downloadView, new AppRefreshRefA(episodeCardViewHolder));
                             break;
                         }
                     }
@@ -209,10 +209,10 @@ public final class CellDownloadListener implements View.OnClickListener {
                 // The list is always assigned here, because every route branch sets it and a null
                 // route throws above. It is copied into a new ArrayList before being shown.
                 ArrayList arrayList = new ArrayList<>(list);
-                AppDownloadRefE appDownloadRefE = new AppDownloadRefE(episodeCardViewHolder);
+                AppDownloadRefA appDownloadRefE = new AppDownloadRefA(episodeCardViewHolder);
                 DownloadControlView downloadView = (DownloadControlView) episodeCardViewHolder.itemView.findViewById(R.id.downloadingControlView);
                 kg.j_2.d(downloadView, "view.downloadingControlView");
-                List podcastMenu = MenuBuilder.podcastEpisodeMenu(episode, imageTitle, appDownloadRefE, downloadView, new AppRefreshRefF(episodeCardViewHolder));
+                List podcastMenu = MenuBuilder.podcastEpisodeMenu(episode, imageTitle, appDownloadRefE, downloadView, new AppRefreshRefA(episodeCardViewHolder));
                 new ArrayList<>(podcastMenu);
                 // The sheet shows the route-specific menu from the switch.
                 UiUtils.showItemsSheet(arrayList, "EpisodeInHome", null, null, 12);

@@ -6,9 +6,9 @@ import kotlin.jvm.internal.FunctionReferenceImpl
  * Zero-argument reference bound to one EpisodeViewHolder; invoking runs onDownload and returns
  * Unit.
  */
-class DownloadFunctionRef(receiver: EpisodeAdapter.EpisodeViewHolder) : FunctionReferenceImpl(0, receiver, EpisodeAdapter.EpisodeViewHolder::class.java, "onDownload", "onDownload()V", 0), Function0<Any> {
+class DownloadFunctionRef(receiver: EpisodeItem.EpisodeViewHolder) : FunctionReferenceImpl(0, receiver, EpisodeItem.EpisodeViewHolder::class.java, "onDownload", "onDownload()V", 0), Function0<Any> {
     override fun invoke(): Any {
-        EpisodeAdapter.onDownload(this.receiver as EpisodeAdapter.EpisodeViewHolder)
+        (this.receiver as EpisodeItem.EpisodeViewHolder).onDownload()
         return Unit
     }
 }

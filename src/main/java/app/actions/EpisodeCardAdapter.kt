@@ -23,7 +23,7 @@ import com.rallabex.android.views.ReadMoreTextView
 import ui.ViewUtils
 import com.mikepenz.fastadapter.FastAdapter
 import com.mikepenz.fastadapter.items.AbstractItem
-import ui.drag.Draggable
+import com.mikepenz.fastadapter.drag.IDraggable
 
 /**
  * One large episode card. d() reports expanded, and bound holders register in the shared holders
@@ -36,7 +36,7 @@ class EpisodeCardAdapter(val entryEpisode: Episode,
                          val showShare: Boolean = true,
                          val playlist: Playlist? = null,
                          val extra: PlaylistItem? = null,
-                         val subscribed: Boolean = false) : AbstractItem<EpisodeCardAdapter.EpisodeCardViewHolder>(), Draggable {
+                         val subscribed: Boolean = false) : AbstractItem<EpisodeCardAdapter.EpisodeCardViewHolder>(), IDraggable {
     val itemId: Int = R.id.itemEpisodeUltraLarge
     val layoutId: Int = R.layout.item_episode_ultra_large
 
@@ -171,8 +171,8 @@ class EpisodeCardAdapter(val entryEpisode: Episode,
                 // Play icon is updated first, then the two tasks run for the same holder.
                 h?.updatePlayState()
                 h ?: continue
-                UiUtils.runCatchingOrNull(EpisodeCardRefreshTask(h))
-                UiUtils.runCatchingOrNull(EpisodeCardUpdateTask(h))
+                UiUtils.runCatchingOrNull(AppRefreshRefA(h))
+                UiUtils.runCatchingOrNull(AppRefreshCall(h))
             }
         }
 

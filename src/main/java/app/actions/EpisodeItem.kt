@@ -132,7 +132,7 @@ class EpisodeItem constructor(val episode: Episode,
                         }
                     }
                     is ListenLaterFragment -> {
-                        if(fragment.itemAdapter3.adapterItems.size == 0) {
+                        if(fragment.itemAdapter.adapterItems.size == 0) {
                             EpisodeItem.listenLaterHolders.clear()
                         }
 

@@ -17,7 +17,7 @@ import app.listeners.DispatchingClickListener
 import app.model.enums.ScreenRoute
 import com.rallabex.android.R
 import com.rallabex.android.views.DownloadControlView
-import ui.drag.Draggable
+import com.mikepenz.fastadapter.drag.IDraggable
 
 /**
  * Row for an episode without artwork. The progress percentage is coloured to stand out from the
@@ -29,7 +29,7 @@ class EpisodeSansImageItem(
     val selected: Boolean = false,
     initialSelected: Boolean,
     val podcast: Playlist?
-) : AbstractItem<EpisodeSansImageItem.EpisodeSansImageViewHolder>(), Draggable {
+) : AbstractItem<EpisodeSansImageItem.EpisodeSansImageViewHolder>(), IDraggable {
     /**
      * Dragging is allowed only when the item was built with selected = true.
      */

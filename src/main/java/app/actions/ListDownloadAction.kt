@@ -3,7 +3,7 @@ package app.actions
 /**
  * Function object that starts the list holder's download handling when invoked.
  */
-class ListDownloadAction(private val holder: EpisodeViewHolder) : () -> Unit {
+class ListDownloadAction(private val holder: EpisodeItem.EpisodeViewHolder) : () -> Unit {
     override fun invoke() {
         holder.onDownload()
     }

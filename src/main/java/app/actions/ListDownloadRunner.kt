@@ -3,7 +3,7 @@ package app.actions
 /**
  * Function object that starts the list holder's download handling when invoked.
  */
-class ListDownloadRunner(private val holder: EpisodeViewHolder) : () -> Unit {
+class ListDownloadRunner(private val holder: EpisodeItem.EpisodeViewHolder) : () -> Unit {
     override fun invoke() {
         holder.onDownload()
     }

@@ -3,7 +3,7 @@ package app.actions
 /**
  * Function object that refreshes the list episode holder when invoked.
  */
-class ListRefreshRunner(private val holder: EpisodeViewHolder) : () -> Unit {
+class ListRefreshRunner(private val holder: EpisodeItem.EpisodeViewHolder) : () -> Unit {
     override fun invoke() {
         holder.refresh()
     }

@@ -8,10 +8,10 @@ import com.rallabex.android.R
 import kotlinx.android.synthetic.main.item_options_container.view.*
 import com.mikepenz.fastadapter.FastAdapter
 import com.mikepenz.fastadapter.items.AbstractItem
-import ui.drag.Draggable
+import com.mikepenz.fastadapter.drag.IDraggable
 
 class OptionsContainerItem(val onFilterClick: () -> Unit, val onDeleteClick: () -> Unit, sweepDeleteTitle: String) :
-    AbstractItem<OptionsContainerItem.OptionsContainerHolder>(), Draggable {
+    AbstractItem<OptionsContainerItem.OptionsContainerHolder>(), IDraggable {
     val headerId: Int = R.id.itemOptionsContainer
     val layoutId: Int = R.layout.item_options_container
     // Assigned in init from the constructor argument of the same name.

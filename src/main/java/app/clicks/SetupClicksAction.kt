@@ -2,7 +2,7 @@ package app.clicks
 
 import app.api.UsersApi
 import app.feed.UiUtils
-import app.library.Paginator
+import app.library.Query
 import kotlinx.android.synthetic.main.item_library_header.view.*
 
 class SetupClicksAction(private val holder: LibraryHeaderItem.LibraryHeaderHolder) :
@@ -18,7 +18,7 @@ class SetupClicksAction(private val holder: LibraryHeaderItem.LibraryHeaderHolde
         holder.bindListenLaterCount(LibraryHeaderItem.listenLaterCount)
         UiUtils.runOnMainThread(UpdateDownloadInfoAction(LibraryHeaderItem.cachedListenLaterCount, holder))
 
-        UsersApi.queryListenLater(Paginator(0), ListenLaterCountReference(holder))
+        UsersApi.queryListenLater(Query(0), ListenLaterCountReference(holder))
 
         UiUtils.runInBackground(LoadDownloadCountAction(holder))
 

@@ -7,37 +7,13 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 
-import app.actions.DefaultRouteDownloadCallback;
-import app.actions.DefaultRouteRefreshCallback;
 import app.actions.DownloadViewFunctionRef;
 import app.actions.EpisodeItem;
 import app.actions.EpisodeSmallItem;
-import app.actions.MarkFinishedCallback;
-import app.actions.PlaylistEpisodeItem;
-import app.actions.RouteEightDownloadCallback;
-import app.actions.RouteEightRefreshCallback;
-import app.actions.RouteElevenDownloadCallback;
-import app.actions.RouteElevenRefreshCallback;
-import app.actions.RouteFiveDownloadCallback;
-import app.actions.RouteFiveRefreshCallback;
-import app.actions.RouteNineDownloadCallback;
-import app.actions.RouteNineRefreshCallback;
-import app.actions.RouteSevenDownloadCallback;
-import app.actions.RouteSevenRefreshCallback;
-import app.actions.RouteSixDownloadCallback;
-import app.actions.RouteSixRefreshCallback;
-import app.actions.RouteTenDownloadCallback;
-import app.actions.RouteTenRefreshCallback;
-import app.actions.RouteThirteenDownloadCallback;
-import app.actions.RouteThirteenRefreshCallback;
-import app.actions.RouteThreeDownloadCallback;
-import app.actions.RouteThreeRefreshCallback;
-import app.actions.RouteTwelveDownloadCallback;
-import app.actions.RouteTwelveRefreshCallback;
-import app.actions.RouteTwoDownloadCallback;
-import app.actions.RouteTwoRefreshCallback;
-import app.actions.RouteZeroDownloadCallback;
-import app.actions.RouteZeroRefreshCallback;
+import app.actions.PlaylistEpisodeAdapter;
+import app.actions.ProxyDownloadRefA;
+import app.actions.ProxyRefreshRefA;
+import app.actions.EpisodeRefreshAction;
 import app.actions.ViewRefreshFunctionRef;
 import app.api.NullCheckCallbackB;
 import app.api.UsersApi;
@@ -184,8 +160,8 @@ public final class DispatchClickListener implements View.OnClickListener {
                 }
                 return;
             case 2:
-                PlaylistEpisodeItem.PlaylistEpisodeViewHolder playlistEpisodeHolder = (PlaylistEpisodeItem.PlaylistEpisodeViewHolder) this.target;
-                int itemFlag = PlaylistEpisodeItem.PlaylistEpisodeViewHolder.ITEM_FLAG;
+                PlaylistEpisodeAdapter.PlaylistEpisodeViewHolder playlistEpisodeHolder = (PlaylistEpisodeAdapter.PlaylistEpisodeViewHolder) this.target;
+                int itemFlag = PlaylistEpisodeAdapter.ITEM_FLAG;
                 j_2.e(playlistEpisodeHolder, "this$0");
                 Episode episode = playlistEpisodeHolder.getEpisode();
                 DownloadViewFunctionRef downloadViewFunctionRef = new DownloadViewFunctionRef(playlistEpisodeHolder);
@@ -199,7 +175,6 @@ public final class DispatchClickListener implements View.OnClickListener {
                 return;
             case 3:
                 EpisodeItem.EpisodeViewHolder episodeHolder = (EpisodeItem.EpisodeViewHolder) this.target;
-                int defaultValue = EpisodeItem.EpisodeViewHolder.DEFAULT_VALUE;
                 j_2.e(episodeHolder, "this$0");
                 Episode homeEpisode = episodeHolder.getEpisode();
                 DownloadControlView homeControlView = (DownloadControlView) episodeHolder.view.findViewById(R.id.downloadingControlView);
@@ -217,59 +192,58 @@ public final class DispatchClickListener implements View.OnClickListener {
                 // The menu depends on the screen the episode was opened from
                 switch (screenRoute.ordinal()) {
                     case 0: {
-                        RouteZeroDownloadCallback downloadCallback = new RouteZeroDownloadCallback(episodeHolder);
+                        ProxyDownloadRefA downloadCallback = new ProxyDownloadRefA(episodeHolder);
                         DownloadControlView controlView = (DownloadControlView) episodeHolder.view.findViewById(R.id.downloadingControlView);
                         j_2.d(controlView, "view.downloadingControlView");
                         // Routes 0, 11, 12, 13 and the default all build the same podcast menu.
-                        // They differ only in the callback classes they pass.
-                        list = MenuBuilder.podcastEpisodeMenu(homeEpisode, ShareType.IMAGE_TITLE, downloadCallback, controlView, new RouteZeroRefreshCallback(episodeHolder));
+                        list = MenuBuilder.podcastEpisodeMenu(homeEpisode, ShareType.IMAGE_TITLE, downloadCallback, controlView, new ProxyRefreshRefA(episodeHolder));
                         break;
                     }
                     case 2: {
-                        RouteTwoDownloadCallback downloadCallback = new RouteTwoDownloadCallback(episodeHolder);
+                        ProxyDownloadRefA downloadCallback = new ProxyDownloadRefA(episodeHolder);
                         DownloadControlView controlView = (DownloadControlView) episodeHolder.view.findViewById(R.id.downloadingControlView);
                         j_2.d(controlView, "view.downloadingControlView");
-                        list = MenuBuilder.basicEpisodeMenu(homeEpisode, ShareType.IMAGE_TITLE, downloadCallback, controlView, new RouteTwoRefreshCallback(episodeHolder));
+                        list = MenuBuilder.basicEpisodeMenu(homeEpisode, ShareType.IMAGE_TITLE, downloadCallback, controlView, new ProxyRefreshRefA(episodeHolder));
                         break;
                     }
                     case 3: {
                         // Routes 3, 6, 7 and 9 pass the int from e() as the menu's position
                         // argument. The other routes pass a share type instead.
                         int position = episodeHolder.e();
-                        RouteThreeDownloadCallback downloadCallback = new RouteThreeDownloadCallback(episodeHolder);
+                        ProxyDownloadRefA downloadCallback = new ProxyDownloadRefA(episodeHolder);
                         DownloadControlView controlView = (DownloadControlView) episodeHolder.view.findViewById(R.id.downloadingControlView);
                         j_2.d(controlView, "view.downloadingControlView");
-                        list = MenuBuilder.episodeMenu(homeEpisode, position, downloadCallback, controlView, new RouteThreeRefreshCallback(episodeHolder));
+                        list = MenuBuilder.episodeMenu(homeEpisode, position, downloadCallback, controlView, new ProxyRefreshRefA(episodeHolder));
                         break;
                     }
                     case 5: {
-                        RouteFiveDownloadCallback downloadCallback = new RouteFiveDownloadCallback(episodeHolder);
+                        ProxyDownloadRefA downloadCallback = new ProxyDownloadRefA(episodeHolder);
                         DownloadControlView controlView = (DownloadControlView) episodeHolder.view.findViewById(R.id.downloadingControlView);
                         j_2.d(controlView, "view.downloadingControlView");
-                        list = MenuBuilder.downloadedEpisodeMenu(homeEpisode, ShareType.IMAGE_TITLE, downloadCallback, controlView, new RouteFiveRefreshCallback(episodeHolder));
+                        list = MenuBuilder.downloadedEpisodeMenu(homeEpisode, ShareType.IMAGE_TITLE, downloadCallback, controlView, new ProxyRefreshRefA(episodeHolder));
                         break;
                     }
                     case 6: {
                         int position = episodeHolder.e();
-                        RouteSixDownloadCallback downloadCallback = new RouteSixDownloadCallback(episodeHolder);
+                        ProxyDownloadRefA downloadCallback = new ProxyDownloadRefA(episodeHolder);
                         DownloadControlView controlView = (DownloadControlView) episodeHolder.view.findViewById(R.id.downloadingControlView);
                         j_2.d(controlView, "view.downloadingControlView");
-                        list = MenuBuilder.listenLaterEpisodeMenu(homeEpisode, position, downloadCallback, controlView, new RouteSixRefreshCallback(episodeHolder));
+                        list = MenuBuilder.listenLaterEpisodeMenu(homeEpisode, position, downloadCallback, controlView, new ProxyRefreshRefA(episodeHolder));
                         break;
                     }
                     case 7: {
                         int position = episodeHolder.e();
-                        RouteSevenDownloadCallback downloadCallback = new RouteSevenDownloadCallback(episodeHolder);
+                        ProxyDownloadRefA downloadCallback = new ProxyDownloadRefA(episodeHolder);
                         DownloadControlView controlView = (DownloadControlView) episodeHolder.view.findViewById(R.id.downloadingControlView);
                         j_2.d(controlView, "view.downloadingControlView");
-                        list = MenuBuilder.indexedEpisodeMenu(homeEpisode, position, downloadCallback, controlView, new RouteSevenRefreshCallback(episodeHolder));
+                        list = MenuBuilder.indexedEpisodeMenu(homeEpisode, position, downloadCallback, controlView, new ProxyRefreshRefA(episodeHolder));
                         break;
                     }
                     case 8: {
-                        RouteEightDownloadCallback downloadCallback = new RouteEightDownloadCallback(episodeHolder);
+                        ProxyDownloadRefA downloadCallback = new ProxyDownloadRefA(episodeHolder);
                         DownloadControlView controlView = (DownloadControlView) episodeHolder.view.findViewById(R.id.downloadingControlView);
                         j_2.d(controlView, "view.downloadingControlView");
-                        list = MenuBuilder.downloadedEpisodeMenu(homeEpisode, ShareType.IMAGE_TITLE, downloadCallback, controlView, new RouteEightRefreshCallback(episodeHolder));
+                        list = MenuBuilder.downloadedEpisodeMenu(homeEpisode, ShareType.IMAGE_TITLE, downloadCallback, controlView, new ProxyRefreshRefA(episodeHolder));
                         break;
                     }
                     case 9: {
@@ -282,45 +256,45 @@ public final class DispatchClickListener implements View.OnClickListener {
                         String id = userBase == null ? null : userBase.id;
                         String userId = id == null ? "" : id;
                         int position = episodeHolder.e();
-                        RouteNineDownloadCallback downloadCallback = new RouteNineDownloadCallback(episodeHolder);
+                        ProxyDownloadRefA downloadCallback = new ProxyDownloadRefA(episodeHolder);
                         DownloadControlView controlView = (DownloadControlView) episodeHolder.view.findViewById(R.id.downloadingControlView);
                         j_2.d(controlView, "view.downloadingControlView");
-                        list = MenuBuilder.playlistEpisodeMenu(homeEpisode, playlistItem, userName, userId, position, downloadCallback, controlView, new RouteNineRefreshCallback(episodeHolder));
+                        list = MenuBuilder.playlistEpisodeMenu(homeEpisode, playlistItem, userName, userId, position, downloadCallback, controlView, new ProxyRefreshRefA(episodeHolder));
                         break;
                     }
                     case 10: {
-                        RouteTenDownloadCallback downloadCallback = new RouteTenDownloadCallback(episodeHolder);
+                        ProxyDownloadRefA downloadCallback = new ProxyDownloadRefA(episodeHolder);
                         DownloadControlView controlView = (DownloadControlView) episodeHolder.view.findViewById(R.id.downloadingControlView);
                         j_2.d(controlView, "view.downloadingControlView");
-                        list = MenuBuilder.downloadedEpisodeMenu(homeEpisode, ShareType.IMAGE_TITLE, downloadCallback, controlView, new RouteTenRefreshCallback(episodeHolder));
+                        list = MenuBuilder.downloadedEpisodeMenu(homeEpisode, ShareType.IMAGE_TITLE, downloadCallback, controlView, new ProxyRefreshRefA(episodeHolder));
                         break;
                     }
                     case 11: {
-                        RouteElevenDownloadCallback downloadCallback = new RouteElevenDownloadCallback(episodeHolder);
+                        ProxyDownloadRefA downloadCallback = new ProxyDownloadRefA(episodeHolder);
                         DownloadControlView controlView = (DownloadControlView) episodeHolder.view.findViewById(R.id.downloadingControlView);
                         j_2.d(controlView, "view.downloadingControlView");
-                        list = MenuBuilder.podcastEpisodeMenu(homeEpisode, ShareType.IMAGE_TITLE, downloadCallback, controlView, new RouteElevenRefreshCallback(episodeHolder));
+                        list = MenuBuilder.podcastEpisodeMenu(homeEpisode, ShareType.IMAGE_TITLE, downloadCallback, controlView, new ProxyRefreshRefA(episodeHolder));
                         break;
                     }
                     case 12: {
-                        RouteTwelveDownloadCallback downloadCallback = new RouteTwelveDownloadCallback(episodeHolder);
+                        ProxyDownloadRefA downloadCallback = new ProxyDownloadRefA(episodeHolder);
                         DownloadControlView controlView = (DownloadControlView) episodeHolder.view.findViewById(R.id.downloadingControlView);
                         j_2.d(controlView, "view.downloadingControlView");
-                        list = MenuBuilder.podcastEpisodeMenu(homeEpisode, ShareType.IMAGE_TITLE, downloadCallback, controlView, new RouteTwelveRefreshCallback(episodeHolder));
+                        list = MenuBuilder.podcastEpisodeMenu(homeEpisode, ShareType.IMAGE_TITLE, downloadCallback, controlView, new ProxyRefreshRefA(episodeHolder));
                         break;
                     }
                     case 13: {
-                        RouteThirteenDownloadCallback downloadCallback = new RouteThirteenDownloadCallback(episodeHolder);
+                        ProxyDownloadRefA downloadCallback = new ProxyDownloadRefA(episodeHolder);
                         DownloadControlView controlView = (DownloadControlView) episodeHolder.view.findViewById(R.id.downloadingControlView);
                         j_2.d(controlView, "view.downloadingControlView");
-                        list = MenuBuilder.podcastEpisodeMenu(homeEpisode, ShareType.IMAGE_TITLE, downloadCallback, controlView, new RouteThirteenRefreshCallback(episodeHolder));
+                        list = MenuBuilder.podcastEpisodeMenu(homeEpisode, ShareType.IMAGE_TITLE, downloadCallback, controlView, new ProxyRefreshRefA(episodeHolder));
                         break;
                     }
                     default: {
-                        DefaultRouteDownloadCallback downloadCallback = new DefaultRouteDownloadCallback(episodeHolder);
+                        ProxyDownloadRefA downloadCallback = new ProxyDownloadRefA(episodeHolder);
                         DownloadControlView controlView = (DownloadControlView) episodeHolder.view.findViewById(R.id.downloadingControlView);
                         j_2.d(controlView, "view.downloadingControlView");
-                        list = MenuBuilder.podcastEpisodeMenu(homeEpisode, ShareType.IMAGE_TITLE, downloadCallback, controlView, new DefaultRouteRefreshCallback(episodeHolder));
+                        list = MenuBuilder.podcastEpisodeMenu(homeEpisode, ShareType.IMAGE_TITLE, downloadCallback, controlView, new ProxyRefreshRefA(episodeHolder));
                         break;
                     }
                 }
@@ -330,12 +304,11 @@ public final class DispatchClickListener implements View.OnClickListener {
                 return;
             case 4:
                 EpisodeSmallItem.EpisodeSmallViewHolder smallEpisodeHolder = (EpisodeSmallItem.EpisodeSmallViewHolder) this.target;
-                int zero = EpisodeSmallItem.EpisodeSmallViewHolder.ZERO;
                 j_2.e(smallEpisodeHolder, "this$0");
                 Episode continueEpisode = smallEpisodeHolder.episode;
                 if (continueEpisode != null) {
                     int continuePosition = smallEpisodeHolder.e();
-                    MarkFinishedCallback markFinishedCallback = new MarkFinishedCallback(smallEpisodeHolder);
+                    EpisodeRefreshAction markFinishedCallback = new EpisodeRefreshAction(smallEpisodeHolder);
                     zf.c_2 cachedItems = MenuBuilder.cachedItems;
                     // The continue-listening menu has five entries in this order: listen later,
                     // add to playlist, share, remove from continue listening, and mark finished.
@@ -748,7 +721,7 @@ public final class DispatchClickListener implements View.OnClickListener {
         this.target = suggestionViewHolder;
     }
 
-    public DispatchClickListener(PlaylistEpisodeItem.PlaylistEpisodeViewHolder playlistEpisodeViewHolder) {
+    public DispatchClickListener(PlaylistEpisodeAdapter.PlaylistEpisodeViewHolder playlistEpisodeViewHolder) {
         this.kind = 2;
         this.target = playlistEpisodeViewHolder;
     }

@@ -30,7 +30,9 @@ interface Paginated {
         animate: Boolean = true
     ) = PaginationHelper.refreshItems(this, itemAdapter, resetListener, animate)
 
-    fun onPaginationReset()
+    // Screens that page override this to request the next page; a list that never pages has
+    // nothing to load.
+    fun onPaginationReset() {}
 
     fun attachPaginator(itemAdapter: ScrollableItemAdapter) = PaginationHelper.attachPaginator(this, itemAdapter)
     fun loadNextPage() = PaginationHelper.loadNextPage(this)

@@ -7,11 +7,10 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
-import app.adapter.fast.Bindable
-import app.adapter.fast.BindingAdapter.ViewHolderBase
 import com.mikepenz.fastadapter.FastAdapter
-import app.adapter.fast.Identifiable
-import com.mikepenz.fastadapter.items.AbstractItem
+import com.mikepenz.fastadapter.IAdapter
+import com.mikepenz.fastadapter.IClickable
+import com.mikepenz.fastadapter.expandable.items.AbstractExpandableItem
 import app.feed.RotationAnimator
 import app.feed.UiUtils
 import app.feed.getColor
@@ -23,7 +22,7 @@ import com.rallabex.android.foundations.RallabexApplication
 import com.rallabex.android.scenes.tabpages.MainActivity
 
 class SuggestionAdapter(val suggestion: SearchSuggestion,
-                        val onSuggestionClick: ((Int) -> Unit)? = null) : AbstractItem<SuggestionAdapter.SuggestionViewHolder>(), Identifiable<SuggestionAdapter>, Bindable<SuggestionAdapter.SuggestionViewHolder> {
+                        val onSuggestionClick: ((Int) -> Unit)? = null) : AbstractExpandableItem<SuggestionAdapter.SuggestionViewHolder>(), IClickable<SuggestionAdapter> {
 
     override val type = R.id.itemAutocomplete
     override val layoutRes = R.layout.item_autocomplete
@@ -32,10 +31,10 @@ class SuggestionAdapter(val suggestion: SearchSuggestion,
      */
     var arrowRotations = hashMapOf<Int, Float>()
 
-    override fun createViewHolder(v: View): SuggestionViewHolder = SuggestionViewHolder(v)
+    override fun getViewHolder(v: View): SuggestionViewHolder = SuggestionViewHolder(v)
 
-    override var bindAction: ((View?, FastAdapter<SuggestionAdapter>, SuggestionAdapter, Int) -> Boolean)? =
-        fun(view: View?, _: FastAdapter<SuggestionAdapter>, item: SuggestionAdapter, position: Int): Boolean {
+    override var onItemClickListener: ((View?, IAdapter<SuggestionAdapter>, SuggestionAdapter, Int) -> Boolean)? =
+        fun(view: View?, _: IAdapter<SuggestionAdapter>, item: SuggestionAdapter, position: Int): Boolean {
             // Only rows with sub-items and an end icon animate. The callback always returns true.
             if (item.subItems.isNotEmpty() && view != null) {
                 val button = view.findViewById<ImageView?>(R.id.endIcon)
@@ -52,9 +51,9 @@ class SuggestionAdapter(val suggestion: SearchSuggestion,
             return true
         }
 
-    override var preBindAction: ((View?, FastAdapter<SuggestionAdapter>, SuggestionAdapter, Int) -> Boolean)? = null
+    override var onPreItemClickListener: ((View?, IAdapter<SuggestionAdapter>, SuggestionAdapter, Int) -> Boolean)? = null
 
-    inner class SuggestionViewHolder(val view: View) : ViewHolderBase<SuggestionAdapter>(view) {
+    inner class SuggestionViewHolder(val view: View) : FastAdapter.ViewHolder<SuggestionAdapter>(view) {
         lateinit var searchSuggestion: SearchSuggestion
         /**
          * Set by SuggestionLoader and cleared by ResetCallback.

@@ -30,9 +30,9 @@ internal class HandleItemsFunction(
         fragment.currentEpisode.playlist?.query?.let { loader ->
             fragment.playbackStatus = loader
             // A first page starts from an empty adapter.
-            if (loader.isFirstPage) fragment.itemPlayingContextEpisodeAdapter.clear()
+            if (loader.isFirstPage()) fragment.itemPlayingContextEpisodeAdapter.clear()
             // Mark the loader as done, with a known total, before items are applied.
-            fragment.endlessScrollListener.reset()
+            fragment.endlessScrollListener.resetPaging()
             fragment.playbackStatus.total = total
             fragment.playbackStatus.hasTotal = true
             fragment.playbackStatus.loading = false
@@ -52,7 +52,7 @@ internal class HandleItemsFunction(
 
                     val totalValue = total
 
-                    fragment.itemPlayingContextEpisodeAdapter.setItems(items.map {
+                    fragment.itemPlayingContextEpisodeAdapter.add(items.map {
                         // Each row gets a playlist from copy(), with its query total set to this
                         // page's total.
                         val playlist = fragment.currentEpisode.playlist?.copy()

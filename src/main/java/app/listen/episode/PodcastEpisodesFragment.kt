@@ -106,7 +106,7 @@ class PodcastEpisodesFragment(private val dependencies: PodcastItem)
             // itemAdapter resolves to footerAdapter, so footerAdapter must be created before it is
             // added at position 2.
             attachPaginator(itemEpisodeAdapter)
-            fastEpisodeAdapter.addAdapter(2, itemAdapter)
+            fastEpisodeAdapter.addAdapter(2, getItemAdapter())
         }
         return inflater.inflate(R.layout.fragment_podcast_episodes, container, false)
     }
@@ -115,17 +115,13 @@ class PodcastEpisodesFragment(private val dependencies: PodcastItem)
         return R.menu.action_bar_search_share_menu
     }
 
-    override val itemAdapter: ItemAdapter<IItem<out RecyclerView.ViewHolder>>
-        get() = footerAdapter
+    override fun getItemAdapter(): ItemAdapter<IItem<out RecyclerView.ViewHolder>> = footerAdapter
 
-    override val recyclerView: RecyclerView?
-        get() = view?.findViewById(R.id.recyclerView)
+    override fun getRecyclerView(): RecyclerView? = view?.findViewById(R.id.recyclerView)
 
-    override val paginator: EndlessScrollListener?
-        get() = selectionListener
+    override fun getPaginator(): EndlessScrollListener? = selectionListener
 
-    override val query: Query
-        get() = episodeQuery
+    override fun getQuery(): Query = episodeQuery
 
     override val refreshCallback: () -> Unit
         get() = refreshAction

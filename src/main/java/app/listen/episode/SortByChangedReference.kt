@@ -22,7 +22,7 @@ internal class SortByChangedReference(
             )
             // The new Query is built without a callback, so the listener is reset and reattached
             // before the reload.
-            fragment.selectionListener?.reset()
+            fragment.selectionListener?.resetPaging()
             fragment.episodeQuery.callback = fragment.selectionListener
             fragment.reload()
         }

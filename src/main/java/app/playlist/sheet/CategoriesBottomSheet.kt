@@ -18,8 +18,8 @@ import com.rallabex.android.R
 import com.mikepenz.fastadapter.IItem
 import com.mikepenz.fastadapter.adapters.FastItemAdapter
 import com.mikepenz.fastadapter.adapters.ItemAdapter
-import extensions.prepare
-import extensions.settings
+import com.mikepenz.fastadapter.expandable.getExpandableExtension
+import com.mikepenz.fastadapter.select.getSelectExtension
 
 class CategoriesBottomSheet : BaseBottomSheet(), Paginated {
     /**
@@ -30,21 +30,17 @@ class CategoriesBottomSheet : BaseBottomSheet(), Paginated {
 
     private val filterState = Query()
 
-    override val paginator: EndlessScrollListener?
-        get() = callback
+    override fun getPaginator(): EndlessScrollListener? = callback
 
-    override val query: Query
-        get() = filterState
+    override fun getQuery(): Query = filterState
 
     /**
      * Looked up on every access; null whenever the fragment has no view.
      */
-    override val recycler: RecyclerView?
-        get() = view?.findViewById(R.id.recyclerView)
+    override fun getRecyclerView(): RecyclerView? = view?.findViewById(R.id.recyclerView)
 
     // This sheet never sets up a footer adapter.
-    override val footerAdapter: ItemAdapter<IItem<out RecyclerView.ViewHolder>>
-        get() {
+    override fun getItemAdapter(): ItemAdapter<IItem<out RecyclerView.ViewHolder>> {
             // Any read throws, so pagination code must not touch footerAdapter on this sheet.
             throw UninitializedPropertyAccessException("lateinit property footerAdapter has not been initialized")
         }
@@ -59,8 +55,8 @@ class CategoriesBottomSheet : BaseBottomSheet(), Paginated {
             val adapter = FastItemAdapter<IItem<out RecyclerView.ViewHolder>>()
             fastCategoryAdapter = adapter
 
-            adapter.prepare()
-            fastCategoryAdapter.settings().enabled = true
+            adapter.getExpandableExtension()
+            fastCategoryAdapter.getSelectExtension().isSelectable = true
         }
         return inflater.inflate(R.layout.modal_bottom_sheet_categories, container, false)
     }
@@ -69,12 +65,12 @@ class CategoriesBottomSheet : BaseBottomSheet(), Paginated {
         this.view?.findViewById<ImageView>(R.id.clearButton)
             ?.setOnClickListener(ClickDispatcher(this))
 
-        recycler?.layoutManager = LinearLayoutManager(requireContext())
-        recycler?.adapter = fastCategoryAdapter
-        recycler?.setHasFixedSize(true)
+        getRecyclerView()?.layoutManager = LinearLayoutManager(requireContext())
+        getRecyclerView()?.adapter = fastCategoryAdapter
+        getRecyclerView()?.setHasFixedSize(true)
 
         // With no item animator, adapter changes redraw at once without animation.
-        recycler?.itemAnimator = null
+        getRecyclerView()?.itemAnimator = null
 
         @Suppress("UNCHECKED_CAST")
         for (item in CategoryCatalog.topCategories.value as List<CategoryItem>) {

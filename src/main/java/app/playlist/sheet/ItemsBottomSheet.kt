@@ -34,15 +34,12 @@ class ItemsBottomSheet(private val items: List<ActionItem>, private val title: S
 
     private val filterState = Query()
 
-    override val query: Query
-        get() = filterState
+    override fun getQuery(): Query = filterState
 
-    override val recycler: RecyclerView?
-        get() = view?.findViewById(R.id.recyclerView)
+    override fun getRecyclerView(): RecyclerView? = view?.findViewById(R.id.recyclerView)
 
     // This sheet never sets up a footer adapter.
-    override val footerAdapter: ItemAdapter<IItem<out RecyclerView.ViewHolder>>
-        get() {
+    override fun getItemAdapter(): ItemAdapter<IItem<out RecyclerView.ViewHolder>> {
             // Any read throws, so pagination code must not touch footerAdapter on this sheet.
             throw UninitializedPropertyAccessException("lateinit property footerAdapter has not been initialized")
         }
@@ -68,16 +65,15 @@ class ItemsBottomSheet(private val items: List<ActionItem>, private val title: S
         return inflater.inflate(R.layout.modal_bottom_sheet, container, false)
     }
 
-    override val paginator: EndlessScrollListener?
-        get() = callback
+    override fun getPaginator(): EndlessScrollListener? = callback
 
     public override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        recycler?.layoutManager = LinearLayoutManager(requireContext())
+        getRecyclerView()?.layoutManager = LinearLayoutManager(requireContext())
 
         // False lets adapter changes resize the RecyclerView itself.
-        recycler?.setHasFixedSize(false)
+        getRecyclerView()?.setHasFixedSize(false)
 
-        recycler?.adapter = fastAdapter
+        getRecyclerView()?.adapter = fastAdapter
 
         // With a null title the title view keeps its layout default visibility.
         if (title != null) {

@@ -41,12 +41,15 @@ class ShareBottomSheet(
      * Resolves against the current view, so this is null before onCreateView returns and after the
      * view is destroyed.
      */
-    override val recyclerView: RecyclerView?
-        get() = view?.findViewById<RecyclerView>(R.id.recyclerView)
+    override fun getRecyclerView(): RecyclerView? = view?.findViewById<RecyclerView>(R.id.recyclerView)
     /**
      * Stays null, so no endless-scroll paging is attached to this sheet.
      */
-    override var paginator: EndlessScrollListener? = null
+    private var paginator: EndlessScrollListener? = null
+    override fun getPaginator() = paginator
+    override fun setListener(listener: EndlessScrollListener?) {
+        paginator = listener
+    }
 
     private lateinit var itemSocialAdapter: ItemAdapter<SocialItem>
     private lateinit var fastSocialAdapter: FastAdapter<SocialItem>
@@ -60,14 +63,14 @@ class ShareBottomSheet(
      */
     var dismissAction: (() -> Unit)? = null
 
-    override var query: Query = Query()
+    private var query: Query = Query()
+    override fun getQuery() = query
 
     /**
      * Reading this always throws. Paginated code paths that use itemAdapter must not be reached
      * for this sheet.
      */
-    override val itemAdapter: ItemAdapter<IItem<out RecyclerView.ViewHolder>>
-        get() = throw UninitializedPropertyAccessException("lateinit property footerAdapter has not been initialized")
+    override fun getItemAdapter(): ItemAdapter<IItem<out RecyclerView.ViewHolder>> = throw UninitializedPropertyAccessException("lateinit property footerAdapter has not been initialized")
 
     // Targets without a package are always offered; others only when an app can handle the share intent
     fun isTargetAvailable(target: ShareTarget, installPackages: List<String>): Boolean {

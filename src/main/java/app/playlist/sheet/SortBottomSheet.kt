@@ -29,21 +29,24 @@ class SortBottomSheet(
     private val onSortSelected:  (SortOrder) -> Unit,
 ) : BaseBottomSheet(), Paginated {
 
-    override val recyclerView: RecyclerView?
-        get() = view?.findViewById<RecyclerView>(R.id.recyclerView)
-    override var paginator: EndlessScrollListener? = null
+    override fun getRecyclerView(): RecyclerView? = view?.findViewById<RecyclerView>(R.id.recyclerView)
+    private var paginator: EndlessScrollListener? = null
+    override fun getPaginator() = paginator
+    override fun setListener(listener: EndlessScrollListener?) {
+        paginator = listener
+    }
 
     private lateinit var itemSortAdapter: ItemAdapter<SortItem>
     private lateinit var fastSortAdapter: FastAdapter<SortItem>
 
-    override var query: Query = Query()
+    private var query: Query = Query()
+    override fun getQuery() = query
 
     /**
      * Reading this always throws. Paginated code paths that use itemAdapter must not be reached
      * for this sheet.
      */
-    override val itemAdapter: ItemAdapter<IItem<out RecyclerView.ViewHolder>>
-        get() = throw UninitializedPropertyAccessException("lateinit property footerAdapter has not been initialized")
+    override fun getItemAdapter(): ItemAdapter<IItem<out RecyclerView.ViewHolder>> = throw UninitializedPropertyAccessException("lateinit property footerAdapter has not been initialized")
 
 
     override fun onCreateView(

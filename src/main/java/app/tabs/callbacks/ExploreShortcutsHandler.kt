@@ -22,7 +22,7 @@ class ExploreShortcutsHandler(private val fragment: ExploreFragment) : Function2
                     uncompressedTotalBytes == null || uncompressedTotalBytes != 0
                 )
             }
-            fragment.itemShortcutAdapter.setItems(
+            fragment.itemShortcutAdapter.set(
                 shortcuts.map { shortcut ->
                     SuggestionAdapter(shortcut)
                 }

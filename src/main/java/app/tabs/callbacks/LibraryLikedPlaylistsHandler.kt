@@ -14,7 +14,7 @@ class LibraryLikedPlaylistsHandler(private val libraryFragment: LibraryFragment)
     override fun invoke(uncompressedTotalBytes: Int?, playlistItems: List<PlaylistItem>?) {
         libraryFragment.showLoading(true)
         libraryFragment.view?.findViewById<SwipeRefreshLayout>(R.id.swipeRefresh)?.isRefreshing = false
-        libraryFragment.itemAdapter.onClear()
+        libraryFragment.itemAdapter.clear()
         // hasTotal is set to true even when the total is null, which marks the query as answered.
         libraryFragment.likedPlaylistsState.let { query ->
             query.total = uncompressedTotalBytes
@@ -23,7 +23,7 @@ class LibraryLikedPlaylistsHandler(private val libraryFragment: LibraryFragment)
         }
         // Items are added only with a non-null, non-zero total and a non-null list.
         if (uncompressedTotalBytes != null && uncompressedTotalBytes.toInt() != 0 && playlistItems != null) {
-            libraryFragment.playlistAdapter.addItems(
+            libraryFragment.playlistAdapter.add(
                 playlistItems.map { playlistItem ->
                     SmallPlaylistItem(playlistItem)
                 }

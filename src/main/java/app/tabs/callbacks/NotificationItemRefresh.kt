@@ -1,6 +1,6 @@
 package app.tabs.callbacks
 
-import adapter.HeaderAdapter
+import app.login.ScrollableItemAdapter
 import app.functional.Function0
 import com.rallabex.android.scenes.tabpages.fragments.NotificationsFragment
 
@@ -8,10 +8,10 @@ import com.rallabex.android.scenes.tabpages.fragments.NotificationsFragment
  * removalPosition must be a valid index in the adapter when this runs. The same adapter is
  * returned after the removal.
  */
-class NotificationItemRefresh(private val fragment: NotificationsFragment, private val removalPosition: Int) : Function0<HeaderAdapter> {
-    override fun invoke(): HeaderAdapter {
+class NotificationItemRefresh(private val fragment: NotificationsFragment, private val removalPosition: Int) : Function0<ScrollableItemAdapter> {
+    override fun invoke(): ScrollableItemAdapter {
         return fragment.itemAdapter.also { adapter ->
-            adapter.removeAt(removalPosition)
+            adapter.remove(removalPosition)
         }
     }
 }

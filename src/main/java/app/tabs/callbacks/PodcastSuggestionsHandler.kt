@@ -3,7 +3,7 @@ package app.tabs.callbacks
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.clicks.SubscriptionsItem
 import app.functional.Function2
-import app.paging.PaginationHelper
+import app.paging.Paginated.PaginationHelper
 import com.rallabex.android.R
 import com.rallabex.android.scenes.tabpages.fragments.SubscriptionsFragment
 
@@ -12,15 +12,15 @@ class PodcastSuggestionsHandler(private val subscriptionsFragment: Subscriptions
         subscriptionsFragment.setLoadingState(true)
         // Earlier pages are cleared only when the first page arrives. Later pages keep what is
         // already shown.
-        if(subscriptionsFragment.suggestionParams.isFirstPage) {
-            subscriptionsFragment.itemAdapter.onClear()
-            SubscriptionsItem.activeHolder?.podcastSuggestionAdapter?.onClear()
+        if(subscriptionsFragment.suggestionParams.isFirstPage()) {
+            subscriptionsFragment.itemAdapter.clear()
+            SubscriptionsItem.activeHolder?.itemPodcastSuggestionAdapter?.clear()
         }
         subscriptionsFragment.view?.findViewById<SwipeRefreshLayout>(R.id.swipeRefresh)?.isRefreshing = false
         val suggestionAdapter = subscriptionsFragment
             .footerSuggestionAdapter
         // The footer suggestions are cleared on every call, whatever the page.
-        suggestionAdapter.onClear()
+        suggestionAdapter.clear()
 
         subscriptionsFragment.suggestionParams.let { k ->
             k.total = total
@@ -31,9 +31,9 @@ class PodcastSuggestionsHandler(private val subscriptionsFragment: Subscriptions
         // A null list with at most 2 adapter items clears both adapters and triggers a full
         // refresh. A null list with more items changes nothing else.
         if (it == null) {
-            if (subscriptionsFragment.itemAdapter.itemCount <= 2) {
-                subscriptionsFragment.itemAdapter.onClear()
-                subscriptionsFragment.subscriptionsAdapter.onClear()
+            if (subscriptionsFragment.itemAdapter.adapterItemCount <= 2) {
+                subscriptionsFragment.itemAdapter.clear()
+                subscriptionsFragment.subscriptionsAdapter.clear()
 
                 PaginationHelper.refreshItems(subscriptionsFragment, subscriptionsFragment.itemAdapter, SubscriptionsRefreshHandler(subscriptionsFragment), false)
             }

@@ -12,7 +12,7 @@ class SubscriptionsSortHandler(private val fragment: SubscriptionsFragment) : Fu
         // A new Query keeps only the old limit and takes the mapped sort. Everything else the old
         // query held is dropped.
         fragment.subscriptionsParams = Query(fragment.subscriptionsParams.limit, sort = Sort.map(sortOrder))
-        fragment.listener?.reset()
+        fragment.listener?.resetPaging()
 
         // The fresh Query has no callback, so the listener has to be attached again. If the
         // listener is null, the callback is null too.

@@ -86,9 +86,9 @@ class PickTopicsActivity : BaseActivity(), Paginated {
     }
   }
 
-  override var topicsState: Query = Query()
-  override val paginator: EndlessScrollListener?
-    get() = footer
+  var topicsState: Query = Query()
+  override fun getQuery() = topicsState
+  override fun getPaginator(): EndlessScrollListener? = footer
 
   override fun setListener(listener: EndlessScrollListener?) {
     footer = listener
@@ -98,7 +98,7 @@ class PickTopicsActivity : BaseActivity(), Paginated {
     return findViewById(R.id.recyclerView)
   }
 
-  override fun getRecyclerFooterAdapter(): ItemAdapter<IItem<out RecyclerView.ViewHolder>> {
+  override fun getItemAdapter(): ItemAdapter<IItem<out RecyclerView.ViewHolder>> {
     throw UninitializedPropertyAccessException("lateinit property footerAdapter has not been initialized")
   }
 

@@ -7,7 +7,7 @@ import app.items.DownloadsRefreshRef
 import app.library.Playlist
 import app.model.enums.LibrarySection
 import app.model.enums.ScreenRoute
-import app.paging.PaginationHelper
+import app.paging.Paginated.PaginationHelper
 import com.rallabex.android.R
 import com.rallabex.android.foundations.RallabexApplication
 import sorting.ListSorter
@@ -69,7 +69,7 @@ class DownloadsRefresher(private val fragment: DownloadsFragment) : () -> Unit {
 
             val sorted = UiUtils.sortEpisodes(fragment.episodes, ListSorter.instance.comparator)
                 .map { EpisodeItem(it, ScreenRoute.DOWNLOADS, true, playlist = playlist) }
-            fragment.itemAdapter2.setItems(sorted)
+            fragment.itemAdapter2.set(sorted)
 
             // Only the non-empty branch redraws the whole adapter after the sorted items are set.
             fragment.fastAdapter.notifyDataSetChanged()

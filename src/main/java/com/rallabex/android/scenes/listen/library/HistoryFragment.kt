@@ -27,13 +27,13 @@ import app.library.Query
 import app.library.Sort
 import app.network.NetworkHelper
 import org.json.JSONObject
-import paging.ScrollableListFragment
+import app.paging.Paginated
 import app.items.HistoryRefreshRef
 import app.model.enums.ScreenRoute
 import ui.ViewUtils
 import app.feed.UiUtils
 
-class HistoryFragment : BaseFragment(), ScrollableListFragment {
+class HistoryFragment : BaseFragment(), Paginated {
 
     override fun setupViews() {
         // Pull to refresh resets the query to its first page before reloading.
@@ -45,18 +45,19 @@ class HistoryFragment : BaseFragment(), ScrollableListFragment {
 
     override fun getMenuResId(): Int? = R.menu.action_bar_search_settings_menu
 
-    override val recyclerView: RecyclerView? get() = view?.findViewById(R.id.recyclerView)
+    override fun getRecyclerView(): RecyclerView? = view?.findViewById(R.id.recyclerView)
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
         title = UiUtils.getStringRes(R.string.history_tab)
     }
 
-    override var paginator: EndlessScrollListener? = null
+    private var paginator: EndlessScrollListener? = null
+    override fun getPaginator() = paginator
     lateinit var fastAdapter: FastAdapter<IItem<out RecyclerView.ViewHolder>>
     lateinit var itemAdapter: ScrollableItemAdapter
     private var pageState = Query(sort = Sort.DEFAULT)
-    override val query get() = pageState
+    override fun getQuery() = pageState
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         // Adapters are built once per fragment, so items survive the view being recreated.
         if(!::fastAdapter.isInitialized) {
@@ -75,7 +76,8 @@ class HistoryFragment : BaseFragment(), ScrollableListFragment {
         this.paginator = listener
     }
 
-    override lateinit var footerAdapter: ItemAdapter<IItem<out RecyclerView.ViewHolder>>
+    lateinit var footerAdapter: ItemAdapter<IItem<out RecyclerView.ViewHolder>>
+    override fun getItemAdapter() = footerAdapter
 
     /**
      * true shows the content container and hides the spinner; false does the reverse.
@@ -120,7 +122,7 @@ class HistoryFragment : BaseFragment(), ScrollableListFragment {
         // On the first page, old items are dropped before new ones are added.
         val onCompletion = { count: Int?, list: List<Episode>? ->
             setLoading(true)
-            if (pageState.isFirstPage) {
+            if (pageState.isFirstPage()) {
                 itemAdapter.clear()
             }
             view?.findViewById<SwipeRefreshLayout>(R.id.swipeRefresh)?.isRefreshing =
@@ -132,7 +134,7 @@ class HistoryFragment : BaseFragment(), ScrollableListFragment {
             when {
                 // No list: if at most 2 items remain, the list is replaced with a refresh row.
                 list == null -> {
-                    itemAdapter.apply {
+                    itemAdapter.run {
                         if (adapterItemCount <= 2) {
                             clear()
                             loadItems(itemAdapter, HistoryRefreshRef(this@HistoryFragment))

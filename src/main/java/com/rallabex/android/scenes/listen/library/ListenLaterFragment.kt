@@ -57,7 +57,7 @@ import com.mikepenz.fastadapter.FastAdapter
 import com.mikepenz.fastadapter.IItem
 import com.mikepenz.fastadapter.adapters.ItemAdapter
 import com.mikepenz.fastadapter.drag.ItemTouchCallback
-import ui.drag.SimpleDragCallback
+import com.mikepenz.fastadapter.drag.SimpleDragCallback
 import com.mikepenz.fastadapter.utils.DragDropUtil
 import org.json.JSONObject
 import settings.ListSorter
@@ -68,7 +68,8 @@ class ListenLaterFragment : BaseFragment(), Paginated, AdapterView.OnItemSelecte
 
     private var callback: EndlessScrollListener? = null
     private lateinit var fastAdapter: FastAdapter<IItem<out RecyclerView.ViewHolder>>
-    override lateinit var footerAdapter: ItemAdapter<IItem<out RecyclerView.ViewHolder>>
+    lateinit var footerAdapter: ItemAdapter<IItem<out RecyclerView.ViewHolder>>
+    override fun getItemAdapter() = footerAdapter
     lateinit var headerAdapter: ItemAdapter<IItem<out RecyclerView.ViewHolder>>
     lateinit var itemAdapter: ScrollableItemAdapter
     private lateinit var touchCallback: SimpleDragCallback

@@ -35,7 +35,11 @@ class PlaylistsFragment : BaseFragment(), Paginated, AdapterView.OnItemSelectedL
     private lateinit var itemAdapter: ItemAdapter<IItem<out RecyclerView.ViewHolder>>
     private lateinit var fastAdapter: FastAdapter<IItem<out RecyclerView.ViewHolder>>
 
-    override var pagination: EndlessScrollListener? = null
+    private var pagination: EndlessScrollListener? = null
+    override fun getPaginator() = pagination
+    override fun setListener(listener: EndlessScrollListener?) {
+        pagination = listener
+    }
 
     private lateinit var itemLikedAdapter: ItemAdapter<IItem<out RecyclerView.ViewHolder>>
     private lateinit var fastLikedAdapter: FastAdapter<IItem<out RecyclerView.ViewHolder>>

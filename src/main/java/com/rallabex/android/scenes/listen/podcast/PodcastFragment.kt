@@ -41,15 +41,21 @@ class PodcastFragment  : BaseFragment(), Paginated {
         applyTopBarState()
     }
     lateinit var podcast: PodcastItem
-    override val query = Query()
-    override var selectionListener: EndlessScrollListener? = null
+    private val query = Query()
+    override fun getQuery() = query
+    private var selectionListener: EndlessScrollListener? = null
+    override fun getPaginator() = selectionListener
+    override fun setListener(listener: EndlessScrollListener?) {
+        selectionListener = listener
+    }
     override val menuResId: Int? get() = R.menu.action_bar_search_share_menu
 
     override val refreshCallback: () -> Unit get() = refreshAction
 
-    override lateinit var footerAdapter: ItemAdapter<IItem<out RecyclerView.ViewHolder>>
+    lateinit var footerAdapter: ItemAdapter<IItem<out RecyclerView.ViewHolder>>
+    override fun getItemAdapter() = footerAdapter
 
-    override val recyclerView: RecyclerView? get() = categoriesRecyclerView
+    override fun getRecyclerView(): RecyclerView? = categoriesRecyclerView
 
     lateinit var fastAdapter: FastAdapter<CategoryItem>
     lateinit var itemAdapter: ItemAdapter<CategoryItem>

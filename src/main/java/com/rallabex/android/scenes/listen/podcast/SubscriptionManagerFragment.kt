@@ -36,7 +36,7 @@ class SubscriptionManagerFragment : BaseFragment(),
      * Fifty subscriptions per page, sorted on lastModificationDate. The same object also tracks
      * paging state (totalCount, isLoaded, isLoading) across responses.
      */
-    private var listParams: Query = Query(countPerPage = 50, sort = Sort().apply { add("lastModificationDate", false) })
+    private var listParams: Query = Query(limit = 50, sort = Sort().apply { addClause("lastModificationDate", false) })
     private var listener: EndlessScrollListener? = null
 
     override fun getItemAdapter(): ItemAdapter<IItem<out RecyclerView.ViewHolder>> = footerAdapter
@@ -69,8 +69,8 @@ class SubscriptionManagerFragment : BaseFragment(),
         getItemAdapter().clear();
         mainContainer?.isRefreshing = false
         listParams.totalCount = totalItems
-        listParams.isLoaded = true
-        listParams.isLoading = false
+        listParams.hasTotal = true
+        listParams.loading = false
         // With null items, the list is replaced by the refresh action only while it holds at most
         // two entries. A larger list is kept as it is.
         if (items == null) {

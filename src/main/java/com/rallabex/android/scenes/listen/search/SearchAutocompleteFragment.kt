@@ -148,7 +148,7 @@ class SearchAutocompleteFragment: BaseFragment(), Paginated {
         NetworkHelper.request(Request.Method.POST, url, body, requiresAuth = true, callback = SuggestionsCallback(handler))
     }
 
-    override fun getItemAdapter(): ItemAdapter<IItem<out RecyclerView.ViewHolder>>? = footerAdapter
+    override fun getItemAdapter(): ItemAdapter<IItem<out RecyclerView.ViewHolder>> = footerAdapter
 
     override fun onViewCreated(v: View, savedInstanceState: Bundle?) {
         super.onViewCreated(v, savedInstanceState)

@@ -66,7 +66,8 @@ class SearchEpisodesFragment : BaseFragment(), Paginated {
 
     override fun getRecyclerView(): RecyclerView? = view?.findViewById(R.id.recyclerView)
 
-    override lateinit var footerAdapter: ItemAdapter<IItem<out RecyclerView.ViewHolder>>
+    lateinit var footerAdapter: ItemAdapter<IItem<out RecyclerView.ViewHolder>>
+    override fun getItemAdapter() = footerAdapter
 
     lateinit var noMoreResultAdapter: ItemAdapter<IItem<out RecyclerView.ViewHolder>>
 

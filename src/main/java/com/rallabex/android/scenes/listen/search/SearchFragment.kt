@@ -51,7 +51,7 @@ import enums.ItemSource
 import extensions.setGone
 import extensions.setVisible
 
-import footers.NoMoreResultsItem
+import app.feed.states.NoResultItem
 
 import app.actions.EpisodeCardAdapter
 import app.actions.EpisodeItem
@@ -93,15 +93,21 @@ class SearchFragment : BaseFragment(), Paginated {
 
     lateinit var itemAdapter: ScrollableItemAdapter
     lateinit var fastAdapter: FastAdapter<IItem<out RecyclerView.ViewHolder>>
-    override var paginator: EndlessScrollListener? = null
-    override lateinit var footerAdapter: ItemAdapter<IItem<out RecyclerView.ViewHolder>>
+    private var paginator: EndlessScrollListener? = null
+    override fun getPaginator() = paginator
+    override fun setListener(listener: EndlessScrollListener?) {
+        paginator = listener
+    }
+    lateinit var footerAdapter: ItemAdapter<IItem<out RecyclerView.ViewHolder>>
+    override fun getItemAdapter() = footerAdapter
     lateinit var headerAdapter: ItemAdapter<IItem<out RecyclerView.ViewHolder>>
     lateinit var noMoreResultAdapter: ItemAdapter<IItem<out RecyclerView.ViewHolder>>
     var isInitialSearch = false
     var filterDialogView: View? = null
     override var refreshCallback: () -> Unit = { updateToolbar(showSearch = true) }
     override var menuResId = R.menu.action_bar_clear_tune_menu
-    override var searchRequest: Query
+    var searchRequest: Query
+    override fun getQuery() = searchRequest
     var episodeFromPodcastsToRemove = mutableListOf<String>()
     var podcastsToRemove = mutableListOf<String>()
     var currentSelection = HashMap<String, Int>()
@@ -127,8 +133,7 @@ class SearchFragment : BaseFragment(), Paginated {
         searchRequest = Query(sort = sort)
     }
 
-    override val recyclerView: RecyclerView?
-        get() = view?.findViewById(R.id.recyclerView)
+    override fun getRecyclerView(): RecyclerView? = view?.findViewById(R.id.recyclerView)
 
     fun handleItems(total: Int?, items: List<Searchable>?) {
         showLoading(true)
@@ -156,8 +161,8 @@ class SearchFragment : BaseFragment(), Paginated {
             searchRequest.updateTotal(5000)
         } else {
             searchRequest.total = total
-            searchRequest.isLoaded = true
-            searchRequest.isLoading = false
+            searchRequest.hasTotal = true
+            searchRequest.loading = false
         }
 
         // A null list means the request failed. The retry row appears only while the adapter holds
@@ -493,7 +498,7 @@ class SearchFragment : BaseFragment(), Paginated {
         if (total != null) {
             if (searchRequest.hasTotal() && noResults.not()) {
                 noMoreResultAdapter.clear()
-                noMoreResultAdapter.add(NoMoreResultsItem())
+                noMoreResultAdapter.add(NoResultItem())
             } else {
                 noMoreResultAdapter.clear()
             }

@@ -104,7 +104,7 @@ class SearchPlaylistsFragment : BaseFragment(), Paginated {
         val query = editText?.text?.toString() ?: ""
         // The query picks up whatever the toolbar holds on every resume, including edits made
         // since the last search.
-        searchParams.setSearch(query)
+        searchParams.search = query
 
         // Before the first response the total is null, so the empty state is left as it is.
         val total = searchParams.total ?: return
@@ -118,7 +118,7 @@ class SearchPlaylistsFragment : BaseFragment(), Paginated {
 
         val editText = toolbar.findViewById<EditText>(R.id.editText)
         val searchQuery = editText?.text?.toString() ?: ""
-        searchParams.setSearch(searchQuery)
+        searchParams.search = searchQuery
 
         onPaginationReset()
     }
@@ -197,8 +197,8 @@ class SearchPlaylistsFragment : BaseFragment(), Paginated {
             // The total is stored before updateEmptyState runs, because the last-page check there
             // reads the query state.
             searchParams.total = itemTotal
-            searchParams.isLoaded = true
-            searchParams.isLoading = false
+            searchParams.hasTotal = true
+            searchParams.loading = false
 
             if (items == null) {
                 // No items came back: reload if the list holds at most two items

@@ -65,7 +65,7 @@ class SearchPodcastsFragment : BaseFragment(), Paginated {
 
     override fun getPaginator(): EndlessScrollListener? = paginator
 
-    override fun setPaginator(paginator: EndlessScrollListener) {
+    override fun setListener(paginator: EndlessScrollListener?) {
         this.paginator = paginator
     }
     
@@ -75,7 +75,7 @@ class SearchPodcastsFragment : BaseFragment(), Paginated {
         // Pull-to-refresh restarts the query from the first page.
         setupSwipeRefresh(view?.findViewById<SwipeRefreshLayout>(R.id.swipeRefresh)!!) {
             searchParams.reset()
-            loadPage()
+            onPaginationReset()
         }
     }
 
@@ -110,18 +110,18 @@ class SearchPodcastsFragment : BaseFragment(), Paginated {
         readSearchArguments()
     }
 
-    override fun getFooterAdapter(): ItemListAdapter<ListItem<out RecyclerView.ViewHolder>> {
+    override fun getItemAdapter(): ItemListAdapter<ListItem<out RecyclerView.ViewHolder>> {
         return footerAdapter
     }
     
     override fun onContentReady() {
         // Only an empty list triggers a load, so returning to the fragment with results shown does
         // not query again.
-        if (!itemAdapter.getItemList().isEmpty())
+        if (!itemAdapter.adapterItems.isEmpty())
             return
         // Take the search term from the toolbar
-        searchParams.setSearch(toolbar.findViewById<EditText>(R.id.editText)?.text?.toString() ?: "")
-        loadPage()
+        searchParams.search = toolbar.findViewById<EditText>(R.id.editText)?.text?.toString() ?: ""
+        onPaginationReset()
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -136,7 +136,7 @@ class SearchPodcastsFragment : BaseFragment(), Paginated {
             attachPaginator(itemAdapter)
             // Adapter positions fix the display order: results first, then the footer, then the
             // end-of-results row.
-            fastAdapter.addAdapter(1, getFooterAdapter())
+            fastAdapter.addAdapter(1, getItemAdapter())
             noMoreResultAdapter = ItemListAdapter()
             fastAdapter.addAdapter(2, getNoMoreResultAdapter())
         }
@@ -151,7 +151,7 @@ class SearchPodcastsFragment : BaseFragment(), Paginated {
     fun refreshSearch() {
         view?.findViewById<SwipeRefreshLayout>(R.id.swipeRefresh)?.isRefreshing = true
         searchParams.reset()
-        loadPage()
+        onPaginationReset()
     }
 
     fun getNoMoreResultAdapter(): ItemListAdapter<ListItem<out RecyclerView.ViewHolder>> {
@@ -223,8 +223,8 @@ class SearchPodcastsFragment : BaseFragment(), Paginated {
     /**
      * This function requests the podcasts that match the current query and filter setup.
      */
-    override fun loadPage() {
-        if (!shouldLoadNextPage())
+    override fun onPaginationReset() {
+        if (!loadNextPage())
             return
 
         // Hide no content view as records are requested anyway
@@ -257,7 +257,7 @@ class SearchPodcastsFragment : BaseFragment(), Paginated {
         // Results are cleared only on the first page, so a reset query never shows stale items.
         if (searchParams.isFirstPage())
             itemAdapter.clear()
-        getFooterAdapter().clear()
+        getItemAdapter().clear()
         view?.findViewById<SwipeRefreshLayout>(R.id.swipeRefresh)?.isRefreshing = false
         searchParams.total = total
         // hasTotal is set even when the response carried no total.
@@ -267,17 +267,17 @@ class SearchPodcastsFragment : BaseFragment(), Paginated {
         if (results == null) {
             // A failed request schedules a hard reset only when the list holds at most two items;
             // otherwise the earlier results stay on screen.
-            if (itemAdapter.getItemCount() <= 2) {
-                scheduleHardReset(
+            if (itemAdapter.adapterItemCount <= 2) {
+                loadItems(
                         itemAdapter,
                         PodcastsRefreshAction(this))
             }
         } else {
-            itemAdapter.setItems(
+            itemAdapter.add(
                     results.map { podcast ->
                         PodcastMediumItem(podcast)
                     } as MutableList<ListItem<out RecyclerView.ViewHolder>>)
-            fastAdapter.notifyDataChanged()
+            fastAdapter.notifyAdapterDataSetChanged()
             // Only a total of exactly 0 hides the list; a null total leaves it shown.
             view?.findViewById<RecyclerView>(R.id.recyclerView)?.setShown(total != 0)
 
@@ -318,9 +318,9 @@ class SearchPodcastsFragment : BaseFragment(), Paginated {
         super.onResume()
         // A search that returned 0 results counts as loaded, so its empty state is not hidden
         // behind the progress indicator.
-        showLoading(!itemAdapter.getItemList().isEmpty() || searchParams.total == 0)
+        showLoading(!itemAdapter.adapterItems.isEmpty() || searchParams.total == 0)
         // Take the search term from the toolbar
-        searchParams.setSearch(toolbar.findViewById<EditText>(R.id.editText)?.text?.toString() ?: "")
+        searchParams.search = toolbar.findViewById<EditText>(R.id.editText)?.text?.toString() ?: ""
         // This replaces the default retry action with one that passes the current search text.
         retryAction = {
             applyTopBarState(searchParams.search)

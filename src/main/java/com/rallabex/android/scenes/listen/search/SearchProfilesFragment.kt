@@ -93,7 +93,7 @@ class SearchProfilesFragment : BaseFragment(), Paginated {
 
         /* reload search params from the toolbar text */
         val searchText = toolbar.findViewById<EditText>(R.id.editText)?.text?.toString() ?: ""
-        searchParams.setSearch(searchText)
+        searchParams.search = searchText
 
         onPaginationReset()
     }
@@ -173,7 +173,7 @@ class SearchProfilesFragment : BaseFragment(), Paginated {
             setLoading(true)
 
             // Only the first page replaces earlier results. Later pages keep the existing items.
-            if (searchParams.isFirstPage) {
+            if (searchParams.isFirstPage()) {
                 itemAdapter.clear()
             }
             footerAdapter.clear()
@@ -199,11 +199,11 @@ class SearchProfilesFragment : BaseFragment(), Paginated {
             // null response with more items leaves the list unchanged.
             if (data == null && itemAdapter.adapterItemCount <= 2) {
                 itemAdapter.clear()
-                reloadItems(itemAdapter, ReloadCallback(this))
+                loadItems(itemAdapter, ReloadCallback(this))
             } else {
                 data?.map { UserItem(it) }
                     ?.let { it as MutableList<IItem<out RecyclerView.ViewHolder>> }?.also {
-                    itemAdapter.setItems(it)
+                    itemAdapter.add(it)
                     fastAdapter.notifyAdapterDataSetChanged()
                     view?.findViewById<RecyclerView>(R.id.recyclerView)
                         ?.setVisibleAnimated(total != 0)
@@ -237,7 +237,7 @@ class SearchProfilesFragment : BaseFragment(), Paginated {
 
         /* reload search params from the toolbar text */
         val searchText = toolbar.findViewById<EditText>(R.id.editText)?.text?.toString() ?: ""
-        searchParams.setSearch(searchText)
+        searchParams.search = searchText
 
         // A null total means no response has arrived yet, so the no-content state is not updated.
         if (searchParams.total == null)
@@ -281,9 +281,9 @@ class SearchProfilesFragment : BaseFragment(), Paginated {
             .forEach { it.setOnItemSelected(FilterSelectedCallback(this)) }
     }
 
-    override fun setupPaginationLoad(
-            itemAdapter: ItemAdapter<IItem<out RecyclerView.ViewHolder>>?,
-            callback: (() -> Unit)?, reset: Boolean
+    override fun loadItems(
+            itemAdapter: ItemAdapter<IItem<out RecyclerView.ViewHolder>>,
+            callback: () -> Unit, reset: Boolean
     ) {
         refreshItems(itemAdapter, callback, reset = reset)
     }

@@ -24,6 +24,9 @@ import app.network.NetworkHelper
 import app.paging.Paginated
 import app.playlist.items.MediumPlaylistItem
 import com.rallabex.android.R
+import com.mikepenz.fastadapter.FastAdapter
+import com.mikepenz.fastadapter.IItem
+import com.mikepenz.fastadapter.adapters.ItemAdapter
 import podcast.list.PodcastMediumItem
 import org.json.JSONObject
 
@@ -157,9 +160,9 @@ internal class SeeMoreFragment : BaseFragment(), Paginated {
     }
 
     internal lateinit var itemAdapter: ScrollableItemAdapter
-    lateinit var fastAdapter: lf.b_2<lf.l_2<out RecyclerView.ViewHolder>>
-    private lateinit var footerAdapter: mf.b_2<lf.l_2<out RecyclerView.ViewHolder>>
-    override fun getItemAdapter(): mf.b_2<lf.l_2<out RecyclerView.ViewHolder>> {
+    lateinit var fastAdapter: FastAdapter<IItem<out RecyclerView.ViewHolder>>
+    private lateinit var footerAdapter: ItemAdapter<IItem<out RecyclerView.ViewHolder>>
+    override fun getItemAdapter(): ItemAdapter<IItem<out RecyclerView.ViewHolder>> {
         return footerAdapter
     }
 

@@ -28,7 +28,7 @@ import org.json.JSONObject
 import app.paging.Paginated
 import scroll.ScrollChangeListener
 import app.search.SuggestionAdapter
-import util.applyDefaults
+import com.mikepenz.fastadapter.select.getSelectExtension
 import util.setVisible
 import util.tryShow
 
@@ -114,15 +114,14 @@ class ExploreFragment :
             fastShortcutAdapter = FastAdapter.with(itemShortcutAdapter)
             fastCategoryAdapter = FastItemAdapter()
             footerAdapter = ItemAdapter()
-            fastCategoryAdapter.applyDefaults()
+            fastCategoryAdapter.getSelectExtension().isSelectable = true
             // Expanding one category collapses any other expanded one.
             fastCategoryAdapter.getExpandableExtension().isOnlyOneExpandedItem = true
         }
         return inflater.inflate(R.layout.fragment_explore, container, false)
     }
 
-    override val query: Query
-        get() = feedParams
+    override fun getQuery(): Query = feedParams
 
     override fun getPaginator(): EndlessScrollListener? {
         return callbacks

@@ -108,8 +108,7 @@ class HomeFragment : BaseFragment(),
         return inflater.inflate(R.layout.fragment_home, container, false)
     }
 
-    override val query: Query
-        get() = feedParams
+    override fun getQuery(): Query = feedParams
 
     override fun getPaginator(): EndlessScrollListener? {
         return callbacks
@@ -159,7 +158,7 @@ class HomeFragment : BaseFragment(),
             episodeFromPodcastsToRemove.clear()
             podcastsToRemove.clear()
         }
-        feedParams.setTotal(5000)
+        feedParams.updateTotal(5000)
         getView()?.findViewById<SwipeRefreshLayout>(R.id.swipeRefresh)?.run {
             isRefreshing = false
         }
@@ -217,7 +216,7 @@ class HomeFragment : BaseFragment(),
         feedParams.reset()
         episodeFromPodcastsToRemove.clear()
         podcastsToRemove.clear()
-        if (feedParams.isAtStart()) {
+        if (feedParams.isFirstPage()) {
             // the ad manager has to be set up before reloading
             adManager
         }

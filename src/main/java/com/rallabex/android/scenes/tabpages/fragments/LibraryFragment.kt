@@ -107,7 +107,7 @@ class LibraryFragment : BaseFragment(), Cancellable, Paginated {
     override fun onContentReady() {
         // Loads only when the episode adapter has no rows. Content that is already shown is not
         // fetched again.
-        if (itemAdapter.getAdapterItems().isEmpty()) {
+        if (itemAdapter.adapterItems.isEmpty()) {
             onPaginationReset()
         }
     }
@@ -164,7 +164,7 @@ class LibraryFragment : BaseFragment(), Cancellable, Paginated {
             // known to be empty".
             itemsState.total = total
             itemsState.hasTotal = true
-            itemsState.isLoading = false
+            itemsState.loading = false
             // A null or zero total adds no episode row. The query is still marked as not loading.
             if (total != null && total != 0) {
                 itemAdapter.add(HorizontalEpisodesItem(episodes as MutableList<Episode>))
@@ -183,10 +183,10 @@ class LibraryFragment : BaseFragment(), Cancellable, Paginated {
 
             playlistsState.total = total
             playlistsState.hasTotal = true
-            playlistsState.isLoading = false
+            playlistsState.loading = false
             if (total != null && total != 0 && data != null) {
                 val items = data.mapTo(mutableListOf()) { SmallPlaylistItem(it) }
-                playlistAdapter.addItems(items)
+                playlistAdapter.add(items)
                 fastAdapter.notifyAdapterDataSetChanged()
                 // Liked playlists are requested only after a non-empty created-playlists response.
                 // They use createdPlaylistsState and are handled by LibraryLikedPlaylistsHandler.
@@ -215,7 +215,7 @@ class LibraryFragment : BaseFragment(), Cancellable, Paginated {
 
     override fun onResume() {
         super.onResume()
-        val isEmpty = itemAdapter.getAdapterItems().isEmpty()
+        val isEmpty = itemAdapter.adapterItems.isEmpty()
         var isLoading = true
         // Reloads only if there are no episode rows, a signed-in user exists, the last total is
         // not 0 and the device is online. For example, a previous total of 0 means no refetch on
@@ -254,7 +254,7 @@ class LibraryFragment : BaseFragment(), Cancellable, Paginated {
         this.view?.findViewById<RecyclerView>(R.id.recyclerView)?.adapter = fastAdapter
         // The header adapter outlives the view. This check stops a second header from being added
         // each time the view is recreated.
-        if (headerAdapter.getAdapterItemCount() <= 0) {
+        if (headerAdapter.adapterItemCount <= 0) {
             headerAdapter.add(LibraryHeaderItem())
         }
     }

@@ -205,7 +205,7 @@ class NotificationsFragment : BaseFragment(), Paginated, Cancellable {
         )
 
         // Only the first page replaces existing items, so a refresh does not keep stale rows.
-        if (pagingState.isFirstPage) {
+        if (pagingState.isFirstPage()) {
             itemAdapter.clear()
         }
 
@@ -217,7 +217,7 @@ class NotificationsFragment : BaseFragment(), Paginated, Cancellable {
 
         notifications?.let {
             // set the loaded page of data to the adapter
-            itemAdapter.setItems(it.map { model -> NotificationItem(model) })
+            itemAdapter.add(it.map { model -> NotificationItem(model) })
             fastAdapter.notifyAdapterDataSetChanged()
         }
     }

@@ -200,11 +200,11 @@ class SubscriptionsFragment : BaseFragment(), Paginated, Cancellable {
         val bottomSheetFragment = SubscriptionsItem.activeHolder ?: return
         // If the header shows neither suggestions nor a footer, the no-subscriptions view is
         // hidden, and subscriptions reload only if the podcast list is empty as well.
-        if (bottomSheetFragment.getSuggestionAdapter().adapterItems.isEmpty()
-            && bottomSheetFragment.getFooterAdapter().adapterItems.isEmpty()
+        if (bottomSheetFragment.itemPodcastSuggestionAdapter.adapterItems.isEmpty()
+            && bottomSheetFragment.footerSuggestionAdapter.adapterItems.isEmpty()
         ) {
-            bottomSheetFragment.getNoSubscriptionsView().setVisible(false)
-            if (bottomSheetFragment.getPodcastAdapter().adapterItems.isEmpty()) loadSubscriptions()
+            bottomSheetFragment.noSubscriptionsView.setVisible(false)
+            if (bottomSheetFragment.itemPodcastAdapter.adapterItems.isEmpty()) loadSubscriptions()
         }
     }
 
@@ -278,7 +278,7 @@ class SubscriptionsFragment : BaseFragment(), Paginated, Cancellable {
         // or 0 when it is null.
         UsersApi.getSubscriptionEpisodes(subscriptionsParams, onCompletion = { total, episodes ->
             setLoadingState(true)
-            if (subscriptionsParams.isFirstPage) itemAdapter.clear()
+            if (subscriptionsParams.isFirstPage()) itemAdapter.clear()
             view?.findViewById<SwipeRefreshLayout>(R.id.swipeRefresh)?.isRefreshing = false
             footerAdapter.clear()
             subscriptionsParams.total = total
