@@ -13,8 +13,8 @@ internal class ListenLaterSortByChangedRef(private val fragment: ListenLaterFrag
     // The rebuilt Query keeps only the limit and new sort, so its callback is reattached after the
     // reset.
     fragment.query = Query(fragment.query.limit, sort = Sort.EpisodeMapper.toSort(it))
-    fragment.callback?.resetPaging()
-    fragment.query.callback = fragment.callback
+    fragment.getPaginator()?.resetPaging()
+    fragment.query.callback = fragment.getPaginator()
     fragment.onPaginationReset()
   }
 

@@ -22,8 +22,8 @@ internal class SortByChangedReference(
             )
             // The new Query is built without a callback, so the listener is reset and reattached
             // before the reload.
-            fragment.selectionListener?.resetPaging()
-            fragment.episodeQuery.callback = fragment.selectionListener
+            fragment.getPaginator()?.resetPaging()
+            fragment.episodeQuery.callback = fragment.getPaginator()
             fragment.reload()
         }
     }

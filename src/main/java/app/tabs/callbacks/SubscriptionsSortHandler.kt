@@ -12,11 +12,11 @@ class SubscriptionsSortHandler(private val fragment: SubscriptionsFragment) : Fu
         // A new Query keeps only the old limit and takes the mapped sort. Everything else the old
         // query held is dropped.
         fragment.subscriptionsParams = Query(fragment.subscriptionsParams.limit, sort = Sort.map(sortOrder))
-        fragment.listener?.resetPaging()
+        fragment.getPaginator()?.resetPaging()
 
         // The fresh Query has no callback, so the listener has to be attached again. If the
         // listener is null, the callback is null too.
-        fragment.subscriptionsParams.callback = fragment.listener
+        fragment.subscriptionsParams.callback = fragment.getPaginator()
         fragment.onPaginationReset()
     }
 }

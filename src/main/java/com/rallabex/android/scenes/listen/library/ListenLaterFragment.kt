@@ -73,7 +73,7 @@ class ListenLaterFragment : BaseFragment(), Paginated, AdapterView.OnItemSelecte
     lateinit var headerAdapter: ItemAdapter<IItem<out RecyclerView.ViewHolder>>
     lateinit var itemAdapter: ScrollableItemAdapter
     private lateinit var touchCallback: SimpleDragCallback
-    private var query = Query(50)
+    internal var query = Query(50)
     private var filter = EpisodeFilter.ALL_EPISODES
     private var selectedCount = 0
 

@@ -58,7 +58,7 @@ class PodcastFragment  : BaseFragment(), Paginated {
     override fun getRecyclerView(): RecyclerView? = categoriesRecyclerView
 
     lateinit var fastAdapter: FastAdapter<CategoryItem>
-    lateinit var itemAdapter: ItemAdapter<CategoryItem>
+    private lateinit var itemAdapter: ItemAdapter<CategoryItem>
     private var tabPosition = 0
 
     private var episodeFilter = EpisodeFilter.ALL_EPISODES
