@@ -68,7 +68,7 @@ class DownloadsRefresher(private val fragment: DownloadsFragment) : () -> Unit {
             )
 
             val sorted = UiUtils.sortEpisodes(fragment.episodes, ListSorter.instance.comparator)
-                .map { EpisodeItem(it, ScreenRoute.DOWNLOADS, true, playlist = playlist) }
+                .map { EpisodeItem(it, ScreenRoute.DOWNLOADS, true, extraInfo = playlist) }
             fragment.itemAdapter2.set(sorted)
 
             // Only the non-empty branch redraws the whole adapter after the sorted items are set.

@@ -244,7 +244,7 @@ class ListenLaterFragment : BaseFragment(), Paginated, AdapterView.OnItemSelecte
                 LibrarySection.LISTEN_LATER,
                 query
             )
-            itemAdapter.add(episodes.map { EpisodeItem(it, ScreenRoute.LISTEN_LATER, true, playlist = playlist) })
+            itemAdapter.add(episodes.map { EpisodeItem(it, ScreenRoute.LISTEN_LATER, true, extraInfo = playlist) })
             UiUtils.runDelayed(50L, ListenLaterLoadAction(all, this))
         }
     }
@@ -261,7 +261,7 @@ class ListenLaterFragment : BaseFragment(), Paginated, AdapterView.OnItemSelecte
                 }
             }
         }
-        EpisodeItem.listenLaterHolders.forEach { it.selected = allSelected }
+        EpisodeItem.listenLaterHolders.forEach { it.setSelected(allSelected) }
         finishedSelected = false
         view?.findViewById<RadioButton>(R.id.selectFinishedRadioButton)?.isChecked = finishedSelected
         setPosition(if (allSelected) query.total ?: 0 else 0)
@@ -274,7 +274,7 @@ class ListenLaterFragment : BaseFragment(), Paginated, AdapterView.OnItemSelecte
         toggleFinished()
         // After the toggle, only finished episodes are marked, and only when finished selection is
         // now on.
-        EpisodeItem.listenLaterHolders.forEach { it.selected = it.episode.finished && finishedSelected }
+        EpisodeItem.listenLaterHolders.forEach { it.setSelected(it.episode.finished && finishedSelected) }
         if (!finishedSelected) {
             setPosition(0)
             setSelected(0)

@@ -385,7 +385,7 @@ class PlaylistFragment : BaseFragment(), Paginated, ItemTouchCallback {
                 playlistId
             )
             val episodeItems = contents.map {
-                EpisodeItem(it, ScreenRoute.PLAYLIST, isDragEnabled, playlist = playbackSource, playlistItem = playlist)
+                EpisodeItem(it, ScreenRoute.PLAYLIST, isDragEnabled, extraInfo = playbackSource, secondaryInfo = playlist)
             }
             itemAdapter.add(episodeItems)
             fastAdapter.notifyAdapterDataSetChanged()

@@ -178,7 +178,7 @@ class SearchFragment : BaseFragment(), Paginated {
                 when (item) {
                     is Podcast -> PodcastItem(item)
                     is Episode ->
-                        if (searchText.isNotEmpty()) EpisodeItem(item, source, fromSearch = true)
+                        if (searchText.isNotEmpty()) EpisodeItem(item, source, showViewMore = true)
                         else EpisodeCardAdapter(item, source, fromSearch = true)
                     is Playlist -> PlaylistItem(item)
                     else -> AccountItem(item as Account)
