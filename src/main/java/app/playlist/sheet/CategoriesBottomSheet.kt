@@ -41,9 +41,9 @@ class CategoriesBottomSheet : BaseBottomSheet(), Paginated {
 
     // This sheet never sets up a footer adapter.
     override fun getItemAdapter(): ItemAdapter<IItem<out RecyclerView.ViewHolder>> {
-            // Any read throws, so pagination code must not touch footerAdapter on this sheet.
-            throw UninitializedPropertyAccessException("lateinit property footerAdapter has not been initialized")
-        }
+        // Any read throws, so pagination code must not touch footerAdapter on this sheet.
+        throw UninitializedPropertyAccessException("lateinit property footerAdapter has not been initialized")
+    }
 
     override fun setListener(listener: EndlessScrollListener?) {
         callback = listener

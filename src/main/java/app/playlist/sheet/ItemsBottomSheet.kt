@@ -40,9 +40,9 @@ class ItemsBottomSheet(private val items: List<ActionItem>, private val title: S
 
     // This sheet never sets up a footer adapter.
     override fun getItemAdapter(): ItemAdapter<IItem<out RecyclerView.ViewHolder>> {
-            // Any read throws, so pagination code must not touch footerAdapter on this sheet.
-            throw UninitializedPropertyAccessException("lateinit property footerAdapter has not been initialized")
-        }
+        // Any read throws, so pagination code must not touch footerAdapter on this sheet.
+        throw UninitializedPropertyAccessException("lateinit property footerAdapter has not been initialized")
+    }
 
     override fun setListener(listener: EndlessScrollListener?) {
         callback = listener
