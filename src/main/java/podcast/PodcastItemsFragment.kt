@@ -13,7 +13,7 @@ import app.api.CountAndListCallbackA
 import app.api.PlaylistApi
 import app.api.PodcastApi
 import app.feed.states.RetryItem
-import app.items.ItemBuilder
+import app.actions.ItemFactory
 import app.library.PlaylistItem
 import app.library.PodcastItem
 import app.library.Query
@@ -25,6 +25,9 @@ import app.network.NetworkHelper
 import app.paging.Paginated
 import podcast.list.PodcastMediumItem
 import com.rallabex.android.R
+import com.mikepenz.fastadapter.FastAdapter
+import com.mikepenz.fastadapter.IItem
+import com.mikepenz.fastadapter.adapters.ItemAdapter
 import com.rallabex.android.scenes.listen.podcast.PodcastFragment
 
 /**
@@ -34,9 +37,9 @@ import com.rallabex.android.scenes.listen.podcast.PodcastFragment
 class PodcastItemsFragment(withAppBar: Boolean, private val source: UserBase) : BaseFragment(withAppBar), Paginated {
 
     private lateinit var itemAdapter: ScrollableItemAdapter
-    private lateinit var fastAdapter: lf.b<lf.l<out RecyclerView.ViewHolder>>
+    private lateinit var fastAdapter: FastAdapter<IItem<out RecyclerView.ViewHolder>>
     private var listener: EndlessScrollListener? = null
-    private lateinit var footerAdapter: mf.b<lf.l<out RecyclerView.ViewHolder>>
+    private lateinit var footerAdapter: ItemAdapter<IItem<out RecyclerView.ViewHolder>>
 
     /**
      * Used as the refresh callback; it only reapplies the top bar with the source title and sends
@@ -65,7 +68,7 @@ class PodcastItemsFragment(withAppBar: Boolean, private val source: UserBase) : 
         this.listener = listener
     }
 
-    override fun getItemAdapter(): mf.b<lf.l<out RecyclerView.ViewHolder>> {
+    override fun getItemAdapter(): ItemAdapter<IItem<out RecyclerView.ViewHolder>> {
         return footerAdapter
     }
 
@@ -82,7 +85,7 @@ class PodcastItemsFragment(withAppBar: Boolean, private val source: UserBase) : 
     }
 
     override fun onContentReady() {
-        if (itemAdapter.l().isEmpty()) retrieveItems()
+        if (itemAdapter.adapterItems.isEmpty()) onPaginationReset()
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -90,9 +93,9 @@ class PodcastItemsFragment(withAppBar: Boolean, private val source: UserBase) : 
         // keeps loaded items and paging state.
         if (!::fastAdapter.isInitialized) {
             itemAdapter = ScrollableItemAdapter()
-            fastAdapter = ItemBuilder.createItem(itemAdapter, "adapter", 0, itemAdapter)
+            fastAdapter = ItemFactory.createItem(itemAdapter, "adapter", 0, itemAdapter)
             footerAdapter = ListFactory.createList("<set-?>")
-            fastAdapter.t(1,getItemAdapter())
+            fastAdapter.addAdapter(1,getItemAdapter())
             attachPaginator(itemAdapter)
         }
         return inflater.inflate(R.layout.fragment_podcasts, container, false)
@@ -102,7 +105,7 @@ class PodcastItemsFragment(withAppBar: Boolean, private val source: UserBase) : 
         super<Paginated>.onPaginationEnd()
     }
 
-    override fun retrieveItems() {
+    override fun onPaginationReset() {
         // Nothing is sent when loadNextPage() declines another page.
         if (!loadNextPage()) return
         when (source) {
@@ -133,8 +136,8 @@ class PodcastItemsFragment(withAppBar: Boolean, private val source: UserBase) : 
     override fun setupViews() { }
 
     override fun loadItems(
-        footerAdapter: mf.b<lf.l<out RecyclerView.ViewHolder>>,
-        refreshCallback: (() -> Unit)?,
+        footerAdapter: ItemAdapter<IItem<out RecyclerView.ViewHolder>>,
+        refreshCallback: () -> Unit,
         forceRefresh: Boolean
     ) {
         super<Paginated>.loadItems(footerAdapter,refreshCallback,forceRefresh)
@@ -143,31 +146,31 @@ class PodcastItemsFragment(withAppBar: Boolean, private val source: UserBase) : 
     private fun handleItems(count: Int?, items: List<PodcastItem>?) {
         // The first page replaces earlier results and forgets excluded ids.
         if (paging.isFirstPage()) {
-            itemAdapter.k()
+            itemAdapter.clear()
             removedIds.clear()
         }
-        getItemAdapter().k()
+        getItemAdapter().clear()
         PodcastFragment.currentFragment?.onItemsLoaded()
         // Only playlists report their real total; other sources use a fixed one
         val max = when (source) {
             is PlaylistItem -> { count }
             else -> 7000
         }
-        paging.setTotal(max)
+        paging.updateTotal(max)
         when (items) {
             // A null list means no items arrived; paging is reset before the retry entry is added,
             // so a retry starts over.
             null -> {
-                if (itemAdapter.g() <= 2) {
+                if (itemAdapter.adapterItemCount <= 2) {
                     paging.reset()
-                    itemAdapter.i(RetryItem(itemAdapter, RetrieveItemsAction(this), false, false))
+                    itemAdapter.add(RetryItem(itemAdapter, RetrieveItemsAction(this), false, false))
                 }
             }
             else -> {
                 // Ids are recorded here so the next related request excludes these items.
                 removedIds.addAll(items.map { it.id })
-                itemAdapter.h(items.map { PodcastMediumItem(it) })
-                fastAdapter.C()
+                itemAdapter.add(items.map { PodcastMediumItem(it) })
+                fastAdapter.notifyAdapterDataSetChanged()
             }
         }
     }

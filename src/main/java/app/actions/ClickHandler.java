@@ -84,14 +84,13 @@ public final class ClickHandler implements View.OnClickListener {
             case 1: {
                 RetryItem.RetryViewHolder retryViewHolder = (RetryItem.RetryViewHolder) this.target;
                 RetryItem retryItem = (RetryItem) this.host;
-                int i = RetryItem.RetryViewHolder.defaultValue;
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(retryViewHolder, "this$0");
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(retryItem, "this$1");
                 // The retry runs only when connected or already showing the loading state.
                 // Otherwise the click does nothing.
-                if (UiUtils.isNetworkConnected() || retryViewHolder.showLoadingState) {
-                    retryItem.itemAdapter.k();
-                    kotlin.jvm.functions.Function0<kotlin.Unit> onRetry = retryViewHolder.retryAction;
+                if (UiUtils.isNetworkConnected() || retryViewHolder.getShowLoadingState()) {
+                    retryItem.getItemAdapter().clear();
+                    kotlin.jvm.functions.Function0<kotlin.Unit> onRetry = retryViewHolder.onRetry;
                     if (onRetry != null) {
                         onRetry.invoke();
                     } else {

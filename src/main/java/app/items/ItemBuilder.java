@@ -1,16 +1,16 @@
 package app.items;
 
-import app.params.Params;
-import app.request.RequestItem;
+import com.mikepenz.fastadapter.FastAdapter;
+import com.mikepenz.fastadapter.adapters.ItemAdapter;
 
 public final class ItemBuilder {
     /**
      * source and name are only passed to the check. Only i and httpParams configure the item.
      */
-    public static RequestItem createItem(Params source, String name, int i, Params httpParams) {
+    public static FastAdapter createItem(ItemAdapter source, String name, int i, ItemAdapter httpParams) {
         kotlin.jvm.internal.Intrinsics.checkNotNull(source, name);
-        RequestItem item = new RequestItem<>();
-        item.configure(i, httpParams);
+        FastAdapter item = new FastAdapter<>();
+        item.addAdapter(i, httpParams);
         return item;
     }
 }

@@ -32,7 +32,7 @@ internal class HandleItemsFunction(
             // A first page starts from an empty adapter.
             if (loader.isFirstPage()) fragment.itemPlayingContextEpisodeAdapter.clear()
             // Mark the loader as done, with a known total, before items are applied.
-            fragment.endlessScrollListener.reset()
+            fragment.endlessScrollListener.resetPaging()
             fragment.playbackStatus.total = total
             fragment.playbackStatus.hasTotal = true
             fragment.playbackStatus.loading = false

@@ -15,7 +15,7 @@ import app.paging.Paginated
 import com.rallabex.android.R
 import com.mikepenz.fastadapter.FastAdapter
 import com.mikepenz.fastadapter.IItem
-import adapter.ItemAdapter
+import com.mikepenz.fastadapter.adapters.ItemAdapter
 import app.ui.visibility
 
 /**
@@ -34,18 +34,15 @@ class ItemsBottomSheet(private val items: List<ActionItem>, private val title: S
 
     private val filterState = Query()
 
-    override val query: Query
-        get() = filterState
+    override fun getQuery(): Query = filterState
 
-    override val recycler: RecyclerView?
-        get() = view?.findViewById(R.id.recyclerView)
+    override fun getRecyclerView(): RecyclerView? = view?.findViewById(R.id.recyclerView)
 
     // This sheet never sets up a footer adapter.
-    override val footerAdapter: ItemAdapter<IItem<out RecyclerView.ViewHolder>>
-        get() {
-            // Any read throws, so pagination code must not touch footerAdapter on this sheet.
-            throw UninitializedPropertyAccessException("lateinit property footerAdapter has not been initialized")
-        }
+    override fun getItemAdapter(): ItemAdapter<IItem<out RecyclerView.ViewHolder>> {
+        // Any read throws, so pagination code must not touch footerAdapter on this sheet.
+        throw UninitializedPropertyAccessException("lateinit property footerAdapter has not been initialized")
+    }
 
     override fun setListener(listener: EndlessScrollListener?) {
         callback = listener
@@ -68,16 +65,15 @@ class ItemsBottomSheet(private val items: List<ActionItem>, private val title: S
         return inflater.inflate(R.layout.modal_bottom_sheet, container, false)
     }
 
-    override val paginator: EndlessScrollListener?
-        get() = callback
+    override fun getPaginator(): EndlessScrollListener? = callback
 
     public override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        recycler?.layoutManager = LinearLayoutManager(requireContext())
+        getRecyclerView()?.layoutManager = LinearLayoutManager(requireContext())
 
         // False lets adapter changes resize the RecyclerView itself.
-        recycler?.setHasFixedSize(false)
+        getRecyclerView()?.setHasFixedSize(false)
 
-        recycler?.adapter = fastAdapter
+        getRecyclerView()?.adapter = fastAdapter
 
         // With a null title the title view keeps its layout default visibility.
         if (title != null) {

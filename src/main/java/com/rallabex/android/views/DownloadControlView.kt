@@ -42,8 +42,7 @@ import downloadui.ShowLoadingAction
 import app.ui.setGone
 import app.ui.setVisible
 import kotlin.jvm.internal.Ref
-import app.adapter.fast.b_2
-import app.adapter.fast.l_2
+import com.mikepenz.fastadapter.FastAdapter
 import app.navigation.AppNavigator
 import com.google.android.exoplayer2.offline.DownloadService
 import app.feed.UiUtils.getCurrentUser
@@ -62,7 +61,7 @@ class DownloadControlView(context: Context, attrs: AttributeSet) : ConstraintLay
 
     var indicatorOnly: Boolean = false
     var visibleFlag: Boolean = false
-    var itemView: b_2.c_2<l_2<out RecyclerView.ViewHolder>>? = null
+    var itemView: FastAdapter.ViewHolder<*>? = null
     var timerTask: TimerTask? = null
     var episode: Episode? = null
     private lateinit var deleteFromDownloadsBottomSheetItem: ActionItem

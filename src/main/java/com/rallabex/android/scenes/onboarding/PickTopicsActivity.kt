@@ -17,9 +17,9 @@ import app.paging.Paginated
 import app.subscription.ui.InputWindowUtils
 import com.rallabex.android.R
 import com.rallabex.android.foundations.RallabexApplication
-import app.adapter.fast.FastAdapter
+import com.mikepenz.fastadapter.FastAdapter
 import com.mikepenz.fastadapter.IItem
-import adapter.ItemAdapter
+import com.mikepenz.fastadapter.adapters.ItemAdapter
 
 class PickTopicsActivity : BaseActivity(), Paginated {
   lateinit var itemTopicAdapter: ItemAdapter<TopicItem>
@@ -86,11 +86,11 @@ class PickTopicsActivity : BaseActivity(), Paginated {
     }
   }
 
-  override var topicsState: Query = Query()
-  override val paginator: EndlessScrollListener?
-    get() = footer
+  var topicsState: Query = Query()
+  override fun getQuery() = topicsState
+  override fun getPaginator(): EndlessScrollListener? = footer
 
-  override fun setListener(listener: EndlessScrollListener) {
+  override fun setListener(listener: EndlessScrollListener?) {
     footer = listener
   }
 
@@ -98,7 +98,7 @@ class PickTopicsActivity : BaseActivity(), Paginated {
     return findViewById(R.id.recyclerView)
   }
 
-  override fun getRecyclerFooterAdapter(): ItemAdapter<IItem<out RecyclerView.ViewHolder>> {
+  override fun getItemAdapter(): ItemAdapter<IItem<out RecyclerView.ViewHolder>> {
     throw UninitializedPropertyAccessException("lateinit property footerAdapter has not been initialized")
   }
 

@@ -53,11 +53,11 @@ import com.google.gson.JsonArray
 import com.rallabex.android.R
 import com.rallabex.android.foundations.RallabexApplication
 import com.rallabex.android.scenes.tabpages.MainActivity
-import app.adapter.fast.FastAdapter
+import com.mikepenz.fastadapter.FastAdapter
 import com.mikepenz.fastadapter.IItem
-import adapter.ItemAdapter
+import com.mikepenz.fastadapter.adapters.ItemAdapter
 import com.mikepenz.fastadapter.drag.ItemTouchCallback
-import ui.drag.SimpleDragCallback
+import com.mikepenz.fastadapter.drag.SimpleDragCallback
 import com.mikepenz.fastadapter.utils.DragDropUtil
 import org.json.JSONObject
 import app.prefs.ListSorter
@@ -68,11 +68,12 @@ class ListenLaterFragment : BaseFragment(), Paginated, AdapterView.OnItemSelecte
 
     private var callback: EndlessScrollListener? = null
     private lateinit var fastAdapter: FastAdapter<IItem<out RecyclerView.ViewHolder>>
-    override lateinit var footerAdapter: ItemAdapter<IItem<out RecyclerView.ViewHolder>>
+    lateinit var footerAdapter: ItemAdapter<IItem<out RecyclerView.ViewHolder>>
+    override fun getItemAdapter() = footerAdapter
     lateinit var headerAdapter: ItemAdapter<IItem<out RecyclerView.ViewHolder>>
     lateinit var itemAdapter: ScrollableItemAdapter
     private lateinit var touchCallback: SimpleDragCallback
-    private var query = Query(50)
+    internal var query = Query(50)
     private var filter = EpisodeFilter.ALL_EPISODES
     private var selectedCount = 0
 
@@ -243,7 +244,7 @@ class ListenLaterFragment : BaseFragment(), Paginated, AdapterView.OnItemSelecte
                 LibrarySection.LISTEN_LATER,
                 query
             )
-            itemAdapter.add(episodes.map { EpisodeItem(it, ScreenRoute.LISTEN_LATER, true, playlist = playlist) })
+            itemAdapter.add(episodes.map { EpisodeItem(it, ScreenRoute.LISTEN_LATER, true, extraInfo = playlist) })
             UiUtils.runDelayed(50L, ListenLaterLoadAction(all, this))
         }
     }
@@ -260,7 +261,7 @@ class ListenLaterFragment : BaseFragment(), Paginated, AdapterView.OnItemSelecte
                 }
             }
         }
-        EpisodeItem.listenLaterHolders.forEach { it.selected = allSelected }
+        EpisodeItem.listenLaterHolders.forEach { it.setSelected(allSelected) }
         finishedSelected = false
         view?.findViewById<RadioButton>(R.id.selectFinishedRadioButton)?.isChecked = finishedSelected
         setPosition(if (allSelected) query.total ?: 0 else 0)
@@ -273,7 +274,7 @@ class ListenLaterFragment : BaseFragment(), Paginated, AdapterView.OnItemSelecte
         toggleFinished()
         // After the toggle, only finished episodes are marked, and only when finished selection is
         // now on.
-        EpisodeItem.listenLaterHolders.forEach { it.selected = it.episode.finished && finishedSelected }
+        EpisodeItem.listenLaterHolders.forEach { it.setSelected(it.episode.finished && finishedSelected) }
         if (!finishedSelected) {
             setPosition(0)
             setSelected(0)

@@ -48,11 +48,11 @@ import app.library.Playlist as PlaybackSource
 import app.library.PlaylistItem as Playlist
 import app.library.PodcastItem
 import app.library.Query
-import app.adapter.fast.FastAdapter
+import com.mikepenz.fastadapter.FastAdapter
 import com.mikepenz.fastadapter.IItem
-import adapter.ItemAdapter
+import com.mikepenz.fastadapter.adapters.ItemAdapter
 import com.mikepenz.fastadapter.drag.ItemTouchCallback
-import ui.drag.SimpleDragCallback
+import com.mikepenz.fastadapter.drag.SimpleDragCallback
 import com.mikepenz.fastadapter.select.getSelectExtension
 import com.mikepenz.fastadapter.utils.DragDropUtil
 import kotlinx.android.synthetic.main.fragment_playlist.*
@@ -385,7 +385,7 @@ class PlaylistFragment : BaseFragment(), Paginated, ItemTouchCallback {
                 playlistId
             )
             val episodeItems = contents.map {
-                EpisodeItem(it, ScreenRoute.PLAYLIST, isDragEnabled, playlist = playbackSource, playlistItem = playlist)
+                EpisodeItem(it, ScreenRoute.PLAYLIST, isDragEnabled, extraInfo = playbackSource, secondaryInfo = playlist)
             }
             itemAdapter.add(episodeItems)
             fastAdapter.notifyAdapterDataSetChanged()

@@ -16,9 +16,9 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.api.UsersApi
 import com.rallabex.android.R
 import com.rallabex.android.views.SimpleOptionView
-import app.adapter.fast.FastAdapter
+import com.mikepenz.fastadapter.FastAdapter
 import com.mikepenz.fastadapter.IItem
-import adapter.ItemAdapter
+import com.mikepenz.fastadapter.adapters.ItemAdapter
 import app.ui.setVisible
 import app.feed.SessionManager
 import app.feed.UiUtils
@@ -35,7 +35,11 @@ class PlaylistsFragment : BaseFragment(), Paginated, AdapterView.OnItemSelectedL
     private lateinit var itemAdapter: ItemAdapter<IItem<out RecyclerView.ViewHolder>>
     private lateinit var fastAdapter: FastAdapter<IItem<out RecyclerView.ViewHolder>>
 
-    override var pagination: EndlessScrollListener? = null
+    private var pagination: EndlessScrollListener? = null
+    override fun getPaginator() = pagination
+    override fun setListener(listener: EndlessScrollListener?) {
+        pagination = listener
+    }
 
     private lateinit var itemLikedAdapter: ItemAdapter<IItem<out RecyclerView.ViewHolder>>
     private lateinit var fastLikedAdapter: FastAdapter<IItem<out RecyclerView.ViewHolder>>

@@ -12,9 +12,9 @@ import app.api.EpisodeCallback
 import app.login.BaseFragment
 import app.login.EndlessScrollListener
 import com.rallabex.android.R
-import app.adapter.fast.FastAdapter
+import com.mikepenz.fastadapter.FastAdapter
 import com.mikepenz.fastadapter.IItem
-import adapter.ItemAdapter
+import com.mikepenz.fastadapter.adapters.ItemAdapter
 import app.model.enums.EpisodeFilter
 import app.model.enums.SortOrder
 import app.listen.episode.PodcastEpisodesFragment
@@ -41,18 +41,24 @@ class PodcastFragment  : BaseFragment(), Paginated {
         applyTopBarState()
     }
     lateinit var podcast: PodcastItem
-    override val query = Query()
-    override var selectionListener: EndlessScrollListener? = null
+    private val query = Query()
+    override fun getQuery() = query
+    private var selectionListener: EndlessScrollListener? = null
+    override fun getPaginator() = selectionListener
+    override fun setListener(listener: EndlessScrollListener?) {
+        selectionListener = listener
+    }
     override val menuResId: Int? get() = R.menu.action_bar_search_share_menu
 
     override val refreshCallback: () -> Unit get() = refreshAction
 
-    override lateinit var footerAdapter: ItemAdapter<IItem<out RecyclerView.ViewHolder>>
+    lateinit var footerAdapter: ItemAdapter<IItem<out RecyclerView.ViewHolder>>
+    override fun getItemAdapter() = footerAdapter
 
-    override val recyclerView: RecyclerView? get() = categoriesRecyclerView
+    override fun getRecyclerView(): RecyclerView? = categoriesRecyclerView
 
     lateinit var fastAdapter: FastAdapter<CategoryItem>
-    lateinit var itemAdapter: ItemAdapter<CategoryItem>
+    private lateinit var itemAdapter: ItemAdapter<CategoryItem>
     private var tabPosition = 0
 
     private var episodeFilter = EpisodeFilter.ALL_EPISODES

@@ -14,9 +14,9 @@ import app.login.BaseFragment
 import app.login.EndlessScrollListener
 import app.login.ScrollableItemAdapter
 import com.rallabex.android.R
-import app.adapter.fast.FastAdapter
+import com.mikepenz.fastadapter.FastAdapter
 import com.mikepenz.fastadapter.IItem
-import adapter.ItemAdapter
+import com.mikepenz.fastadapter.adapters.ItemAdapter
 import app.feed.UiUtils.getStringRes
 import app.ui.ViewUtils
 import podcast.list.PodcastUltraSmallItem
@@ -69,8 +69,8 @@ class SubscriptionManagerFragment : BaseFragment(),
         getItemAdapter().clear();
         mainContainer?.isRefreshing = false
         listParams.totalCount = totalItems
-        listParams.isLoaded = true
-        listParams.isLoading = false
+        listParams.hasTotal = true
+        listParams.loading = false
         // With null items, the list is replaced by the refresh action only while it holds at most
         // two entries. A larger list is kept as it is.
         if (items == null) {

@@ -21,9 +21,9 @@ import com.android.volley.Request
 import com.rallabex.android.R
 import com.rallabex.android.foundations.RallabexApplication
 import com.rallabex.android.scenes.tabpages.MainActivity
-import app.adapter.fast.FastAdapter
+import com.mikepenz.fastadapter.FastAdapter
 import com.mikepenz.fastadapter.IItem
-import adapter.ItemAdapter
+import com.mikepenz.fastadapter.adapters.ItemAdapter
 import app.feed.UiUtils.runDelayed as delay
 import app.ui.ViewUtils
 import app.subscription.ui.InputWindowUtils
@@ -148,7 +148,7 @@ class SearchAutocompleteFragment: BaseFragment(), Paginated {
         NetworkHelper.enqueueAuthenticated(Request.Method.POST, url, body, cacheResponse = true, callback = SearchEpisodesCallbackMapper(handler))
     }
 
-    override fun getItemAdapter(): ItemAdapter<IItem<out RecyclerView.ViewHolder>>? = footerAdapter
+    override fun getItemAdapter(): ItemAdapter<IItem<out RecyclerView.ViewHolder>> = footerAdapter
 
     override fun onViewCreated(v: View, savedInstanceState: Bundle?) {
         super.onViewCreated(v, savedInstanceState)

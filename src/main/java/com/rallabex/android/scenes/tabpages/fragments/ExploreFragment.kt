@@ -19,7 +19,7 @@ import com.rallabex.android.R
 import com.mikepenz.fastadapter.FastAdapter
 import com.mikepenz.fastadapter.IItem
 import com.mikepenz.fastadapter.adapters.FastItemAdapter
-import adapter.ItemAdapter
+import com.mikepenz.fastadapter.adapters.ItemAdapter
 import com.mikepenz.fastadapter.expandable.getExpandableExtension
 import app.library.CategoryItem
 import app.library.Query
@@ -28,7 +28,7 @@ import org.json.JSONObject
 import app.paging.Paginated
 import scroll.ScrollChangeListener
 import app.search.SuggestionAdapter
-import util.applyDefaults
+import com.mikepenz.fastadapter.select.getSelectExtension
 import app.ui.setVisible
 import app.ui.tryShow
 
@@ -51,7 +51,7 @@ class ExploreFragment :
     private var callbacks: EndlessScrollListener? = null
     private lateinit var footerAdapter: ItemAdapter<IItem<out RecyclerView.ViewHolder>>
 
-    override fun setListener(paginator: EndlessScrollListener) {
+    override fun setListener(paginator: EndlessScrollListener?) {
         callbacks = paginator
     }
 
@@ -72,7 +72,7 @@ class ExploreFragment :
         // The category adapter outlives the view (see onCreateView), so categories are built only
         // on the first pass and reused when the view is recreated.
         if (fastCategoryAdapter.itemCount <= 0) {
-            fastCategoryAdapter.itemAdapter.h(
+            fastCategoryAdapter.itemAdapter.add(
                 CategoryCatalog.topCategories.value.map { category: CategoryItem ->
                     SuggestionAdapter(category).apply {
                         // Each child becomes a sub item of its parent so it can expand under it; a
@@ -114,15 +114,14 @@ class ExploreFragment :
             fastShortcutAdapter = FastAdapter.with(itemShortcutAdapter)
             fastCategoryAdapter = FastItemAdapter()
             footerAdapter = ItemAdapter()
-            fastCategoryAdapter.applyDefaults()
+            fastCategoryAdapter.getSelectExtension().isSelectable = true
             // Expanding one category collapses any other expanded one.
             fastCategoryAdapter.getExpandableExtension().isOnlyOneExpandedItem = true
         }
         return inflater.inflate(R.layout.fragment_explore, container, false)
     }
 
-    override val query: Query
-        get() = feedParams
+    override fun getQuery(): Query = feedParams
 
     override fun getPaginator(): EndlessScrollListener? {
         return callbacks

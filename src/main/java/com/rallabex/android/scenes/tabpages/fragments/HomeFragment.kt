@@ -22,7 +22,7 @@ import app.actions.EpisodeCardAdapter
 import com.rallabex.android.R
 import com.mikepenz.fastadapter.FastAdapter
 import com.mikepenz.fastadapter.IItem
-import adapter.ItemAdapter
+import com.mikepenz.fastadapter.adapters.ItemAdapter
 import common.NotificationCountListener
 import app.feed.UiUtils
 import app.prefs.ListSorter
@@ -61,7 +61,7 @@ class HomeFragment : BaseFragment(),
         applyTopBarState(showShowNowPlaying = true)
     }
 
-    override fun setListener(paginator: EndlessScrollListener) {
+    override fun setListener(paginator: EndlessScrollListener?) {
         callbacks = paginator
     }
 
@@ -108,8 +108,7 @@ class HomeFragment : BaseFragment(),
         return inflater.inflate(R.layout.fragment_home, container, false)
     }
 
-    override val query: Query
-        get() = feedParams
+    override fun getQuery(): Query = feedParams
 
     override fun getPaginator(): EndlessScrollListener? {
         return callbacks
@@ -159,7 +158,7 @@ class HomeFragment : BaseFragment(),
             episodeFromPodcastsToRemove.clear()
             podcastsToRemove.clear()
         }
-        feedParams.setTotal(5000)
+        feedParams.updateTotal(5000)
         getView()?.findViewById<SwipeRefreshLayout>(R.id.swipeRefresh)?.run {
             isRefreshing = false
         }
@@ -194,7 +193,7 @@ class HomeFragment : BaseFragment(),
                     episodeFromPodcastsToRemove.add((it as Episode).podcast.id)
                 }
             }
-            itemAdapter.h(items.map { item ->
+            itemAdapter.add(items.map { item ->
                 when (item) {
                     is PodcastItem -> PodcastMediumItem(item)
 
@@ -217,7 +216,7 @@ class HomeFragment : BaseFragment(),
         feedParams.reset()
         episodeFromPodcastsToRemove.clear()
         podcastsToRemove.clear()
-        if (feedParams.isAtStart()) {
+        if (feedParams.isFirstPage()) {
             // the ad manager has to be set up before reloading
             adManager
         }

@@ -15,12 +15,12 @@ import com.rallabex.android.R
 import com.rallabex.android.scenes.tabpages.MainActivity
 import com.rallabex.android.views.SimpleEmptyPageView
 
-import app.adapter.fast.FastAdapter
+import com.mikepenz.fastadapter.FastAdapter
 import com.mikepenz.fastadapter.IItem
-import adapter.ItemAdapter
+import com.mikepenz.fastadapter.adapters.ItemAdapter
 
 import app.actions.ListFactory
-import app.adapter.createItem
+import app.actions.ItemFactory
 import app.api.RecommendationPageParser
 import app.api.NullCheckCallback
 import app.api.UrlBuilder
@@ -97,7 +97,7 @@ class NotificationsFragment : BaseFragment(), Paginated, Cancellable {
         // needed if view was created before, we do not want to override the item manager if the views are recreated
         if (!::fastAdapter.isInitialized) {
             itemAdapter = ScrollableItemAdapter()
-            fastAdapter = createItem(itemAdapter, "adapter", 0, itemAdapter)
+            fastAdapter = ItemFactory.createItem(itemAdapter, "adapter", 0, itemAdapter)
 
             footerAdapter = ListFactory.createList("<set-?>")
             attachPaginator(itemAdapter)
@@ -205,7 +205,7 @@ class NotificationsFragment : BaseFragment(), Paginated, Cancellable {
         )
 
         // Only the first page replaces existing items, so a refresh does not keep stale rows.
-        if (pagingState.isFirstPage) {
+        if (pagingState.isFirstPage()) {
             itemAdapter.clear()
         }
 
@@ -217,7 +217,7 @@ class NotificationsFragment : BaseFragment(), Paginated, Cancellable {
 
         notifications?.let {
             // set the loaded page of data to the adapter
-            itemAdapter.setItems(it.map { model -> NotificationItem(model) })
+            itemAdapter.add(it.map { model -> NotificationItem(model) })
             fastAdapter.notifyAdapterDataSetChanged()
         }
     }

@@ -42,9 +42,9 @@ import analytics.MenuBuilder
 import com.rallabex.android.R
 import com.rallabex.android.foundations.RallabexApplication
 import com.rallabex.android.views.SimpleEmptyPageView
-import app.adapter.fast.FastAdapter
+import com.mikepenz.fastadapter.FastAdapter
 import com.mikepenz.fastadapter.IItem
-import adapter.ItemAdapter
+import com.mikepenz.fastadapter.adapters.ItemAdapter
 import org.json.JSONObject
 
 /**
@@ -200,11 +200,11 @@ class SubscriptionsFragment : BaseFragment(), Paginated, Cancellable {
         val bottomSheetFragment = SubscriptionsItem.activeHolder ?: return
         // If the header shows neither suggestions nor a footer, the no-subscriptions view is
         // hidden, and subscriptions reload only if the podcast list is empty as well.
-        if (bottomSheetFragment.getSuggestionAdapter().adapterItems.isEmpty()
-            && bottomSheetFragment.getFooterAdapter().adapterItems.isEmpty()
+        if (bottomSheetFragment.itemPodcastSuggestionAdapter.adapterItems.isEmpty()
+            && bottomSheetFragment.footerSuggestionAdapter.adapterItems.isEmpty()
         ) {
-            bottomSheetFragment.getNoSubscriptionsView().setVisible(false)
-            if (bottomSheetFragment.getPodcastAdapter().adapterItems.isEmpty()) loadSubscriptions()
+            bottomSheetFragment.noSubscriptionsView.setVisible(false)
+            if (bottomSheetFragment.itemPodcastAdapter.adapterItems.isEmpty()) loadSubscriptions()
         }
     }
 
@@ -278,7 +278,7 @@ class SubscriptionsFragment : BaseFragment(), Paginated, Cancellable {
         // or 0 when it is null.
         UsersApi.getSubscriptionEpisodes(subscriptionsParams, callback = { total, episodes ->
             setLoadingState(true)
-            if (subscriptionsParams.isFirstPage) itemAdapter.clear()
+            if (subscriptionsParams.isFirstPage()) itemAdapter.clear()
             view?.findViewById<SwipeRefreshLayout>(R.id.swipeRefresh)?.isRefreshing = false
             footerAdapter.clear()
             subscriptionsParams.total = total
