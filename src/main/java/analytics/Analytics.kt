@@ -21,7 +21,6 @@ import app.model.user.UserBase
 import org.json.JSONObject
 import app.prefs.ListSorter
 import app.util.normalize
-import types.label
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
@@ -36,6 +35,9 @@ class Analytics {
          * Every tracker writes to this one shared instance and sends it after its event.
          */
         val identify = Identify()
+
+        /** This tracker, for callers that hold it. */
+        @JvmField val tracker: Tracker = this
 
         /**
          * The call is wrapped in runCatchingOrNull, so an exception from the client is not passed
@@ -78,7 +80,7 @@ class Analytics {
             // Only the filter values are sent. The keys are dropped, and the list keeps the map's
             // entry order.
             json.put("filters", listParams.filters.entries.map { it.value })
-            json.put("searchQuery", listParams.searchParam)
+            json.put("searchQuery", listParams.search)
             return json
         }
 
@@ -235,7 +237,7 @@ class Analytics {
             else if (ListSorter.activeNetworkInfo()?.run { isConnected && type == ConnectivityManager.TYPE_WIFI } == true) 2
             else if (ListSorter.activeNetworkInfo()?.isConnected == true) 3
             else 0
-            json.put("connectionInfo", connectionInfo.label())
+            json.put("connectionInfo", connectionInfo.toString())
         }
     }
 }

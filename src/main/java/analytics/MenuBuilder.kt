@@ -730,7 +730,7 @@ object MenuBuilder {
                 // The result callback logs "Create report" on both success and failure. Only the
                 // alert or snackbar depends on the outcome.
                 val onResult = { success: Boolean ->
-                    Analytics.logEntityEvent(
+                    Analytics.trackFragmentEvent(
                         "Create report",
                         "",
                         BaseEntity((content as BaseEntity).id, content.entityType().value)
@@ -768,13 +768,13 @@ object MenuBuilder {
                 val fragmentName = StringUtils.screenName(if (fragment == null) "" else fragment.screenName())
                 val properties = JSONObject()
                 properties.put("fragmentName", fragmentName)
-                Analytics.addCommonProperties(properties)
+                Analytics.addDeviceInfo(properties)
                 // The report is added after the common properties.
                 properties.put("report", report)
-                Analytics.logEvent("Report", properties)
+                Analytics.sendEvent("Report", properties)
                 // The analytics event and identify update run before the request is sent, so they
                 // count attempts whatever the server answers.
-                val identify = Analytics.userIdentify
+                val identify = Analytics.identify
                 identify.add("Total report", 1)
                 Analytics.sendIdentify(identify)
                 NetworkHelper.enqueueAuthenticated(

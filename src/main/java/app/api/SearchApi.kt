@@ -25,7 +25,7 @@ object SearchApi {
         // The string form of query is appended directly to the path.
         val url = BASE_URL + "/episodes" + query
         // Every search is tracked with its full URL before the request, even if it then fails.
-        Analytics.tracker.trackEvent("Search", url)
+        Analytics.tracker.trackItemEvent("Search", url)
         // Taken when the call is made; 0 if query or its page is null.
         val originalPage = query?.page?: 0
         val postJson = JSONObject()
@@ -61,7 +61,7 @@ object SearchApi {
     ) {
         // Playlist searches post an empty body and send no language code.
         val url = BASE_URL + "/playlists" + query
-        Analytics.tracker.trackEvent("Search", url)
+        Analytics.tracker.trackItemEvent("Search", url)
         enqueueAuthenticated(
             1,
             url,
@@ -87,7 +87,7 @@ object SearchApi {
         callbackMapper: (totalCount: Int?, podcasts: List<PodcastItem>?) -> Unit
     ) {
         val url = BASE_URL + "/podcasts" + query
-        Analytics.tracker.trackEvent("Search", url)
+        Analytics.tracker.trackItemEvent("Search", url)
         // As with episode searches, the language comes from the device's default locale at call
         // time.
         val postJson = JSONObject()
@@ -119,7 +119,7 @@ object SearchApi {
     ) {
         // Account searches post an empty body and send no language code.
         val url = BASE_URL + "/accounts" + query
-        Analytics.tracker.trackEvent("Search", url)
+        Analytics.tracker.trackItemEvent("Search", url)
         enqueueAuthenticated(
             1,
             url,

@@ -36,11 +36,11 @@ public final class LoginScreenClickListener implements View.OnClickListener {
                 return;
             // This only records the analytics event. It does not navigate.
             case 2:
-                Analytics.tracker.trackEvent("Click", "Acme Login");
+                Analytics.tracker.trackItemEvent("Click", "Acme Login");
                 return;
             // The event is recorded before the navigation starts.
             case 3:
-                Analytics.tracker.trackEvent("Click", "Bottom SignUp");
+                Analytics.tracker.trackItemEvent("Click", "Bottom SignUp");
                 LoginActivity.Companion.navigateTo(R.id.action_global_joinRallabexFragment);
                 return;
             // Kind 4 and any kind outside 0 to 3 open the profile editor.

@@ -53,7 +53,7 @@ public final class SettingsScreenClickListener implements View.OnClickListener {
                 return;
             // This records the analytics event and does nothing else.
             case 2:
-                Analytics.tracker.trackEvent("Click", "Title Login");
+                Analytics.tracker.trackItemEvent("Click", "Title Login");
                 return;
             case 3:
                 LoginActivity.Companion.navigateTo(R.id.action_global_changeEmailAddressFragment);

@@ -37,7 +37,7 @@ public final class SignUpScreenClickListener implements View.OnClickListener {
                 return;
             // This records the analytics event and does nothing else.
             case 2:
-                Analytics.tracker.trackEvent("Click", "Acme SignUp");
+                Analytics.tracker.trackItemEvent("Click", "Acme SignUp");
                 return;
             case 3:
                 // The QR code scanner click does nothing.

@@ -84,7 +84,7 @@ object ListeningTracker {
 
             val event = JSONObject()
             event.put("name", episode.name)
-            Analytics.addCommonProperties(event)
+            Analytics.addDeviceInfo(event)
             event.put("fromOffline", episode.fromOffline)
             event.put("playingContext", Analytics.playingContextToJson(episode.playlist))
             event.put("episodeViewedFromType", viewedFromType.value)
@@ -95,7 +95,7 @@ object ListeningTracker {
             event.put("stop", currentSeconds)
             val duration = currentSeconds - start
             event.put("duration", duration)
-            Analytics.track("Listening episode", event)
+            Analytics.sendEvent("Listening episode", event)
 
             val identify = Analytics.identify
             identify.add("Total listening duration", duration)

@@ -46,7 +46,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
             // Cancelling the search filters logs the event and refreshes the tune icon.
             case 1: {
                 SearchFragment fragment = (SearchFragment) this.target;
-                Analytics.tracker.trackEvent("Search Filters", "Cancel");
+                Analytics.tracker.trackItemEvent("Search Filters", "Cancel");
                 fragment.updateTuneIcon();
                 return;
             }

@@ -578,7 +578,7 @@ class ClickDispatcher: View.OnClickListener {
             }
 
             24 -> (target as LoginRallabexFragment).let {
-                Analytics.trackEvent("Click", "Google Login")
+                Analytics.trackItemEvent("Click", "Google Login")
                 it.startGoogleSignIn()
             }
 

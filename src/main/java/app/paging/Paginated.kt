@@ -80,13 +80,13 @@ interface Paginated {
                         if (screenName.length >= 2) {
                             val properties = JSONObject()
                             properties.put("fragmentName", screenName)
-                            Analytics.addDefaultProperties(properties)
+                            Analytics.addDeviceInfo(properties)
                             properties.put("queryName", query)
-                            properties.put("query", Analytics.describeQuery(query))
-                            Analytics.logEvent("Paginate", properties)
-                            val userProperties = Analytics.userProperties
+                            properties.put("query", Analytics.listParamsToJson(query))
+                            Analytics.sendEvent("Paginate", properties)
+                            val userProperties = Analytics.identify
                             userProperties.add("Total paginate $screenName", 1)
-                            Analytics.updateUserProperties(userProperties)
+                            Analytics.sendIdentify(userProperties)
                         }
                     }
                     // Runs on every load-more callback, whether or not anything was logged.
@@ -162,13 +162,13 @@ interface Paginated {
             if (screenName.length >= 2) {
                 val properties = JSONObject()
                 properties.put("fragmentName", screenName)
-                Analytics.addDefaultProperties(properties)
+                Analytics.addDeviceInfo(properties)
                 properties.put("queryName", li)
-                properties.put("query", Analytics.describeQuery(li))
-                Analytics.logEvent("On item selected", properties)
-                val userProperties = Analytics.userProperties
+                properties.put("query", Analytics.listParamsToJson(li))
+                Analytics.sendEvent("On item selected", properties)
+                val userProperties = Analytics.identify
                 userProperties.add("Total paginate $screenName", 1)
-                Analytics.updateUserProperties(userProperties)
+                Analytics.sendIdentify(userProperties)
             }
         }
     }

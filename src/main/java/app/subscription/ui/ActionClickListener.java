@@ -63,7 +63,7 @@ public final class ActionClickListener implements DialogInterface.OnClickListene
                     SocialButtonUtils.markUnsubscribed(podcast, button, flag, applyInfo);
                     BaseFragment current = BaseFragment.currentFragment;
                     // The screen name falls back to an empty string when no fragment is current.
-                    Analytics.Companion.logEvent("Unsubscribe", current != null ? current.getScreenName() : "", podcast);
+                    Analytics.Tracker.trackFragmentEvent("Unsubscribe", current != null ? current.getScreenName() : "", podcast);
                     String id = podcast.id;
                     // The response handler gets the same podcast, button, flag and applyInfo as
                     // the UI update.
@@ -89,7 +89,7 @@ public final class ActionClickListener implements DialogInterface.OnClickListene
                     // goes out.
                     SocialButtonUtils.markUnfollowed(user, button, flag, applyInfo);
                     BaseFragment current = BaseFragment.currentFragment;
-                    Analytics.Companion.logEvent("Unfollow", current != null ? current.getScreenName() : "", user);
+                    Analytics.Tracker.trackFragmentEvent("Unfollow", current != null ? current.getScreenName() : "", user);
                     String userId = user.id;
                     UnfollowResultHandler handler = new UnfollowResultHandler(user, button, flag, applyInfo);
                     NetworkHelper.enqueueAuthenticated(3, UsersApi.baseUrl + "/" + userId + "/followers", new JSONObject(), false, false, true, null,

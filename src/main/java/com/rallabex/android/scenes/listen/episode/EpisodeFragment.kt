@@ -16,9 +16,9 @@ import androidx.core.widget.NestedScrollView
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import adapter.ItemAdapter
+import com.mikepenz.fastadapter.adapters.ItemAdapter
 import app.actions.PlaylistEpisodeAdapter
-import app.adapter.fast.FastAdapter
+import com.mikepenz.fastadapter.FastAdapter
 import app.api.EpisodeApi
 import app.api.PlaylistApi
 import app.api.PodcastApi
@@ -47,7 +47,7 @@ import app.model.enums.ScreenRoute
 import app.model.enums.SleepTimerOption
 import app.model.user.UserBase
 import app.util.MediaSourceFactory
-import app.util.setVisible
+import app.ui.setVisible
 import com.facebook.drawee.view.SimpleDraweeView
 import com.google.android.exoplayer2.ExoPlaybackException
 import com.google.android.exoplayer2.MediaItem
@@ -66,7 +66,7 @@ import com.rallabex.android.views.RetryView
 import com.sothree.slidinguppanel.ScrollableViewHelper
 import com.sothree.slidinguppanel.SlidingUpPanelLayout
 import app.prefs.ListSorter
-import session.SessionManager
+import app.feed.SessionManager
 
 /**
  * The player panel declared in activity_main: the mini player while collapsed; expanded, the

@@ -534,7 +534,7 @@ class SearchFragment : BaseFragment(), Paginated {
             "account" -> SearchApi.searchAccounts(searchRequest, ::handleItems)
             else -> {
                 val url = UrlBuilder.build(StringBuilder(), SearchApi.baseUrl, "/top", searchRequest)
-                Analytics.track("Search", url)
+                Analytics.trackItemEvent("Search", url)
 
                 val body = JSONObject()
                 body.put("languageCode", Locale.getDefault().language)
@@ -553,7 +553,7 @@ class SearchFragment : BaseFragment(), Paginated {
     }
 
     fun showFilterDialog(): Dialog? {
-        Analytics.track("Open dialog", "Search Filters")
+        Analytics.trackItemEvent("Open dialog", "Search Filters")
 
         updateTuneIcon()
 

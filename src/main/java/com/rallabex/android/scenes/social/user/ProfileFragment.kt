@@ -164,7 +164,7 @@ class ProfileFragment : BaseFragment(), Paginated {
         swipeRefresh?.apply { isRefreshing = false }
         setErrorVisible(user == null)
         if (user == null) return
-        Analytics.logScreenView(screenName = getScreenName(), user = user)
+        Analytics.trackView(getScreenName(), basicItem = user)
         this.user = user
         stateHolder = user
         // For example, 0 playlists plus 0 subscriptions shows the empty-activity view.
