@@ -48,7 +48,7 @@ class BirthdayFragment : LoginBaseActivity() {
 
     Analytics.trackView(
         screenName,
-        user = UserBase(
+        basicItem = UserBase(
             name = "${calendar.get(Calendar.DATE)}/${calendar.get(Calendar.DATE)}/${calendar.get(
                 Calendar.YEAR)}"))
 

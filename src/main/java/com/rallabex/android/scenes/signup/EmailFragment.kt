@@ -89,8 +89,8 @@ class EmailFragment : LoginBaseActivity() {
         view?.findViewById<TextInputLayout>(R.id.textInputLayout)?.isErrorEnabled = isValid == false
         if(isValid)
         {
-            Analytics.tracker.trackView(screenName = this.screenName,
-                user = UserBase(email = input))
+            Analytics.tracker.trackView(this.screenName,
+                basicItem = UserBase(name = input))
 
             AuthApi.checkEmail(input, { status, exitCode, _ ->
                 isSubmitting = false

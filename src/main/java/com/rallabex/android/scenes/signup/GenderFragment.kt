@@ -91,11 +91,11 @@ class GenderFragment : LoginBaseActivity() {
 
         // This is tracked before the Custom checks below, so the event is sent even when those
         // checks fail.
-        Analytics.tracker.trackView(screenName = this.screenName,
-            user = UserBase(
+        Analytics.tracker.trackView(this.screenName,
+            basicItem = UserBase(
                 view?.findViewById<TextInputEditText>(R.id.whatsYourGenderTextInputEditText)?.text?.toString() ?: "",
                 LoginActivity.instance?.gender?.label ?: ""),
-            addInfo = LoginActivity.instance?.referMeAs?.label ?: "")
+            otherInfo = LoginActivity.instance?.referMeAs?.label ?: "")
 
         if(gender == GenderOption.Custom)
         {
@@ -188,7 +188,7 @@ class GenderFragment : LoginBaseActivity() {
         val selectedItem = LoginActivity.instance?.genderIndex ?: -1;
         val clickHandler = DialogClickHandler(this)
 
-        Analytics.tracker.trackItemEvent(action= "Open dialog", itemId = "please_refer_to_me_as")
+        Analytics.tracker.trackItemEvent("Open dialog", "please_refer_to_me_as")
         val b = MaterialAlertDialogBuilder(UiUtils.getDefaultContext())
             .setTitle(label)
             .setSingleChoiceItems(genderOptions, selectedItem, clickHandler)

@@ -112,7 +112,7 @@ class LoginFragment : LoginBaseActivity() {
         val identifier = identifier
         val password: String = passwordTextInputEditText?.getText().toString()
         // Logged before validation, so rejected inputs still count as initiated logins.
-        Analytics.Tracker.eventLoginInitiated(getScreenName(), user = UserBase(email = identifier))
+        Analytics.Tracker.trackFragmentEvent("Login initiated", getScreenName(), UserBase(name = identifier))
         val emailValidated = InputValidator.isValidEmail(identifier)
 
         // setError on TextInputLayout also enables the error. The setErrorEnabled call that

@@ -87,7 +87,7 @@ class PasswordFragment : LoginBaseActivity() {
             // Reached only when both checks pass.
             LoginActivity.instance?.pendingPassword = password
             // The view is tracked with an empty display name.
-            Analytics.trackView(getScreenName(), user = UserBase(displayName = ""))
+            Analytics.trackView(getScreenName(), basicItem = UserBase(name = ""))
             LoginActivity.navigateTo(R.id.action_global_finishFragment)
         }
     }

@@ -100,7 +100,7 @@ class UsernameFragment : LoginBaseActivity() {
         if (!bad) {
             Analytics.trackView(
                 getScreenName(),
-                user = UserBase(displayName = "$firstName $lastName")
+                basicItem = UserBase(name = "$firstName $lastName")
             )
             // The full name is joined with a single space, e.g. "Ana" and "Lee" give "Ana Lee".
             LoginActivity.instance?.fullName = "$firstName $lastName"

@@ -10,7 +10,7 @@ import com.google.android.exoplayer2.scheduler.Scheduler
 import com.google.android.exoplayer2.ui.DownloadNotificationHelper
 import com.rallabex.android.R
 import com.rallabex.android.foundations.RallabexApplication
-import app.prefs.ListSorter
+import app.feed.SessionManager
 import app.feed.UiUtils
 import app.media.DownloadUtil
 
@@ -80,11 +80,11 @@ class CustomDownloadService : DownloadService(
                     UiUtils.runInBackground {
                         // remove from queue
                         pendingDownloads.remove(download.request.uri)
-                        // apply download state to episode entity
+                        // drop the failed episode's offline record
                         val episodeId = download.request.id
                         // The request id doubles as the episode id, so downloads must be requested
                         // with the episode id.
-                        RallabexApplication.database.episodeDao().updateDownloadState(episodeId, ListSorter.getInstance().currentValue())
+                        RallabexApplication.database.dao().deleteByIdAndUser(episodeId, SessionManager.getInstance().getUserId())
                     }
                 }
                 else -> {
