@@ -28,7 +28,7 @@ import app.feed.UiUtils.runDelayed as delay
 import app.ui.ViewUtils
 import app.subscription.ui.InputWindowUtils
 import kotlinx.android.synthetic.main.fragment_search_autocomplete.*
-import listeners.ScrollListeners
+import scroll.ScrollChangeListener
 import logging.AppLogger
 import app.library.CategoryItem
 import app.library.Query
@@ -113,7 +113,7 @@ class SearchAutocompleteFragment: BaseFragment(), Paginated {
                 }
             }
         })
-        scrollView?.setOnScrollChangeListener(ScrollListeners.searchScrollListener)
+        scrollView?.setOnScrollChangeListener(ScrollChangeListener)
     }
 
     override fun getMenuResId(): Int? = searchMenuId

@@ -41,10 +41,10 @@ class ExploreFragment :
     private lateinit var itemShortcutAdapter: ItemAdapter<SuggestionAdapter>
     private lateinit var fastShortcutAdapter: FastAdapter<SuggestionAdapter>
 
-    override val menuResId: Int = R.menu.action_bar_menu
+    override fun getMenuResId(): Int? = R.menu.action_bar_menu
     
-    override val refreshCallback: (() -> Unit)? = fun() {
-        applyTopBarState(showShowNowPlaying = true)
+    override var refreshCallback: () -> Unit = fun() {
+        setupTopBar(showLogo = true)
     }
 
     // Paginated implementation
@@ -73,7 +73,7 @@ class ExploreFragment :
         // on the first pass and reused when the view is recreated.
         if (fastCategoryAdapter.itemCount <= 0) {
             fastCategoryAdapter.itemAdapter.add(
-                CategoryCatalog.topCategories.value.map { category: CategoryItem ->
+                CategoryCatalog.topCategories.map { category: CategoryItem ->
                     SuggestionAdapter(category).apply {
                         // Each child becomes a sub item of its parent so it can expand under it; a
                         // category with null children gets no sub items.
@@ -131,7 +131,7 @@ class ExploreFragment :
 
     override fun onResume() {
         super.onResume()
-        pendingState = null
+        pendingAction = null
     }
 
     override fun setupViews() {

@@ -23,7 +23,7 @@ import com.rallabex.android.R
 import com.mikepenz.fastadapter.FastAdapter
 import com.mikepenz.fastadapter.IItem
 import com.mikepenz.fastadapter.adapters.ItemAdapter
-import common.NotificationCountListener
+import com.rallabex.android.scenes.tabpages.MainActivity
 import app.feed.UiUtils
 import app.prefs.ListSorter
 import app.library.Episode
@@ -55,10 +55,10 @@ class HomeFragment : BaseFragment(),
     private lateinit var footerAdapter: ItemAdapter<IItem<out RecyclerView.ViewHolder>>
     private lateinit var adManager: AdManager<*>
 
-    override val menuResId: Int = R.menu.action_bar_menu
+    override fun getMenuResId(): Int? = R.menu.action_bar_menu
 
-    override val refreshCallback: (() -> Unit)? = fun() {
-        applyTopBarState(showShowNowPlaying = true)
+    override var refreshCallback: () -> Unit = fun() {
+        setupTopBar(showLogo = true)
     }
 
     override fun setListener(paginator: EndlessScrollListener?) {
@@ -198,9 +198,8 @@ class HomeFragment : BaseFragment(),
                     is PodcastItem -> PodcastMediumItem(item)
 
                     else -> EpisodeCardAdapter(
-                        episode = item as Episode,
-                        route = ScreenRoute.HOME,
-                        removeMargin = true
+                        entryEpisode = item as Episode,
+                        viewedFromType = ScreenRoute.HOME
                     )
                 }
             })
@@ -224,7 +223,7 @@ class HomeFragment : BaseFragment(),
     }
 
     private var feedParams = Query(
-        pageSize = 20,
+        limit = 20,
         sort = Sort().apply { addClause("publicationDate", false) },
     )
     private val episodeFromPodcastsToRemove = ArrayList<String>()
@@ -247,7 +246,7 @@ class HomeFragment : BaseFragment(),
             UsersApi.baseUrl + "/me/notification-count",
             JSONObject(),
             cacheResponse = true,
-            callback = IntCallback(NotificationCountListener),
+            callback = IntCallback { MainActivity.setNotificationCount(it ?: 0) },
         )
         // The loading indicator shows only while the list is empty and the total is not zero.
         showLoading(itemAdapter.adapterItems.isNotEmpty() || (feedParams.total == 0))

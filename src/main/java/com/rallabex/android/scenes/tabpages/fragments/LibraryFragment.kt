@@ -48,7 +48,7 @@ class LibraryFragment : BaseFragment(), Cancellable, Paginated {
     private lateinit var itemAdapter: ScrollableItemAdapter
     private lateinit var playlistAdapter: ScrollableItemAdapter
     private lateinit var fastAdapter: CompositeAdapter<ListItem<out RecyclerView.ViewHolder>>
-    private val reloadAction: (() -> Unit) = { applyTopBarState(reload = true) }
+    private val reloadAction: (() -> Unit) = { setupTopBar(showLogo = true) }
     private var listener: EndlessScrollListener? = null
     private lateinit var footerAdapter: ItemListAdapter<ListItem<out RecyclerView.ViewHolder>>
     private lateinit var headerAdapter: ItemListAdapter<ListItem<out RecyclerView.ViewHolder>>
@@ -80,15 +80,13 @@ class LibraryFragment : BaseFragment(), Cancellable, Paginated {
         button?.setOnClickListener(BackButtonClickListener.LOGIN)
     }
 
-    override fun getRefreshCallback(): (() -> Unit)? {
-        return reloadAction
-    }
+    override var refreshCallback: () -> Unit = reloadAction
 
     override fun setListener(listener: EndlessScrollListener?) {
         this.listener = listener
     }
 
-    override fun setupTopBar() {
+    override fun setupToolbar() {
         val visible = ListSorter.getInstance().isLoggedIn()
         view?.findViewById<SimpleEmptyPageView>(R.id.loginEmptyPage)?.let {
             ViewUtils.setVisible(it, !visible)

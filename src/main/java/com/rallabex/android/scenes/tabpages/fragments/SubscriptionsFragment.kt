@@ -54,7 +54,7 @@ import org.json.JSONObject
 class SubscriptionsFragment : BaseFragment(), Paginated, Cancellable {
     private var listener: EndlessScrollListener? = null
     private val refreshAction: () -> Unit = {
-        applyTopBarState(backArrowVisible = true)
+        setupTopBar(showLogo = true)
     }
     var mySubscriptionsParams: Query = Query(60, sort = Sort().apply { addClause("lastModificationDate", false) })
     var suggestionParams: Query = Query()
@@ -127,7 +127,7 @@ class SubscriptionsFragment : BaseFragment(), Paginated, Cancellable {
                     // With no more suggestions to load, an existing header that already shows
                     // podcasts or suggestions is kept; it is removed only when it would be empty.
                     val item = SubscriptionsItem.activeHolder
-                    if (item == null || item.getSuggestions().isEmpty() && item.getPodcasts()
+                    if (item == null || item.suggestions.isEmpty() && item.podcasts
                             .isEmpty()
                     ) {
                         subscriptionsAdapter.clear()
@@ -147,9 +147,9 @@ class SubscriptionsFragment : BaseFragment(), Paginated, Cancellable {
         if (subscriptionsAdapter.adapterItemCount > 0) subscriptionsAdapter.clear()
         subscriptionsAdapter.add(
             SubscriptionsItem(
-                podcastItems = podcastItems,
-                currentSuggestions = currentSuggestions,
-                podcastHidden = hidden
+                podcasts = podcastItems,
+                suggestions = currentSuggestions,
+                showFooter = hidden
             ) {
                 MenuBuilder.filterItems(episodeFilter)
                 val sort = MenuBuilder.sortItems(sortOrder)
@@ -165,7 +165,7 @@ class SubscriptionsFragment : BaseFragment(), Paginated, Cancellable {
         UiUtils.scrollToTop(view?.findViewById(R.id.recyclerView))
     }
 
-    override fun setupTopBar() {
+    override fun setupToolbar() {
         val loggedIn = ListSorter.getInstance().isLoggedIn()
         view?.findViewById<SimpleEmptyPageView>(R.id.loginEmptyPage)?.setVisible(!loggedIn)
         // Must run only while the view exists; the !! throws otherwise.
@@ -186,7 +186,7 @@ class SubscriptionsFragment : BaseFragment(), Paginated, Cancellable {
         val button =
             view?.findViewById<SimpleEmptyPageView>(R.id.loginEmptyPage)!!
                 .findViewById<AppCompatButton>(R.id.loginButton)
-        button?.setOnClickListener(SettingsScreenClickListener.DISCOVER)
+        button?.setOnClickListener(SettingsScreenClickListener.OPEN_LOGIN)
     }
 
     override fun onContentReady() {
@@ -234,7 +234,7 @@ class SubscriptionsFragment : BaseFragment(), Paginated, Cancellable {
             val total = subscriptionsParams.total
             val bottomSheetFragment = SubscriptionsItem.activeHolder
             loading = (total != null && total == 0) || (bottomSheetFragment != null
-                    && bottomSheetFragment.getNoSubscriptionsView().visibility == View.VISIBLE)
+                    && bottomSheetFragment.noSubscriptionsView.visibility == View.VISIBLE)
                     || !UiUtils.isNetworkConnected()
         }
         setLoadingState(loading)
@@ -260,9 +260,7 @@ class SubscriptionsFragment : BaseFragment(), Paginated, Cancellable {
         UiUtils.scrollToTop(view?.findViewById(R.id.recyclerView))
     }
 
-    override fun getRefreshCallback(): (() -> Unit)? {
-        return refreshAction
-    }
+    override var refreshCallback: () -> Unit = refreshAction
 
     companion object {
         const val DEFAULT_FLAG: Int = 0
@@ -297,22 +295,21 @@ class SubscriptionsFragment : BaseFragment(), Paginated, Cancellable {
             }
             val size = subscriptionsParams.total ?: 0
             val playlist = Playlist(
-                context = UiUtils.getStringRes(R.string.subscriptions),
-                shortToken = RallabexApplication.getInstance().preferences.userName,
-                start = 0,
-                size = size,
-                section = LibrarySection.SUBSCRIPTIONS,
+                name = UiUtils.getStringRes(R.string.subscriptions),
+                ownerName = RallabexApplication.getInstance().preferences.userName,
+                position = 0,
+                episodeCount = size,
+                type = LibrarySection.SUBSCRIPTIONS,
                 query = subscriptionsParams
             )
             episodes?.let { items ->
                 itemAdapter.add(
                     items.map { episode ->
                         EpisodeCardAdapter(
-                            episode = episode,
-                            screenRoute = ScreenRoute.SUBSCRIPTION,
-                            hasText = true,
+                            entryEpisode = episode,
+                            viewedFromType = ScreenRoute.SUBSCRIPTION,
                             playlist = playlist,
-                            hidePlaylistOptions = true
+                            subscribed = true
                         )
                     }
                 )
