@@ -32,12 +32,13 @@ import app.items.HistoryRefreshRef
 import app.model.enums.ScreenRoute
 import app.ui.ViewUtils
 import app.feed.UiUtils
+import kotlinx.android.synthetic.main.fragment_history.*
 
 class HistoryFragment : BaseFragment(), Paginated {
 
     override fun setupViews() {
         // Pull to refresh resets the query to its first page before reloading.
-        view?.findViewById<SwipeRefreshLayout>(R.id.swipeRefresh)!!.setupSwipeRefresh {
+        setupSwipeRefresh(view?.findViewById<SwipeRefreshLayout>(R.id.swipeRefresh)!!) {
             pageState.reset()
             onPaginationReset()
         }
@@ -56,7 +57,7 @@ class HistoryFragment : BaseFragment(), Paginated {
     override fun getPaginator() = paginator
     lateinit var fastAdapter: FastAdapter<IItem<out RecyclerView.ViewHolder>>
     lateinit var itemAdapter: ScrollableItemAdapter
-    private var pageState = Query(sort = Sort.DEFAULT)
+    internal var pageState = Query(sort = Sort.DEFAULT)
     override fun getQuery() = pageState
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         // Adapters are built once per fragment, so items survive the view being recreated.
@@ -120,7 +121,7 @@ class HistoryFragment : BaseFragment(), Paginated {
         if(!loadNextPage()) return
         val query = pageState
         // On the first page, old items are dropped before new ones are added.
-        val onCompletion = { count: Int?, list: List<Episode>? ->
+        val onCompletion: (Int?, List<Episode>?) -> Unit = { count, list ->
             setLoading(true)
             if (pageState.isFirstPage()) {
                 itemAdapter.clear()

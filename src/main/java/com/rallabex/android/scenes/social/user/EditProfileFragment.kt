@@ -198,8 +198,8 @@ class EditProfileFragment : BaseFragment(), Refreshable
         view?.findViewById<EditText>(R.id.bioEditText)?.setText(user.description.trim())
         view?.findViewById<EditText>(R.id.websiteEditText)?.setText(user.website.trim())
 
-        view?.findViewById<SettingsOptionView>(R.id.subscriptionsOption)?.switchState = user.subscriptionsPrivate
-        view?.findViewById<SettingsOptionView>(R.id.playlistsOption)?.switchState = user.playlistsPrivate
+        view?.findViewById<SettingsOptionView>(R.id.subscriptionsOption)?.setSwitchState(user.subscriptionsPrivate)
+        view?.findViewById<SettingsOptionView>(R.id.playlistsOption)?.setSwitchState(user.playlistsPrivate)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState:Bundle?) = inflater.inflate(R.layout.fragment_edit_profile, container, false)

@@ -26,7 +26,7 @@ class FollowersFollowingsFragment : BaseFragment(), Paginated
     private var tabIndex2 = 0
 
     private var listState: EndlessScrollListener? = null
-    private var retryAction:()->Unit = { applyTopBarState(animated = false) }
+    private var retryAction:()->Unit = { setupTopBar(animated = false) }
     private var pagingParams:Query = Query()
     private lateinit var footerAdapter: ItemAdapter<ListItem<out RecyclerView.ViewHolder>>
 
@@ -48,7 +48,7 @@ class FollowersFollowingsFragment : BaseFragment(), Paginated
     }
 
     override fun getMenuResId() = R.menu.action_bar_no_menu
-    override fun getRefreshCallback(): (() -> Unit)? = retryAction
+    override var refreshCallback: () -> Unit = retryAction
     override fun setListener(listener: EndlessScrollListener?){ this.listState = listener }
     override fun getItemAdapter() = footerAdapter
     override fun getRecyclerView() = view?.findViewById<RecyclerView>(R.id.recyclerView)

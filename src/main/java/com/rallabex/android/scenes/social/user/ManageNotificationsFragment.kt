@@ -34,8 +34,8 @@ class ManageNotificationsFragment : BaseFragment()
     override fun setupViews()
     {
         // The !! calls throw if either option view is missing from the layout.
-        view?.findViewById<SettingsOptionView>(R.id.recommendedEpisodesAndPodcastsOption)!!.setOnSwitchChanged{isChecked-> onSwitchChanged(isChecked) }
-        view?.findViewById<SettingsOptionView>(R.id.productUpdatesOption)!!.setOnSwitchChanged{isChecked-> onSwitchChanged(isChecked) }
+        view?.findViewById<SettingsOptionView>(R.id.recommendedEpisodesAndPodcastsOption)!!.onSwitchChanged = { isChecked -> onSwitchChanged(isChecked) }
+        view?.findViewById<SettingsOptionView>(R.id.productUpdatesOption)!!.onSwitchChanged = { isChecked -> onSwitchChanged(isChecked) }
     }
 
     override fun getMenuResId() = R.menu.action_bar_no_menu

@@ -80,7 +80,7 @@ internal class ManagePrivacyFragment : BaseFragment() {
     override fun setupViews() {
         this.requireView()
             .findViewById<SettingsOptionView>(R.id.subscriptionsOption)
-            .setOnSwitchChanged { checked: Boolean ->
+            .onSwitchChanged = { checked: Boolean ->
                 UsersApi.updatePrivacySettings(
                     checked,
                     this.requireView()
@@ -92,7 +92,7 @@ internal class ManagePrivacyFragment : BaseFragment() {
 
         this.requireView()
             .findViewById<SettingsOptionView>(R.id.playlistsOption)
-            .setOnSwitchChanged { checked: Boolean ->
+            .onSwitchChanged = { checked: Boolean ->
                 UsersApi.updatePrivacySettings(
                     this.requireView()
                         .findViewById<SettingsOptionView>(R.id.subscriptionsOption)

@@ -72,7 +72,7 @@ internal class SeeMoreFragment : BaseFragment(), Paginated {
         // Only the podcasts tab gets the subscriptions title; every other tab shows the playlists
         // title.
         title = when (type) {
-            LibraryTab.podcasts ->  UiUtils.getStringRes(R.string.subscriptions)
+            LibraryTab.PODCASTS ->  UiUtils.getStringRes(R.string.subscriptions)
             else -> UiUtils.getStringRes(R.string.all_playlists)
         }
     }
@@ -134,7 +134,7 @@ internal class SeeMoreFragment : BaseFragment(), Paginated {
             { h1: Int?, podcastList: List<UserWithEmail>? -> handleItems(this, h1, podcastList) }
 
         when(type) {
-            LibraryTab.podcasts -> NetworkHelper.enqueueAuthenticated(
+            LibraryTab.PODCASTS -> NetworkHelper.enqueueAuthenticated(
                 method = 0,
                 url = UsersApi.baseUrl + "/" + userId + "/subscriptions" + itemState,
                 body = JSONObject(),
@@ -199,7 +199,7 @@ internal class SeeMoreFragment : BaseFragment(), Paginated {
                     val processedItems = list.map {
                         // The row type follows the fragment's tab, not the element itself.
                         when (fragment.type) {
-                            LibraryTab.podcasts -> PodcastMediumItem(it as PodcastItem)
+                            LibraryTab.PODCASTS -> PodcastMediumItem(it as PodcastItem)
                             else -> MediumPlaylistItem(it as PlaylistItem)
                         }
                     }

@@ -31,7 +31,7 @@ import com.rallabex.android.R
  */
 class MeFragment : BaseFragment(), Cancellable {
     private var currentUser: User? = null
-    private val reloadAction: (() -> Unit) = { applyTopBarState() }
+    private val reloadAction: (() -> Unit) = { setupTopBar() }
     private var menuResId: Int = R.menu.action_bar_scan_menu
 
     override fun setupViews() {
@@ -57,7 +57,7 @@ class MeFragment : BaseFragment(), Cancellable {
                 )
             )
             findViewById<LinearLayout>(R.id.settingsContainer)?.setOnClickListener(
-                SignUpScreenClickListener.INSTANCE
+                SignUpScreenClickListener.OPEN_SETTINGS
             )
             findViewById<AppCompatButton>(R.id.logInButton)?.setOnClickListener(NavigationClickListener.ME)
             findViewById<LinearLayout>(R.id.helpFeedbackContainer)?.setOnClickListener(
@@ -71,15 +71,13 @@ class MeFragment : BaseFragment(), Cancellable {
         }
     }
 
-    override fun getMenuResource(): Int? {
+    override fun getMenuResId(): Int? {
         return menuResId
     }
 
-    override fun getRefreshCallback(): (() -> Unit)? {
-        return reloadAction
-    }
+    override var refreshCallback: () -> Unit = reloadAction
 
-    override fun setupTopBar() {
+    override fun setupToolbar() {
         val signedIn = ListSorter.getInstance().isLoggedIn()
         view?.run {
             // The signed-out view shows only the login container. Settings, help and share rows

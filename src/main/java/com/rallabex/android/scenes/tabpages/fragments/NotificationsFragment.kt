@@ -58,10 +58,10 @@ class NotificationsFragment : BaseFragment(), Paginated, Cancellable {
 
     // top bar title is always the same
     private val titleAction = {
-        applyTopBarState(getString(R.string.notifications))
+        setupTopBar(getString(R.string.notifications))
     }
 
-    override fun getRefreshCallback(): (() -> Unit)? = titleAction
+    override var refreshCallback: () -> Unit = titleAction
 
     override fun getRecyclerView(): RecyclerView? = view?.findViewById(R.id.recyclerView)
     override fun setListener(listener: EndlessScrollListener?) {
