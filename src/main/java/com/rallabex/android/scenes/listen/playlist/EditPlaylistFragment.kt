@@ -35,8 +35,7 @@ class EditPlaylistFragment : BaseFragment(), Refreshable {
         const val DEFAULT_MODE = 0
     }
 
-    override val menuResId: Int?
-        get() = R.menu.action_bar_save_menu
+    override fun getMenuResId(): Int? = R.menu.action_bar_save_menu
 
     override fun onCreate(savedState: Bundle?) {
         super.onCreate(savedState)
@@ -101,7 +100,7 @@ class EditPlaylistFragment : BaseFragment(), Refreshable {
         // save only shows an error.
         PlaylistApi.fetchPlaylist(playlistId) { item: PlaylistItem? ->
             if (item != null) {
-                Analytics.trackView(screenName, playlist = item)
+                Analytics.trackView(screenName, basicItem = item)
                 playlist = item
                 view?.findViewById<TextInputEditText>(R.id.nameEditText)
                     ?.setText(playlist.name.trim())

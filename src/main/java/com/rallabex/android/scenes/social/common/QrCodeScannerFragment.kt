@@ -60,7 +60,7 @@ class QrCodeScannerFragment : BaseFragment() {
         view?.findViewById<LinearLayout>(R.id.myRallabexCodeContainer)?.setOnClickListener(
             MenuClickListener.SHARE)
         view?.findViewById<LinearLayout>(R.id.topContainer)?.setOnClickListener(
-            SignUpScreenClickListener.ITEM_3)
+            SignUpScreenClickListener.QR_CODE_SCANNER)
         view?.findViewById<TextView>(R.id.albumButton)?.setOnClickListener(
             NavigationClickListener.QR_SCANNER)
 
