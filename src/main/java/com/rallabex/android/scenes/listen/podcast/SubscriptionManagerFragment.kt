@@ -36,7 +36,7 @@ class SubscriptionManagerFragment : BaseFragment(),
      * Fifty subscriptions per page, sorted on lastModificationDate. The same object also tracks
      * paging state (totalCount, isLoaded, isLoading) across responses.
      */
-    private var listParams: Query = Query(limit = 50, sort = Sort().apply { addClause("lastModificationDate", false) })
+    internal var listParams: Query = Query(limit = 50, sort = Sort().apply { addClause("lastModificationDate", false) })
     private var listener: EndlessScrollListener? = null
 
     override fun getItemAdapter(): ItemAdapter<IItem<out RecyclerView.ViewHolder>> = footerAdapter
@@ -54,7 +54,7 @@ class SubscriptionManagerFragment : BaseFragment(),
     }
 
     override fun onPaginationReset() {
-        if (beginPageLoad()) {
+        if (loadNextPage()) {
             UsersApi.getSubscriptions(listParams, this::handleItems)
         }
     }
@@ -68,7 +68,7 @@ class SubscriptionManagerFragment : BaseFragment(),
         // The footer is emptied on every response, whether or not items arrived.
         getItemAdapter().clear();
         mainContainer?.isRefreshing = false
-        listParams.totalCount = totalItems
+        listParams.total = totalItems
         listParams.hasTotal = true
         listParams.loading = false
         // With null items, the list is replaced by the refresh action only while it holds at most
@@ -100,7 +100,7 @@ class SubscriptionManagerFragment : BaseFragment(),
             itemAdapter = ScrollableItemAdapter()
             fastAdapter = FastAdapter.with(itemAdapter)
             footerAdapter = ItemAdapter()
-            attachPagination(itemAdapter)
+            attachPaginator(itemAdapter)
             // Index 1 places the footer adapter after the item adapter, so its rows render below
             // the subscriptions.
             fastAdapter.addAdapter(1, getItemAdapter())
@@ -139,7 +139,7 @@ class SubscriptionManagerFragment : BaseFragment(),
         super.onResume()
         // Content is shown once items exist or the server reported a total of zero. Otherwise the
         // indicator stays up until handleItems runs.
-        val shouldDisplayLoader = !itemAdapter.adapterItems.isEmpty() || listParams.totalCount == 0
+        val shouldDisplayLoader = !itemAdapter.adapterItems.isEmpty() || listParams.total == 0
         setLoadingState(shouldDisplayLoader)
     }
 

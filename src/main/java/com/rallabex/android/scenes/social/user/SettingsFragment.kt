@@ -28,10 +28,10 @@ class SettingsFragment : BaseFragment() {
         // Both buttons use SettingsClickListener and are told apart only by the second argument, 0
         // here and 1 for terms of service.
         deleteAllDownloadsButton?.setOnClickListener(SettingsClickListener(this, 0))
-        notificationsContainer?.setOnClickListener(SettingsScreenClickListener.ITEM_4)
+        notificationsContainer?.setOnClickListener(SettingsScreenClickListener.MANAGE_NOTIFICATIONS)
         privacyContainer?.setOnClickListener(BackButtonClickListener.PRIVACY)
         accountContainer?.setOnClickListener(MenuClickListener.ACCOUNT_SETTINGS)
-        feedback?.setOnClickListener(SignUpScreenClickListener.ITEM_4)
+        feedback?.setOnClickListener(SignUpScreenClickListener.SEND_FEEDBACK)
         inAppSoundSwitch?.setOnClickListener(ClickDispatcher(this))
         privacyPolicyButton?.setOnClickListener(DispatchClickListener(this))
         termOfServiceButton?.setOnClickListener(SettingsClickListener(this, 1))
@@ -40,7 +40,7 @@ class SettingsFragment : BaseFragment() {
     override fun onContentReady() {
     }
 
-    override fun setupTopBar() {
+    override fun setupToolbar() {
         val loggedIn = ListSorter.getInstance().isLoggedIn()
         val networkConnected = UiUtils.isNetworkConnected()
 
@@ -78,7 +78,7 @@ class SettingsFragment : BaseFragment() {
         progressBar.progress = (UiUtils.getTotalStorageMb() - UiUtils.getFreeStorageMb()).toInt()
 
         // Sizes below 1 GB are shown in MB, larger ones in GB with one decimal
-        freeStorageTextView?.text = UiUtils.htmlToSpanned(UiUtils.getStringRes(R.string.free).format(AppGlobals.INSTANCE.let { context ->
+        freeStorageTextView?.text = UiUtils.htmlToSpanned(UiUtils.getStringRes(R.string.free).format(AppGlobals.let { context ->
             val freeStorageMb = UiUtils.getFreeStorageMb()
             // 1024 MB make 1 GB: 1536 MB gives 1.5 and shows as "1.5 GB", while 512 MB gives 0.5
             // and takes the MB branch.
@@ -91,7 +91,7 @@ class SettingsFragment : BaseFragment() {
             }
         }))
 
-        usedStorageTextView?.text = UiUtils.htmlToSpanned(UiUtils.getStringRes(R.string.used).format(AppGlobals.INSTANCE.let { context ->
+        usedStorageTextView?.text = UiUtils.htmlToSpanned(UiUtils.getStringRes(R.string.used).format(AppGlobals.let { context ->
             val usedStorageMb = UiUtils.getTotalStorageMb() - UiUtils.getFreeStorageMb()
             val usedStorageGb = (usedStorageMb / 1024f)
 
