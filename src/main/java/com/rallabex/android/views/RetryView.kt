@@ -17,7 +17,6 @@ import app.paging.Paginated
 import app.player.tabs.TabClickListener
 import analytics.Analytics
 import com.rallabex.android.R
-import downloadui.ActionClickListener
 import downloadui.RefreshRetryViewState
 import app.util.StringUtils
 import app.ui.ViewUtils
@@ -115,7 +114,7 @@ class RetryView(context: Context, attrs: AttributeSet) : ConstraintLayout(contex
             }
 
             findViewById<TextView>(R.id.tapToRetryButton)?.run {
-                setOnClickListener(ActionClickListener(this@RetryView))
+                setOnClickListener(DispatchingClickListener(this@RetryView))
             }
             noConnection = !UiUtils.isNetworkConnected()
 

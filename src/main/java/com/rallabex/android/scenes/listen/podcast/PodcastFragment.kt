@@ -38,7 +38,7 @@ import validation.InputValidator
 
 class PodcastFragment  : BaseFragment(), Paginated {
     private val refreshAction: () -> Unit = {
-        applyTopBarState()
+        setupTopBar()
     }
     lateinit var podcast: PodcastItem
     private val query = Query()
@@ -48,9 +48,9 @@ class PodcastFragment  : BaseFragment(), Paginated {
     override fun setListener(listener: EndlessScrollListener?) {
         selectionListener = listener
     }
-    override val menuResId: Int? get() = R.menu.action_bar_search_share_menu
+    override fun getMenuResId(): Int? = R.menu.action_bar_search_share_menu
 
-    override val refreshCallback: () -> Unit get() = refreshAction
+    override var refreshCallback: () -> Unit = refreshAction
 
     lateinit var footerAdapter: ItemAdapter<IItem<out RecyclerView.ViewHolder>>
     override fun getItemAdapter() = footerAdapter
@@ -108,9 +108,9 @@ class PodcastFragment  : BaseFragment(), Paginated {
             setLoading(true)
             mainContainer?.visible = !failed
             retryView?.visible = failed
-            applyTopBarState(title, downEnabled = true)
+            setupTopBar(title, doScroll = true)
             if (loadedPodcast != null) {
-                Analytics.trackView(screenName, podcast = loadedPodcast)
+                Analytics.trackView(screenName, basicItem = loadedPodcast)
                 podcast = loadedPodcast
                 BaseFragment.stateHolder = loadedPodcast
                 bindPodcast()
@@ -132,12 +132,12 @@ class PodcastFragment  : BaseFragment(), Paginated {
             visible = !text.isNullOrBlank()
         }
         categoriesRecyclerView?.visible = podcast.categories.isNotEmpty()
-        itemAdapter.set(podcast.categories.map { CategoryItem(it) })
+        itemAdapter.set(podcast.categories.map { CategoryItem(app.library.CategoryItem(it.id, it.name)) })
         fastAdapter.notifyAdapterDataSetChanged()
         bindPodcastInfo()
         subscribeButton?.podcast = podcast
         subscribeButton?.updateButton()
-        applyTopBarState(podcast.name, downEnabled = false)
+        setupTopBar(podcast.name, doScroll = false)
         val position = tabPosition
         // The network callback can arrive after the fragment is detached, where requireContext()
         // would throw, so the pager is only rebuilt while attached.

@@ -34,7 +34,7 @@ import search.callbacks.ReloadCallback
 class SearchProfilesFragment : BaseFragment(), Paginated {
 
     private var reloadAction: () -> Unit = {
-        applyTopBarState(autoHide = false, showRefresh = true)
+        setupTopBar(isSearch = true)
     }
 
     override fun setupViews() {
@@ -51,9 +51,7 @@ class SearchProfilesFragment : BaseFragment(), Paginated {
         return R.menu.action_bar_clear_menu
     }
 
-    override fun getRefreshCallback(): () -> Unit {
-        return reloadAction
-    }
+    override var refreshCallback: () -> Unit = reloadAction
 
     override fun setListener(listener: EndlessScrollListener?) {
         searchListener = listener
@@ -68,7 +66,7 @@ class SearchProfilesFragment : BaseFragment(), Paginated {
         // Without a "search_query" argument the search is empty, and the toolbar text is left as
         // it was.
         val initialSearch = arguments?.getString("search_query") ?: ""
-        setSearchText(initialSearch)
+        searchText = initialSearch
 
         if(searchText.isNotEmpty()) {
             val singleLineText = toolbar.findViewById<EditText>(R.id.editText)
@@ -147,7 +145,7 @@ class SearchProfilesFragment : BaseFragment(), Paginated {
     private fun updateNoContent(value: Int?) {
         val visible = (value == 0)
         if (value != null)
-            if (searchParams.isLastPage && !visible) {
+            if (searchParams.isLastPage() && !visible) {
                 getNoMoreResultAdapter().clear()
                 getNoMoreResultAdapter().add(NoResultItem())
 
@@ -264,7 +262,7 @@ class SearchProfilesFragment : BaseFragment(), Paginated {
 
         /* Parse the uploadDateFilter FilterView and set choices */
         view.findViewById<FilterView>(R.id.uploadDateFilter)
-            .setItems(FilterOptions.getUploadTimeLabels(),
+            .setItems(FilterOptions.uploadTimeLabels_,
                 FilterOptions.getUploadDateValues(),
                 filterValues["uploadDateFilter"] ?: NO_FLAGS)
 
