@@ -29,7 +29,7 @@ class AddPhotoFragment : BaseFragment() {
         ?.setOnClickListener(SettingsScreenClickListener.TAKE_PHOTO)
   }
 
-  override val menuResId = R.menu.action_bar_skip_menu
+  override fun getMenuResId(): Int? = R.menu.action_bar_skip_menu
 
   override fun onAttach(context: Context) {
     super.onAttach(context)

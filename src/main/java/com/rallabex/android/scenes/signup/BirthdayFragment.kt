@@ -27,7 +27,7 @@ class BirthdayFragment : LoginBaseActivity() {
         ?.setOnClickListener(ClickDispatcher(this))
   }
 
-  override val menuResId = R.menu.action_bar_no_menu
+  override fun getMenuResId(): Int? = R.menu.action_bar_no_menu
 
   override fun onUserReady() {
     // Save birth date.
