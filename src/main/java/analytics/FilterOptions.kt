@@ -87,4 +87,8 @@ object FilterOptions {
     fun getShortSortValues(): List<Filter> {
         return shortSortValues
     }
+
+    fun getPlaylistTypeValues(): List<Filter> {
+        return playlistTypeValues
+    }
 }

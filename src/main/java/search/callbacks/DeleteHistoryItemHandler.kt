@@ -12,7 +12,7 @@ import kotlin.jvm.internal.FunctionReferenceImpl
  */
 class DeleteHistoryItemHandler(private val fragment: SearchAutocompleteFragment) :
 
-    FunctionReferenceImpl(1, fragment, SearchAutocompleteFragment::class.java, "onDeleteHistoryItem", "onDeleteHistoryItem(I)V", 0), (Int) -> Unit {
+    (Int) -> Unit {
 
     override fun invoke(p1: Int) {
 

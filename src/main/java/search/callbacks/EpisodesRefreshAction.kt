@@ -6,7 +6,7 @@ import kotlin.jvm.internal.FunctionReferenceImpl
 /**
  * Zero-argument callback that calls refresh on the captured episodes fragment.
  */
-class EpisodesRefreshAction(private val fragment: SearchEpisodesFragment): FunctionReferenceImpl(0, fragment, SearchEpisodesFragment::class.java, "refresh", "refresh()V", 0), () -> Unit  {
+class EpisodesRefreshAction(private val fragment: SearchEpisodesFragment): () -> Unit  {
 
     override fun invoke() {
         fragment.refresh()

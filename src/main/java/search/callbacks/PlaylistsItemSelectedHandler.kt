@@ -10,7 +10,7 @@ import kotlin.jvm.internal.FunctionReferenceImpl
  */
 class PlaylistsItemSelectedHandler(private val fragment: SearchPlaylistsFragment) :
 
-    FunctionReferenceImpl(2, fragment, SearchPlaylistsFragment::class.java, "onItemSelected", "onItemSelected(ILcom/rallabex/android/domain/listen/Filter;)V", 0), (Int, Filter) -> Unit {
+    (Int, Filter) -> Unit {
 
     override fun invoke(p0: Int, p1: Filter) {
 

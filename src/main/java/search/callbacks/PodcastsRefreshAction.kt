@@ -6,7 +6,7 @@ import kotlin.jvm.internal.FunctionReferenceImpl
 /**
  * Zero-argument callback that calls refresh on the captured podcasts fragment.
  */
-class PodcastsRefreshAction(private val fragment: SearchPodcastsFragment): FunctionReferenceImpl(0, fragment, SearchPodcastsFragment::class.java, "refresh", "refresh()V", 0), () -> Unit  {
+class PodcastsRefreshAction(private val fragment: SearchPodcastsFragment): () -> Unit  {
 
     override fun invoke() {
         fragment.refresh()

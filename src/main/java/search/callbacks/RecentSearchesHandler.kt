@@ -10,7 +10,7 @@ import kotlin.jvm.internal.FunctionReferenceImpl
 
 class RecentSearchesHandler(private val fragment: SearchAutocompleteFragment) :
 
-    FunctionReferenceImpl(2, fragment, SearchAutocompleteFragment::class.java, "handleRecentSearches", "handleRecentSearches(Ljava/lang/Integer;Ljava/util/List;)V", 0), (Int?, List<CategoryItem>?) -> Unit {
+    (Int?, List<CategoryItem>?) -> Unit {
 
     /**
      * A null count or list leaves the screen unchanged. A zero count hides the list but keeps its

@@ -9,7 +9,7 @@ import kotlin.jvm.internal.FunctionReferenceImpl
  */
 class SearchItemSelectedHandler(private val fragment: SearchFragment) :
 
-    FunctionReferenceImpl(2, fragment, SearchFragment::class.java, "onItemSelected", "onItemSelected(ILcom/rallabex/android/domain/listen/Filter;)V", 0), (Int, Filter) -> Unit {
+    (Int, Filter) -> Unit {
 
     override fun invoke(p0: Int, p1: Filter) {
 

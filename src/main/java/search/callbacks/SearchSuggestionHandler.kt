@@ -7,7 +7,7 @@ import kotlin.jvm.internal.FunctionReferenceImpl
 
 class SearchSuggestionHandler(private val inputFragment: SearchAutocompleteFragment) :
 
-    FunctionReferenceImpl(2, inputFragment, SearchAutocompleteFragment::class.java, "handleSearchSuggestion", "handleSearchSuggestion(Ljava/lang/Integer;Ljava/util/List;)V", 0), (Int?, List<CategoryItem>?) -> Unit {
+    (Int?, List<CategoryItem>?) -> Unit {
 
     /**
      * The suggestions are replaced only when both arguments are non-null, and an empty list clears

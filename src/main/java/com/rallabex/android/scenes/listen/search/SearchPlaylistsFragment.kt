@@ -16,6 +16,7 @@ import com.mikepenz.fastadapter.FastAdapter
 import com.mikepenz.fastadapter.IItem as ListItem
 import app.api.SearchApi
 import app.feed.states.NoResultItem
+import app.library.Filter
 import app.library.Query
 import app.login.BaseFragment
 import app.login.EndlessScrollListener
@@ -42,9 +43,9 @@ class SearchPlaylistsFragment : BaseFragment(), Paginated {
      * Returned by getRefreshCallback; it only changes the top bar state and starts no fetch
      * itself.
      */
-    private val reloadAction: () -> Unit = { applyTopBarState(clearActivated = false, allActivated = true) }
+    private val reloadAction: () -> Unit = { setupTopBar(isSearch = true) }
 
-    private var searchParams = Query()
+    internal var searchParams = Query()
     /**
      * Keyed by filter view name, and the keys must match the ones read in onViewCreated. The map
      * outlives the view, so a recreated view gets back the last spinner positions.
@@ -277,7 +278,7 @@ class SearchPlaylistsFragment : BaseFragment(), Paginated {
             ?.let { ViewUtils.setVisible(it, show) }
     }
 
-    override fun getRefreshCallback() = reloadAction
+    override var refreshCallback: () -> Unit = reloadAction
 
 
     override fun onViewCreated(
@@ -298,29 +299,29 @@ class SearchPlaylistsFragment : BaseFragment(), Paginated {
         // Each filter starts at its saved position, or at DEFAULT_FILTER_INDEX before any response
         // has saved one.
         sortByFilter.setItems(
-                FilterOptions.shortSortLabels,
-                FilterOptions.shortSortValues,
+                FilterOptions.getShortSortLabels(),
+                FilterOptions.getShortSortValues(),
                 filterSelections["sortByFilter"] ?: DEFAULT_FILTER_INDEX
         )
 
         val typeFilter = view.findViewById<FilterView>(R.id.typeFilter)
         typeFilter.setItems(
-                FilterOptions.typeLabels.value,
-                FilterOptions.playlistTypeValues.value,
+                FilterOptions.typeLabels,
+                FilterOptions.getPlaylistTypeValues(),
                 filterSelections["typeFilter"] ?: DEFAULT_FILTER_INDEX
         )
 
         val uploadDateFilter = view.findViewById<FilterView>(R.id.uploadDateFilter)
         uploadDateFilter.setItems(
-                FilterOptions.uploadTimeLabels,
-                FilterOptions.uploadDateValues,
+                FilterOptions.uploadTimeLabels_,
+                FilterOptions.getUploadDateValues(),
                 filterSelections["uploadDateFilter"] ?: DEFAULT_FILTER_INDEX
         )
 
         val fieldFilter = view.findViewById<FilterView>(R.id.fieldFilter)
         fieldFilter.setItems(
-                FilterOptions.fieldLabels,
-                FilterOptions.fieldValues,
+                FilterOptions.fieldLabels_,
+                FilterOptions.getFieldValues(),
                 filterSelections["fieldFilter"] ?: DEFAULT_FILTER_INDEX
         )
 
@@ -332,11 +333,15 @@ class SearchPlaylistsFragment : BaseFragment(), Paginated {
                 view.findViewById(R.id.uploadDateFilter),
                 view.findViewById(R.id.fieldFilter)
         ).forEach { filterView ->
-            filterView.setOnItemSelected(
-                    PlaylistsItemSelectedHandler(
+            filterView.onItemSelected = PlaylistsItemSelectedHandler(
                             this
                     )
-            )
         }
+    }
+
+    /** A filter spinner's choice: the query takes the filter and, when it changed, reloads from the first page. */
+    fun onItemSelected(position: Int, filter: Filter) {
+        Paginated.PaginationHelper.onFilterSelected(this, position, filter)
+        if (searchParams.isFirstPage()) onPaginationReset()
     }
 }

@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.api.SearchApi
 import app.feed.states.NoResultItem
+import app.library.Filter
 import app.library.Query
 import app.listitems.UserItem
 import app.login.BaseFragment
@@ -45,6 +46,11 @@ class SearchProfilesFragment : BaseFragment(), Paginated {
             searchParams.reset()
             onPaginationReset()
         }
+    }
+
+    fun refresh() {
+        searchParams.reset()
+        onPaginationReset()
     }
 
     override fun getMenuResId(): Int? {
@@ -276,7 +282,7 @@ class SearchProfilesFragment : BaseFragment(), Paginated {
         listOf<FilterView>(
             view.findViewById(R.id.uploadDateFilter),
             view.findViewById(R.id.sortByFilter))
-            .forEach { it.setOnItemSelected(FilterSelectedCallback(this)) }
+            .forEach { it.onItemSelected = FilterSelectedCallback(this) }
     }
 
     override fun loadItems(
@@ -295,4 +301,9 @@ class SearchProfilesFragment : BaseFragment(), Paginated {
 
     var filterValues: HashMap<String, Int> = hashMapOf()
 
+    /** A filter spinner's choice: the query takes the filter and, when it changed, reloads from the first page. */
+    fun onItemSelected(position: Int, filter: Filter) {
+        Paginated.PaginationHelper.onFilterSelected(this, position, filter)
+        if (searchParams.isFirstPage()) onPaginationReset()
+    }
 }
