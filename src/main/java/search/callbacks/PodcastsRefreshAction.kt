@@ -9,6 +9,6 @@ import kotlin.jvm.internal.FunctionReferenceImpl
 class PodcastsRefreshAction(private val fragment: SearchPodcastsFragment): () -> Unit  {
 
     override fun invoke() {
-        fragment.refresh()
+        fragment.refreshSearch()
     }
 }

@@ -56,7 +56,7 @@ class SearchPodcastsFragment : BaseFragment(), Paginated {
     fun setupFieldFilter() {
         // This throws if called while the fragment has no view.
         view?.findViewById<FilterView>(R.id.fieldFilter)!!.setItems(
-                        FilterOptions.getFieldLabels(), 
+                        FilterOptions.fieldLabels_, 
                         FilterOptions.getFieldValues(), 
                         filterValues["fieldFilter"] ?: 0)
     }
@@ -85,7 +85,7 @@ class SearchPodcastsFragment : BaseFragment(), Paginated {
      */
     fun readSearchArguments() {
         val query = arguments?.getString("search_query") ?: ""
-        setSearchText(query)
+        searchText = query
         val authorSearch = arguments?.getBoolean("podcast_author") ?: false
         // With no search text, neither the toolbar text nor the author filter is applied.
         if (searchText.isEmpty())
@@ -171,7 +171,7 @@ class SearchPodcastsFragment : BaseFragment(), Paginated {
         this.view?.findViewById<RecyclerView>(R.id.recyclerView)?.itemAnimator = null
 
         this.view?.findViewById<FilterView>(R.id.languageFilter)!!.setItems(
-                FilterOptions.getLanguageLabels(),
+                FilterOptions.languageLabels,
                 FilterOptions.getLanguageFilters(),
                 filterValues["languageFilter"] ?: 0)
         this.view?.findViewById<FilterView>(R.id.sortByFilter)!!.setItems(
@@ -179,14 +179,14 @@ class SearchPodcastsFragment : BaseFragment(), Paginated {
                 FilterOptions.getShortSortValues(),
                 filterValues["sortByFilter"] ?: 0)
         this.view?.findViewById<FilterView>(R.id.uploadDateFilter)!!.setItems(
-                FilterOptions.getUploadTimeLabels(),
+                FilterOptions.uploadTimeLabels_,
                 FilterOptions.getUploadDateValues(),
                 filterValues["uploadDateFilter"] ?: 0)
         setupFieldFilter()
         updateCategoryFilter()
 
         this.view?.findViewById<FilterView>(R.id.categoryFilter)!!
-                .setOnFilterClickedListener(CategoryFilterClickedHandler.INSTANCE)
+                .onFilterClickedListener = CategoryFilterClickedHandler
 
         listOf<FilterView?>(this.view?.findViewById(R.id.languageFilter),
                 this.view?.findViewById(R.id.sortByFilter),
@@ -194,7 +194,7 @@ class SearchPodcastsFragment : BaseFragment(), Paginated {
                 this.view?.findViewById(R.id.uploadDateFilter),
                 this.view?.findViewById(R.id.fieldFilter))
                 .forEach { filter ->
-                    filter!!.setOnItemSelected(PodcastsItemSelectedHandler(this))
+                    filter!!.onItemSelected = PodcastsItemSelectedHandler(this)
                 }
     }
 
@@ -322,10 +322,10 @@ class SearchPodcastsFragment : BaseFragment(), Paginated {
         // Take the search term from the toolbar
         searchParams.search = toolbar.findViewById<EditText>(R.id.editText)?.text?.toString() ?: ""
         // This replaces the default retry action with one that passes the current search text.
-        retryAction = {
-            applyTopBarState(searchParams.search)
+        refreshCallback = {
+            setupTopBar(searchParams.search, isSearch = true)
         }
-        retryAction()
+        refreshCallback()
         // A null total means no response has arrived yet, so there is nothing to show.
         if (searchParams.total == null)
             return
@@ -336,5 +336,11 @@ class SearchPodcastsFragment : BaseFragment(), Paginated {
         const val PAGE_START = 0
     }
 
-    override var retryAction: () -> Unit = {applyTopBarState()}
+    override var refreshCallback: () -> Unit = {setupTopBar(isSearch = true)}
+
+    /** A filter spinner's choice: the query takes the filter and, when it changed, reloads from the first page. */
+    fun onItemSelected(position: Int, filter: Filter) {
+        Paginated.PaginationHelper.onFilterSelected(this, position, filter)
+        if (searchParams.isFirstPage()) onPaginationReset()
+    }
 }
