@@ -9,6 +9,6 @@ import kotlin.jvm.internal.FunctionReferenceImpl
 class EpisodesRefreshAction(private val fragment: SearchEpisodesFragment): () -> Unit  {
 
     override fun invoke() {
-        fragment.refresh()
+        fragment.refreshSearch()
     }
 }

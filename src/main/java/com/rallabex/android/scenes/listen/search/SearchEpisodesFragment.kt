@@ -55,14 +55,14 @@ class SearchEpisodesFragment : BaseFragment(), Paginated {
     override fun getPaginator() = listener
 
     /**
-     * The trailing Unit gives the lambda the () -> Unit type that getRefreshCallback returns.
+     * The trailing Unit gives the lambda the () -> Unit type of refreshCallback.
      */
     private var retryAction = {
-        applyTopBarState(showPodcast = false, showLogin = true)
+        setupTopBar(isSearch = true)
         Unit
     }
 
-    override fun getRefreshCallback() = retryAction
+    override var refreshCallback: () -> Unit = retryAction
 
     override fun getRecyclerView(): RecyclerView? = view?.findViewById(R.id.recyclerView)
 
@@ -94,7 +94,7 @@ class SearchEpisodesFragment : BaseFragment(), Paginated {
      * state.
      */
     override fun onPaginationReset() {
-        if (!canLoad()) return
+        if (!loadNextPage()) return
         view?.findViewById<NoContentView>(R.id.noContentView)?.showView(false)
         view?.findViewById<RecyclerView>(R.id.recyclerView)?.visibleOrInvisible(true)
         SearchApi.searchEpisodes(searchParams, ::handleItems)
@@ -162,18 +162,18 @@ class SearchEpisodesFragment : BaseFragment(), Paginated {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         this.view?.findViewById<FilterView>(R.id.languageFilter)!!
-            .setItems(FilterOptions.languageLabels, FilterOptions.languageFilters, filterSelections["languageFilter"] ?: 0)
+            .setItems(FilterOptions.languageLabels, FilterOptions.getLanguageFilters(), filterSelections["languageFilter"] ?: 0)
         this.view?.findViewById<FilterView>(R.id.durationFilter)!!
             .setItems(FilterOptions.durationLabels, FilterOptions.durationValues, filterSelections["durationFilter"] ?: 0)
         this.view?.findViewById<FilterView>(R.id.sortByFilter)!!
             .setItems(FilterOptions.sortLabels, FilterOptions.sortByValues, filterSelections["sortByFilter"] ?: 0)
         this.view?.findViewById<FilterView>(R.id.uploadDateFilter)!!
-            .setItems(FilterOptions.uploadTimeLabels, FilterOptions.uploadDateValues, filterSelections["uploadDateFilter"] ?: 0)
+            .setItems(FilterOptions.uploadTimeLabels_, FilterOptions.getUploadDateValues(), filterSelections["uploadDateFilter"] ?: 0)
         this.view?.findViewById<FilterView>(R.id.fieldFilter)!!
-            .setItems(FilterOptions.fieldLabels, FilterOptions.fieldValues, filterSelections["fieldFilter"] ?: 0)
+            .setItems(FilterOptions.fieldLabels_, FilterOptions.getFieldValues(), filterSelections["fieldFilter"] ?: 0)
         updateCategoryFilter()
         this.view?.findViewById<FilterView>(R.id.categoryFilter)!!
-            .setOnFilterClickedListener(ClearEpisodesCacheAction)
+            .onFilterClickedListener = ClearEpisodesCacheAction
         val filterViews = listOf(
             this.view?.findViewById<FilterView>(R.id.languageFilter),
             this.view?.findViewById<FilterView>(R.id.durationFilter),
@@ -183,11 +183,9 @@ class SearchEpisodesFragment : BaseFragment(), Paginated {
             this.view?.findViewById<FilterView>(R.id.fieldFilter)
         )
         for (filterView in filterViews) {
-            filterView!!.setOnItemSelected(
-                EpisodesItemSelectedHandler(
+            filterView!!.onItemSelected = EpisodesItemSelectedHandler(
                     this
                 )
-            )
         }
         getRecyclerView()?.layoutManager = LinearLayoutManager(context)
         getRecyclerView()?.adapter = fastAdapter
@@ -201,7 +199,7 @@ class SearchEpisodesFragment : BaseFragment(), Paginated {
      */
     override fun onContentReady() {
         if (itemAdapter.adapterItems.isNotEmpty()) return
-        searchParams.searchText = toolbar.findViewById<EditText>(R.id.editText)?.text?.toString() ?: ""
+        searchParams.search = toolbar.findViewById<EditText>(R.id.editText)?.text?.toString() ?: ""
         onPaginationReset()
     }
 
@@ -218,7 +216,7 @@ class SearchEpisodesFragment : BaseFragment(), Paginated {
      * the empty state is left alone.
      */
     private fun onReset() {
-        searchParams.searchText = toolbar.findViewById<EditText>(R.id.editText)?.text?.toString() ?: ""
+        searchParams.search = toolbar.findViewById<EditText>(R.id.editText)?.text?.toString() ?: ""
         searchParams.total ?: return
         updateNoContentView(searchParams.total)
     }
@@ -253,14 +251,14 @@ class SearchEpisodesFragment : BaseFragment(), Paginated {
             )
             view?.findViewById<FilterView>(R.id.categoryFilter)!!
                 .findViewById<AppCompatButton>(R.id.filterButton)?.text = pendingAction?.name ?: ""
-            view?.findViewById<FilterView>(R.id.categoryFilter)!!.showDeleteButton()
+            view?.findViewById<FilterView>(R.id.categoryFilter)!!.expandFilter()
         }
         if (pendingAction?.id == "all") {
             searchParams.filters.remove("category")
             view?.findViewById<FilterView>(R.id.categoryFilter)!!
                 .findViewById<AppCompatButton>(R.id.filterButton)?.text =
                 UiUtils.getStringRes(R.string.category)
-            view?.findViewById<FilterView>(R.id.categoryFilter)!!.showFilterButton()
+            view?.findViewById<FilterView>(R.id.categoryFilter)!!.collapseFilter()
         }
     }
 
@@ -280,7 +278,7 @@ class SearchEpisodesFragment : BaseFragment(), Paginated {
             itemAdapter = ScrollableItemAdapter() // adapter for data
             fastAdapter = FastAdapter.with(itemAdapter)
             footerAdapter = ItemAdapter() // adapter for footer
-            attach(itemAdapter)
+            attachPaginator(itemAdapter)
             fastAdapter.addAdapter(1, footerAdapter)
             noMoreResultAdapter = ItemAdapter()
             fastAdapter.addAdapter(2, noMoreResultAdapter)
@@ -298,7 +296,7 @@ class SearchEpisodesFragment : BaseFragment(), Paginated {
      * An empty "search_query" argument leaves the toolbar text as it is.
      */
     private fun restoreSearchQuery() {
-        setSearchText(arguments?.getString("search_query").orEmpty())
+        searchText = arguments?.getString("search_query").orEmpty()
         if (searchText.isEmpty()) return
         toolbar.findViewById<EditText>(R.id.editText)?.setText(searchText)
     }
@@ -306,5 +304,11 @@ class SearchEpisodesFragment : BaseFragment(), Paginated {
     fun showLoading(show: Boolean) {
         view?.findViewById<ProgressBar>(R.id.loadingIndicator)?.showView(!show)
         view?.findViewById<ConstraintLayout>(R.id.mainContainer)?.showView(show)
+    }
+
+    /** A filter spinner's choice: the query takes the filter and, when it changed, reloads from the first page. */
+    fun onItemSelected(position: Int, filter: Filter) {
+        Paginated.PaginationHelper.onFilterSelected(this, position, filter)
+        if (searchParams.isFirstPage()) onPaginationReset()
     }
 }

@@ -34,7 +34,7 @@ import com.rallabex.android.views.NoContentView
 import app.ui.setShown
 import app.ui.setVisible
 import podcast.list.PodcastMediumItem
-import search.callbacks.CategoryFilterClickedHandler
+import search.callbacks.ClearEpisodesCacheAction
 import search.callbacks.PodcastsItemSelectedHandler
 import search.callbacks.PodcastsRefreshAction
 import app.feed.UiUtils.getStringRes
@@ -186,7 +186,7 @@ class SearchPodcastsFragment : BaseFragment(), Paginated {
         updateCategoryFilter()
 
         this.view?.findViewById<FilterView>(R.id.categoryFilter)!!
-                .onFilterClickedListener = CategoryFilterClickedHandler
+                .onFilterClickedListener = ClearEpisodesCacheAction
 
         listOf<FilterView?>(this.view?.findViewById(R.id.languageFilter),
                 this.view?.findViewById(R.id.sortByFilter),
