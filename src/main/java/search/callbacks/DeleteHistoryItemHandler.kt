@@ -16,10 +16,10 @@ class DeleteHistoryItemHandler(private val fragment: SearchAutocompleteFragment)
 
     override fun invoke(p1: Int) {
 
-        fragment.itemRecentSearchAdapter.remove(p1)
+        fragment.recentSearchAdapter.remove(p1)
 
         // Hide the recent searches list once its last entry is gone
-        if (fragment.itemRecentSearchAdapter.adapterItems.size == 0) {
+        if (fragment.recentSearchAdapter.adapterItems.size == 0) {
             // If the fragment has no view, this returns without hiding anything.
             ViewUtils.setVisible(fragment.view?.findViewById<RecyclerView>(R.id.recentSearchesRecyclerView) ?: return, false)
         }

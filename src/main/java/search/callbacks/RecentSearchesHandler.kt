@@ -30,7 +30,7 @@ class RecentSearchesHandler(private val fragment: SearchAutocompleteFragment) :
 
             fragment.recentSearches = list
 
-            fragment.itemRecentSearchAdapter.set(list.map { SuggestionAdapter(it, DeleteHistoryItemHandler(fragment)) })
+            fragment.recentSearchAdapter.set(list.map { SuggestionAdapter(it, DeleteHistoryItemHandler(fragment)) })
 
             fragment.fastRecentSearchAdapter.notifyAdapterDataSetChanged()
         }

@@ -19,6 +19,6 @@ class SearchSuggestionHandler(private val inputFragment: SearchAutocompleteFragm
 
         if (p1 == null) return
 
-        inputFragment.itemSuggestionAdapter.setNewList(list.map { SuggestionAdapter(it) })
+        inputFragment.suggestionAdapter.setNewList(list.map { SuggestionAdapter(it) })
     }
 }

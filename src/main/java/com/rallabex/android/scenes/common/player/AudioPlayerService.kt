@@ -130,7 +130,7 @@ class AudioPlayerService : Service() {
                 player.setWakeMode(C.WAKE_MODE_NETWORK)
                 player.setHandleAudioBecomingNoisy(true)
                 player.prepare()
-                player.playWhenReady = MainActivity.autoPlay
+                player.playWhenReady = active.startWhenPrepared
 
                 // The order matters: audio attributes need the player, and initNotification reads
                 // the token of the session created by initMediaSession.
@@ -255,25 +255,25 @@ class AudioPlayerService : Service() {
         // The artwork is whatever EpisodeDescriptionAdapter last stored, not looked up for
         // this episode.
         val artwork = EpisodeDescriptionAdapter.lastArtwork
-        val categories = episode.categories.joinToString()
+        val categories = episode.tags.joinToString()
         extras.putString("android.media.metadata.ARTIST", episode.podcast.name)
-        extras.putString("android.media.metadata.MEDIA_URI", episode.audioUrl)
+        extras.putString("android.media.metadata.MEDIA_URI", episode.url)
         extras.putInt("android.media.metadata.NUM_TRACKS", player.currentTimeline.windowCount)
         extras.putString("android.media.metadata.DISPLAY_SUBTITLE", episode.podcast.name)
         // Seconds become milliseconds, so 1800 becomes 1800000; durations above 2147483 s
         // overflow Int.
-        extras.putInt("android.media.metadata.DURATION", episode.duration * 1000)
+        extras.putInt("android.media.metadata.DURATION", episode.durationInSeconds * 1000)
         extras.putString("android.media.metadata.ALBUM_ART_URI", episode.podcast.imageUrl)
         extras.putString("android.media.metadata.DISPLAY_DESCRIPTION", categories)
         extras.putString("android.media.metadata.DISPLAY_TITLE", episode.title)
         extras.putString("android.media.metadata.MEDIA_ID", episode.id)
         extras.putString("android.media.metadata.DISPLAY_ICON_URI", episode.imageUrl)
-        // Episodes with no track report 0.
-        extras.putInt("android.media.metadata.TRACK_NUMBER", episode.track?.number ?: 0)
+        // The track number is the episode's sequence number in its podcast.
+        extras.putInt("android.media.metadata.TRACK_NUMBER", episode.sequenceNumber)
         extras.putString("android.media.metadata.ALBUM", episode.podcast.name)
         extras.putString("android.media.metadata.GENRE", categories)
         extras.putString("android.media.metadata.TITLE", episode.title)
-        extras.putInt("android.media.metadata.YEAR", episode.date.year)
+        extras.putInt("android.media.metadata.YEAR", UiUtils.yearOf(episode.publicationDate))
         extras.putParcelable("android.media.metadata.ALBUM_ART", artwork)
         extras.putParcelable("android.media.metadata.DISPLAY_ICON", artwork)
         return MediaDescriptionCompat.Builder()
@@ -310,7 +310,7 @@ class AudioPlayerService : Service() {
             }
         }
         val application = RallabexApplication.instance
-        val mediaDescriptionAdapter = MediaDescriptionAdapter(
+        val mediaDescriptionAdapter = EpisodeDescriptionAdapter(
             mediaController
         )
         // This channel id must match the one passed to CompactNotificationManager below.

@@ -107,7 +107,7 @@ class EpisodeFragment : BaseFragment() {
     private var preparedSource: MediaSource? = null
     private var startWindow = 0
     private var startPositionMs = 0L
-    private var startWhenPrepared = false
+    internal var startWhenPrepared = false
 
     /** The query of the page being loaded for the up-next list. */
     var playbackStatus: Query = Query()

@@ -29,7 +29,7 @@ import app.ui.ViewUtils
 import app.subscription.ui.InputWindowUtils
 import kotlinx.android.synthetic.main.fragment_search_autocomplete.*
 import scroll.ScrollChangeListener
-import logging.AppLogger
+import android.util.Log
 import app.library.CategoryItem
 import app.library.Query
 import app.network.NetworkHelper
@@ -40,11 +40,11 @@ import java.util.Locale
 
 class SearchAutocompleteFragment: BaseFragment(), Paginated {
 
-    private lateinit var suggestionAdapter: ItemAdapter<SuggestionAdapter>
+    internal lateinit var suggestionAdapter: ItemAdapter<SuggestionAdapter>
     private lateinit var fastSuggestionAdapter: FastAdapter<SuggestionAdapter>
-    private lateinit var recentSearchAdapter: ItemAdapter<SuggestionAdapter>
-    private lateinit var fastRecentSearchAdapter: FastAdapter<SuggestionAdapter>
-    private var onSearchClick: () -> Unit = { applyTopBarState(isSearching = true) }
+    internal lateinit var recentSearchAdapter: ItemAdapter<SuggestionAdapter>
+    internal lateinit var fastRecentSearchAdapter: FastAdapter<SuggestionAdapter>
+    private var onSearchClick: () -> Unit = { setupTopBar(isSearch = true) }
     private var searchMenuId: Int = R.menu.action_bar_no_menu
     private var listener: EndlessScrollListener? = null
     private lateinit var footerAdapter: ItemAdapter<IItem<out RecyclerView.ViewHolder>>
@@ -52,7 +52,7 @@ class SearchAutocompleteFragment: BaseFragment(), Paginated {
      * Twenty entries per page for recent searches.
      */
     private var searchParams: Query = Query(limit = 20)
-    private var recentSearches: List<CategoryItem>? = null
+    internal var recentSearches: List<CategoryItem>? = null
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -80,7 +80,7 @@ class SearchAutocompleteFragment: BaseFragment(), Paginated {
                     val hasContent = !s.isBlank()
                     if (hasContent) {
                         // Blank text never overwrites the stored search text.
-                        setSearchText(s.toString())
+                        searchText = s.toString()
                     }
                     // Blank text shows the mic menu and anything else shows the clear menu.
                     // onCreateOptionsMenu is called directly so the toolbar updates on each
@@ -95,15 +95,7 @@ class SearchAutocompleteFragment: BaseFragment(), Paginated {
                     } else {
                         val queue = RallabexApplication.getInstance().preferences.requestQueue;
                         // cancel suggestion requests that are still running
-                        queue.currentRequests.let { requests ->
-                            synchronized(requests) {
-                                for (request in requests) {
-                                    if (request.url.contains("/search/suggestions")) {
-                                        request.cancel();
-                                    }
-                                }
-                            }
-                        }
+                        queue.cancelAll { request -> request.url.contains("/search/suggestions") }
                         // A fresh query carrying only the text is used here, not searchParams.
                         val queryObj = Query(search = query)
                         getSuggestions(queryObj, SearchSuggestionHandler(this@SearchAutocompleteFragment))
@@ -118,7 +110,7 @@ class SearchAutocompleteFragment: BaseFragment(), Paginated {
 
     override fun getMenuResId(): Int? = searchMenuId
 
-    override fun getRefreshCallback(): (() -> Unit)? = onSearchClick
+    override var refreshCallback: () -> Unit = onSearchClick
 
     override fun setListener(listener: EndlessScrollListener?) {
         this.listener = listener
@@ -129,7 +121,7 @@ class SearchAutocompleteFragment: BaseFragment(), Paginated {
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
         // A missing search_query argument becomes an empty string.
-        setSearchText(arguments?.getString("search_query") ?: "")
+        searchText = arguments?.getString("search_query") ?: ""
         toolbar.findViewById<EditText?>(R.id.editText)?.setText(searchText)
         focusSearchField()
         // The second call, 100 ms later, covers the case where the first runs before the field can
@@ -141,7 +133,7 @@ class SearchAutocompleteFragment: BaseFragment(), Paginated {
 
     private fun getSuggestions(queryObj: Query, handler: SearchSuggestionHandler) {
         val url = UrlBuilder.build(StringBuilder(), SearchApi.baseUrl, "/suggestions", queryObj)
-        AppLogger.debug("Search", url)
+        Log.d("Search", url)
         val body = JSONObject()
         // The body carries the device language code, e.g. "en" under an English locale.
         body.put("languageCode", Locale.getDefault().language)
@@ -177,11 +169,11 @@ class SearchAutocompleteFragment: BaseFragment(), Paginated {
 
     override fun onResume() {
         super.onResume()
-        pendingState = null
+        pendingAction = null
     }
 
     override fun onPaginationReset() {
-        beginPageLoad()
+        loadNextPage()
     }
 
     override fun getQuery(): Query = searchParams
@@ -196,7 +188,7 @@ class SearchAutocompleteFragment: BaseFragment(), Paginated {
 
     private fun getRecentSearches(queryObj: Query, handler: RecentSearchesHandler) {
         val url = UrlBuilder.build(StringBuilder(), SearchApi.baseUrl, "/history", queryObj)
-        AppLogger.debug("Search", url)
+        Log.d("Search", url)
         NetworkHelper.enqueueAuthenticated(Request.Method.GET, url, JSONObject(), cacheResponse = true, callback = HistoryListCallback(handler))
     }
 }
