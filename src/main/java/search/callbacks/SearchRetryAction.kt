@@ -4,11 +4,11 @@ import com.rallabex.android.scenes.listen.search.SearchFragment
 import kotlin.jvm.internal.FunctionReferenceImpl
 
 /**
- * Zero-argument callback that calls retry on the captured search fragment.
+ * Zero-argument callback that restarts the captured search fragment's search.
  */
 class SearchRetryAction(private val fragment: SearchFragment): () -> Unit  {
 
     override fun invoke() {
-        fragment.retry()
+        fragment.resetSearch()
     }
 }

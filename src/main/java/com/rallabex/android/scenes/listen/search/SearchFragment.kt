@@ -41,6 +41,7 @@ import com.mikepenz.fastadapter.adapters.ItemAdapter
 import analytics.Analytics
 import common.FilterDialogOkListener
 import analytics.FilterOptions
+import kotlinx.android.synthetic.main.fragment_search.*
 
 import app.items.DialogClickListener
 
@@ -59,6 +60,7 @@ import app.actions.EpisodeItem
 import java.util.HashMap
 import java.util.Locale
 
+import app.library.CategoryItem
 import app.library.Episode
 import app.library.Filter
 import app.library.PlaylistItem as Playlist
@@ -104,8 +106,10 @@ class SearchFragment : BaseFragment(), Paginated {
     lateinit var noMoreResultAdapter: ItemAdapter<IItem<out RecyclerView.ViewHolder>>
     var isInitialSearch = false
     var filterDialogView: View? = null
-    override var refreshCallback: () -> Unit = { updateToolbar(showSearch = true) }
-    override var menuResId = R.menu.action_bar_clear_tune_menu
+    override var refreshCallback: () -> Unit = { setupTopBar(isSearch = true) }
+    var menuResId = R.menu.action_bar_clear_tune_menu
+    override fun getMenuResId(): Int? = menuResId
+    var currentFilters: CategoryItem? = null
     var searchRequest: Query
     override fun getQuery() = searchRequest
     var episodeFromPodcastsToRemove = mutableListOf<String>()
@@ -114,13 +118,13 @@ class SearchFragment : BaseFragment(), Paginated {
 
     val typeLabels = FilterOptions.searchTypeLabels
     val typeFilters = FilterOptions.typeValues
-    val languageLabels = FilterOptions.getLanguageLabels()
+    val languageLabels = FilterOptions.languageLabels
     val languageFilters = FilterOptions.getLanguageFilters()
     val durationLabels = FilterOptions.durationLabels
     val durationFilters = FilterOptions.durationValues
     val sortByLabels = FilterOptions.sortLabels
     val sortByFilters = FilterOptions.sortByValues
-    val uploadDateLabels = FilterOptions.getUploadTimeLabels()
+    val uploadDateLabels = FilterOptions.uploadTimeLabels_
     val uploadDateFilters = FilterOptions.getUploadDateValues()
     val categoryFilters = FilterOptions.getFieldValues()
 
@@ -179,7 +183,7 @@ class SearchFragment : BaseFragment(), Paginated {
                     is Podcast -> PodcastMediumItem(item)
                     is Episode ->
                         if (searchText.isNotEmpty()) EpisodeItem(item, source, showViewMore = true)
-                        else EpisodeCardAdapter(item, source, fromSearch = true)
+                        else EpisodeCardAdapter(item, source)
                     is Playlist -> MediumPlaylistItem(item)
                     else -> AccountItem(item as User)
                 }
@@ -260,8 +264,8 @@ class SearchFragment : BaseFragment(), Paginated {
         return searchField?.text?.toString().orEmpty()
     }
 
-    override fun createFilterView() {
-        super.createFilterView()
+    override fun setupToolbar() {
+        super.setupToolbar()
 
         // The filter view is inflated once; each spinner starts at its stored index, or 0 when the
         // key is absent.
@@ -276,7 +280,7 @@ class SearchFragment : BaseFragment(), Paginated {
                     ?.setItems(
                         typeLabels,
                         typeFilters,
-                        defaultValue = currentSelection["type"] ?: DEFAULT_SELECTION
+                        selectedIndex = currentSelection["type"] ?: DEFAULT_SELECTION
                     )
 
                 findViewById<FilterView>(R.id.languageFilter)
@@ -286,7 +290,7 @@ class SearchFragment : BaseFragment(), Paginated {
                     ?.setItems(
                         durationLabels,
                         durationFilters,
-                        defaultValue = currentSelection["duration"] ?: DEFAULT_SELECTION
+                        selectedIndex = currentSelection["duration"] ?: DEFAULT_SELECTION
                     )
 
                 // The category filter has no options and its spinner is hidden below, so it acts
@@ -306,14 +310,14 @@ class SearchFragment : BaseFragment(), Paginated {
                     ?.setItems(
                         sortByLabels,
                         sortByFilters,
-                        defaultValue = currentSelection["sort-by"] ?: DEFAULT_SELECTION
+                        selectedIndex = currentSelection["sort-by"] ?: DEFAULT_SELECTION
                     )
 
                 findViewById<FilterView>(R.id.uploadDateFilter)
                     ?.setItems(
                         uploadDateLabels,
                         uploadDateFilters,
-                        defaultValue = currentSelection["upload-date"] ?: DEFAULT_SELECTION
+                        selectedIndex = currentSelection["upload-date"] ?: DEFAULT_SELECTION
                     )
 
                 // Runs after the other filters are set so the category button reflects
@@ -383,10 +387,10 @@ class SearchFragment : BaseFragment(), Paginated {
         }
 
         refreshCallback = {
-            if (isEmptySearch) updateToolbar(
-                message = currentFilters?.label ?: getStringRes(R.string.explore)
+            if (isEmptySearch) setupTopBar(
+                title = currentFilters?.name ?: getStringRes(R.string.explore)
             )
-            else updateToolbar(showSearch = true)
+            else setupTopBar(isSearch = true)
         }
 
         refreshCallback.invoke()
@@ -444,7 +448,7 @@ class SearchFragment : BaseFragment(), Paginated {
                 searchRequest.filters["category"] =
                     Filter("category", currentFilters!!.id)
 
-                findViewById<FilterView>(R.id.categoryFilter)?.setButtonText(currentFilters?.label.orEmpty())
+                findViewById<FilterView>(R.id.categoryFilter)?.setButtonText(currentFilters?.name.orEmpty())
                 findViewById<FilterView>(R.id.categoryFilter)?.expandFilter()
             }
 
@@ -468,7 +472,7 @@ class SearchFragment : BaseFragment(), Paginated {
                 searchRequest.filters["category"] = Filter("category", currentFilters!!.id)
 
                 currentFilters?.let { category ->
-                    filterDialogView!!.findViewById<FilterView>(R.id.categoryFilter)?.setButtonText(category.label)
+                    filterDialogView!!.findViewById<FilterView>(R.id.categoryFilter)?.setButtonText(category.name)
                     filterDialogView!!.findViewById<FilterView>(R.id.categoryFilter)?.expandFilter()
                 }
             } else if (searchRequest.search == "") isInitialSearch = true
@@ -496,7 +500,7 @@ class SearchFragment : BaseFragment(), Paginated {
         val noResults = total == 0
 
         if (total != null) {
-            if (searchRequest.hasTotal() && noResults.not()) {
+            if (searchRequest.hasTotal && noResults.not()) {
                 noMoreResultAdapter.clear()
                 noMoreResultAdapter.add(NoResultItem())
             } else {
@@ -515,7 +519,7 @@ class SearchFragment : BaseFragment(), Paginated {
      * Skipped while detached, since the results are rendered into this fragment's views.
      */
     override fun onPaginationReset() {
-        if (isAttached().not()) return
+        if (isAdded.not()) return
 
         view?.findViewById<NoContentView>(R.id.noContentView)?.setVisible(false)
 
@@ -568,7 +572,7 @@ class SearchFragment : BaseFragment(), Paginated {
         // Each time the dialog opens, the category button and all spinners are set from
         // currentFilters and currentSelection.
         currentFilters?.run {
-            filterDialogView!!.findViewById<FilterView>(R.id.categoryFilter)?.setButtonText(label)
+            filterDialogView!!.findViewById<FilterView>(R.id.categoryFilter)?.setButtonText(name)
             filterDialogView!!.findViewById<FilterView>(R.id.categoryFilter)?.expandFilter()
         }
 
@@ -607,5 +611,11 @@ class SearchFragment : BaseFragment(), Paginated {
         val dialog = alertDialogBuilder.create()
         disableAllCapsOnButtons(dialog)
         return dialog
+    }
+
+    /** A filter's choice in the dialog: its position is kept for the dialog and the query takes the filter. */
+    fun onItemSelected(position: Int, filter: Filter) {
+        currentSelection[filter.key] = position
+        Paginated.PaginationHelper.onFilterSelected(this, position, filter)
     }
 }
