@@ -74,31 +74,31 @@ class ListenLaterFragment : BaseFragment(), Paginated, AdapterView.OnItemSelecte
     lateinit var itemAdapter: ScrollableItemAdapter
     private lateinit var touchCallback: SimpleDragCallback
     internal var query = Query(50)
-    private var filter = EpisodeFilter.ALL_EPISODES
-    private var selectedCount = 0
+    internal var filter = EpisodeFilter.ALL_EPISODES
+    internal var selectedCount = 0
 
     private val swipeRefresh: SwipeRefreshLayout? get() = view?.findViewById(R.id.swipeRefresh)
     private val listenLaterSwipeRefresh: SwipeRefreshLayout? get() = view?.findViewById(R.id.listenLaterSwipeRefresh)
     /**
      * LinkedHashMap keeps ids in the order they were added.
      */
-    private val unfinishedSelections: MutableMap<String, Boolean> = LinkedHashMap()
-    private val selectedIds: MutableMap<String, Boolean> = LinkedHashMap()
+    internal val unfinishedSelections: MutableMap<String, Boolean> = LinkedHashMap()
+    internal val selectedIds: MutableMap<String, Boolean> = LinkedHashMap()
     private var inSelectMode = false
-    private var allSelected = false
-    private var finishedSelected = false
+    internal var allSelected = false
+    internal var finishedSelected = false
     /**
      * These getters return the same maps that setSelected counts, not copies, so writes through
      * the interface change its result.
      */
-    override val flagMap: MutableMap<String, Boolean> get() = unfinishedSelections
-    override val flags: MutableMap<String, Boolean> get() = selectedIds
+    override fun getFlagMap(): MutableMap<String, Boolean> = unfinishedSelections
+    override fun getFlags(): MutableMap<String, Boolean> = selectedIds
 
     override fun setupViews() {
         setupSwipeRefresh(listenLaterSwipeRefresh!!) { onRefresh() }
         setupSwipeRefresh(swipeRefresh!!) { onRefresh() }
         view?.findViewById<TextView>(R.id.cancelButtonListenLater)?.setOnClickListener(ClickDispatcher(this))
-        view?.findViewById<LinearLayout>(R.id.selectContainer)?.setOnClickListener(MenuClickListener)
+        view?.findViewById<LinearLayout>(R.id.selectContainer)?.setOnClickListener(MenuClickListener.LISTEN_LATER)
         view?.findViewById<LinearLayout>(R.id.selectAllContainer)?.setOnClickListener(DispatchClickListener(this))
         view?.findViewById<LinearLayout>(R.id.selectFinishedContainer)?.setOnClickListener(
             DispatchingClickListener(this)
@@ -232,7 +232,7 @@ class ListenLaterFragment : BaseFragment(), Paginated, AdapterView.OnItemSelecte
             if (itemAdapter.adapterItemCount <= 2) {
                 itemAdapter.clear()
                 headerAdapter.clear()
-                resetAndLoad(itemAdapter, ListenLaterRefreshRef(this))
+                loadItems(itemAdapter, ListenLaterRefreshRef(this))
             }
         } else {
             addActions()
@@ -324,11 +324,10 @@ class ListenLaterFragment : BaseFragment(), Paginated, AdapterView.OnItemSelecte
         onPaginationReset()
     }
 
-    override fun getAllSelected(): Boolean {
-        return allSelected
-    }
+    override val isEnabled: Boolean
+        get() = allSelected
 
-    override fun setSelectionMode(select: Boolean) {
+    fun setSelectionMode(select: Boolean) {
         // Entering or leaving selection mode always restarts the count at zero and refetches the
         // id lists.
         setPosition(0)
@@ -382,7 +381,7 @@ class ListenLaterFragment : BaseFragment(), Paginated, AdapterView.OnItemSelecte
         setSelectionMode(true)
     }
 
-    override fun isInSelectMode(): Boolean {
+    override fun isPrivate(): Boolean {
         return inSelectMode
     }
 
@@ -395,7 +394,7 @@ class ListenLaterFragment : BaseFragment(), Paginated, AdapterView.OnItemSelecte
         setLoading(!empty || query.total == 0)
     }
 
-    override fun isFinishedSelected(): Boolean {
+    override fun isVerified(): Boolean {
         return finishedSelected
     }
 
