@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.api.ProfileCallback
 import app.api.UsersApi
+import app.clicks.LoginScreenClickListener
 import app.feed.UiUtils
 import app.library.Query
 import app.login.BaseFragment
@@ -19,6 +20,9 @@ import app.login.EndlessScrollListener
 import app.network.NetworkHelper
 import app.paging.Paginated
 import app.playlist.items.LargePlaylistItem
+import app.social.users.ProfileActionClickListener
+import app.social.users.ProfileButtonClickListener
+import app.social.users.ProfileSubscriptionClickListener
 import app.feed.SessionManager
 import app.feed.AppGlobals.formatCount
 import app.feed.AppGlobals.formatDescription
@@ -41,19 +45,19 @@ import podcast.list.PodcastMediumItem
 class ProfileFragment : BaseFragment(), Paginated {
     private lateinit var itemSubscriptionAdapter: ItemAdapter<PodcastLargeItem>
     private lateinit var fastSubscriptionAdapter: FastAdapter<PodcastLargeItem>
-    private lateinit var userId: String
+    lateinit var userId: String
     private lateinit var itemPlaylistAdapter: ItemAdapter<LargePlaylistItem>
     private lateinit var fastPlaylistAdapter: FastAdapter<LargePlaylistItem>
     private lateinit var footerAdapter: ItemAdapter<IItem<out RecyclerView.ViewHolder>>
     private var profileState = Query()
     private var profileStatus: EndlessScrollListener? = null
-    private lateinit var user: User
+    lateinit var user: User
     private var headerAdapter: FastAdapter<PodcastMediumItem>? = null
     /**
      * The refresh callback only resets the top bar. It does not refetch the profile.
      */
     private var retryAction: () -> Unit = {
-        applyTopBarState()
+        setupTopBar()
     }
 
     override fun setListener(listener: EndlessScrollListener?) {
@@ -65,7 +69,7 @@ class ProfileFragment : BaseFragment(), Paginated {
 
     override fun getMenuResId(): Int? = R.menu.action_bar_search_share_menu
 
-    override fun getRefreshCallback(): () -> Unit = retryAction
+    override var refreshCallback: () -> Unit = retryAction
   
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
@@ -88,16 +92,16 @@ class ProfileFragment : BaseFragment(), Paginated {
     }
 
     override fun setupViews() {
-        swipeRefresh.setupSwipeRefresh { fetchProfile() }
-        editProfileButton?.setOnClickListener { UiUtils.doSoon { replace(AccountFragment()) } }
-        moreButton?.setOnClickListener { ProfileActions.handlePopupClick(this) }
-        followerCountContainer?.setOnClickListener { openFollowers() }
-        followingCountContainer?.setOnClickListener { openFollowing() }
-        followButton?.button?.setOnClickListener { ProfileActions.toggleFollowing(this) }
-        subscriptionsSeeMore?.setOnClickListener { openSubscriptions() }
-        playlistsSeeMore?.setOnClickListener { openPlaylists() }
-        websiteTextView?.setOnClickListener { ProfileActions.showFindUsText(this) }
-        retryView?.setOnRetry { onContentReady() }
+        setupSwipeRefresh(swipeRefresh) { fetchProfile() }
+        editProfileButton?.setOnClickListener(LoginScreenClickListener.EDIT_PROFILE)
+        moreButton?.setOnClickListener(ProfileButtonClickListener(this, 0))
+        followerCountContainer?.setOnClickListener(ProfileSubscriptionClickListener(this, 0))
+        followingCountContainer?.setOnClickListener(ProfileActionClickListener(this, 0))
+        followButton?.button?.setOnClickListener(ProfileButtonClickListener(this, 1))
+        subscriptionsSeeMore?.setOnClickListener(ProfileSubscriptionClickListener(this, 1))
+        playlistsSeeMore?.setOnClickListener(ProfileActionClickListener(this, 1))
+        websiteTextView?.setOnClickListener(ProfileButtonClickListener(this, 2))
+        retryView?.onRetry = { onContentReady() }
     }
 
     override fun onCreateView(
@@ -146,7 +150,7 @@ class ProfileFragment : BaseFragment(), Paginated {
         // Any exception from updating the top bar is ignored, so the error and content toggle
         // above still takes effect.
         try {
-            applyTopBarState(title = title, showShare = true)
+            setupTopBar(title = title)
         } catch (ignored: Throwable) {
         }
     }
@@ -182,9 +186,9 @@ class ProfileFragment : BaseFragment(), Paginated {
                 name + " " + R.string.dont_have_any_activity_yet.getStringRes()
             setVisible(totalCount == ZERO_FLAG)
         }
-        // Uses the untrimmed name and hides share. The trimmed title is stored afterwards and is
+        // Uses the untrimmed name. The trimmed title is stored afterwards and is
         // used by later setErrorVisible calls.
-        applyTopBarState(title = this.user.name, showShare = false)
+        setupTopBar(title = this.user.name)
         loadImage(profileImageView, this.user.email.trim())
         titleTextView?.text = this.user.name.trim()
         title = this.user.name.trim()
@@ -243,7 +247,7 @@ class ProfileFragment : BaseFragment(), Paginated {
     }
 
     private fun fetchProfile() {
-        applyTopBarState()
+        setupTopBar()
         setErrorVisible(false)
         when (userId) {
             "me" -> UsersApi.getMe(::onUser)
