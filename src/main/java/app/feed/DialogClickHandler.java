@@ -103,7 +103,7 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
             // Kind 4, and any other value, lands here.
             default:
                 kotlin.jvm.internal.Ref.IntRef selectedTheme = (kotlin.jvm.internal.Ref.IntRef) this.target;
-                int meMarker = MeFragment.INIT_MARKER;
+                int meMarker = MeFragment.DEFAULT_OFFSET;
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(selectedTheme, "$selectedTheme");
                 // Only stores the chosen index in the holder; this click does nothing else.
                 selectedTheme.element = i;

@@ -34,7 +34,7 @@ public final class InputCounterFocusListener implements View.OnFocusChangeListen
                 return;
             case 1:
                 Fragment editPlaylistFragment = (EditPlaylistFragment) this.target;
-                int playlistMarker = EditPlaylistFragment.INIT_MARKER;
+                int playlistMarker = EditPlaylistFragment.DEFAULT_MODE;
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(editPlaylistFragment, "this$0");
                 View fragmentView = editPlaylistFragment.getView();
                 // A fragment with no view gives no layout, and the counter call is skipped.

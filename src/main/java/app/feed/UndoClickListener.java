@@ -23,7 +23,7 @@ public final class UndoClickListener implements View.OnClickListener {
                 return;
             case 1:
                 kotlin.jvm.internal.Ref.BooleanRef undoRef2 = this.undo;
-                int playlistMarker = EditPlaylistFragment.INIT_MARKER;
+                int playlistMarker = EditPlaylistFragment.DEFAULT_MODE;
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(undoRef2, "$undo");
                 undoRef2.element = true;
                 return;

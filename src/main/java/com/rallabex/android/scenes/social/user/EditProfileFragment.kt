@@ -34,6 +34,10 @@ import org.json.JSONObject
 
 class EditProfileFragment : BaseFragment(), Refreshable
 {
+    companion object {
+        const val INIT_MARKER = 0
+    }
+
     lateinit var user: User
     var imageId = ""
 

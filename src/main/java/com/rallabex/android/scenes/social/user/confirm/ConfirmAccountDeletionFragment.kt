@@ -14,6 +14,10 @@ import com.rallabex.android.R
 import kotlinx.android.synthetic.main.fragment_confirm_account_deletion.*
 
 class ConfirmAccountDeletionFragment : BaseFragment() {
+    companion object {
+        const val INIT_MARKER = 0
+    }
+
     override fun getMenuResId(): Int = R.menu.action_bar_no_menu
 
     override fun setupViews() {
