@@ -5,7 +5,7 @@ import android.view.ViewTreeObserver
 import androidx.appcompat.widget.LinearLayoutCompat
 import com.rallabex.android.R
 import com.rallabex.android.scenes.signup.LoginFragment
-import views.ViewUtils
+import app.ui.ViewUtils
 
 /**
  * Shows the spacer under the login fields while the soft keyboard is open, so the fields can be

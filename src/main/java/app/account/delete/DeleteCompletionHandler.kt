@@ -44,8 +44,8 @@ class DeleteCompletionHandler(
                         .requestEmail()
                         .build()
                 )
-                .d()
-                .b(it, ResultCompletionListener(onCompletion))
+                .signOut()
+                .addOnCompleteListener(it, ResultCompletionListener(onCompletion))
         }
         // Runs on every success, even when no activity was found.
         SessionManager.logoutAndNavigate()

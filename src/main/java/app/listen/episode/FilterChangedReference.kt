@@ -11,6 +11,6 @@ internal class FilterChangedReference(
      * Stores the filter on the current podcast screen. Does nothing when none is set.
      */
     override fun invoke(filter: FilterType) {
-        PodcastFragment.currentFragment?.filter = filter
+        PodcastFragment.currentFragment?.episodeFilter = filter
     }
 }

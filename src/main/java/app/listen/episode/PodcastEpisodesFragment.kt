@@ -23,7 +23,7 @@ import app.model.enums.LibrarySection
 import app.model.enums.ScreenRoute
 import app.model.enums.SortOrder
 import app.paging.Paginated
-import app.sorting.SortOptions
+import analytics.MenuBuilder
 import app.ui.ViewUtils
 import com.rallabex.android.R
 import com.rallabex.android.scenes.listen.podcast.PodcastFragment
@@ -55,7 +55,7 @@ class PodcastEpisodesFragment(private val dependencies: PodcastItem)
     lateinit var footerAdapter: ItemAdapter<IItem<out RecyclerView.ViewHolder>>
     private var selectionListener: EndlessScrollListener? = null
     private var refreshAction: () -> Unit = {
-        refreshContent(dependencies.name, showLoading = false)
+        setupTopBar(dependencies.name)
     }
 
     override fun setupViews() {
@@ -78,11 +78,11 @@ class PodcastEpisodesFragment(private val dependencies: PodcastItem)
 
     private fun onTunesButton() {
         if (PodcastFragment.currentFragment != null) {
-            SortOptions.filterItems(PodcastFragment.currentFragment!!.filterOption)
+            MenuBuilder.filterItems(PodcastFragment.currentFragment!!.episodeFilter)
             UiUtils.showSelectionBottomSheet(
                 "openTunesPodcastEpisodes",
                 emptyList(),
-                SortOptions.sortItems(PodcastFragment.currentFragment!!.sortOrder),
+                MenuBuilder.sortItems(PodcastFragment.currentFragment!!.sortOrder),
                 FilterChangedReference(this),
                 SortByChangedReference(this))
         }
@@ -123,8 +123,9 @@ class PodcastEpisodesFragment(private val dependencies: PodcastItem)
 
     override fun getQuery(): Query = episodeQuery
 
-    override val refreshCallback: () -> Unit
+    override var refreshCallback: () -> Unit
         get() = refreshAction
+        set(value) { refreshAction = value }
 
     override fun setListener(listener: EndlessScrollListener?) {
         selectionListener = listener
@@ -140,7 +141,7 @@ class PodcastEpisodesFragment(private val dependencies: PodcastItem)
     }
 
     private fun handleItems(total: Int?, episodes: List<Episode>?) {
-        PodcastFragment.currentFragment?.refreshHeader()
+        PodcastFragment.currentFragment?.hideRefreshIndicator()
         // A first-page response replaces the list and later pages append to it. The footer is
         // cleared for every response.
         if (episodeQuery.isFirstPage()) {
@@ -166,13 +167,13 @@ class PodcastEpisodesFragment(private val dependencies: PodcastItem)
                 dependencies.name,
                 dependencies.authorName,
                 0,
-                total = total ?: 0,
+                episodeCount = total ?: 0,
                 type = LibrarySection.PODCAST,
                 query = episodeQuery,
-                libraryId = dependencies.id
+                customId = dependencies.id
             )
             // All episodes on this page share one Playlist. A null total is stored in it as 0.
-            itemEpisodeAdapter.add(episodes.map { EpisodeSansImageItem(it, ScreenRoute.PODCAST, playlist = playlist) })
+            itemEpisodeAdapter.add(episodes.map { EpisodeSansImageItem(it, ScreenRoute.PODCAST, initialSelected = false, podcast = playlist) })
             fastEpisodeAdapter.notifyAdapterDataSetChanged()
 
             view?.findViewById<NoContentView>(R.id.noContentView)?.let {

@@ -24,7 +24,7 @@ internal class SortByChangedReference(
             // before the reload.
             fragment.getPaginator()?.resetPaging()
             fragment.episodeQuery.callback = fragment.getPaginator()
-            fragment.reload()
+            fragment.onPaginationReset()
         }
     }
 }

@@ -10,6 +10,6 @@ internal class StartRefreshReference(
      * Refreshes the current podcast screen. Does nothing when none is set.
      */
     override fun invoke() {
-        PodcastFragment.currentFragment?.refresh()
+        PodcastFragment.currentFragment?.loadPodcast()
     }
 }

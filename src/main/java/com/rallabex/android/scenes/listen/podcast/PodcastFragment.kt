@@ -61,8 +61,8 @@ class PodcastFragment  : BaseFragment(), Paginated {
     private lateinit var itemAdapter: ItemAdapter<CategoryItem>
     private var tabPosition = 0
 
-    private var episodeFilter = EpisodeFilter.ALL_EPISODES
-    private var sortOrder = SortOrder.DATE_PUBLISHED_NEWEST
+    var episodeFilter = EpisodeFilter.ALL_EPISODES
+    var sortOrder = SortOrder.DATE_PUBLISHED_NEWEST
 
     lateinit var podcastId: String
 

@@ -23,7 +23,7 @@ class FollowersFollowingsFragment : BaseFragment(), Paginated
 {
     private lateinit var userId:String
     private lateinit var userName:String
-    private var tabIndex2 = 0
+    var tabIndex2 = 0
 
     private var listState: EndlessScrollListener? = null
     private var retryAction:()->Unit = { applyTopBarState(animated = false) }

@@ -119,7 +119,7 @@ class ProfileFragment : BaseFragment(), Paginated {
         return inflater.inflate(R.layout.fragment_profile, container, false)
     }
 
-    private fun bindCounts() {
+    fun bindCounts() {
         followingCount?.text = user.followingCount.formatCount()
         followerCount?.text = user.followerCount.formatCount()
         followingTextView?.text = R.string.following.getStringRes()

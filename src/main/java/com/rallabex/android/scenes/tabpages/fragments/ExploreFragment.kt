@@ -38,7 +38,7 @@ class ExploreFragment :
     private lateinit var itemSuggestionAdapter: ItemAdapter<SuggestionAdapter>
     private lateinit var fastSuggestionAdapter: FastAdapter<SuggestionAdapter>
     private lateinit var fastCategoryAdapter: FastItemAdapter<IItem<out RecyclerView.ViewHolder>>
-    private lateinit var itemShortcutAdapter: ItemAdapter<SuggestionAdapter>
+    lateinit var itemShortcutAdapter: ItemAdapter<SuggestionAdapter>
     private lateinit var fastShortcutAdapter: FastAdapter<SuggestionAdapter>
 
     override val menuResId: Int = R.menu.action_bar_menu

@@ -210,7 +210,7 @@ class HomeFragment : BaseFragment(),
         }
     }
 
-    private fun refresh() {
+    fun refresh() {
         // Paging and the removal lists are reset before the feed is requested again from the
         // start.
         feedParams.reset()

@@ -47,7 +47,7 @@ import org.json.JSONObject
 class NotificationsFragment : BaseFragment(), Paginated, Cancellable {
 
     // adapter component for endless scroll
-    private lateinit var itemAdapter: ScrollableItemAdapter
+    lateinit var itemAdapter: ScrollableItemAdapter
     private lateinit var fastAdapter: FastAdapter<IItem<out RecyclerView.ViewHolder>>
 
     // holds the footer items, added after the item adapter

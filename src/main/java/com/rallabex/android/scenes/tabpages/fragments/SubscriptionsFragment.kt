@@ -93,7 +93,7 @@ class SubscriptionsFragment : BaseFragment(), Paginated, Cancellable {
         view?.findViewById<ConstraintLayout>(R.id.mainContainer)?.setVisible(loaded)
     }
 
-    private fun loadSubscriptions() {
+    fun loadSubscriptions() {
         // The first call always proceeds because total is still null; later calls are skipped only
         // once a total is known and no more pages remain.
         if (!mySubscriptionsParams.canLoadMore() && mySubscriptionsParams.total != null) return
