@@ -57,7 +57,7 @@ class SmallUserItem(val user: User, text: String?, position: Int) : AbstractItem
             itemView.findViewById<TextView>(R.id.titleTextView)?.text = user.name
 
             // Update follow button
-            itemView.findViewById<PrimaryButtonControlView>(R.id.followButton)?.setUser(user)
+            itemView.findViewById<PrimaryButtonControlView>(R.id.followButton)?.user = user
             itemView.findViewById<PrimaryButtonControlView>(R.id.followButton)?.updateButton()
         }
 

@@ -51,7 +51,7 @@ class UserItem(val user: User) : AbstractItem<UserItem.UserHolder>() {
             bindProfile()
 
             // Update follow button
-            itemView.findViewById<PrimaryButtonControlView>(R.id.followButton)?.setUser(user)
+            itemView.findViewById<PrimaryButtonControlView>(R.id.followButton)?.user = user
             // The button is given the user first, then refreshed.
             itemView.findViewById<PrimaryButtonControlView>(R.id.followButton)?.updateButton()
         }

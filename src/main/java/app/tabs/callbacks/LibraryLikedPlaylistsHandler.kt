@@ -13,9 +13,9 @@ class LibraryLikedPlaylistsHandler(private val libraryFragment: LibraryFragment)
     override fun invoke(uncompressedTotalBytes: Int?, playlistItems: List<PlaylistItem>?) {
         libraryFragment.showLoading(true)
         libraryFragment.view?.findViewById<SwipeRefreshLayout>(R.id.swipeRefresh)?.isRefreshing = false
-        libraryFragment.itemAdapter.clear()
+        libraryFragment.getItemAdapter().clear()
         // hasTotal is set to true even when the total is null, which marks the query as answered.
-        libraryFragment.likedPlaylistsState.let { query ->
+        libraryFragment.createdPlaylistsState.let { query ->
             query.total = uncompressedTotalBytes
             query.hasTotal = true
             query.loading = false

@@ -2,12 +2,13 @@ package app.tabs.callbacks
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.clicks.SubscriptionsItem
+import app.library.PodcastItem
 import app.paging.Paginated.PaginationHelper
 import com.rallabex.android.R
 import com.rallabex.android.scenes.tabpages.fragments.SubscriptionsFragment
 
-class PodcastSuggestionsHandler(private val subscriptionsFragment: SubscriptionsFragment) : Function2<Int?, List<*>?, Unit> {
-    override fun invoke(total: Int?, it: List<*>?) {
+class PodcastSuggestionsHandler(private val subscriptionsFragment: SubscriptionsFragment) : Function2<Int?, List<PodcastItem>?, Unit> {
+    override fun invoke(total: Int?, it: List<PodcastItem>?) {
         subscriptionsFragment.setLoadingState(true)
         // Earlier pages are cleared only when the first page arrives. Later pages keep what is
         // already shown.

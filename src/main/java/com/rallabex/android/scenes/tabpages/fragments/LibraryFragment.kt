@@ -44,10 +44,10 @@ import com.rallabex.android.views.SimpleEmptyPageView
 class LibraryFragment : BaseFragment(), Cancellable, Paginated {
     private val itemsState: Query
     private val playlistsState: Query
-    private val createdPlaylistsState: Query
+    val createdPlaylistsState: Query
     private lateinit var itemAdapter: ScrollableItemAdapter
-    private lateinit var playlistAdapter: ScrollableItemAdapter
-    private lateinit var fastAdapter: CompositeAdapter<ListItem<out RecyclerView.ViewHolder>>
+    lateinit var playlistAdapter: ScrollableItemAdapter
+    lateinit var fastAdapter: CompositeAdapter<ListItem<out RecyclerView.ViewHolder>>
     private val reloadAction: (() -> Unit) = { applyTopBarState(reload = true) }
     private var listener: EndlessScrollListener? = null
     private lateinit var footerAdapter: ItemListAdapter<ListItem<out RecyclerView.ViewHolder>>

@@ -62,7 +62,7 @@ class SubscriptionsFragment : BaseFragment(), Paginated, Cancellable {
     var episodeFilter: EpisodeFilter = EpisodeFilter.ALL_EPISODES
     var sortOrder: SortOrder = SortOrder.DATE_PUBLISHED_NEWEST
     lateinit var subscriptionsAdapter: ItemAdapter<IItem<out RecyclerView.ViewHolder>>
-    private lateinit var itemAdapter: ScrollableItemAdapter
+    lateinit var itemAdapter: ScrollableItemAdapter
     private lateinit var fastAdapter: FastAdapter<IItem<out RecyclerView.ViewHolder>>
     lateinit var footerAdapter: ItemAdapter<IItem<out RecyclerView.ViewHolder>>
     lateinit var footerSuggestionAdapter: ItemAdapter<IItem<out RecyclerView.ViewHolder>>
@@ -88,7 +88,7 @@ class SubscriptionsFragment : BaseFragment(), Paginated, Cancellable {
         return inflater.inflate(R.layout.fragment_subscriptions, container, false)
     }
 
-    private fun setLoadingState(loaded: Boolean) {
+    fun setLoadingState(loaded: Boolean) {
         view?.findViewById<ProgressBar>(R.id.loadingIndicator)?.setVisible(!loaded)
         view?.findViewById<ConstraintLayout>(R.id.mainContainer)?.setVisible(loaded)
     }
@@ -137,7 +137,7 @@ class SubscriptionsFragment : BaseFragment(), Paginated, Cancellable {
         }
     }
 
-    private fun setSubscriptionItems(
+    fun setSubscriptionItems(
         podcastItems: List<PodcastItem>,
         currentSuggestions: List<PodcastItem>,
         hidden: Boolean
