@@ -49,7 +49,7 @@ class FollowListFragment(
     lateinit var footerAdapter: ItemAdapter<IItem<out RecyclerView.ViewHolder>>
     private var reloadAction: Function0<Unit> = object : Function0<Unit> {
         override fun invoke() {
-            applyTopBarState(username, false, false, false, false)
+            setupTopBar(username, false, false, false, false)
         }
 
     }
@@ -70,7 +70,7 @@ class FollowListFragment(
                 fragment.itemAdapter.clear()
             }
             fragment.footerAdapter.clear()
-            val followersFollowingsFragment = FollowersFollowingsFragment.instance
+            val followersFollowingsFragment = FollowersFollowingsFragment.currentInstance
             // Stops the parent's pull-to-refresh spinner whether or not the load produced a list.
             followersFollowingsFragment?.view?.findViewById<SwipeRefreshLayout>(R.id.swipeRefresh)?.setRefreshing(false)
             val query = fragment.pagingState
@@ -92,7 +92,7 @@ class FollowListFragment(
                     })
                 }
             } else {
-                fragment.itemAdapter.add(list.map { SmallUserItem(it) })
+                fragment.itemAdapter.add(list.mapIndexed { position, user -> SmallUserItem(user, null, position) })
                 fragment.fastAdapter.notifyAdapterDataSetChanged()
                 // The empty page shows only for a total of exactly 0; a null total keeps it
                 // hidden.
@@ -121,15 +121,15 @@ class FollowListFragment(
         return R.menu.action_bar_no_menu
     }
 
-    override fun getRefreshCallback() : Function0<Unit>? {
-        return reloadAction
-    }
+    override var refreshCallback: () -> Unit
+        get() = reloadAction
+        set(value) { reloadAction = value }
 
     override fun isBackEnabled() : Boolean {
         return refreshEnabled2
     }
 
-    override fun setupTopBar() {
+    override fun setupToolbar() {
         // Empty-page texts depend on the relation and on whether this list belongs to the
         // signed-in user.
         val isCurrentUser = userId == currentUser()?.id
