@@ -2,6 +2,7 @@ package app.account.delete
 
 import com.google.android.gms.auth.api.signin.GoogleSignIn
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions
+import com.google.android.gms.tasks.OnCompleteListener
 import com.google.android.material.textfield.TextInputLayout
 import com.rallabex.android.R
 import com.rallabex.android.scenes.listen.episode.CarModeActivity
@@ -45,7 +46,7 @@ class DeleteCompletionHandler(
                         .build()
                 )
                 .signOut()
-                .addOnCompleteListener(it, ResultCompletionListener(onCompletion))
+                .addOnCompleteListener(it, ResultCompletionListener(onCompletion) as OnCompleteListener<Void>)
         }
         // Runs on every success, even when no activity was found.
         SessionManager.logoutAndNavigate()

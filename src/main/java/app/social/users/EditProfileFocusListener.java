@@ -19,7 +19,6 @@ public final class EditProfileFocusListener implements View.OnFocusChangeListene
     @Override
     public final void onFocusChange(View view, boolean hasFocus) {
         EditProfileFragment fragment = this.fragment;
-        int i = EditProfileFragment.DEFAULT_INDEX;
         Intrinsics.checkNotNullParameter(fragment, "this$0");
         // getView() is null before the fragment's view exists or after it is destroyed. The lookup
         // then gives null and the focus change is ignored.

@@ -53,9 +53,9 @@ public final class ProfileButtonClickListener implements View.OnClickListener {
                 List list;
                 // Owned and foreign profiles both offer only the share item.
                 if (user.owned) {
-                    list = CollectionsKt.listOf(MenuBuilder.shareItem(user.name, user.shareLink));
+                    list = CollectionsKt.listOf(MenuBuilder.INSTANCE.shareItem(user.name, user.getShareLink()));
                 } else {
-                    list = CollectionsKt.listOf(MenuBuilder.shareItem(user.name, user.shareLink));
+                    list = CollectionsKt.listOf(MenuBuilder.INSTANCE.shareItem(user.name, user.getShareLink()));
                 }
                 // user is read and checked a second time. Either read throws if the property is
                 // still unset.

@@ -60,7 +60,7 @@ public final class ActionClickListener implements DialogInterface.OnClickListene
                 if (podcast != null && button != null) {
                     // The button switches to the unsubscribed state before the request is sent, so
                     // the UI changes without waiting for the server.
-                    SocialButtonUtils.markUnsubscribed(podcast, button, flag, applyInfo);
+                    SocialButtonUtils.applyUnsubscribe(podcast, button, flag, applyInfo);
                     BaseFragment current = BaseFragment.currentFragment;
                     // The screen name falls back to an empty string when no fragment is current.
                     Analytics.Tracker.trackFragmentEvent("Unsubscribe", current != null ? current.getScreenName() : "", podcast);
@@ -87,7 +87,7 @@ public final class ActionClickListener implements DialogInterface.OnClickListene
                 if (user != null && button != null) {
                     // As with podcasts, the button shows the unfollowed state before the request
                     // goes out.
-                    SocialButtonUtils.markUnfollowed(user, button, flag, applyInfo);
+                    SocialButtonUtils.applyUnfollow(user, button, flag, applyInfo);
                     BaseFragment current = BaseFragment.currentFragment;
                     Analytics.Tracker.trackFragmentEvent("Unfollow", current != null ? current.getScreenName() : "", user);
                     String userId = user.id;

@@ -43,12 +43,12 @@ public final class UndoClickListener implements View.OnClickListener {
         switch (this.type) {
             case 0: {
                 PodcastItem podcast = (PodcastItem) this.item;
-                SocialButtonUtils.subscribe(podcast, this.button, this.flag, this.applyInfo);
+                SocialButtonUtils.subscribePodcast(podcast, this.button, this.flag, this.applyInfo);
                 return;
             }
             default: {
                 User user = (User) this.item;
-                SocialButtonUtils.follow(user, this.button, this.flag, this.applyInfo);
+                SocialButtonUtils.followUser(user, this.button, this.flag, this.applyInfo);
                 return;
             }
         }

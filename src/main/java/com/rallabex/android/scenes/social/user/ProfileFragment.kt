@@ -41,13 +41,13 @@ import podcast.list.PodcastMediumItem
 class ProfileFragment : BaseFragment(), Paginated {
     private lateinit var itemSubscriptionAdapter: ItemAdapter<PodcastLargeItem>
     private lateinit var fastSubscriptionAdapter: FastAdapter<PodcastLargeItem>
-    private lateinit var userId: String
+    lateinit var userId: String
     private lateinit var itemPlaylistAdapter: ItemAdapter<LargePlaylistItem>
     private lateinit var fastPlaylistAdapter: FastAdapter<LargePlaylistItem>
     private lateinit var footerAdapter: ItemAdapter<IItem<out RecyclerView.ViewHolder>>
     private var profileState = Query()
     private var profileStatus: EndlessScrollListener? = null
-    private lateinit var user: User
+    lateinit var user: User
     private var headerAdapter: FastAdapter<PodcastMediumItem>? = null
     /**
      * The refresh callback only resets the top bar. It does not refetch the profile.

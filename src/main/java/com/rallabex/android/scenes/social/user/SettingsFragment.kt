@@ -22,6 +22,10 @@ import java.util.Calendar
 import kotlinx.android.synthetic.main.fragment_settings.*
 
 class SettingsFragment : BaseFragment() {
+    companion object {
+        const val INITIAL_VALUE: Int = 0
+    }
+
     override fun getMenuResId(): Int = R.menu.action_bar_no_menu
 
     override fun setupViews() {
