@@ -33,7 +33,7 @@ public final class EpisodeMenuListener implements View.OnClickListener {
             case 0:
                 SoundPlayer.play(2);
                 // Mask 12: the last two arguments take their defaults
-                UiUtils.openPodcast(this.fragment.getEpisode().getPodcast().getId(), this.fragment.getEpisode().getPodcast().getName(), null, null, 12);
+                UiUtils.openPodcast(this.fragment.getEpisode().getPodcast().id, this.fragment.getEpisode().getPodcast().name, null, null, 12);
                 return;
             default:
                 EpisodeFragment fragment = this.fragment;
@@ -60,7 +60,7 @@ public final class EpisodeMenuListener implements View.OnClickListener {
                     String currentSpeed = playbackSpeedType.getLabel();
                     items[2] = new ActionItem("playback_speed", speedTitle, speedIcon, speedSelector, currentSpeed, false, false, null);
                     items[3] = MenuBuilder.INSTANCE.markFinishedItem(episode, callback);
-                    items[4] = MenuBuilder.INSTANCE.shareItem(episode.getName(), episode.getDisplayName());
+                    items[4] = MenuBuilder.INSTANCE.shareItem(episode.name, episode.getDisplayName());
                     // Mask 12 leaves the two null arguments at their defaults.
                     UiUtils.showActionSheet(java.util.Arrays.asList(items), "EpisodeDetail", null, null, 12);
                 }
