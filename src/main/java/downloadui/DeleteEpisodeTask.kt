@@ -18,7 +18,7 @@ class DeleteEpisodeTask(
         try {
             DownloadTracker.instance.removeDownload(episode)
             val database = RallabexApplication.getDatabase()
-            database.downloadDao().save(Episode.toOfflineEpisode(episode, Date(), null, 2))
+            database.dao().insert(Episode.toOfflineEpisode(episode, Date(), null, 2))
         } catch (t: Throwable) {
             // A failed deletion is ignored; the callback still runs.
         }

@@ -2,6 +2,7 @@ package downloadui
 
 import com.rallabex.android.foundations.RallabexApplication
 import com.rallabex.android.views.RetryView
+import app.feed.SessionManager
 import app.feed.UiUtils
 
 class RefreshRetryViewState(val view: RetryView) : () -> Unit {
@@ -9,7 +10,7 @@ class RefreshRetryViewState(val view: RetryView) : () -> Unit {
         // The database query runs on the calling thread. Only the view update is posted to the
         // main thread, after haveDownloads is set.
         val database = RallabexApplication.getDatabase()
-        view.haveDownloads = database.downloadDao().getDownloads().isNotEmpty()
+        view.haveDownloads = database.dao().getByUser(SessionManager.getInstance().getUserId()).isNotEmpty()
         UiUtils.runOnMainThread(RetryViewStateUpdater(view))
     }
 }

@@ -7,6 +7,6 @@ class ResumeDownloadAction(val view: DownloadControlView) : () -> Unit {
      * Forwards the resume to the view on the calling thread.
      */
     override fun invoke() {
-        view.onResume()
+        view.startDownload()
     }
 }

@@ -12,7 +12,7 @@ class RetryViewStateUpdater(val view: RetryView) : () -> Unit {
     override fun invoke() {
         // The container is always shown. The retry button shows only when haveDownloads is true,
         // so haveDownloads must be set before this runs.
-        view.findViewById<LinearLayout?>(R.id.retryViewMainContainer)?.let { ViewUtils.setVisible(it, true) }
+        view.findViewById<LinearLayout?>(R.id.itemRetry)?.let { ViewUtils.setVisible(it, true) }
         view.findViewById<TextView?>(R.id.tapToRetryButton)?.let {
             ViewUtils.setVisible(it, view.haveDownloads);
         }

@@ -7,7 +7,7 @@ object SelectLibraryTab : () -> Unit {
     override fun invoke() {
         MainActivity.Navigator.apply {
             // A null bottomNav skips tab selection, but openDownloads still runs.
-            bottomNav?.selectedItemId = R.id.navigation_library
+            getBottomNav()?.selectedItemId = R.id.navigation_library
             openDownloads()
         }
     }

@@ -7,6 +7,6 @@ import com.rallabex.android.scenes.listen.podcast.PodcastFragment
  */
 class FragmentRefreshAction(val fragment: PodcastFragment) : () -> Unit {
     override fun invoke() {
-        fragment.refresh()
+        fragment.loadPodcast()
     }
 }

@@ -9,7 +9,7 @@ class PodcastTabListener(
 
     override fun onTabSelected(tab: TabLayout.Tab?) {
         // A null tab keeps the stored position instead of clearing it.
-        fragment.selectedTabPosition = tab?.position ?: fragment.selectedTabPosition
+        fragment.tabPosition = tab?.position ?: fragment.tabPosition
 
     }
 

@@ -5,7 +5,7 @@ import app.feed.DocumentIdReader
 import app.feed.ReferenceIdReader
 import app.feed.TypeReader
 import app.feed.SafeExtractor
-import app.feed.runCatchingOrNull
+import app.feed.UiUtils.runCatchingOrNull
 import app.library.CategoryItem
 import app.model.enums.BrowseItemType
 import com.rallabex.android.R

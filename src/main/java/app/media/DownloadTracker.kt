@@ -35,7 +35,7 @@ class DownloadTracker() {
     /**
      * Keyed by request URI, so lookups must parse the same string the request was built from.
      */
-    private val downloads: HashMap<Uri, Download> = HashMap()
+    val downloads: HashMap<Uri, Download> = HashMap()
     private val downloadIndex: DownloadIndex
     /**
      * A copy-on-write set lets listeners be added or removed while a notification loop runs.

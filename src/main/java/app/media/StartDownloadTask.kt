@@ -17,8 +17,8 @@ internal class StartDownloadTask(private val episode: Episode) : Function0<Unit>
 
         // The offline record is stored, stamped with the current time, before the download is
         // requested.
-        val offlineEpisode = episode.toOfflineEpisode(Date())
-        RallabexApplication.getDatabase().episodeDao().insert(offlineEpisode)
+        val offlineEpisode = Episode.toOfflineEpisode(episode, Date())
+        RallabexApplication.getDatabase().dao().insert(offlineEpisode)
 
         // episode.id is the request id, the same one removeDownload uses.
         val downloadRequest = DownloadRequest.Builder(episode.id, uri).build()

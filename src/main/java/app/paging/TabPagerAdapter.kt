@@ -1,6 +1,7 @@
 package app.paging
 
 import android.content.Context
+import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentStatePagerAdapter
 import app.login.BaseFragment
@@ -15,6 +16,8 @@ abstract class TabPagerAdapter(fm: FragmentManager, context: Context) :
     override fun getCount(): Int {
         return getFragments().size
     }
+
+    override fun getItem(position: Int): Fragment = getFragments()[position]
 
     override fun getPageTitle(position: Int): CharSequence? {
 

@@ -24,7 +24,7 @@ class CategoryAdapter(val category: CategoryItem) : AbstractItem<CategoryAdapter
             view.setOnClickListener(DispatchingClickListener(this))
             category = item.category
 
-            this@CategoryAdapter.identifier = category.itemIdentifier()
+            this@CategoryAdapter.identifier = category.hashCodeLong()
 
             view.findViewById<TextView?>(R.id.titleTextView)?.text = category.name
         }

@@ -5,7 +5,7 @@ import androidx.core.widget.NestedScrollView
 import androidx.recyclerview.widget.RecyclerView
 import app.login.BaseFragment
 import app.playlist.sheet.BaseBottomSheet
-import app.playlist.sheet.ListBottomSheet
+import app.playlist.sheet.CategoriesBottomSheet
 import com.rallabex.android.R
 import com.rallabex.android.scenes.listen.search.SearchAutocompleteFragment
 import com.rallabex.android.scenes.tabpages.fragments.ExploreFragment
@@ -29,9 +29,9 @@ class ScrollListTask(val holder: SuggestionAdapter) : () -> Unit {
         scrollView?.fullScroll(View.FOCUS_DOWN)
 
         // Only when neither scroll view is found does it fall back to the current
-        // ListBottomSheet's RecyclerView.
+        // CategoriesBottomSheet's RecyclerView.
         if (scrollView == null) {
-            val sheet = BaseBottomSheet.current as? ListBottomSheet
+            val sheet = BaseBottomSheet.current as? CategoriesBottomSheet
             val recycler = sheet?.view?.findViewById<View?>(R.id.recyclerView) as RecyclerView?
             recycler?.scrollToPosition(recycler.adapter?.itemCount ?: -1)
         }

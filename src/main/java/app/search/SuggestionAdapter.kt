@@ -14,14 +14,14 @@ import com.mikepenz.fastadapter.expandable.items.AbstractExpandableItem
 import app.feed.RotationAnimator
 import app.feed.UiUtils
 import app.feed.AppGlobals.getColor
-import app.library.SearchSuggestion
+import app.library.CategoryItem
 import app.listeners.ClickDispatcher
 import app.listeners.DispatchClickListener
 import com.rallabex.android.R
 import com.rallabex.android.foundations.RallabexApplication
 import com.rallabex.android.scenes.tabpages.MainActivity
 
-class SuggestionAdapter(val suggestion: SearchSuggestion,
+class SuggestionAdapter(val suggestion: CategoryItem,
                         val onSuggestionClick: ((Int) -> Unit)? = null) : AbstractExpandableItem<SuggestionAdapter.SuggestionViewHolder>(), IClickable<SuggestionAdapter> {
 
     override val type = R.id.itemAutocomplete
@@ -54,7 +54,7 @@ class SuggestionAdapter(val suggestion: SearchSuggestion,
     override var onPreItemClickListener: ((View?, IAdapter<SuggestionAdapter>, SuggestionAdapter, Int) -> Boolean)? = null
 
     inner class SuggestionViewHolder(val view: View) : FastAdapter.ViewHolder<SuggestionAdapter>(view) {
-        lateinit var searchSuggestion: SearchSuggestion
+        lateinit var searchSuggestion: CategoryItem
         /**
          * Set by SuggestionLoader and cleared by ResetCallback.
          */
@@ -65,7 +65,7 @@ class SuggestionAdapter(val suggestion: SearchSuggestion,
 
         override fun bindView(item: SuggestionAdapter, payloads: List<Any>) {
             val searchSuggestion = item.suggestion; this.searchSuggestion = searchSuggestion
-            this@SuggestionAdapter.identifier = searchSuggestion.itemIdentifier()
+            this@SuggestionAdapter.identifier = searchSuggestion.hashCodeLong()
 
             val mainClickView = view.findViewById<ConstraintLayout?>(R.id.mainClickView); mainClickView?.setOnClickListener(ClickDispatcher(this))
             // The end icon is clickable only for these two drawables.

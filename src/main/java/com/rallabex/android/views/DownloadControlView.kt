@@ -171,6 +171,13 @@ class DownloadControlView(context: Context, attrs: AttributeSet) : ConstraintLay
         }
     }
 
+    /** Stops this episode's download with a non-zero stop reason, which keeps it for resuming. */
+    fun onPause() {
+        val episode = episode ?: return
+        DownloadService.sendSetStopReason(RallabexApplication.getInstance(), CustomDownloadService::class.java, episode.id, 1, false)
+        updateState(DownloadStatus.PAUSED)
+    }
+
     fun refreshStatus() {
         // A view with no episode that is not indicator-only keeps whatever state it already shows.
         if (episode == null && !indicatorOnly) {

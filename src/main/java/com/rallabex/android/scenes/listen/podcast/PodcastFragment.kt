@@ -59,7 +59,7 @@ class PodcastFragment  : BaseFragment(), Paginated {
 
     lateinit var fastAdapter: FastAdapter<CategoryItem>
     private lateinit var itemAdapter: ItemAdapter<CategoryItem>
-    private var tabPosition = 0
+    var tabPosition = 0
 
     private var episodeFilter = EpisodeFilter.ALL_EPISODES
     private var sortOrder = SortOrder.DATE_PUBLISHED_NEWEST
