@@ -46,7 +46,7 @@ class PodcastItemsFragment(withAppBar: Boolean, private val source: UserBase) : 
      * no request.
      */
     private var loader: () -> Unit = {
-        applyTopBarState(source.title, false, false, false, false)
+        setupTopBar(source.name, false, false, false, false)
     }
 
     private var paging = Query(16)
@@ -60,9 +60,9 @@ class PodcastItemsFragment(withAppBar: Boolean, private val source: UserBase) : 
         return R.menu.action_bar_search_share_menu
     }
 
-    override fun getRefreshCallback(): (() -> Unit)? {
-        return loader
-    }
+    override var refreshCallback: () -> Unit
+        get() = loader
+        set(value) { loader = value }
 
     override fun setListener(listener: EndlessScrollListener?) {
         this.listener = listener
@@ -150,7 +150,7 @@ class PodcastItemsFragment(withAppBar: Boolean, private val source: UserBase) : 
             removedIds.clear()
         }
         getItemAdapter().clear()
-        PodcastFragment.currentFragment?.onItemsLoaded()
+        PodcastFragment.currentFragment?.hideRefreshIndicator()
         // Only playlists report their real total; other sources use a fixed one
         val max = when (source) {
             is PlaylistItem -> { count }

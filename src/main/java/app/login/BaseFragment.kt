@@ -47,7 +47,7 @@ abstract class BaseFragment(val showTitleOnScroll: Boolean = false) : Fragment()
 
     var pendingAction: DefaultIdItem? = null
     private var tabIndex: Int = 0
-    private var title: String? = null
+    var title: String? = null
     var searchText: String = ""
     private var titleAlpha: Float = 1f
     protected var refreshEnabled = true

@@ -4,7 +4,6 @@ import androidx.recyclerview.widget.RecyclerView
 import app.ui.ViewUtils
 import com.rallabex.android.R
 import com.rallabex.android.scenes.listen.search.SearchAutocompleteFragment
-import kotlin.jvm.internal.FunctionReferenceImpl
 
 /**
  * Calls the fragment's onDeleteHistoryItem logic. p1 is the adapter position of the recent search
@@ -12,14 +11,14 @@ import kotlin.jvm.internal.FunctionReferenceImpl
  */
 class DeleteHistoryItemHandler(private val fragment: SearchAutocompleteFragment) :
 
-    FunctionReferenceImpl(1, fragment, SearchAutocompleteFragment::class.java, "onDeleteHistoryItem", "onDeleteHistoryItem(I)V", 0), (Int) -> Unit {
+    (Int) -> Unit {
 
     override fun invoke(p1: Int) {
 
-        fragment.itemRecentSearchAdapter.remove(p1)
+        fragment.recentSearchAdapter.remove(p1)
 
         // Hide the recent searches list once its last entry is gone
-        if (fragment.itemRecentSearchAdapter.adapterItems.size == 0) {
+        if (fragment.recentSearchAdapter.adapterItems.size == 0) {
             // If the fragment has no view, this returns without hiding anything.
             ViewUtils.setVisible(fragment.view?.findViewById<RecyclerView>(R.id.recentSearchesRecyclerView) ?: return, false)
         }

@@ -1,14 +1,14 @@
 package search.callbacks
 
 import com.rallabex.android.scenes.listen.search.SearchEpisodesFragment
-import kotlin.jvm.internal.FunctionReferenceImpl
 
 /**
- * Zero-argument callback that calls refresh on the captured episodes fragment.
+ * Zero-argument callback that reloads the captured episodes fragment from the first page.
  */
-class EpisodesRefreshAction(private val fragment: SearchEpisodesFragment): FunctionReferenceImpl(0, fragment, SearchEpisodesFragment::class.java, "refresh", "refresh()V", 0), () -> Unit  {
+class EpisodesRefreshAction(private val fragment: SearchEpisodesFragment): () -> Unit  {
 
     override fun invoke() {
-        fragment.refresh()
+        fragment.getQuery().reset()
+        fragment.onPaginationReset()
     }
 }

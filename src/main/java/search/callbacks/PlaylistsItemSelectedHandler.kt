@@ -2,7 +2,6 @@ package search.callbacks
 
 import app.library.Filter
 import com.rallabex.android.scenes.listen.search.SearchPlaylistsFragment
-import kotlin.jvm.internal.FunctionReferenceImpl
 
 /**
  * Forwards the selected position and Filter unchanged to the playlists fragment's onItemSelected
@@ -10,7 +9,7 @@ import kotlin.jvm.internal.FunctionReferenceImpl
  */
 class PlaylistsItemSelectedHandler(private val fragment: SearchPlaylistsFragment) :
 
-    FunctionReferenceImpl(2, fragment, SearchPlaylistsFragment::class.java, "onItemSelected", "onItemSelected(ILcom/rallabex/android/domain/listen/Filter;)V", 0), (Int, Filter) -> Unit {
+    (Int, Filter) -> Unit {
 
     override fun invoke(p0: Int, p1: Filter) {
 

@@ -1,17 +1,16 @@
 package search.callbacks
 
 import com.rallabex.android.scenes.listen.search.SearchPlaylistsFragment
-import kotlin.jvm.internal.FunctionReferenceImpl
 
 /**
- * This does not call the fragment's refresh. It cancels searchParams first and then resets
+ * This does not call the fragment's refresh. It resets the query first and then resets
  * pagination.
  */
-class PlaylistsRefreshAction(private val fragment: SearchPlaylistsFragment): FunctionReferenceImpl(0, fragment, SearchPlaylistsFragment::class.java, "refresh", "refresh()V", 0), () -> Unit  {
+class PlaylistsRefreshAction(private val fragment: SearchPlaylistsFragment): () -> Unit  {
 
     override fun invoke() {
 
-        fragment.searchParams.cancel()
+        fragment.getQuery().reset()
 
         fragment.onPaginationReset()
     }

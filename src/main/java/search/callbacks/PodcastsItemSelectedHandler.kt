@@ -2,14 +2,13 @@ package search.callbacks
 
 import app.library.Filter
 import com.rallabex.android.scenes.listen.search.SearchPodcastsFragment
-import kotlin.jvm.internal.FunctionReferenceImpl
 
 /**
  * Forwards the selected position and Filter unchanged to the podcasts fragment's onItemSelected.
  */
 class PodcastsItemSelectedHandler(private val fragment: SearchPodcastsFragment) :
 
-    FunctionReferenceImpl(2, fragment, SearchPodcastsFragment::class.java, "onItemSelected", "onItemSelected(ILcom/rallabex/android/domain/listen/Filter;)V", 0), (Int, Filter) -> Unit {
+    (Int, Filter) -> Unit {
 
     override fun invoke(p0: Int, p1: Filter) {
 

@@ -1,14 +1,13 @@
 package search.callbacks
 
 import com.rallabex.android.scenes.listen.search.SearchPodcastsFragment
-import kotlin.jvm.internal.FunctionReferenceImpl
 
 /**
- * Zero-argument callback that calls refresh on the captured podcasts fragment.
+ * Zero-argument callback that calls refreshSearch on the captured podcasts fragment.
  */
-class PodcastsRefreshAction(private val fragment: SearchPodcastsFragment): FunctionReferenceImpl(0, fragment, SearchPodcastsFragment::class.java, "refresh", "refresh()V", 0), () -> Unit  {
+class PodcastsRefreshAction(private val fragment: SearchPodcastsFragment): () -> Unit  {
 
     override fun invoke() {
-        fragment.refresh()
+        fragment.refreshSearch()
     }
 }

@@ -6,11 +6,10 @@ import app.ui.ViewUtils
 import com.rallabex.android.R
 import app.library.CategoryItem
 import com.rallabex.android.scenes.listen.search.SearchAutocompleteFragment
-import kotlin.jvm.internal.FunctionReferenceImpl
 
 class RecentSearchesHandler(private val fragment: SearchAutocompleteFragment) :
 
-    FunctionReferenceImpl(2, fragment, SearchAutocompleteFragment::class.java, "handleRecentSearches", "handleRecentSearches(Ljava/lang/Integer;Ljava/util/List;)V", 0), (Int?, List<CategoryItem>?) -> Unit {
+    (Int?, List<CategoryItem>?) -> Unit {
 
     /**
      * A null count or list leaves the screen unchanged. A zero count hides the list but keeps its
@@ -30,7 +29,7 @@ class RecentSearchesHandler(private val fragment: SearchAutocompleteFragment) :
 
             fragment.recentSearches = list
 
-            fragment.itemRecentSearchAdapter.set(list.map { SuggestionAdapter(it, DeleteHistoryItemHandler(fragment)) })
+            fragment.recentSearchAdapter.set(list.map { SuggestionAdapter(it, DeleteHistoryItemHandler(fragment)) })
 
             fragment.fastRecentSearchAdapter.notifyAdapterDataSetChanged()
         }

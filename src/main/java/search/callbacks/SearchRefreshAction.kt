@@ -18,7 +18,7 @@ class SearchRefreshAction(val fragment: SearchFragment): Lambda<Unit>(0), () -> 
         // Cancel every request still pending in the shared queue
         ListSorter.getInstance().requestQueue.cancelAll(RequestQueue.RequestFilter { true })
 
-        fragment.searchRequest.cancel()
+        fragment.searchRequest.reset()
 
         fragment.onPaginationReset()
 

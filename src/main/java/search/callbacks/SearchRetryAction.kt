@@ -1,14 +1,13 @@
 package search.callbacks
 
 import com.rallabex.android.scenes.listen.search.SearchFragment
-import kotlin.jvm.internal.FunctionReferenceImpl
 
 /**
- * Zero-argument callback that calls retry on the captured search fragment.
+ * Zero-argument callback that calls resetSearch on the captured search fragment.
  */
-class SearchRetryAction(private val fragment: SearchFragment): FunctionReferenceImpl(0, fragment, SearchFragment::class.java, "retry", "retry()V", 0), () -> Unit  {
+class SearchRetryAction(private val fragment: SearchFragment): () -> Unit  {
 
     override fun invoke() {
-        fragment.retry()
+        fragment.resetSearch()
     }
 }

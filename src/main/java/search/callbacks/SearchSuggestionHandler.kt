@@ -3,11 +3,10 @@ package search.callbacks
 import app.search.SuggestionAdapter
 import app.library.CategoryItem
 import com.rallabex.android.scenes.listen.search.SearchAutocompleteFragment
-import kotlin.jvm.internal.FunctionReferenceImpl
 
 class SearchSuggestionHandler(private val inputFragment: SearchAutocompleteFragment) :
 
-    FunctionReferenceImpl(2, inputFragment, SearchAutocompleteFragment::class.java, "handleSearchSuggestion", "handleSearchSuggestion(Ljava/lang/Integer;Ljava/util/List;)V", 0), (Int?, List<CategoryItem>?) -> Unit {
+    (Int?, List<CategoryItem>?) -> Unit {
 
     /**
      * The suggestions are replaced only when both arguments are non-null, and an empty list clears
@@ -19,6 +18,6 @@ class SearchSuggestionHandler(private val inputFragment: SearchAutocompleteFragm
 
         if (p1 == null) return
 
-        inputFragment.itemSuggestionAdapter.setNewList(list.map { SuggestionAdapter(it) })
+        inputFragment.suggestionAdapter.setNewList(list.map { SuggestionAdapter(it) })
     }
 }

@@ -40,10 +40,10 @@ import java.util.Locale
 
 class SearchAutocompleteFragment: BaseFragment(), Paginated {
 
-    private lateinit var suggestionAdapter: ItemAdapter<SuggestionAdapter>
+    lateinit var suggestionAdapter: ItemAdapter<SuggestionAdapter>
     private lateinit var fastSuggestionAdapter: FastAdapter<SuggestionAdapter>
-    private lateinit var recentSearchAdapter: ItemAdapter<SuggestionAdapter>
-    private lateinit var fastRecentSearchAdapter: FastAdapter<SuggestionAdapter>
+    lateinit var recentSearchAdapter: ItemAdapter<SuggestionAdapter>
+    lateinit var fastRecentSearchAdapter: FastAdapter<SuggestionAdapter>
     private var onSearchClick: () -> Unit = { applyTopBarState(isSearching = true) }
     private var searchMenuId: Int = R.menu.action_bar_no_menu
     private var listener: EndlessScrollListener? = null
@@ -52,7 +52,7 @@ class SearchAutocompleteFragment: BaseFragment(), Paginated {
      * Twenty entries per page for recent searches.
      */
     private var searchParams: Query = Query(limit = 20)
-    private var recentSearches: List<CategoryItem>? = null
+    var recentSearches: List<CategoryItem>? = null
 
     override fun onCreateView(
         inflater: LayoutInflater,
