@@ -1,10 +1,10 @@
 package adapter
 
 import androidx.recyclerview.widget.RecyclerView
-import app.adapter.fast.ListItem
-import util.ItemFilter
+import com.mikepenz.fastadapter.IItem
+import com.mikepenz.fastadapter.adapters.ModelAdapter
 
 /**
- * ItemFilter is the conversion step, so model and item types coincide.
+ * The identity function is the conversion step, so model and item types coincide.
  */
-open class ItemAdapter<Item : ListItem<out RecyclerView.ViewHolder>> : HeaderAdapter<Item, Item>(ItemFilter as (Item) -> Item)
+open class ItemAdapter<Item : IItem<out RecyclerView.ViewHolder>> : ModelAdapter<Item, Item>({ it })

@@ -1,17 +1,20 @@
 package app.select
 
 import androidx.recyclerview.widget.RecyclerView
+import com.mikepenz.fastadapter.IAdapter
+import com.mikepenz.fastadapter.IItem
+import com.mikepenz.fastadapter.utils.AdapterPredicate
 
-internal class DeselectCallback<Item: lf.l_2<out RecyclerView.ViewHolder>>
+internal class DeselectCallback<Item: IItem<out RecyclerView.ViewHolder>>
     constructor(
         private val sextension: SelectExtension<Item>,
         private val items: Set<Item>
-    ) : uf.a_2<Item> {
+    ) : AdapterPredicate<Item> {
     /**
      * Calls deselect only for items in the given set, with relativePosition and no iterator.
      * Always returns false.
      */
-    override fun a(adapter: lf.c_2<Item>, position: Int, item: Item, relativePosition: Int): Boolean {
+    override fun apply(adapter: IAdapter<Item>, position: Int, item: Item, relativePosition: Int): Boolean {
         if (items.contains(item)) {
             sextension.deselect(item, relativePosition, null)
         }

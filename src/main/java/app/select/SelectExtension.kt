@@ -1,23 +1,27 @@
 package app.select
 
+import android.os.Bundle
 import android.view.MotionEvent
 import android.view.View
+import androidx.collection.ArraySet
 import androidx.recyclerview.widget.RecyclerView
-import v.c_2
+import com.mikepenz.fastadapter.FastAdapter
+import com.mikepenz.fastadapter.IAdapterExtension
+import com.mikepenz.fastadapter.IItem
+import com.mikepenz.fastadapter.extensions.ExtensionsFactories
 
-class SelectExtension<Item : lf.l_2<out RecyclerView.ViewHolder>>(
-    val mAdapter: lf.b_2<Item>
-) : lf.d_2<Item> {
+class SelectExtension<Item : IItem<out RecyclerView.ViewHolder>>(
+    val mAdapter: FastAdapter<Item>
+) : IAdapterExtension<Item> {
     var selectable = false
     var allowDeselect = true
     companion object {
         /**
          * Runs when SelectExtension is first initialised and registers the factory for this class
-         * in qf.b_2.a.
+         * in ExtensionsFactories.
          */
         init {
-            qf.b_2.a.put(
-                SelectExtension::class.java,
+            ExtensionsFactories.register(
                 SelectExtensionFactory()
             )
         }
@@ -26,31 +30,36 @@ class SelectExtension<Item : lf.l_2<out RecyclerView.ViewHolder>>(
      * Always returns false, whether or not a toggle happened. Toggling only occurs while
      * selectable is true.
      */
-    override fun a(v: View, pos: Int, mAdapter: lf.b_2<Item>, item: Item): Boolean {
+    override fun onClick(v: View, pos: Int, mAdapter: FastAdapter<Item>, item: Item): Boolean {
         if (selectable) {
             toggleSelection(v, item, pos)
         }
         return false
     }
-    override fun h(v: View, pos: Int, mAdapter: lf.b_2<Item>, item: Item): Boolean {
+    override fun onLongClick(v: View, pos: Int, mAdapter: FastAdapter<Item>, item: Item): Boolean {
         return false
     }
-    override fun c(v: View?, event: MotionEvent?, pos: Int, mAdapter: lf.b_2<Item>, item: Item): Boolean {
+    override fun onTouch(v: View, event: MotionEvent, pos: Int, mAdapter: FastAdapter<Item>, item: Item): Boolean {
         return false
     }
-    override fun i(items: List<Item>, newItems: Boolean) {
+    override fun set(items: List<Item>, resetFilter: Boolean) {
     }
-    override fun g(subPosition: Int, subItems: Int, payload: Any?) {
+    override fun notifyAdapterItemRangeChanged(subPosition: Int, subItems: Int, payload: Any?) {
     }
-    override fun f() {
+    override fun notifyAdapterDataSetChanged() {
     }
-    override fun d(constraint: CharSequence?) {
+    override fun performFiltering(constraint: CharSequence?) {
     }
-    override fun b(subPosition: Int, subItems: Int) {
+    override fun notifyAdapterItemRangeInserted(subPosition: Int, subItems: Int) {
     }
-    override fun j(subPositionFrom: Int, subPositionTo: Int) {
+    override fun notifyAdapterItemMoved(subPositionFrom: Int, subPositionTo: Int) {
     }
-    override fun e(subPosition: Int, subItems: Int) {
+    override fun notifyAdapterItemRangeRemoved(subPosition: Int, subItems: Int) {
+    }
+    /** Selection lives on the items themselves, so the extension keeps no state of its own. */
+    override fun withSavedInstanceState(savedInstanceState: Bundle?, prefix: String) {
+    }
+    override fun saveInstanceState(savedInstanceState: Bundle?, prefix: String) {
     }
 
     /**
@@ -58,34 +67,34 @@ class SelectExtension<Item : lf.l_2<out RecyclerView.ViewHolder>>(
      * removed, so next() must already have been called on it.
      */
     fun deselect(item: Item, pos: Int, selections: MutableIterator<Int>?) {
-        item.j(false)
+        item.isSelected = false
         if (selections != null) {
             selections.remove()
         }
         if (pos >= 0) {
-            mAdapter.a.d(pos, 1, null)
+            mAdapter.notifyItemChanged(pos)
         }
     }
     fun toggleSelection(v: View, item: Item, pos: Int) {
-        // Items whose p() is false are never toggled.
-        if (!item.p()) {
+        // Items that are not selectable are never toggled.
+        if (!item.isSelectable) {
             return
         }
-        // With allowDeselect false, an item whose u() is already true stays unchanged.
-        if (item.u() && !allowDeselect) {
+        // With allowDeselect false, an already selected item stays unchanged.
+        if (item.isSelected && !allowDeselect) {
             return
         }
 
-        // Read before the passes below, which call j(false) only on other items.
-        val newSelection = !item.u()
-        val selections = c_2<Item>(0)
-        // Collects every item whose u() is true and drops this item from that set. The second pass
+        // Read before the passes below, which deselect only other items.
+        val newSelection = !item.isSelected
+        val selections = ArraySet<Item>(0)
+        // Collects every selected item and drops this item from that set. The second pass
         // then deselects all the others before this item flips.
-        mAdapter.H(SelectedItemsCollector(selections), false)
+        mAdapter.recursive(SelectedItemsCollector(selections), false)
         selections.remove(item)
-        mAdapter.H(DeselectCallback(this, selections), false)
+        mAdapter.recursive(DeselectCallback(this, selections), false)
 
-        item.j(newSelection)
+        item.isSelected = newSelection
         v.isSelected = newSelection
     }
 }

@@ -1,13 +1,19 @@
 package app.select
 
 import androidx.recyclerview.widget.RecyclerView
+import com.mikepenz.fastadapter.FastAdapter
+import com.mikepenz.fastadapter.IItem
+import com.mikepenz.fastadapter.extensions.ExtensionFactory
 
-class SelectExtensionFactory : qf.a_2 {
+class SelectExtensionFactory : ExtensionFactory<SelectExtension<*>> {
+    override val clazz = SelectExtension::class.java
+
     /**
      * Builds a SelectExtension around the given adapter. SelectExtension's companion init
      * registers this factory.
      */
-    override fun a(adapter: lf.b_2<lf.l_2<out RecyclerView.ViewHolder>>): lf.d_2<*> {
-        return SelectExtension<lf.l_2<out RecyclerView.ViewHolder>>(adapter)
+    @Suppress("UNCHECKED_CAST")
+    override fun create(adapter: FastAdapter<out IItem<out RecyclerView.ViewHolder>>): SelectExtension<*> {
+        return SelectExtension<IItem<out RecyclerView.ViewHolder>>(adapter as FastAdapter<IItem<out RecyclerView.ViewHolder>>)
     }
 }

@@ -1,16 +1,19 @@
 package app.select
 
+import androidx.collection.ArraySet
 import androidx.recyclerview.widget.RecyclerView
-import v.c_2
+import com.mikepenz.fastadapter.IAdapter
+import com.mikepenz.fastadapter.IItem
+import com.mikepenz.fastadapter.utils.AdapterPredicate
 
-internal class SelectedItemsCollector<Item : lf.l_2<out RecyclerView.ViewHolder>> (
-    private val selectedItems: c_2<Item>
-) : uf.a_2<Item> {
+internal class SelectedItemsCollector<Item : IItem<out RecyclerView.ViewHolder>> (
+    private val selectedItems: ArraySet<Item>
+) : AdapterPredicate<Item> {
     /**
-     * Adds each visited item whose u() is true to the collection. Always returns false.
+     * Adds each visited selected item to the collection. Always returns false.
      */
-    override fun a(adapter: lf.c_2<Item>, position: Int, item: Item, relativePosition: Int): Boolean {
-        if (item.u()) {
+    override fun apply(adapter: IAdapter<Item>, position: Int, item: Item, relativePosition: Int): Boolean {
+        if (item.isSelected) {
             selectedItems.add(item)
         }
         return false

@@ -2,6 +2,9 @@ package ui.drag
 
 import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.RecyclerView
+import com.mikepenz.fastadapter.FastAdapter
+import com.mikepenz.fastadapter.adapters.ItemAdapter
+import com.mikepenz.fastadapter.drag.IDraggable
 import com.rallabex.android.R
 
 /**
@@ -57,12 +60,12 @@ class SimpleDragCallback(
         target: RecyclerView.ViewHolder
     ): Boolean {
         // The item is null when the view has no adapter tag or the holder has no position (-1).
-        val fastAdapter = source.itemView.getTag(R.id.fastadapter_item_adapter) as? lf.b_2<*>
+        val fastAdapter = source.itemView.getTag(R.id.fastadapter_item_adapter) as? FastAdapter<*>
         val item = if (fastAdapter != null) {
-            val position = fastAdapter.w(source)
-            if (position != -1) fastAdapter.x(position) else null
+            val position = fastAdapter.getHolderAdapterPosition(source)
+            if (position != -1) fastAdapter.getItem(position) else null
         } else null
-        if (item is Draggable) {
+        if (item is IDraggable) {
             if (item.isDraggable) {
                 //check if we need to save the first position (that way we know if the item moves up or down)
                 if (dragFromPosition == -1) {
@@ -82,11 +85,11 @@ class SimpleDragCallback(
             //if this event should be consumed return true
             return consumed
         } else {
-            var itemAdapter: mf.b_2<*>? = null
-            if (recyclerView.adapter is lf.b_2<*>) {
-                val adapters = (recyclerView.adapter as lf.b_2<*>).c_4
-                if (!adapters.isEmpty()) {
-                    itemAdapter = adapters[0] as mf.b_2<*>
+            var itemAdapter: ItemAdapter<*>? = null
+            if (recyclerView.adapter is FastAdapter<*>) {
+                val first = (recyclerView.adapter as FastAdapter<*>).adapter(0)
+                if (first != null) {
+                    itemAdapter = first as ItemAdapter<*>
                 }
             }
             if (itemAdapter == null) {
@@ -95,14 +98,14 @@ class SimpleDragCallback(
                 throw RuntimeException("SimpleDragCallback without an callback is only allowed when using the ItemAdapter or the FastItemAdapter")
             } else {
                 //this is how we change the items within the adapter
-                if (itemAdapter.a != null) {
-                    val fastAdapter2 = itemAdapter.a
-                    val oldAdapterPosition = fastAdapter2!!.w(source)
-                    val newAdapterPosition = fastAdapter2.w(target)
+                if (itemAdapter.fastAdapter != null) {
+                    val fastAdapter2 = itemAdapter.fastAdapter
+                    val oldAdapterPosition = fastAdapter2!!.getHolderAdapterPosition(source)
+                    val newAdapterPosition = fastAdapter2.getHolderAdapterPosition(target)
                     itemAdapter
-                        .n(oldAdapterPosition, newAdapterPosition)
+                        .move(oldAdapterPosition, newAdapterPosition)
                 }
-                // Returns true even when a is null and no item was moved.
+                // Returns true even when fastAdapter is null and no item was moved.
                 return true
             }
         }

@@ -1,39 +1,52 @@
 package app.adapter.expandable
 
+import android.os.Bundle
 import android.view.MotionEvent
 import android.view.View
+import androidx.collection.ArraySet
 import androidx.recyclerview.widget.RecyclerView
+import com.mikepenz.fastadapter.FastAdapter
+import com.mikepenz.fastadapter.IAdapter
+import com.mikepenz.fastadapter.IAdapterExtension
+import com.mikepenz.fastadapter.IExpandable
+import com.mikepenz.fastadapter.IItem
+import com.mikepenz.fastadapter.IItemAdapter
+import com.mikepenz.fastadapter.ISubItem
+import com.mikepenz.fastadapter.expandable.ifExpandable
+import com.mikepenz.fastadapter.expandable.isExpanded
+import com.mikepenz.fastadapter.extensions.ExtensionsFactories
+import com.mikepenz.fastadapter.utils.AdapterPredicate
 
-class ExpandableExtension<Item : lf.l_2<out RecyclerView.ViewHolder>>(
-    val fastAdapter: lf.b_2<Item>,
-) : lf.d_2<Item> {
+class ExpandableExtension<Item : IItem<out RecyclerView.ViewHolder>>(
+    val fastAdapter: FastAdapter<Item>,
+) : IAdapterExtension<Item> {
   /**
-   * Acts only when t() is true. If c() is true, the item is collapsed and notified. Otherwise a
-   * non-empty f() goes to the adapter at position + 1, k(true) is set and position is notified.
+   * Acts only when isAutoExpanding is true. An expanded item is collapsed and notified. Otherwise
+   * non-empty subItems go to the adapter at position + 1, isExpanded is set and position is notified.
    */
-  override fun a(view11: View?, position: Int, fastAdapter1: lf.b_2<Item>, item: Item): Boolean {
-    i.l_2.h(item) { expandableItem ->
-      if (expandableItem.t()) {
-        val item1: Item? = fastAdapter.x(position)
-        val item2 = item1 as? lf.h_2<*>
+  override fun onClick(view11: View, position: Int, fastAdapter1: FastAdapter<Item>, item: Item): Boolean {
+    item.ifExpandable { expandableItem ->
+      if (expandableItem.isAutoExpanding) {
+        val item1: Item? = fastAdapter.getItem(position)
+        val item2 = item1 as? IExpandable<*>
         if (item2 != null) {
-          if (item2.c()) {
+          if (item2.isExpanded) {
             collapseItem(position, true)
           } else {
-            val item3: Item? = fastAdapter.x(position)
-            val byType = item3 as? lf.h_2<*>
-            if (byType != null && !byType.c() && byType.f().isNotEmpty()) {
-              val internal = fastAdapter.v(position)
-              if (internal != null && internal is lf.m_2<*, *>) {
+            val item3: Item? = fastAdapter.getItem(position)
+            val byType = item3 as? IExpandable<*>
+            if (byType != null && !byType.isExpanded && byType.subItems.isNotEmpty()) {
+              val internal = fastAdapter.getAdapter(position)
+              if (internal != null && internal is IItemAdapter<*, *>) {
                 @Suppress("UNCHECKED_CAST")
-                val subItems = byType.f() as? List<Item>
+                val subItems = byType.subItems as? List<Item>
                 if (subItems != null) {
                   @Suppress("UNCHECKED_CAST")
-                  (internal as lf.m_2<*, Item>).c(position + 1, subItems)
+                  (internal as IItemAdapter<*, Item>).addInternal(position + 1, subItems)
                 }
               }
-              byType.k(true)
-              fastAdapter.a.d(position, 1, null)
+              byType.isExpanded = true
+              fastAdapter.notifyItemChanged(position)
             }
           }
         }
@@ -46,18 +59,18 @@ class ExpandableExtension<Item : lf.l_2<out RecyclerView.ViewHolder>>(
   /**
    * Filtering collapses everything without per-item change notifications.
    */
-  override fun d(constraint: CharSequence?) {
+  override fun performFiltering(constraint: CharSequence?) {
     collapseAll(false)
   }
 
   /**
    * Replacing the items collapses everything first, without notifications.
    */
-  override fun i(items: List<Item>, keepPosition: Boolean) {
+  override fun set(items: List<Item>, resetFilter: Boolean) {
     collapseAll(false)
   }
 
-  override fun c(view: View?, event: MotionEvent?, position: Int, fastAdapter: lf.b_2<Item>?,
+  override fun onTouch(view: View, event: MotionEvent, position: Int, fastAdapter: FastAdapter<Item>,
       item: Item): Boolean {
     return false
   }
@@ -66,41 +79,48 @@ class ExpandableExtension<Item : lf.l_2<out RecyclerView.ViewHolder>>(
    * Collapses each matching position in [position, position + itemCount) silently. For example, 4
    * and 3 check positions 4, 5 and 6.
    */
-  override fun g(position: Int, itemCount: Int, payload: Any?) {
+  override fun notifyAdapterItemRangeChanged(position: Int, itemCount: Int, payload: Any?) {
     val end = position + itemCount
     for (pos in position until end) {
-      if (i.l_2.i(fastAdapter.x(pos))) {
+      if (fastAdapter.getItem(pos).isExpanded) {
         collapseItem(pos, false)
       }
     }
   }
 
-  override fun b(position: Int, itemCount: Int) {
+  override fun notifyAdapterItemRangeInserted(position: Int, itemCount: Int) {
   }
 
-  override fun e(position: Int, itemCount: Int) {
+  override fun notifyAdapterItemRangeRemoved(position: Int, itemCount: Int) {
   }
 
   /**
    * Both ends of a move are collapsed without notifications.
    */
-  override fun j(fromPosition: Int, toPosition: Int) {
+  override fun notifyAdapterItemMoved(fromPosition: Int, toPosition: Int) {
     collapseItem(fromPosition, false)
     collapseItem(toPosition, false)
   }
 
-  override fun f() {
+  override fun notifyAdapterDataSetChanged() {
   }
 
-  override fun h(view: View?, position: Int, fastAdapter: lf.b_2<Item>?,
+  /** No expanded state is kept: every set() collapses all items anyway. */
+  override fun withSavedInstanceState(savedInstanceState: Bundle?, prefix: String) {
+  }
+
+  override fun saveInstanceState(savedInstanceState: Bundle?, prefix: String) {
+  }
+
+  override fun onLongClick(view: View, position: Int, fastAdapter: FastAdapter<Item>,
       item: Item): Boolean {
     return false
   }
 
-  class ExpandState<Item : lf.l_2<out RecyclerView.ViewHolder>> : uf.a_2<Item> {
+  class ExpandState<Item : IItem<out RecyclerView.ViewHolder>> : AdapterPredicate<Item> {
     var _depth: Int = 0
-    var _expandedItems: v.c_2<Any> = v.c_2<Any>(0)
-    override fun a(adapter: lf.c_2<Item>, position: Int, item: Item,
+    var _expandedItems: ArraySet<Any> = ArraySet<Any>(0)
+    override fun apply(adapter: IAdapter<Item>, position: Int, item: Item,
         localPos: Int): Boolean {
       // Positions outside any local adapter are skipped.
       if (localPos == -1) {
@@ -108,18 +128,18 @@ class ExpandableExtension<Item : lf.l_2<out RecyclerView.ViewHolder>>(
       }
       // once something was collected, only sub items of collected parents are visited further
       if (!_expandedItems.isEmpty()) {
-        val parentVal = item as? lf.r_2<*>
+        val parentVal = item as? ISubItem<*>
         val parent = parentVal?.parent
         if (parent == null || _expandedItems.indexOf(parent) < 0) {
           return true
         }
       }
-      i.l_2.h(item) { item1 ->
-        if (item1.c()) {
-          item1.k(false)
+      item.ifExpandable { item1 ->
+        if (item1.isExpanded) {
+          item1.isExpanded = false
           // Counts sub items of every collected item. A parent with 3 sub items, one of them
           // holding 2 more, gives _depth 5.
-          _depth += item1.f().size
+          _depth += item1.subItems.size
           _expandedItems.add(item)
         }
       }
@@ -129,7 +149,7 @@ class ExpandableExtension<Item : lf.l_2<out RecyclerView.ViewHolder>>(
   companion object {
     init {
       // Registration happens once, when this class is first initialized.
-      qf.b_2.a.put(ExpandableExtension::class.java, ExpandableFactory())
+      ExtensionsFactories.register(ExpandableFactory())
     }
   }
 
@@ -141,7 +161,7 @@ class ExpandableExtension<Item : lf.l_2<out RecyclerView.ViewHolder>>(
    * @param notifyItemChanged whether to call `FastAdapter.notifyItemChanged`
    */
   fun collapseItem(position: Int, notifyItemChanged: Boolean) {
-    val expandableAdapter = fastAdapter.v(position) as? lf.m_2<*, *>
+    val expandableAdapter = fastAdapter.getAdapter(position) as? IItemAdapter<*, *>
     if (expandableAdapter != null) {
       // expandState is one shared instance, so it is reset before each traversal and collapses
       // must not nest.
@@ -149,13 +169,13 @@ class ExpandableExtension<Item : lf.l_2<out RecyclerView.ViewHolder>>(
       // reset the state and collect the sub items shown below the position
       state._depth = 0
       state._expandedItems.clear()
-      fastAdapter.G(state, position, true)
+      fastAdapter.recursive(state, position, true)
       // With the 3 + 2 example, this passes position + 1 and 5.
-      expandableAdapter.e(position + 1, state._depth)
+      expandableAdapter.removeRange(position + 1, state._depth)
     }
     // The change notification runs even when no matching adapter is found.
     if (notifyItemChanged) {
-      fastAdapter.a.d(position, 1, null)
+      fastAdapter.notifyItemChanged(position)
     }
   }
 
@@ -165,8 +185,8 @@ class ExpandableExtension<Item : lf.l_2<out RecyclerView.ViewHolder>>(
    * @param notifyItemChanged whether to call `FastAdapter.notifyItemChanged`
    */
   fun collapseAll(notifyItemChanged: Boolean) {
-    val positions = (0 until fastAdapter.f).filter { position ->
-      i.l_2.i(fastAdapter.x(position))
+    val positions = (0 until fastAdapter.itemCount).filter { position ->
+      fastAdapter.getItem(position).isExpanded
     }.toIntArray()
     // from the last position backwards, so earlier positions stay valid
     for (index in positions.size - 1 downTo 0) {

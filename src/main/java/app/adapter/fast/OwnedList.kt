@@ -1,27 +1,30 @@
 package app.adapter.fast
 
+import com.mikepenz.fastadapter.IParentItem
+import com.mikepenz.fastadapter.ISubItem
+
 /**
  * Wraps a list and keeps each element's owner in step with membership: elements added through it
  * get parent as owner, elements removed through it get null.
  */
-class OwnedList<E : OwnedElement<*>>(
-    val parent: ElementOwner<*>,
+class OwnedList<E : ISubItem<*>>(
+    val parent: IParentItem<*>,
     val elements: MutableList<E> = ArrayList()
 ) : MutableList<E> {
 
     override fun add(index: Int, element: E) {
-        element.owner = parent
+        element.parent = parent
         elements.add(index, element)
     }
 
     override fun addAll(index: Int, elements: Collection<E>): Boolean {
-        elements.forEach { it.owner = parent }
+        elements.forEach { it.parent = parent }
         return this.elements.addAll(index, elements)
     }
 
     override fun clear() {
         // Owners are released before the backing list is emptied.
-        elements.forEach { it.owner = null }
+        elements.forEach { it.parent = null }
         elements.clear()
     }
 
@@ -46,7 +49,7 @@ class OwnedList<E : OwnedElement<*>>(
         // its owner untouched.
         val result = elements.remove(element)
         if (result) {
-            element.owner = null
+            element.parent = null
         }
         return result
     }
@@ -61,34 +64,34 @@ class OwnedList<E : OwnedElement<*>>(
             }
         }
         toRemove.forEach {
-            it.owner = null
+            it.parent = null
         }
         return this.elements.removeAll(elements)
     }
 
     override fun set(index: Int, element: E): E {
         // Claims the new element before the swap and releases the displaced one after it.
-        element.owner = parent
+        element.parent = parent
         val result = elements.set(index, element)
-        result.owner = null
+        result.parent = null
         return result
     }
 
     override val size: Int get() = elements.size
 
     override fun addAll(elements: Collection<E>): Boolean {
-        elements.forEach { it.owner = parent }
+        elements.forEach { it.parent = parent }
         return this.elements.addAll(elements)
     }
 
     override fun removeAt(index: Int): E {
         val result = elements.removeAt(index)
-        result.owner = null
+        result.parent = null
         return result
     }
 
     override fun add(element: E): Boolean {
-        element.owner = parent
+        element.parent = parent
         return elements.add(element)
     }
 
