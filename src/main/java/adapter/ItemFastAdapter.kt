@@ -1,44 +1,43 @@
 package adapter
 
 import androidx.recyclerview.widget.RecyclerView
-import core.FastAdapter
-import core.ItemMutator
-import app.adapter.fast.ListItem
+import com.mikepenz.fastadapter.FastAdapter
+import com.mikepenz.fastadapter.IItem
+import com.mikepenz.fastadapter.IItemAdapter
 
 /**
  * Wraps one ItemAdapter and forwards item count, lookups, positioning and mutations to it,
  * returning that adapter as the mutator.
  */
-open class ItemFastAdapter<Item : ListItem<out RecyclerView.ViewHolder>>(val itemAdapter: ItemAdapter<Item> = ItemAdapter()) : FastAdapter<Item>(), ItemMutator<Item, Item> {
+open class ItemFastAdapter<Item : IItem<out RecyclerView.ViewHolder>>(val itemAdapter: ItemAdapter<Item> = ItemAdapter()) : FastAdapter<Item>() {
 
     init {
-        // The item adapter must be registered before initialize() runs.
+        // The item adapter must be registered before cacheSizes() runs.
         addAdapter(0, itemAdapter)
-        initialize()
+        cacheSizes()
     }
 
-    override fun getItemAt(position: Int) = itemAdapter.getItemAt(position)
+    fun getItemAt(position: Int) = itemAdapter.getAdapterItem(position)
 
-    override fun getItemCount() = itemAdapter.getItemCount()
+    override fun getItemCount() = itemAdapter.adapterItemCount
 
-    override fun getItem(position: Int) = itemAdapter.getItem(position)
+    override fun getItem(position: Int) = itemAdapter.peekAdapterItem(position)
 
-    override fun setPosition(position: Int) {
-        itemAdapter.position = position
+    fun setPosition(position: Int) {
+        itemAdapter.order = position
     }
 
-    override fun move(fromPosition: Int, toPosition: Int): ItemMutator<Item, Item> {
-        // If the item adapter has no parent adapter, the offset passed to the move falls back to
-        // 0.
-        itemAdapter.itemList.move(fromPosition, toPosition, itemAdapter.adapter?.getAdapterPosition(fromPosition) ?: 0)
+    fun move(fromPosition: Int, toPosition: Int): IItemAdapter<Item, Item> {
+        // If the item adapter has no FastAdapter, the offset passed to the move falls back to 0.
+        itemAdapter.itemList.move(fromPosition, toPosition, itemAdapter.fastAdapter?.getPreItemCount(fromPosition) ?: 0)
         return itemAdapter
     }
 
-    override fun setAdapter(adapter: FastAdapter<Item>) {
-        itemAdapter.setAdapter(adapter)
+    fun setAdapter(adapter: FastAdapter<Item>) {
+        itemAdapter.fastAdapter = adapter
     }
 
-    override fun add(position: Int, items: List<Item>): ItemMutator<Item, Item> {
+    fun add(position: Int, items: List<Item>): IItemAdapter<Item, Item> {
         itemAdapter.add(position, items)
         return itemAdapter
     }

@@ -12,8 +12,6 @@ import com.mikepenz.fastadapter.IExpandable
 import com.mikepenz.fastadapter.IItem
 import com.mikepenz.fastadapter.IItemAdapter
 import com.mikepenz.fastadapter.ISubItem
-import com.mikepenz.fastadapter.expandable.ifExpandable
-import com.mikepenz.fastadapter.expandable.isExpanded
 import com.mikepenz.fastadapter.extensions.ExtensionsFactories
 import com.mikepenz.fastadapter.utils.AdapterPredicate
 
@@ -25,7 +23,7 @@ class ExpandableExtension<Item : IItem<out RecyclerView.ViewHolder>>(
    * non-empty subItems go to the adapter at position + 1, isExpanded is set and position is notified.
    */
   override fun onClick(view11: View, position: Int, fastAdapter1: FastAdapter<Item>, item: Item): Boolean {
-    item.ifExpandable { expandableItem ->
+    (item as? IExpandable<*>)?.let { expandableItem ->
       if (expandableItem.isAutoExpanding) {
         val item1: Item? = fastAdapter.getItem(position)
         val item2 = item1 as? IExpandable<*>
@@ -82,7 +80,7 @@ class ExpandableExtension<Item : IItem<out RecyclerView.ViewHolder>>(
   override fun notifyAdapterItemRangeChanged(position: Int, itemCount: Int, payload: Any?) {
     val end = position + itemCount
     for (pos in position until end) {
-      if (fastAdapter.getItem(pos).isExpanded) {
+      if ((fastAdapter.getItem(pos) as? IExpandable<*>)?.isExpanded == true) {
         collapseItem(pos, false)
       }
     }
@@ -134,7 +132,7 @@ class ExpandableExtension<Item : IItem<out RecyclerView.ViewHolder>>(
           return true
         }
       }
-      item.ifExpandable { item1 ->
+      (item as? IExpandable<*>)?.let { item1 ->
         if (item1.isExpanded) {
           item1.isExpanded = false
           // Counts sub items of every collected item. A parent with 3 sub items, one of them
@@ -186,7 +184,7 @@ class ExpandableExtension<Item : IItem<out RecyclerView.ViewHolder>>(
    */
   fun collapseAll(notifyItemChanged: Boolean) {
     val positions = (0 until fastAdapter.itemCount).filter { position ->
-      fastAdapter.getItem(position).isExpanded
+      (fastAdapter.getItem(position) as? IExpandable<*>)?.isExpanded == true
     }.toIntArray()
     // from the last position backwards, so earlier positions stay valid
     for (index in positions.size - 1 downTo 0) {
