@@ -27,7 +27,7 @@ import app.feed.SessionManager
 import app.feed.UiUtils
 import app.library.DefaultIdItem
 import app.library.Episode
-import app.library.SearchSuggestion
+import app.model.enums.BrowseItemType
 import app.listitems.TopicItem
 import app.login.BaseFragment
 import app.model.enums.ScreenRoute
@@ -258,8 +258,8 @@ class ClickDispatcher: View.OnClickListener {
                 // tapped.
                 BaseBottomSheet.current?.dismiss()
                 when (it.searchSuggestion.type) {
-                    SearchSuggestion.Type.TOPIC -> {
-                        // Topics and keywords search as text. The toolbar field is filled first,
+                    BrowseItemType.SUGGESTION -> {
+                        // Suggestions and history entries search as text. The toolbar field is filled first,
                         // and the search then reads it back, so both show the same query. A null
                         // field opens the search with the text "null".
                         val tb = BaseFragment.toolbar.findViewById<EditText?>(R.id.editText)
@@ -267,7 +267,7 @@ class ClickDispatcher: View.OnClickListener {
                         BaseFragment.putAction(null)
                         MainActivity.openSearch("${tb?.text}")
                     }
-                    SearchSuggestion.Type.KEYWORD -> {
+                    BrowseItemType.HISTORY -> {
                         val tb = BaseFragment.toolbar.findViewById<EditText?>(R.id.editText)
                         tb?.setText(it.searchSuggestion.name2)
                         BaseFragment.putAction(null)

@@ -89,6 +89,13 @@ class SearchEpisodesFragment : BaseFragment(), Paginated {
     private var searchParams: Query = Query()
     override fun getQuery() = searchParams
 
+    /** A filter picked in a FilterView goes into the query, and the search starts over. */
+    fun onItemSelected(position: Int, filter: Filter) {
+        searchParams.filters[filter.key] = filter
+        searchParams.reset()
+        onPaginationReset()
+    }
+
     /**
      * The response arrives in handleItems, which stops the refresh spinner and updates the empty
      * state.

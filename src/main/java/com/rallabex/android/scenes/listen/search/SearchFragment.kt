@@ -108,6 +108,12 @@ class SearchFragment : BaseFragment(), Paginated {
     override var menuResId = R.menu.action_bar_clear_tune_menu
     var searchRequest: Query
     override fun getQuery() = searchRequest
+
+    /** A filter picked in a FilterView goes into the query, and the search starts over. */
+    fun onItemSelected(position: Int, filter: Filter) {
+        searchRequest.filters[filter.key] = filter
+        resetSearch()
+    }
     var episodeFromPodcastsToRemove = mutableListOf<String>()
     var podcastsToRemove = mutableListOf<String>()
     var currentSelection = HashMap<String, Int>()

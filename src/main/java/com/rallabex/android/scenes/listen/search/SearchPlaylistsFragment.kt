@@ -16,6 +16,7 @@ import com.mikepenz.fastadapter.FastAdapter
 import com.mikepenz.fastadapter.IItem as ListItem
 import app.api.SearchApi
 import app.feed.states.NoResultItem
+import app.library.Filter
 import app.library.Query
 import app.login.BaseFragment
 import app.login.EndlessScrollListener
@@ -63,6 +64,13 @@ class SearchPlaylistsFragment : BaseFragment(), Paginated {
     override fun getItemAdapter() = footerAdapter
 
     override fun getQuery() = searchParams
+
+    /** A filter picked in a FilterView goes into the query, and the search starts over. */
+    fun onItemSelected(position: Int, filter: Filter) {
+        searchParams.filters[filter.key] = filter
+        searchParams.reset()
+        onPaginationReset()
+    }
 
     override fun getMenuResId() = R.menu.action_bar_clear_menu
 

@@ -71,6 +71,13 @@ class SearchPodcastsFragment : BaseFragment(), Paginated {
     
     override fun getQuery(): Query = searchParams
 
+    /** A filter picked in a FilterView goes into the query, and the search starts over. */
+    fun onItemSelected(position: Int, filter: Filter) {
+        searchParams.filters[filter.key] = filter
+        searchParams.reset()
+        onPaginationReset()
+    }
+
     override fun setupViews() {
         // Pull-to-refresh restarts the query from the first page.
         setupSwipeRefresh(view?.findViewById<SwipeRefreshLayout>(R.id.swipeRefresh)!!) {
