@@ -4,7 +4,6 @@ import androidx.recyclerview.widget.RecyclerView
 import app.ui.ViewUtils
 import com.rallabex.android.R
 import com.rallabex.android.scenes.listen.search.SearchAutocompleteFragment
-import kotlin.jvm.internal.FunctionReferenceImpl
 
 /**
  * Calls the fragment's onDeleteHistoryItem logic. p1 is the adapter position of the recent search

@@ -2,7 +2,6 @@ package search.callbacks
 
 import app.library.Filter
 import com.rallabex.android.scenes.listen.search.SearchEpisodesFragment
-import kotlin.jvm.internal.FunctionReferenceImpl
 
 /**
  * Forwards the selected position and Filter unchanged to the episodes fragment's onItemSelected.

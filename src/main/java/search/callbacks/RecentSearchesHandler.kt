@@ -6,7 +6,6 @@ import app.ui.ViewUtils
 import com.rallabex.android.R
 import app.library.CategoryItem
 import com.rallabex.android.scenes.listen.search.SearchAutocompleteFragment
-import kotlin.jvm.internal.FunctionReferenceImpl
 
 class RecentSearchesHandler(private val fragment: SearchAutocompleteFragment) :
 

@@ -1,10 +1,9 @@
 package search.callbacks
 
 import com.rallabex.android.scenes.listen.search.SearchFragment
-import kotlin.jvm.internal.FunctionReferenceImpl
 
 /**
- * Zero-argument callback that restarts the captured search fragment's search.
+ * Zero-argument callback that calls resetSearch on the captured search fragment.
  */
 class SearchRetryAction(private val fragment: SearchFragment): () -> Unit  {
 

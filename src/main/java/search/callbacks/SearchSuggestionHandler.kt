@@ -3,7 +3,6 @@ package search.callbacks
 import app.search.SuggestionAdapter
 import app.library.CategoryItem
 import com.rallabex.android.scenes.listen.search.SearchAutocompleteFragment
-import kotlin.jvm.internal.FunctionReferenceImpl
 
 class SearchSuggestionHandler(private val inputFragment: SearchAutocompleteFragment) :
 

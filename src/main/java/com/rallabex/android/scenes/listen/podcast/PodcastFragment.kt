@@ -59,10 +59,10 @@ class PodcastFragment  : BaseFragment(), Paginated {
 
     lateinit var fastAdapter: FastAdapter<CategoryItem>
     private lateinit var itemAdapter: ItemAdapter<CategoryItem>
-    private var tabPosition = 0
+    var tabPosition = 0
 
-    private var episodeFilter = EpisodeFilter.ALL_EPISODES
-    private var sortOrder = SortOrder.DATE_PUBLISHED_NEWEST
+    var episodeFilter = EpisodeFilter.ALL_EPISODES
+    var sortOrder = SortOrder.DATE_PUBLISHED_NEWEST
 
     lateinit var podcastId: String
 

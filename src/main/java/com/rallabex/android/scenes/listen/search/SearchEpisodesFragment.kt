@@ -89,6 +89,13 @@ class SearchEpisodesFragment : BaseFragment(), Paginated {
     private var searchParams: Query = Query()
     override fun getQuery() = searchParams
 
+    /** A filter picked in a FilterView goes into the query, and the search starts over. */
+    fun onItemSelected(position: Int, filter: Filter) {
+        searchParams.filters[filter.key] = filter
+        searchParams.reset()
+        onPaginationReset()
+    }
+
     /**
      * The response arrives in handleItems, which stops the refresh spinner and updates the empty
      * state.
@@ -304,11 +311,5 @@ class SearchEpisodesFragment : BaseFragment(), Paginated {
     fun showLoading(show: Boolean) {
         view?.findViewById<ProgressBar>(R.id.loadingIndicator)?.showView(!show)
         view?.findViewById<ConstraintLayout>(R.id.mainContainer)?.showView(show)
-    }
-
-    /** A filter spinner's choice: the query takes the filter and, when it changed, reloads from the first page. */
-    fun onItemSelected(position: Int, filter: Filter) {
-        Paginated.PaginationHelper.onFilterSelected(this, position, filter)
-        if (searchParams.isFirstPage()) onPaginationReset()
     }
 }

@@ -112,6 +112,13 @@ class SearchFragment : BaseFragment(), Paginated {
     var currentFilters: CategoryItem? = null
     var searchRequest: Query
     override fun getQuery() = searchRequest
+
+    /** A filter picked in a FilterView goes into the query, and the search starts over. */
+    fun onItemSelected(position: Int, filter: Filter) {
+        currentSelection[filter.key] = position
+        searchRequest.filters[filter.key] = filter
+        resetSearch()
+    }
     var episodeFromPodcastsToRemove = mutableListOf<String>()
     var podcastsToRemove = mutableListOf<String>()
     var currentSelection = HashMap<String, Int>()
@@ -611,11 +618,5 @@ class SearchFragment : BaseFragment(), Paginated {
         val dialog = alertDialogBuilder.create()
         disableAllCapsOnButtons(dialog)
         return dialog
-    }
-
-    /** A filter's choice in the dialog: its position is kept for the dialog and the query takes the filter. */
-    fun onItemSelected(position: Int, filter: Filter) {
-        currentSelection[filter.key] = position
-        Paginated.PaginationHelper.onFilterSelected(this, position, filter)
     }
 }

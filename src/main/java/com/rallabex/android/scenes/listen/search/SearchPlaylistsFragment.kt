@@ -45,7 +45,7 @@ class SearchPlaylistsFragment : BaseFragment(), Paginated {
      */
     private val reloadAction: () -> Unit = { setupTopBar(isSearch = true) }
 
-    internal var searchParams = Query()
+    private var searchParams = Query()
     /**
      * Keyed by filter view name, and the keys must match the ones read in onViewCreated. The map
      * outlives the view, so a recreated view gets back the last spinner positions.
@@ -64,6 +64,13 @@ class SearchPlaylistsFragment : BaseFragment(), Paginated {
     override fun getItemAdapter() = footerAdapter
 
     override fun getQuery() = searchParams
+
+    /** A filter picked in a FilterView goes into the query, and the search starts over. */
+    fun onItemSelected(position: Int, filter: Filter) {
+        searchParams.filters[filter.key] = filter
+        searchParams.reset()
+        onPaginationReset()
+    }
 
     override fun getMenuResId() = R.menu.action_bar_clear_menu
 
@@ -337,11 +344,5 @@ class SearchPlaylistsFragment : BaseFragment(), Paginated {
                             this
                     )
         }
-    }
-
-    /** A filter spinner's choice: the query takes the filter and, when it changed, reloads from the first page. */
-    fun onItemSelected(position: Int, filter: Filter) {
-        Paginated.PaginationHelper.onFilterSelected(this, position, filter)
-        if (searchParams.isFirstPage()) onPaginationReset()
     }
 }

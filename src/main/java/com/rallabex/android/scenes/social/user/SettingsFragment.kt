@@ -23,7 +23,7 @@ import kotlinx.android.synthetic.main.fragment_settings.*
 
 class SettingsFragment : BaseFragment() {
     companion object {
-        const val INITIAL_VALUE = 0
+        const val INITIAL_VALUE: Int = 0
     }
 
     override fun getMenuResId(): Int = R.menu.action_bar_no_menu
