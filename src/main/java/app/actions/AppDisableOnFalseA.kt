@@ -8,7 +8,7 @@ import app.actions.EpisodeCardAdapter
 class AppDisableOnFalseA(private val host: EpisodeCardAdapter.EpisodeCardViewHolder) : (Boolean) -> Unit{
     override fun invoke(isLiked: Boolean) {
         if (!isLiked) {
-            EpisodeCardAdapter.EpisodeCardViewHolder.postLikeState(host)
+            EpisodeCardAdapter.postLikeState(host)
         }
     }
 }

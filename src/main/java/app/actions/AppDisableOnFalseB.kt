@@ -8,7 +8,7 @@ import app.actions.EpisodeCardAdapter
 class AppDisableOnFalseB(private val host: EpisodeCardAdapter.EpisodeCardViewHolder) : (Boolean) -> Unit{
     override fun invoke(isUnliked: Boolean) {
         if (!isUnliked) {
-            EpisodeCardAdapter.EpisodeCardViewHolder.postLikeState(host)
+            EpisodeCardAdapter.postLikeState(host)
         }
     }
 }

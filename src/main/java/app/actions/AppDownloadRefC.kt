@@ -7,6 +7,6 @@ import app.actions.EpisodeCardAdapter
  */
 class AppDownloadRefC(private val holder: EpisodeCardAdapter.EpisodeCardViewHolder) : () -> Unit{
     override fun invoke() {
-        EpisodeCardAdapter.EpisodeCardViewHolder.applyDownloadState(holder)
+        EpisodeCardAdapter.applyDownloadState(holder)
     }
 }

@@ -7,6 +7,6 @@ import app.actions.EpisodeCardAdapter
  */
 class AppRefreshRefF(private val holder: EpisodeCardAdapter.EpisodeCardViewHolder) : () -> Unit{
     override fun invoke() {
-        EpisodeCardAdapter.EpisodeCardViewHolder.refreshHolder(holder)
+        EpisodeCardAdapter.refreshHolder(holder)
     }
 }

@@ -26,7 +26,7 @@ class DetailDescriptionBinder(private val holder: EpisodeCardAdapter.EpisodeCard
         val description = AppGlobals.formatDescription(holder.episode.avatarUrl).trim()
         holder.itemView.findViewById<ReadMoreTextView>(R.id.descriptionTextView)?.text = description
         holder.itemView.findViewById<ReadMoreTextView>(R.id.descriptionTextView)?.setShown(!description.isBlank())
-        holder.itemView.findViewById<PrimaryButtonControlView>(R.id.subscribeButton)?.setPodcast(holder.episode.podcast)
+        holder.itemView.findViewById<PrimaryButtonControlView>(R.id.subscribeButton)?.podcast = holder.episode.podcast
         holder.itemView.findViewById<PrimaryButtonControlView>(R.id.subscribeButton)?.updateButton()
         holder.itemView.findViewById<TextView>(R.id.titleTextView)?.text = holder.episode.name
         holder.itemView.findViewById<TextView>(R.id.durationTextView)?.text = holder.episode.duration

@@ -9,7 +9,7 @@ internal class DownloadEpisodeRef2(receiver: EpisodeItem.EpisodeViewHolder) : Fu
     0,
     receiver,
     EpisodeItem.EpisodeViewHolder::class.java, "onDownload", "onDownload()V", 0
-), Function0<Unit> {
+), Function0<Any?> {
     /**
      * The receiver is always the episode holder given to the constructor. This runs that holder's
      * download handling.

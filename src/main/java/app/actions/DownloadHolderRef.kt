@@ -3,16 +3,11 @@ package app.actions
 import app.ui.ViewUtils
 import com.rallabex.android.R
 import com.rallabex.android.views.DownloadControlView
-import kotlin.jvm.internal.FunctionReference
 
 /**
  * Represents a function with zero value parameters and no return value but some receiver object.
  */
-internal class DownloadHolderRef(receiver: EpisodeSansImageItem.EpisodeSansImageViewHolder) : FunctionReference(
-    0,
-    receiver,
-    EpisodeSansImageItem.EpisodeSansImageViewHolder::class.java, "onDownload", "onDownload()V", 0
-), Function0<Unit> {
+internal class DownloadHolderRef(private val receiver: EpisodeSansImageItem.EpisodeSansImageViewHolder) : Function0<Unit> {
     /**
      * Shows the download control before opening its options, so the options appear on a visible
      * view. If the layout lacks the control, both steps do nothing.

@@ -9,7 +9,7 @@ internal class DownloadSectionRef2(receiver: EpisodeCardAdapter.EpisodeCardViewH
     0,
     receiver,
     EpisodeCardAdapter.EpisodeCardViewHolder::class.java, "onDownload", "onDownload()V", 0
-), Function0<Unit> {
+), Function0<Any?> {
     /**
      * The receiver is always the card holder given to the constructor. This opens that card's
      * download options.

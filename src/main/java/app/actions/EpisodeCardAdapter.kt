@@ -128,9 +128,9 @@ class EpisodeCardAdapter(val entryEpisode: Episode,
                 ViewUtils.setTextFlag(it, false)
             }
             view.findViewById<ReadMoreTextView>(R.id.descriptionTextView)?.let {
-                // Collapse is set before refreshText so the reused view starts collapsed.
-                it.collapsed = true
-                it.refreshText()
+                // Collapse is set before updateText so the reused view starts collapsed.
+                it.expanded = false
+                it.updateText()
             }
 
             holders.remove(this)
@@ -151,6 +151,10 @@ class EpisodeCardAdapter(val entryEpisode: Episode,
                 AppGlobals.getColor(R.color.actionableGrayBlue)
             )
         }
+
+        fun refresh() = refreshHolder(this)
+
+        fun onDownload() = applyDownloadState(this)
 
         fun updatePlayState() {
             val episodeId = episode.id

@@ -8,6 +8,6 @@ import app.actions.EpisodeCardAdapter
  */
 class ObserveDownloadStateA(private val host: EpisodeCardAdapter.EpisodeCardViewHolder) : () -> Unit{
     override fun invoke() {
-        EpisodeApi.likeEpisode(host.getEpisode().id, AppDisableOnFalseA(host))
+        EpisodeApi.likeEpisode(host.episode.id, AppDisableOnFalseA(host))
     }
 }

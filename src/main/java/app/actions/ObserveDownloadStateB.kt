@@ -8,6 +8,6 @@ import app.actions.EpisodeCardAdapter
  */
 class ObserveDownloadStateB(private val host: EpisodeCardAdapter.EpisodeCardViewHolder) : () -> Unit{
     override fun invoke() {
-        EpisodeApi.unlikeEpisode(host.getEpisode().id, AppDisableOnFalseB(host))
+        EpisodeApi.unlikeEpisode(host.episode.id, AppDisableOnFalseB(host))
     }
 }

@@ -7,6 +7,6 @@ import app.actions.EpisodeItem
  */
 class ProxyDownloadRefC(private val holder: EpisodeItem.EpisodeViewHolder) : () -> Unit{
     override fun invoke() {
-        EpisodeItem.EpisodeViewHolder.onDownload(holder)
+        holder.onDownload()
     }
 }

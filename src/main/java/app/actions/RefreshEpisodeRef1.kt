@@ -9,7 +9,7 @@ internal class RefreshEpisodeRef1(receiver: EpisodeItem.EpisodeViewHolder) : Fun
     0,
     receiver,
     EpisodeItem.EpisodeViewHolder::class.java, "refresh", "refresh()V", 0
-), Function0<Unit> {
+), Function0<Any?> {
     /**
      * The receiver is always the episode holder given to the constructor, so the cast holds and it
      * redraws.

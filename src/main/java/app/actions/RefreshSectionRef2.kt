@@ -9,7 +9,7 @@ internal class RefreshSectionRef2(receiver: EpisodeCardAdapter.EpisodeCardViewHo
     0,
     receiver,
     EpisodeCardAdapter.EpisodeCardViewHolder::class.java, "refresh", "refresh()V", 0
-), Function0<Unit> {
+), Function0<Any?> {
     /**
      * The receiver is always the card holder given to the constructor, so this cast holds. It
      * redraws that card.

@@ -1,7 +1,7 @@
 package app.clicks
 
 import app.feed.UiUtils
-import app.prefs.ListSorter
+import app.feed.SessionManager
 import com.rallabex.android.foundations.RallabexApplication
 
 class LoadDownloadCountAction(private val holder: LibraryHeaderItem.LibraryHeaderHolder) :
@@ -11,8 +11,8 @@ class LoadDownloadCountAction(private val holder: LibraryHeaderItem.LibraryHeade
      * thread.
      */
     override fun invoke() {
-        val newCount: Int = RallabexApplication.database.downloadDao()
-            .countDownloads(ListSorter.getInstance().downloadsSortBy)
+        val newCount: Int = RallabexApplication.database.dao()
+            .countByUser(SessionManager.getInstance().getUserId())
         LibraryHeaderItem.cachedListenLaterCount = newCount
 
         UiUtils.runOnMainThread(UpdateDownloadInfoAction(newCount, holder))

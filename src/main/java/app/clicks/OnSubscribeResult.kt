@@ -6,7 +6,7 @@ package app.clicks
 class OnSubscribeResult(val holder: EpisodeControlHeaderItem.EpisodeControlHeaderHolder) : (Boolean) -> Unit {
     override fun invoke(success: Boolean) {
         if (!success) {
-            holder.refreshLikeStatus()
+            EpisodeControlHeaderItem.refreshLikeStatus(holder)
         }
     }
 }

@@ -11,10 +11,10 @@ class SetupClicksAction(private val holder: LibraryHeaderItem.LibraryHeaderHolde
     // and the download count on a background thread.
     override fun invoke() {
         holder.itemView.historyContainer?.setOnClickListener(MenuClickListener.HISTORY)
-        holder.itemView.downloadsContainer?.setOnClickListener(SignUpScreenClickListener.GO_TO_LIBRARY_DOWNLOADS)
+        holder.itemView.downloadsContainer?.setOnClickListener(SignUpScreenClickListener.LIBRARY_HEADER_ICON)
         holder.itemView.listenLaterContainer?.setOnClickListener(NavigationClickListener.LISTEN_LATER)
-        holder.itemView.createPlaylistButton?.setOnClickListener(AccountNavigationClickListener.editPlaylist)
-        holder.itemView.downloadControlView?.setOnClickListener(LoginScreenClickListener.GO_TO_LIBRARY_DOWNLOADS)
+        holder.itemView.createPlaylistButton?.setOnClickListener(AccountNavigationClickListener.CHANGE_PASSWORD)
+        holder.itemView.downloadControlView?.setOnClickListener(LoginScreenClickListener.LIBRARY_HEADER_ICON)
         holder.bindListenLaterCount(LibraryHeaderItem.listenLaterCount)
         UiUtils.runOnMainThread(UpdateDownloadInfoAction(LibraryHeaderItem.cachedListenLaterCount, holder))
 
@@ -24,7 +24,7 @@ class SetupClicksAction(private val holder: LibraryHeaderItem.LibraryHeaderHolde
 
         // Indicator-only mode is set before refreshStatus runs.
         holder.itemView.downloadControlView?.let {
-            it.isIndicatorOnly = true
+            it.indicatorOnly = true
             it.refreshStatus()
         }
 
