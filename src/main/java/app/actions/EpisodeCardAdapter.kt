@@ -77,7 +77,7 @@ class EpisodeCardAdapter(val entryEpisode: Episode,
             this.episode = item.entryEpisode
             // Each bind copies the episode identifier into this item's a field, so it follows the
             // episode currently shown.
-            this@EpisodeCardAdapter.identifier = episode.identifier()
+            this@EpisodeCardAdapter.identifier = episode.hashCodeLong()
             this.playlist = item.playlist
             this.episodeViewedFromType = item.viewedFromType
             this.showShare = item.showShare
@@ -199,7 +199,7 @@ class EpisodeCardAdapter(val entryEpisode: Episode,
 
         fun postLikeState(holder: EpisodeCardViewHolder) {
             SocialButtonUtils.toggleLike(
-                    holder.episode, holder.view.findViewById<ImageView>(R.id.likeImageView), callback = AppRefreshCallB(
+                    holder.episode, holder.view.findViewById<ImageView>(R.id.likeImageView), applyInfo = AppRefreshCallB(
                     holder
             )
             )

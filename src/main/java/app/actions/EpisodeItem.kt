@@ -188,11 +188,11 @@ class EpisodeItem constructor(val episode: Episode,
             val picker = BaseFragment.currentFragment
             if(picker is UserFlags) {
                 picker?.let {
-                    updateSelectionMode(it.isPrivate)
-                    if(it.isEnabled || (it.isVerified && this.episode.finished)) {
+                    updateSelectionMode(it.isPrivate())
+                    if(it.isEnabled || (it.isVerified() && this.episode.finished)) {
                         setSelected(true)
                     }else{
-                        setSelected(it.flags[this.episode.id] == true)
+                        setSelected(it.getFlags()[this.episode.id] == true)
                     }
                 }
 

@@ -59,7 +59,7 @@ class EpisodeSansImageItem(
             itemView.findViewById<ImageView>(R.id.moreButton)?.setOnClickListener(DispatchingClickListener(this))
 
             // The episode must be set before refreshStatus so the status reflects this row.
-            itemView.findViewById<DownloadControlView>(R.id.downloadingControlView)?.setEpisode(episode)
+            itemView.findViewById<DownloadControlView>(R.id.downloadingControlView)?.episode = episode
             itemView.findViewById<DownloadControlView>(R.id.downloadingControlView)?.refreshStatus()
         }
 

@@ -59,7 +59,7 @@ class PlaylistEpisodeAdapter(val episode: Episode, val playlist: Playlist? = nul
             this.episode = item.episode
             // Playlist rows always mark the episode not visible.
             episode.isVisible = false
-            this@PlaylistEpisodeAdapter.identifier = episode.identifier()
+            this@PlaylistEpisodeAdapter.identifier = episode.hashCodeLong()
             episode.playlist = item.playlist
             // Position is rewritten from the row position on every bind, so it tracks the row's
             // current slot.
@@ -95,7 +95,7 @@ class PlaylistEpisodeAdapter(val episode: Episode, val playlist: Playlist? = nul
 
             // Highlight depends only on being the current episode, whether playing or paused.
             applyPlayingState(MainActivity.episodeFragment.currentEpisode().id == episode.id)
-            view?.findViewById<DownloadControlView>(R.id.downloadingControlView)?.setEpisode(episode)
+            view?.findViewById<DownloadControlView>(R.id.downloadingControlView)?.episode = episode
             view?.findViewById<DownloadControlView>(R.id.downloadingControlView)?.refreshStatus()
         }
 

@@ -10,6 +10,6 @@ internal class RefreshHolderRef(private val receiver: EpisodeSansImageItem.Episo
      * episode.
      */
     override fun invoke() {
-        (receiver as EpisodeSansImageItem.EpisodeSansImageViewHolder).refresh()
+        (receiver as EpisodeSansImageItem.EpisodeSansImageViewHolder).bindViews()
     }
 }

@@ -36,7 +36,6 @@ public final class AccountNavigationClickListener implements View.OnClickListene
     public final void onClick(View view) {
         switch (this.kind) {
             case 0:
-                int i = LibraryHeaderItem.LibraryHeaderHolder.VIEW_TYPE;
                 // CHANGE_PASSWORD shows an action sheet rather than navigating.
                 UiUtils.showActionSheet(ForwardStringAction.INSTANCE, true, false, null, 12);
                 return;

@@ -64,8 +64,8 @@ class EpisodeControlHeaderItem(
             itemView.subscribeButton?.podcast = u.podcast
             itemView.subscribeButton?.updateButton()
             SocialButtonUtils.updateLikeIcon(u.isLiked, itemView.likeImageView)
-            // The icon and its tint both follow whether u has any chapters.
-            val inQueue = u.chapters.isNotEmpty()
+            // The icon and its tint both follow whether u is in any playlist.
+            val inQueue = u.addedInPlaylists.isNotEmpty()
             itemView.addToPlaylistImageView?.setImageResource(if (inQueue) R.drawable.ic_added_listen_later else R.drawable.ic_add_listen_later)
             UiUtils.tintImageView(AppGlobals.getColor(if (inQueue) R.color.blue else R.color.actionableGrayBlue), itemView.addToPlaylistImageView)
             itemView.downloadControlView?.refreshStatus()
@@ -147,7 +147,7 @@ class EpisodeControlHeaderItem(
             AppNavigator.getInstance()
             // Toggles with false, and reloads through a ReloadPodcastsAction built on the same
             // holder.
-            SocialButtonUtils.toggleLike(holder.episode, holder.itemView.likeImageView, false, ReloadPodcastsAction(holder), null, null)
+            SocialButtonUtils.toggleLike(holder.episode, holder.itemView.likeImageView, false, ReloadPodcastsAction(holder))
             AppNavigator.getInstance()
         }
 

@@ -41,7 +41,6 @@ public final class MenuClickListener implements View.OnClickListener{
     public final void onClick(View view) {
         switch (this.kind) {
             case 0:
-                int i = LibraryHeaderItem.LibraryHeaderHolder.VIEW_TYPE;
                 MainActivity.Navigator navigator = MainActivity.navigator;
                 navigator.navigate(R.id.action_global_historyFragment, null);
                 return;
@@ -87,7 +86,6 @@ public final class MenuClickListener implements View.OnClickListener{
                 UiUtils.showQrCodeBottomSheet(str, str1);
                 return;
             case 5:
-                int i4 = SettingsFragment.INITIAL_VALUE;
                 MainActivity.Navigator navigator1 = MainActivity.navigator;
                 navigator1.navigate(R.id.action_global_accountSettingsFragment, null);
                 return;

@@ -39,7 +39,6 @@ public final class NavigationClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (this.kind) {
             case 0:
-                int i = LibraryHeaderItem.LibraryHeaderHolder.VIEW_TYPE;
                 MainActivity.Navigator navigator = MainActivity.navigator;
                 navigator.navigate(R.id.action_global_listenLaterFragment, null);
                 return;
@@ -64,7 +63,6 @@ public final class NavigationClickListener implements View.OnClickListener {
                 UiUtils.pickPhotoFromGallery();
                 return;
             case 5:
-                int i4 = ConfirmAccountDeletionFragment.INITIAL_VALUE;
                 MainActivity.Navigator navigator1 = MainActivity.navigator;
                 MainActivity mainActivity = MainActivity.currentActivity;
                 // Without a current activity the click does nothing.

@@ -61,11 +61,11 @@ class SubscriptionsItem(
             // Each bind overwrites this, so only the latest bound holder is reachable here.
             activeHolder = this
 
-            view.findViewById<AppCompatButton>(R.id.allButton)?.setOnClickListener(SettingsScreenClickListener)
+            view.findViewById<AppCompatButton>(R.id.allButton)?.setOnClickListener(SettingsScreenClickListener.MANAGE_SUBSCRIPTIONS)
             view.findViewById<SimpleOptionView>(R.id.tunesButton)?.setOnClickListener(ClickDispatcher(this@SubscriptionsItem))
 
             view.findViewById<RecyclerView>(R.id.podcastsRecyclerView)?.let {
-                it.h(PodcastScrollListener(this))
+                it.addOnScrollListener(PodcastScrollListener(this))
             }
 
             // All five adapters are set together in this block, so checking one is enough. A

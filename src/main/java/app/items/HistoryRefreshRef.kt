@@ -7,7 +7,7 @@ internal class HistoryRefreshRef(private val fragment: HistoryFragment) : Functi
 
   private fun refresh() {
     // Page state is reset first, so pagination restarts from the beginning.
-    fragment.pageState.reset()
+    fragment.getQuery().reset()
     fragment.onPaginationReset()
   }
 

@@ -9,6 +9,6 @@ internal class ListenLaterCompletionAction(private val fragment: ListenLaterFrag
    */
   override fun invoke(p1: Boolean) {
     fragment.setSelectionMode(false)
-    fragment.refresh()
+    fragment.onRefresh()
   }
 }

@@ -8,6 +8,6 @@ import kotlin.jvm.functions.Function0
  */
 internal class ListenLaterRefreshRef(private val fragment: ListenLaterFragment) : Function0<Unit> {
   override fun invoke() {
-    fragment.refresh()
+    fragment.onRefresh()
   }
 }

@@ -9,6 +9,6 @@ internal class ListenLaterReloadAction(private val fragment: ListenLaterFragment
    */
   override fun invoke(p1: Boolean) {
     fragment.setSelectionMode(false)
-    fragment.refresh()
+    fragment.onRefresh()
   }
 }

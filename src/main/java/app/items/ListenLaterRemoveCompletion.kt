@@ -9,6 +9,6 @@ internal class ListenLaterRemoveCompletion(private val fragment: ListenLaterFrag
    */
   override fun invoke(p1: Boolean) {
     fragment.setSelectionMode(false)
-    fragment.refresh()
+    fragment.onRefresh()
   }
 }

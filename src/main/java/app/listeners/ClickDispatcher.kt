@@ -378,14 +378,14 @@ class ClickDispatcher: View.OnClickListener {
                 }
 
 
-                e?.playlist = s.customFlag
+                e?.playlist = s.extraInfo
 
                 // When icon is null, position falls back to 0.
-                s.customFlag?.position = s.episode.icon ?: 0
+                s.extraInfo?.position = s.episode.icon ?: 0
 
                 // The last flag is true only when the episode was opened from a similar-episode
                 // list.
-                MainActivity.startEpisode(s.episodeViewedFromType, s.episode.id, s.customFlag, e, s.episodeViewedFromType == ScreenRoute.SIMILAR_EPISODE, remoteEpisode = if (s.episode.isDownloaded) null else s.episode)
+                MainActivity.startEpisode(s.episodeViewedFromType, s.episode.id, s.extraInfo, e, s.episodeViewedFromType == ScreenRoute.SIMILAR_EPISODE, showEpisode = if (s.episode.isDownloaded) null else s.episode)
             }
 
             4 -> {
@@ -404,18 +404,18 @@ class ClickDispatcher: View.OnClickListener {
                 } else {
                     i = s.episode
                 }
-                MainActivity.startEpisode(ScreenRoute.CONTINUE_LISTENING, s.episode.id, s.episode.playlist, e, remoteEpisode = i)
+                MainActivity.startEpisode(ScreenRoute.CONTINUE_LISTENING, s.episode.id, s.episode.playlist, e, showEpisode = i)
             }
 
             5 -> {
                 (target as OptionsContainerItem.OptionsContainerHolder).let {
-                    it.onSort.invoke()
+                    it.onFilterClick.invoke()
                 }
             }
 
             6 -> {
                 val s = target as SubscriptionsItem
-                s.onChanged.invoke()
+                s.onChanged?.invoke()
             }
 
             7 -> {
@@ -449,7 +449,7 @@ class ClickDispatcher: View.OnClickListener {
 
             9 -> {
                 val s = target as PodcastMediumItem.MediumViewHolder
-                UiUtils.share(MenuBuilder.build(s.podcast, ShareType.PODCAST), "PodcastDetail")
+                UiUtils.showBottomSheet(MenuBuilder.podcastMenu(s.podcast, ShareType.PODCAST), "PodcastDetail")
             }
 
             12 -> {
@@ -558,7 +558,7 @@ class ClickDispatcher: View.OnClickListener {
             }
 
             19 -> (target as PodcastFragment).let {
-                UiUtils.share(MenuBuilder.build(it.podcast, ShareType.PODCAST), "podcastDetail")
+                UiUtils.showBottomSheet(MenuBuilder.podcastMenu(it.podcast, ShareType.PODCAST), "podcastDetail")
             }
 
             20 -> (target as BirthdayFragment).let {

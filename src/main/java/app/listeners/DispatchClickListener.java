@@ -112,7 +112,6 @@ public final class DispatchClickListener implements View.OnClickListener {
                 return;
             case 1:
                 SuggestionAdapter.SuggestionViewHolder suggestionHolder = (SuggestionAdapter.SuggestionViewHolder) this.target;
-                int suggestionViewType = SuggestionAdapter.SuggestionViewHolder.VIEW_TYPE;
                 Intrinsics.checkNotNullParameter(suggestionHolder, "this$0");
                 CategoryItem categoryItem = suggestionHolder.searchSuggestion;
                 if (categoryItem != null) {
@@ -161,7 +160,6 @@ public final class DispatchClickListener implements View.OnClickListener {
                 return;
             case 2:
                 PlaylistEpisodeAdapter.PlaylistEpisodeViewHolder playlistEpisodeHolder = (PlaylistEpisodeAdapter.PlaylistEpisodeViewHolder) this.target;
-                int itemFlag = PlaylistEpisodeAdapter.ITEM_FLAG;
                 Intrinsics.checkNotNullParameter(playlistEpisodeHolder, "this$0");
                 Episode episode = playlistEpisodeHolder.getEpisode();
                 DownloadViewFunctionRef downloadViewFunctionRef = new DownloadViewFunctionRef(playlistEpisodeHolder);
@@ -321,7 +319,6 @@ public final class DispatchClickListener implements View.OnClickListener {
                 }
             case 5:
                 OptionsContainerItem.OptionsContainerHolder optionsContainerHolder = (OptionsContainerItem.OptionsContainerHolder) this.target;
-                int optionsViewType = OptionsContainerItem.OptionsContainerHolder.VIEW_TYPE;
                 Intrinsics.checkNotNullParameter(optionsContainerHolder, "this$0");
                 // The delete action is supplied from outside. A holder clicked before it was
                 // assigned reaches the failing branch below.
@@ -458,7 +455,6 @@ public final class DispatchClickListener implements View.OnClickListener {
                 return;
             case 16:
                 DownloadsFragment downloadsFragment = (DownloadsFragment) this.target;
-                int downloadsIndex = DownloadsFragment.EMPTY_INDEX;
                 Intrinsics.checkNotNullParameter(downloadsFragment, "this$0");
                 // Selection mode is turned off before the data reloads, so the refreshed list is
                 // drawn without selection state.
@@ -467,7 +463,6 @@ public final class DispatchClickListener implements View.OnClickListener {
                 return;
             case 17:
                 kotlin.jvm.internal.Ref.BooleanRef undo = (kotlin.jvm.internal.Ref.BooleanRef) this.target;
-                int undoIndex = DownloadsFragment.EMPTY_INDEX;
                 Intrinsics.checkNotNullParameter(undo, "$undo");
                 undo.element = true;
                 return;
@@ -479,7 +474,6 @@ public final class DispatchClickListener implements View.OnClickListener {
                 return;
             case 19:
                 PlaylistFragment playlistFragment = (PlaylistFragment) this.target;
-                int pageIndex = PlaylistFragment.DEFAULT_PAGE_INDEX;
                 Intrinsics.checkNotNullParameter(playlistFragment, "this$0");
                 MainActivity.Navigator navigator = MainActivity.navigator;
                 PlaylistItem playlist = playlistFragment.playlist;
@@ -558,7 +552,6 @@ public final class DispatchClickListener implements View.OnClickListener {
                 return;
             case 28:
                 SettingsFragment settingsFragment = (SettingsFragment) this.target;
-                int settingsValue = SettingsFragment.INITIAL_VALUE;
                 Intrinsics.checkNotNullParameter(settingsFragment, "this$0");
                 // The privacy link comes from a string resource and opens in the browser.
                 String privacyLink = settingsFragment.getString(R.string.privacy_link);

@@ -41,7 +41,7 @@ class QrCodeScannerFragment : BaseFragment() {
         const val INITIAL_VALUE: Int = 0
     }
 
-    private  var isScanning = false
+    var isScanning = false
 
     private var scanLineAnimation: TranslateAnimation? = null
 
