@@ -102,9 +102,9 @@ public final class CellClickListener implements View.OnClickListener {
                     MainActivity mainActivity = MainActivity.currentActivity;
                     if (mainActivity != null) {
                         Episode episode = cellHolder.getEpisode();
-                        ScreenRoute screenRoute = cellHolder.viewedFromType;
+                        ScreenRoute screenRoute = cellHolder.episodeViewedFromType;
                         if (screenRoute != null) {
-                            Playlist playlist = cellHolder.playlist;
+                            Playlist playlist = cellHolder.getPlaylist();
                             // Falls back to the episode's own playlist when the cell has none.
                             if (playlist == null) {
                                 playlist = cellHolder.getEpisode().playlist;

@@ -64,9 +64,9 @@ public final class CellDownloadListener implements View.OnClickListener {
                 List list = null;
                 // Share visibility is applied only when the download control view is present.
                 if (downloadControlView != null) {
-                    downloadControlView.setShareVisibility(episodeCardViewHolder.showShare);
+                    downloadControlView.setShareVisibility(episodeCardViewHolder.getShowShare());
                 }
-                ScreenRoute screenRoute = episodeCardViewHolder.viewedFromType;
+                ScreenRoute screenRoute = episodeCardViewHolder.episodeViewedFromType;
                 if (screenRoute != null) {
                     // The menu offered depends on the screen the episode was opened from
                     switch (screenRoute.ordinal()) {
@@ -76,8 +76,8 @@ public final class CellDownloadListener implements View.OnClickListener {
                         // playlist. A missing playlist, or a null name or id, is passed as an
                         // empty string.
                         case 9: {
-                            PlaylistItem playlistItem = episodeCardViewHolder.adapter.extra;
-                            UserBase playlist = episodeCardViewHolder.playlist;
+                            PlaylistItem playlistItem = episodeCardViewHolder.getAdapter().getExtra();
+                            UserBase playlist = episodeCardViewHolder.getPlaylist();
                             String playlistName;
                             if (playlist == null || (playlistName = playlist.name) == null) {
                                 playlistName = "";
@@ -91,7 +91,7 @@ public final class CellDownloadListener implements View.OnClickListener {
                             AppDownloadRefA appDownloadRefA = new AppDownloadRefA(episodeCardViewHolder);
                             DownloadControlView downloadView = (DownloadControlView) episodeCardViewHolder.itemView.findViewById(R.id.downloadingControlView);
                             kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(downloadView, "view.downloadingControlView");
-                            list = MenuBuilder.playlistEpisodeMenu(episode, playlistItem, playlistName, playlistId, position, appDownloadRefA, downloadView, new AppRefreshRefA(episodeCardViewHolder));
+                            list = MenuBuilder.INSTANCE.playlistEpisodeMenu(episode, playlistItem, playlistName, playlistId, position, appDownloadRefA, downloadView, new AppRefreshRefA(episodeCardViewHolder));
                             break;
                         }
 
@@ -101,7 +101,7 @@ public final class CellDownloadListener implements View.OnClickListener {
                             AppDownloadRefA innerAction = new AppDownloadRefA(episodeCardViewHolder);
                             DownloadControlView downloadView = (DownloadControlView) episodeCardViewHolder.itemView.findViewById(R.id.downloadingControlView);
                             kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(downloadView, "view.downloadingControlView");
-                            list = MenuBuilder.downloadedEpisodeMenu(episode, imageTitle, innerAction, downloadView, new AppRefreshRefA(episodeCardViewHolder));
+                            list = MenuBuilder.INSTANCE.downloadedEpisodeMenu(episode, imageTitle, innerAction, downloadView, new AppRefreshRefA(episodeCardViewHolder));
                             break;
                         }
 
@@ -111,7 +111,7 @@ public final class CellDownloadListener implements View.OnClickListener {
                             AppDownloadRefA scrollAction = new AppDownloadRefA(episodeCardViewHolder);
                             DownloadControlView downloadView = (DownloadControlView) episodeCardViewHolder.itemView.findViewById(R.id.downloadingControlView);
                             kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(downloadView, "view.downloadingControlView");
-                            list = MenuBuilder.podcastEpisodeMenu(episode, imageTitle, scrollAction, downloadView, new AppRefreshRefA(episodeCardViewHolder));
+                            list = MenuBuilder.INSTANCE.podcastEpisodeMenu(episode, imageTitle, scrollAction, downloadView, new AppRefreshRefA(episodeCardViewHolder));
                             break;
                         }
 
@@ -119,7 +119,7 @@ public final class CellDownloadListener implements View.OnClickListener {
                             AppDownloadRefA appDownloadRefF = new AppDownloadRefA(episodeCardViewHolder);
                             DownloadControlView downloadView = (DownloadControlView) episodeCardViewHolder.itemView.findViewById(R.id.downloadingControlView);
                             kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(downloadView, "view.downloadingControlView");
-                            list = MenuBuilder.podcastEpisodeMenu(episode, imageTitle, appDownloadRefF, downloadView, new AppRefreshRefA(episodeCardViewHolder));
+                            list = MenuBuilder.INSTANCE.podcastEpisodeMenu(episode, imageTitle, appDownloadRefF, downloadView, new AppRefreshRefA(episodeCardViewHolder));
                             break;
                         }
 
@@ -127,7 +127,7 @@ public final class CellDownloadListener implements View.OnClickListener {
                             AppDownloadRefA episodeDownloadActionRef = new AppDownloadRefA(episodeCardViewHolder);
                             DownloadControlView downloadView = (DownloadControlView) episodeCardViewHolder.itemView.findViewById(R.id.downloadingControlView);
                             kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(downloadView, "view.downloadingControlView");
-                            list = MenuBuilder.podcastEpisodeMenu(episode, imageTitle, episodeDownloadActionRef, downloadView, new AppRefreshRefA(episodeCardViewHolder));
+                            list = MenuBuilder.INSTANCE.podcastEpisodeMenu(episode, imageTitle, episodeDownloadActionRef, downloadView, new AppRefreshRefA(episodeCardViewHolder));
                             break;
                         }
 
@@ -135,7 +135,7 @@ public final class CellDownloadListener implements View.OnClickListener {
                             AppDownloadRefA function = new AppDownloadRefA(episodeCardViewHolder);
                             DownloadControlView downloadView = (DownloadControlView) episodeCardViewHolder.itemView.findViewById(R.id.downloadingControlView);
                             kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(downloadView, "view.downloadingControlView");
-                            list = MenuBuilder.podcastEpisodeMenu(episode, imageTitle, function, downloadView, new AppRefreshRefA(episodeCardViewHolder));
+                            list = MenuBuilder.INSTANCE.podcastEpisodeMenu(episode, imageTitle, function, downloadView, new AppRefreshRefA(episodeCardViewHolder));
                             break;
                         }
 
@@ -144,7 +144,7 @@ public final class CellDownloadListener implements View.OnClickListener {
                             AppDownloadRefA appDownloadRefB = new AppDownloadRefA(episodeCardViewHolder);
                             DownloadControlView downloadView = (DownloadControlView) episodeCardViewHolder.itemView.findViewById(R.id.downloadingControlView);
                             kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(downloadView, "view.downloadingControlView");
-                            list = MenuBuilder.reportEpisodeMenu(episode, imageTitle, appDownloadRefB, downloadView, new AppRefreshRefA(episodeCardViewHolder));
+                            list = MenuBuilder.INSTANCE.reportEpisodeMenu(episode, imageTitle, appDownloadRefB, downloadView, new AppRefreshRefA(episodeCardViewHolder));
                             break;
                         }
 
@@ -152,7 +152,7 @@ public final class CellDownloadListener implements View.OnClickListener {
                             AppDownloadRefA appDownloadRefC = new AppDownloadRefA(episodeCardViewHolder);
                             DownloadControlView downloadView = (DownloadControlView) episodeCardViewHolder.itemView.findViewById(R.id.downloadingControlView);
                             kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(downloadView, "view.downloadingControlView");
-                            list = MenuBuilder.downloadedEpisodeMenu(episode, imageTitle, appDownloadRefC, downloadView, new AppRefreshRefA(episodeCardViewHolder));
+                            list = MenuBuilder.INSTANCE.downloadedEpisodeMenu(episode, imageTitle, appDownloadRefC, downloadView, new AppRefreshRefA(episodeCardViewHolder));
                             break;
                         }
 
@@ -163,7 +163,7 @@ public final class CellDownloadListener implements View.OnClickListener {
                             AppDownloadRefA onDownload = new AppDownloadRefA(episodeCardViewHolder);
                             DownloadControlView downloadView = (DownloadControlView) episodeCardViewHolder.itemView.findViewById(R.id.downloadingControlView);
                             kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(downloadView, "view.downloadingControlView");
-                            list = MenuBuilder.listenLaterEpisodeMenu(episode, position, onDownload, downloadView, new AppRefreshRefA(episodeCardViewHolder));
+                            list = MenuBuilder.INSTANCE.listenLaterEpisodeMenu(episode, position, onDownload, downloadView, new AppRefreshRefA(episodeCardViewHolder));
                             break;
                         }
 
@@ -172,7 +172,7 @@ public final class CellDownloadListener implements View.OnClickListener {
                             AppDownloadRefA onDownload = new AppDownloadRefA(episodeCardViewHolder);
                             DownloadControlView downloadView = (DownloadControlView) episodeCardViewHolder.itemView.findViewById(R.id.downloadingControlView);
                             kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(downloadView, "view.downloadingControlView");
-                            list = MenuBuilder.episodeMenu(episode, position, onDownload, downloadView, new AppRefreshRefA(episodeCardViewHolder));
+                            list = MenuBuilder.INSTANCE.episodeMenu(episode, position, onDownload, downloadView, new AppRefreshRefA(episodeCardViewHolder));
                             break;
                         }
 
@@ -181,7 +181,7 @@ public final class CellDownloadListener implements View.OnClickListener {
                             AppDownloadRefA detailDownloadRunner = new AppDownloadRefA(episodeCardViewHolder);
                             DownloadControlView downloadView = (DownloadControlView) episodeCardViewHolder.itemView.findViewById(R.id.downloadingControlView);
                             kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(downloadView, "view.downloadingControlView");
-                            list = MenuBuilder.historyEpisodeMenu(episode, position, detailDownloadRunner, downloadView, new AppRefreshRefA(episodeCardViewHolder));
+                            list = MenuBuilder.INSTANCE.historyEpisodeMenu(episode, position, detailDownloadRunner, downloadView, new AppRefreshRefA(episodeCardViewHolder));
                             break;
                         }
 
@@ -189,7 +189,7 @@ public final class CellDownloadListener implements View.OnClickListener {
                             AppDownloadRefA downloadedDownloadRef = new AppDownloadRefA(episodeCardViewHolder);
                             DownloadControlView downloadView = (DownloadControlView) episodeCardViewHolder.itemView.findViewById(R.id.downloadingControlView);
                             kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(downloadView, "view.downloadingControlView");
-                            list = MenuBuilder.downloadedEpisodeMenu(episode, imageTitle, downloadedDownloadRef, downloadView, new AppRefreshRefA(episodeCardViewHolder));
+                            list = MenuBuilder.INSTANCE.downloadedEpisodeMenu(episode, imageTitle, downloadedDownloadRef, downloadView, new AppRefreshRefA(episodeCardViewHolder));
                             break;
                         }
 
@@ -197,7 +197,7 @@ public final class CellDownloadListener implements View.OnClickListener {
                             AppDownloadRefA podcastDownloadRef = new AppDownloadRefA(episodeCardViewHolder);
                             DownloadControlView downloadView = (DownloadControlView) episodeCardViewHolder.itemView.findViewById(R.id.downloadingControlView);
                             kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(downloadView, "view.downloadingControlView");
-                            list = MenuBuilder.podcastEpisodeMenu(episode, imageTitle, podcastDownloadRef, downloadView, new AppRefreshRefA(episodeCardViewHolder));
+                            list = MenuBuilder.INSTANCE.podcastEpisodeMenu(episode, imageTitle, podcastDownloadRef, downloadView, new AppRefreshRefA(episodeCardViewHolder));
                             break;
                         }
                     }
@@ -211,7 +211,7 @@ public final class CellDownloadListener implements View.OnClickListener {
                 AppDownloadRefA appDownloadRefE = new AppDownloadRefA(episodeCardViewHolder);
                 DownloadControlView downloadView = (DownloadControlView) episodeCardViewHolder.itemView.findViewById(R.id.downloadingControlView);
                 kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(downloadView, "view.downloadingControlView");
-                List podcastMenu = MenuBuilder.podcastEpisodeMenu(episode, imageTitle, appDownloadRefE, downloadView, new AppRefreshRefA(episodeCardViewHolder));
+                List podcastMenu = MenuBuilder.INSTANCE.podcastEpisodeMenu(episode, imageTitle, appDownloadRefE, downloadView, new AppRefreshRefA(episodeCardViewHolder));
                 new ArrayList<>(podcastMenu);
                 // The sheet shows the route-specific menu from the switch.
                 UiUtils.showItemsSheet(arrayList, "EpisodeInHome", null, null, 12);

@@ -33,19 +33,19 @@ public final class CellLikeListener implements View.OnClickListener {
                 EpisodeCardAdapter.EpisodeCardViewHolder episodeCardViewHolder = this.cell;
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(episodeCardViewHolder, "this$0");
                 // The like sound plays only when the episode is about to become liked.
-                if (!episodeCardViewHolder.getEpisode().isLiked) {
+                if (!episodeCardViewHolder.getEpisode().isLiked()) {
                     SoundPlayer.play(1);
                 }
                 Analytics.Tracker tracker = Analytics.tracker;
                 String event = "LIKE";
                 // isLiked is read before the toggle below. So "LIKE" is sent when the episode goes
                 // from unliked to liked, and "UNLIKE" the other way round.
-                if (episodeCardViewHolder.getEpisode().isLiked) {
+                if (episodeCardViewHolder.getEpisode().isLiked()) {
                     event = "UNLIKE";
                 }
                 MainActivity.Navigator navigator = MainActivity.navigator;
                 tracker.trackFragmentEvent(event, MainActivity.episodeFragment.getScreenName(), episodeCardViewHolder.getEpisode());
-                SocialButtonUtils.toggleLikeAnimated(episodeCardViewHolder.getEpisode(), (ImageView) episodeCardViewHolder.itemView.findViewById(R.id.likeImageView), false, new AppRefreshCall(episodeCardViewHolder), new ObserveDownloadStateA(episodeCardViewHolder), new ObserveDownloadStateB(episodeCardViewHolder), 4);
+                SocialButtonUtils.toggleLike(episodeCardViewHolder.getEpisode(), (ImageView) episodeCardViewHolder.itemView.findViewById(R.id.likeImageView), false, new AppRefreshCall(episodeCardViewHolder), new ObserveDownloadStateA(episodeCardViewHolder), new ObserveDownloadStateB(episodeCardViewHolder));
                 return;
 
             }
@@ -55,7 +55,7 @@ public final class CellLikeListener implements View.OnClickListener {
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(episodeCardViewHolder, "this$0");
                 // The share sound plays on every share click, before the link is built.
                 SoundPlayer.play(2);
-                UiUtils.shareLink(episodeCardViewHolder.getEpisode().name, episodeCardViewHolder.getEpisode().link, null, null, 12);
+                UiUtils.shareLink(episodeCardViewHolder.getEpisode().name, episodeCardViewHolder.getEpisode().getRallabexLink(), null, null, 12);
                 return;
 
             }
@@ -67,7 +67,7 @@ public final class CellLikeListener implements View.OnClickListener {
                 // The player is reused only when the same episode is loaded from the same screen
                 // route. Either mismatch falls through and restarts the episode below.
                 if (kotlin.jvm.internal.Intrinsics.areEqual(MainActivity.episodeFragment.getPlayingEpisodeId(), episodeCardViewHolder.getEpisode().id)) {
-                    ScreenRoute screenRoute = episodeCardViewHolder.viewedFromType;
+                    ScreenRoute screenRoute = episodeCardViewHolder.episodeViewedFromType;
                     if (screenRoute == null) {
                         kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("episodeViewedFromType");
                         throw null;
@@ -102,27 +102,27 @@ public final class CellLikeListener implements View.OnClickListener {
                 }
                 // A downloaded episode carries the holder's playlist into playback. An online
                 // episode does not.
-                Episode downloadedEpisode = episodeCardViewHolder.getEpisode().isDownloaded ? episodeCardViewHolder.getEpisode() : null;
+                Episode downloadedEpisode = episodeCardViewHolder.getEpisode().isDownloaded() ? episodeCardViewHolder.getEpisode() : null;
                 if (downloadedEpisode != null) {
-                    downloadedEpisode.playlist = episodeCardViewHolder.playlist;
+                    downloadedEpisode.setPlaylist(episodeCardViewHolder.getPlaylist());
                 }
-                Playlist playlist = episodeCardViewHolder.playlist;
-                Query query = playlist != null ? playlist.query : null;
-                kotlin.jvm.internal.Intrinsics.stringPlus("eouoe ", query != null ? query.sort : null);
-                Playlist playingContext = episodeCardViewHolder.playlist;
+                Playlist playlist = episodeCardViewHolder.getPlaylist();
+                Query query = playlist != null ? playlist.getQuery() : null;
+                kotlin.jvm.internal.Intrinsics.stringPlus("eouoe ", query != null ? query.getSort() : null);
+                Playlist playingContext = episodeCardViewHolder.getPlaylist();
                 if (playingContext != null) {
                     // The playlist position comes from the episode's icon value and defaults to 0
                     // when it is null. For example, icon 5 sets position 5.
-                    Integer index = episodeCardViewHolder.getEpisode().icon;
-                    playingContext.position = index != null ? index.intValue() : 0;
+                    Integer index = episodeCardViewHolder.getEpisode().getIcon();
+                    playingContext.setPosition(index != null ? index.intValue() : 0);
                 }
                 // Exactly one of downloadedEpisode and onlineEpisode is non-null.
-                Episode onlineEpisode = episodeCardViewHolder.getEpisode().isDownloaded ? null : episodeCardViewHolder.getEpisode();
-                ScreenRoute viewedFrom = episodeCardViewHolder.viewedFromType;
+                Episode onlineEpisode = episodeCardViewHolder.getEpisode().isDownloaded() ? null : episodeCardViewHolder.getEpisode();
+                ScreenRoute viewedFrom = episodeCardViewHolder.episodeViewedFromType;
                 if (viewedFrom != null) {
                     String episodeId = episodeCardViewHolder.getEpisode().id;
-                    Playlist startPlaylist = episodeCardViewHolder.playlist;
-                    ScreenRoute route = episodeCardViewHolder.viewedFromType;
+                    Playlist startPlaylist = episodeCardViewHolder.getPlaylist();
+                    ScreenRoute route = episodeCardViewHolder.episodeViewedFromType;
                     if (route != null) {
                         // The boolean flag is true only when the episode was opened from the
                         // SIMILAR_EPISODE route.

@@ -50,25 +50,25 @@ public final class ClickHandler implements View.OnClickListener {
                 }
                 // Exactly one of downloadedEpisode and onlineEpisode ends up non-null, chosen by
                 // isDownloaded.
-                boolean downloaded = episode.isDownloaded;
+                boolean downloaded = episode.isDownloaded();
                 Episode downloadedEpisode = downloaded ? episode : null;
                 if (!downloaded) {
                     onlineEpisode = episode;
                 }
-                Playlist playlist = episodeHolder.podcast;
+                Playlist playlist = episodeHolder.getPodcast();
                 if (playlist == null) {
                     kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("playingContext");
                     throw null;
                 }
                 // The playlist index is one less than the holder position. For example, a holder
                 // at position 3 sets index 2.
-                playlist.position = episodeHolder.getPosition() - 1;
+                playlist.setPosition(episodeHolder.getPosition() - 1);
                 MainActivity.Navigator navigator = MainActivity.navigator;
-                ScreenRoute screenRoute = item.viewedFromType;
+                ScreenRoute screenRoute = item.getViewedFromType();
                 UserBase userBase = episodeHolder.episode;
                 if (userBase != null) {
                     String episodeId = userBase.id;
-                    Playlist playingContext = episodeHolder.podcast;
+                    Playlist playingContext = episodeHolder.getPodcast();
                     if (playingContext != null) {
                         MainActivity.Navigator.startEpisode(navigator, screenRoute, episodeId, playingContext, downloadedEpisode, false, false, onlineEpisode, false, false, 432);
                         return;

@@ -73,6 +73,7 @@ class EpisodeCardAdapter(val entryEpisode: Episode,
         lateinit var episodeViewedFromType: ScreenRoute
         var showShare = true
         var subscribed = false
+        val adapter: EpisodeCardAdapter get() = this@EpisodeCardAdapter
         override fun bindView(item: EpisodeCardAdapter, payloads: List<Any>) {
             this.episode = item.entryEpisode
             // Each bind copies the episode identifier into this item's a field, so it follows the

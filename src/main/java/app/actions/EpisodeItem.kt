@@ -55,9 +55,10 @@ class EpisodeItem constructor(val episode: Episode,
     inner class EpisodeViewHolder(itemView: View) : FastAdapter.ViewHolder<EpisodeItem>(itemView) {
 
         lateinit var episode: Episode
-        internal var extraInfo: Playlist? = null
+        var extraInfo: Playlist? = null
         lateinit var episodeViewedFromType: ScreenRoute
-        internal var downloadAvailable = true
+        var downloadAvailable = true
+        val episodeItem: EpisodeItem get() = this@EpisodeItem
         var selectable = false
 
 

@@ -79,7 +79,7 @@ public final class MenuClickListener implements View.OnClickListener{
                     str = "";
                 }
                 User user1 = SessionManager.buildSignedInUser();
-                String str1 = user1 == null ? null : user1.qrCode;
+                String str1 = user1 == null ? null : user1.getQrCode();
                 if (str1 == null) {
                     str1 = "";
                 }

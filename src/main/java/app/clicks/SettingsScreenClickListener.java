@@ -38,7 +38,7 @@ public final class SettingsScreenClickListener implements View.OnClickListener {
             // Without camera permission, the request needs a live LoginActivity. While one exists,
             // the permission is requested and no photo is taken on this click.
             case 1:
-                if (!RallabexApplication.hasCameraPermission()) {
+                if (!RallabexApplication.Companion.hasCameraPermission()) {
                     LoginActivity.Companion companion = LoginActivity.Companion;
                     LoginActivity loginActivity = LoginActivity.instance;
                     // If no LoginActivity instance exists, control falls through to taking the

@@ -31,7 +31,7 @@ public final class SubscribeClickListener implements View.OnClickListener {
                 return;
             case 1:
                 EpisodeControlHeaderItem.EpisodeControlHeaderHolder episodeControlHeaderHolder2 = this.fragment;
-                PodcastItem podcastItem = episodeControlHeaderHolder2.getEpisode().podcast;
+                PodcastItem podcastItem = episodeControlHeaderHolder2.getEpisode().getPodcast();
                 PrimaryButtonControlView primaryButtonControlView = (PrimaryButtonControlView) episodeControlHeaderHolder2.itemView.findViewById(R.id.subscribeButton);
                 // If the header has no subscribe button view, a null button is passed on.
                 SocialButtonUtils.togglePodcastSubscription(podcastItem, primaryButtonControlView == null ? null : primaryButtonControlView.getButton(), true, EmptyAction.INSTANCE);

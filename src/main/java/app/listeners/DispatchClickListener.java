@@ -163,23 +163,23 @@ public final class DispatchClickListener implements View.OnClickListener {
                 Intrinsics.checkNotNullParameter(playlistEpisodeHolder, "this$0");
                 Episode episode = playlistEpisodeHolder.getEpisode();
                 DownloadViewFunctionRef downloadViewFunctionRef = new DownloadViewFunctionRef(playlistEpisodeHolder);
-                View holderView = playlistEpisodeHolder.view;
+                View holderView = playlistEpisodeHolder.getView();
                 DownloadControlView downloadControlView = holderView == null ? null : (DownloadControlView) holderView.findViewById(R.id.downloadingControlView);
                 Intrinsics.checkNotNullExpressionValue(downloadControlView, "view?.downloadingControlView");
                 // The downloaded-episode menu is shown for an episode inside a playlist item. The
                 // download view and the refresh go back to this holder through the two function
                 // references.
-                UiUtils.showBottomSheet(MenuBuilder.downloadedEpisodeMenu(episode, ShareType.IMAGE_TITLE, downloadViewFunctionRef, downloadControlView, new ViewRefreshFunctionRef(playlistEpisodeHolder)), "EpisodeInOther", null, null, 12);
+                UiUtils.showBottomSheet(MenuBuilder.INSTANCE.downloadedEpisodeMenu(episode, ShareType.IMAGE_TITLE, downloadViewFunctionRef, downloadControlView, new ViewRefreshFunctionRef(playlistEpisodeHolder)), "EpisodeInOther", null, null, 12);
                 return;
             case 3:
                 EpisodeItem.EpisodeViewHolder episodeHolder = (EpisodeItem.EpisodeViewHolder) this.target;
                 Intrinsics.checkNotNullParameter(episodeHolder, "this$0");
                 Episode homeEpisode = episodeHolder.getEpisode();
-                DownloadControlView homeControlView = (DownloadControlView) episodeHolder.view.findViewById(R.id.downloadingControlView);
+                DownloadControlView homeControlView = (DownloadControlView) episodeHolder.itemView.findViewById(R.id.downloadingControlView);
                 // The download control's visibility follows downloadAvailable before the menu is
                 // built, so the view the menu callbacks receive is already shown or hidden.
                 if (homeControlView != null) {
-                    ViewUtils.setVisible(homeControlView, episodeHolder.downloadAvailable);
+                    ViewUtils.setVisible(homeControlView, episodeHolder.getDownloadAvailable());
                 }
                 ScreenRoute screenRoute = episodeHolder.episodeViewedFromType;
                 if (screenRoute == null) {
@@ -191,17 +191,17 @@ public final class DispatchClickListener implements View.OnClickListener {
                 switch (screenRoute.ordinal()) {
                     case 0: {
                         ProxyDownloadRefA downloadCallback = new ProxyDownloadRefA(episodeHolder);
-                        DownloadControlView controlView = (DownloadControlView) episodeHolder.view.findViewById(R.id.downloadingControlView);
+                        DownloadControlView controlView = (DownloadControlView) episodeHolder.itemView.findViewById(R.id.downloadingControlView);
                         Intrinsics.checkNotNullExpressionValue(controlView, "view.downloadingControlView");
                         // Routes 0, 11, 12, 13 and the default all build the same podcast menu.
-                        list = MenuBuilder.podcastEpisodeMenu(homeEpisode, ShareType.IMAGE_TITLE, downloadCallback, controlView, new ProxyRefreshRefA(episodeHolder));
+                        list = MenuBuilder.INSTANCE.podcastEpisodeMenu(homeEpisode, ShareType.IMAGE_TITLE, downloadCallback, controlView, new ProxyRefreshRefA(episodeHolder));
                         break;
                     }
                     case 2: {
                         ProxyDownloadRefA downloadCallback = new ProxyDownloadRefA(episodeHolder);
-                        DownloadControlView controlView = (DownloadControlView) episodeHolder.view.findViewById(R.id.downloadingControlView);
+                        DownloadControlView controlView = (DownloadControlView) episodeHolder.itemView.findViewById(R.id.downloadingControlView);
                         Intrinsics.checkNotNullExpressionValue(controlView, "view.downloadingControlView");
-                        list = MenuBuilder.basicEpisodeMenu(homeEpisode, ShareType.IMAGE_TITLE, downloadCallback, controlView, new ProxyRefreshRefA(episodeHolder));
+                        list = MenuBuilder.INSTANCE.reportEpisodeMenu(homeEpisode, ShareType.IMAGE_TITLE, downloadCallback, controlView, new ProxyRefreshRefA(episodeHolder));
                         break;
                     }
                     case 3: {
@@ -209,44 +209,44 @@ public final class DispatchClickListener implements View.OnClickListener {
                         // argument. The other routes pass a share type instead.
                         int position = episodeHolder.getBindingAdapterPosition();
                         ProxyDownloadRefA downloadCallback = new ProxyDownloadRefA(episodeHolder);
-                        DownloadControlView controlView = (DownloadControlView) episodeHolder.view.findViewById(R.id.downloadingControlView);
+                        DownloadControlView controlView = (DownloadControlView) episodeHolder.itemView.findViewById(R.id.downloadingControlView);
                         Intrinsics.checkNotNullExpressionValue(controlView, "view.downloadingControlView");
-                        list = MenuBuilder.episodeMenu(homeEpisode, position, downloadCallback, controlView, new ProxyRefreshRefA(episodeHolder));
+                        list = MenuBuilder.INSTANCE.episodeMenu(homeEpisode, position, downloadCallback, controlView, new ProxyRefreshRefA(episodeHolder));
                         break;
                     }
                     case 5: {
                         ProxyDownloadRefA downloadCallback = new ProxyDownloadRefA(episodeHolder);
-                        DownloadControlView controlView = (DownloadControlView) episodeHolder.view.findViewById(R.id.downloadingControlView);
+                        DownloadControlView controlView = (DownloadControlView) episodeHolder.itemView.findViewById(R.id.downloadingControlView);
                         Intrinsics.checkNotNullExpressionValue(controlView, "view.downloadingControlView");
-                        list = MenuBuilder.downloadedEpisodeMenu(homeEpisode, ShareType.IMAGE_TITLE, downloadCallback, controlView, new ProxyRefreshRefA(episodeHolder));
+                        list = MenuBuilder.INSTANCE.downloadedEpisodeMenu(homeEpisode, ShareType.IMAGE_TITLE, downloadCallback, controlView, new ProxyRefreshRefA(episodeHolder));
                         break;
                     }
                     case 6: {
                         int position = episodeHolder.getBindingAdapterPosition();
                         ProxyDownloadRefA downloadCallback = new ProxyDownloadRefA(episodeHolder);
-                        DownloadControlView controlView = (DownloadControlView) episodeHolder.view.findViewById(R.id.downloadingControlView);
+                        DownloadControlView controlView = (DownloadControlView) episodeHolder.itemView.findViewById(R.id.downloadingControlView);
                         Intrinsics.checkNotNullExpressionValue(controlView, "view.downloadingControlView");
-                        list = MenuBuilder.listenLaterEpisodeMenu(homeEpisode, position, downloadCallback, controlView, new ProxyRefreshRefA(episodeHolder));
+                        list = MenuBuilder.INSTANCE.listenLaterEpisodeMenu(homeEpisode, position, downloadCallback, controlView, new ProxyRefreshRefA(episodeHolder));
                         break;
                     }
                     case 7: {
                         int position = episodeHolder.getBindingAdapterPosition();
                         ProxyDownloadRefA downloadCallback = new ProxyDownloadRefA(episodeHolder);
-                        DownloadControlView controlView = (DownloadControlView) episodeHolder.view.findViewById(R.id.downloadingControlView);
+                        DownloadControlView controlView = (DownloadControlView) episodeHolder.itemView.findViewById(R.id.downloadingControlView);
                         Intrinsics.checkNotNullExpressionValue(controlView, "view.downloadingControlView");
-                        list = MenuBuilder.indexedEpisodeMenu(homeEpisode, position, downloadCallback, controlView, new ProxyRefreshRefA(episodeHolder));
+                        list = MenuBuilder.INSTANCE.historyEpisodeMenu(homeEpisode, position, downloadCallback, controlView, new ProxyRefreshRefA(episodeHolder));
                         break;
                     }
                     case 8: {
                         ProxyDownloadRefA downloadCallback = new ProxyDownloadRefA(episodeHolder);
-                        DownloadControlView controlView = (DownloadControlView) episodeHolder.view.findViewById(R.id.downloadingControlView);
+                        DownloadControlView controlView = (DownloadControlView) episodeHolder.itemView.findViewById(R.id.downloadingControlView);
                         Intrinsics.checkNotNullExpressionValue(controlView, "view.downloadingControlView");
-                        list = MenuBuilder.downloadedEpisodeMenu(homeEpisode, ShareType.IMAGE_TITLE, downloadCallback, controlView, new ProxyRefreshRefA(episodeHolder));
+                        list = MenuBuilder.INSTANCE.downloadedEpisodeMenu(homeEpisode, ShareType.IMAGE_TITLE, downloadCallback, controlView, new ProxyRefreshRefA(episodeHolder));
                         break;
                     }
                     case 9: {
-                        PlaylistItem playlistItem = episodeHolder.episodeItem.secondaryInfo;
-                        UserBase userBase = episodeHolder.extraInfo;
+                        PlaylistItem playlistItem = episodeHolder.getEpisodeItem().getSecondaryInfo();
+                        UserBase userBase = episodeHolder.getExtraInfo();
                         String userName = userBase == null ? null : userBase.name;
                         // A missing user gives empty strings for name and id, so the playlist menu
                         // never receives null for either.
@@ -255,44 +255,44 @@ public final class DispatchClickListener implements View.OnClickListener {
                         String userId = id == null ? "" : id;
                         int position = episodeHolder.getBindingAdapterPosition();
                         ProxyDownloadRefA downloadCallback = new ProxyDownloadRefA(episodeHolder);
-                        DownloadControlView controlView = (DownloadControlView) episodeHolder.view.findViewById(R.id.downloadingControlView);
+                        DownloadControlView controlView = (DownloadControlView) episodeHolder.itemView.findViewById(R.id.downloadingControlView);
                         Intrinsics.checkNotNullExpressionValue(controlView, "view.downloadingControlView");
-                        list = MenuBuilder.playlistEpisodeMenu(homeEpisode, playlistItem, userName, userId, position, downloadCallback, controlView, new ProxyRefreshRefA(episodeHolder));
+                        list = MenuBuilder.INSTANCE.playlistEpisodeMenu(homeEpisode, playlistItem, userName, userId, position, downloadCallback, controlView, new ProxyRefreshRefA(episodeHolder));
                         break;
                     }
                     case 10: {
                         ProxyDownloadRefA downloadCallback = new ProxyDownloadRefA(episodeHolder);
-                        DownloadControlView controlView = (DownloadControlView) episodeHolder.view.findViewById(R.id.downloadingControlView);
+                        DownloadControlView controlView = (DownloadControlView) episodeHolder.itemView.findViewById(R.id.downloadingControlView);
                         Intrinsics.checkNotNullExpressionValue(controlView, "view.downloadingControlView");
-                        list = MenuBuilder.downloadedEpisodeMenu(homeEpisode, ShareType.IMAGE_TITLE, downloadCallback, controlView, new ProxyRefreshRefA(episodeHolder));
+                        list = MenuBuilder.INSTANCE.downloadedEpisodeMenu(homeEpisode, ShareType.IMAGE_TITLE, downloadCallback, controlView, new ProxyRefreshRefA(episodeHolder));
                         break;
                     }
                     case 11: {
                         ProxyDownloadRefA downloadCallback = new ProxyDownloadRefA(episodeHolder);
-                        DownloadControlView controlView = (DownloadControlView) episodeHolder.view.findViewById(R.id.downloadingControlView);
+                        DownloadControlView controlView = (DownloadControlView) episodeHolder.itemView.findViewById(R.id.downloadingControlView);
                         Intrinsics.checkNotNullExpressionValue(controlView, "view.downloadingControlView");
-                        list = MenuBuilder.podcastEpisodeMenu(homeEpisode, ShareType.IMAGE_TITLE, downloadCallback, controlView, new ProxyRefreshRefA(episodeHolder));
+                        list = MenuBuilder.INSTANCE.podcastEpisodeMenu(homeEpisode, ShareType.IMAGE_TITLE, downloadCallback, controlView, new ProxyRefreshRefA(episodeHolder));
                         break;
                     }
                     case 12: {
                         ProxyDownloadRefA downloadCallback = new ProxyDownloadRefA(episodeHolder);
-                        DownloadControlView controlView = (DownloadControlView) episodeHolder.view.findViewById(R.id.downloadingControlView);
+                        DownloadControlView controlView = (DownloadControlView) episodeHolder.itemView.findViewById(R.id.downloadingControlView);
                         Intrinsics.checkNotNullExpressionValue(controlView, "view.downloadingControlView");
-                        list = MenuBuilder.podcastEpisodeMenu(homeEpisode, ShareType.IMAGE_TITLE, downloadCallback, controlView, new ProxyRefreshRefA(episodeHolder));
+                        list = MenuBuilder.INSTANCE.podcastEpisodeMenu(homeEpisode, ShareType.IMAGE_TITLE, downloadCallback, controlView, new ProxyRefreshRefA(episodeHolder));
                         break;
                     }
                     case 13: {
                         ProxyDownloadRefA downloadCallback = new ProxyDownloadRefA(episodeHolder);
-                        DownloadControlView controlView = (DownloadControlView) episodeHolder.view.findViewById(R.id.downloadingControlView);
+                        DownloadControlView controlView = (DownloadControlView) episodeHolder.itemView.findViewById(R.id.downloadingControlView);
                         Intrinsics.checkNotNullExpressionValue(controlView, "view.downloadingControlView");
-                        list = MenuBuilder.podcastEpisodeMenu(homeEpisode, ShareType.IMAGE_TITLE, downloadCallback, controlView, new ProxyRefreshRefA(episodeHolder));
+                        list = MenuBuilder.INSTANCE.podcastEpisodeMenu(homeEpisode, ShareType.IMAGE_TITLE, downloadCallback, controlView, new ProxyRefreshRefA(episodeHolder));
                         break;
                     }
                     default: {
                         ProxyDownloadRefA downloadCallback = new ProxyDownloadRefA(episodeHolder);
-                        DownloadControlView controlView = (DownloadControlView) episodeHolder.view.findViewById(R.id.downloadingControlView);
+                        DownloadControlView controlView = (DownloadControlView) episodeHolder.itemView.findViewById(R.id.downloadingControlView);
                         Intrinsics.checkNotNullExpressionValue(controlView, "view.downloadingControlView");
-                        list = MenuBuilder.podcastEpisodeMenu(homeEpisode, ShareType.IMAGE_TITLE, downloadCallback, controlView, new ProxyRefreshRefA(episodeHolder));
+                        list = MenuBuilder.INSTANCE.podcastEpisodeMenu(homeEpisode, ShareType.IMAGE_TITLE, downloadCallback, controlView, new ProxyRefreshRefA(episodeHolder));
                         break;
                     }
                 }
@@ -307,11 +307,10 @@ public final class DispatchClickListener implements View.OnClickListener {
                 if (continueEpisode != null) {
                     int continuePosition = smallEpisodeHolder.getBindingAdapterPosition();
                     EpisodeRefreshAction markFinishedCallback = new EpisodeRefreshAction(smallEpisodeHolder);
-                    Object cachedItems = MenuBuilder.cachedItems;
                     // The continue-listening menu has five entries in this order: listen later,
                     // add to playlist, share, remove from continue listening, and mark finished.
                     // Add to playlist and remove both use the same row position.
-                    UiUtils.showBottomSheet(kotlin.collections.CollectionsKt.listOf(new ActionItem[]{MenuBuilder.saveToListenLaterItem(continueEpisode.id), MenuBuilder.saveToPlaylistItem(continueEpisode.id, ContentType.EPISODE, continuePosition), MenuBuilder.shareItem(continueEpisode.title, continueEpisode.shareLink), MenuBuilder.removeFromItem(UiUtils.getStringRes(R.string.continue_listening), continueEpisode.id, ScreenRoute.CONTINUE_LISTENING, null, false, continuePosition, 8), MenuBuilder.markFinishedItem(continueEpisode, markFinishedCallback)}), "EpisodeInContinueListening", null, null, 12);
+                    UiUtils.showBottomSheet(kotlin.collections.CollectionsKt.listOf(new ActionItem[]{MenuBuilder.INSTANCE.saveToListenLaterItem(continueEpisode.id), MenuBuilder.INSTANCE.saveToPlaylistItem(continueEpisode.id, ContentType.EPISODE, continuePosition), MenuBuilder.INSTANCE.shareItem(continueEpisode.name, continueEpisode.getRallabexLink()), MenuBuilder.INSTANCE.removeFromItem(UiUtils.getStringRes(R.string.continue_listening), continueEpisode.id, ScreenRoute.CONTINUE_LISTENING, "", false, continuePosition), MenuBuilder.INSTANCE.markFinishedItem(continueEpisode, markFinishedCallback)}), "EpisodeInContinueListening", null, null, 12);
                     return;
                 } else {
                     Intrinsics.throwUninitializedPropertyAccessException("episode");
@@ -322,7 +321,7 @@ public final class DispatchClickListener implements View.OnClickListener {
                 Intrinsics.checkNotNullParameter(optionsContainerHolder, "this$0");
                 // The delete action is supplied from outside. A holder clicked before it was
                 // assigned reaches the failing branch below.
-                kotlin.jvm.functions.Function0<kotlin.Unit> onDelete = optionsContainerHolder.onDelete;
+                kotlin.jvm.functions.Function0<kotlin.Unit> onDelete = optionsContainerHolder.onDeleteClick;
                 if (onDelete != null) {
                     onDelete.invoke();
                     return;
@@ -332,7 +331,6 @@ public final class DispatchClickListener implements View.OnClickListener {
                 }
             case 6:
                 NotificationItem.NotificationViewHolder notificationViewHolder = (NotificationItem.NotificationViewHolder) this.target;
-                int notificationFlag = NotificationItem.NotificationViewHolder.defaultFlag;
                 Intrinsics.checkNotNullParameter(notificationViewHolder, "this$0");
                 // The notification is marked read and redrawn locally before the request is sent.
                 // The list updates at once and does not wait for the server.
@@ -350,7 +348,6 @@ public final class DispatchClickListener implements View.OnClickListener {
                 return;
             case 7:
                 MediumPlaylistItem.MediumPlaylistHolder mediumPlaylistHolder = (MediumPlaylistItem.MediumPlaylistHolder) this.target;
-                int placeholderId = MediumPlaylistItem.MediumPlaylistHolder.placeholderId;
                 Intrinsics.checkNotNullParameter(mediumPlaylistHolder, "this$0");
                 // Medium playlist items, large and small podcast items and small user items all
                 // navigate by the id of their bound model.
@@ -358,19 +355,16 @@ public final class DispatchClickListener implements View.OnClickListener {
                 return;
             case 8:
                 PodcastLargeItem.LargeViewHolder largeViewHolder = (PodcastLargeItem.LargeViewHolder) this.target;
-                int largeIndex = PodcastLargeItem.LargeViewHolder.defaultIndex;
                 Intrinsics.checkNotNullParameter(largeViewHolder, "this$0");
                 MainActivity.navigator.openPodcast(largeViewHolder.getPodcast().id);
                 return;
             case 9:
                 PodcastSmallItem.SmallViewHolder smallViewHolder = (PodcastSmallItem.SmallViewHolder) this.target;
-                int smallIndex = PodcastSmallItem.SmallViewHolder.defaultIndex;
                 Intrinsics.checkNotNullParameter(smallViewHolder, "this$0");
                 MainActivity.navigator.openPodcast(smallViewHolder.getPodcast().id);
                 return;
             case 10:
                 SmallUserItem.SmallUserHolder smallUserHolder = (SmallUserItem.SmallUserHolder) this.target;
-                int userFlags = SmallUserItem.SmallUserHolder.defaultFlags;
                 Intrinsics.checkNotNullParameter(smallUserHolder, "this$0");
                 MainActivity.navigator.openProfile(smallUserHolder.getUser().id);
                 return;
@@ -405,7 +399,7 @@ public final class DispatchClickListener implements View.OnClickListener {
                 CarModeActivity carModeActivity = CarModeActivity.activeInstance;
                 Intrinsics.checkNotNullParameter(carModeTarget, "this$0");
                 // Play the like sound when sound effects are enabled
-                if (!carModeTarget.currentEpisode().isLiked) {
+                if (!carModeTarget.currentEpisode().isLiked()) {
                     EncryptedUserPrefs prefs = ListSorter.getInstance();
                     if (prefs.prefs.getBoolean(prefs.keyInAppSoundActivated, true)) {
                         List<Integer> soundIds = SoundPlayer.soundIds;
@@ -427,7 +421,7 @@ public final class DispatchClickListener implements View.OnClickListener {
                 // icon. Both therefore show the state after the toggle: if the episode was not
                 // liked, the event is "LIKE" and the icon is drawn as liked, whatever toggleLike
                 // does to the flag afterwards.
-                boolean wasLiked = carModeTarget.currentEpisode().isLiked;
+                boolean wasLiked = carModeTarget.currentEpisode().isLiked();
                 Analytics.Tracker tracker = Analytics.tracker;
                 String likeAction = !wasLiked ? "LIKE" : "UNLIKE";
                 String screenName = kotlin.jvm.internal.Reflection.getOrCreateKotlinClass(CarModeActivity.class).getSimpleName();
@@ -436,17 +430,17 @@ public final class DispatchClickListener implements View.OnClickListener {
                 boolean z = !wasLiked;
                 // The header holder is reached through a weak reference, so it may be gone. In
                 // that case updateLikeIcon gets a null view and the like count is not rebound.
-                WeakReference<EpisodeControlHeaderItem.EpisodeControlHeaderHolder> weakReference = EpisodeControlHeaderItem.holderRef;
+                WeakReference<EpisodeControlHeaderItem.EpisodeControlHeaderHolder> weakReference = EpisodeControlHeaderItem.Companion.getHolderRef();
                 EpisodeControlHeaderItem.EpisodeControlHeaderHolder episodeControlHeaderHolder = weakReference == null ? null : weakReference.get();
                 ImageView likeImageView;
                 if (episodeControlHeaderHolder == null) {
                     likeImageView = null;
                 } else {
-                    likeImageView = (ImageView) episodeControlHeaderHolder.view.findViewById(R.id.likeImageView);
+                    likeImageView = (ImageView) episodeControlHeaderHolder.itemView.findViewById(R.id.likeImageView);
                     Intrinsics.checkNotNullExpressionValue(likeImageView, "view.likeImageView");
                 }
                 SocialButtonUtils.updateLikeIcon(z, likeImageView);
-                WeakReference<EpisodeControlHeaderItem.EpisodeControlHeaderHolder> headerReference = EpisodeControlHeaderItem.holderRef;
+                WeakReference<EpisodeControlHeaderItem.EpisodeControlHeaderHolder> headerReference = EpisodeControlHeaderItem.Companion.getHolderRef();
                 EpisodeControlHeaderItem.EpisodeControlHeaderHolder headerHolder = headerReference != null ? headerReference.get() : null;
                 if (headerHolder != null) {
                     headerHolder.bindLikeCount();
@@ -513,7 +507,6 @@ public final class DispatchClickListener implements View.OnClickListener {
                 throw null;
             case 22:
                 OnboardingActivity onboardingActivity = (OnboardingActivity) this.target;
-                int onboardingFlag = OnboardingActivity.zeroFlag;
                 Intrinsics.checkNotNullParameter(onboardingActivity, "this$0");
                 // This starts topic picking as a new activity on top of onboarding.
                 onboardingActivity.startActivity(new Intent(onboardingActivity, PickTopicsActivity.class));
@@ -567,7 +560,7 @@ public final class DispatchClickListener implements View.OnClickListener {
                 Objects.requireNonNull(meFragment);
                 // This opens the log-out confirmation sheet with the prepared log-out items and a
                 // translated title.
-                UiUtils.showBottomSheet((List) ((kotlin.Lazy) MenuBuilder.logOutSectionItems).getValue(), "are_you_sure_you_want_to_log_out", UiUtils.getStringRes(R.string.are_you_sure_you_want_to_log_out), null, 8);
+                UiUtils.showBottomSheet(MenuBuilder.INSTANCE.getLogOutSectionItems(), "are_you_sure_you_want_to_log_out", UiUtils.getStringRes(R.string.are_you_sure_you_want_to_log_out), null, 8);
                 return;
         }
     }

@@ -120,12 +120,12 @@ final public class DispatchingClickListener implements View.OnClickListener {
                 if (currentBottomSheet != null) {
                     currentBottomSheet.dismiss();
                 }
-                tracker.trackBottomSheet(bottomSheetHolder.getSheetData().id, bottomSheetHolder.getSheetData().title, null, "Item bottom sheet");
-                Function1 function1 = bottomSheetHolder.getSheetData().onClick;
+                tracker.trackBottomSheet(bottomSheetHolder.getSheetData().id, bottomSheetHolder.getSheetData().name, null, "Item bottom sheet");
+                Function1 function1 = bottomSheetHolder.getSheetData().getOnClick();
                 if (function1 != null) {
                     function1.invoke(view);
                 }
-                OptionItem optionItem = bottomSheetHolder.getSheetData().action;
+                OptionItem optionItem = bottomSheetHolder.getSheetData().getValue();
                 // Only one action kind applies per click. Options of any other OptionItem type do
                 // nothing beyond the tracking and the generic onClick above.
                 if (optionItem instanceof PlaybackSpeed) {
@@ -152,7 +152,7 @@ final public class DispatchingClickListener implements View.OnClickListener {
                     } else {
                         // The long cast makes the arithmetic 64-bit. For example, 15 minutes
                         // becomes 15 * 60 * 1000 = 900000 ms.
-                        episodeFragment2.countDownTimer = new EpisodeCountdownTimer(episodeFragment2, ((long) sleepTimerOption.minutes) * 60 * 1000).start();
+                        episodeFragment2.countDownTimer = new EpisodeCountdownTimer(episodeFragment2, ((long) sleepTimerOption.getMinutes()) * 60 * 1000).start();
                     }
                 } else if (optionItem instanceof SortOrder) {
                     Function1 function12 = bottomSheetHolder.onSortSelected;
@@ -188,14 +188,14 @@ final public class DispatchingClickListener implements View.OnClickListener {
                 EpisodeItem.EpisodeViewHolder episodeViewHolder = (EpisodeItem.EpisodeViewHolder) this.target;
                 // Flip the holder's flag first. z then holds the new state and is reused for both
                 // maps and for the count change.
-                boolean z = !episodeViewHolder.selected;
-                episodeViewHolder.selected = z;
+                boolean z = !episodeViewHolder.getSelected();
+                episodeViewHolder.setSelected(z);
                 BaseFragment baseFragment2 = BaseFragment.currentFragment;
                 SelectionState selectionState = baseFragment2 instanceof SelectionState ? (SelectionState) baseFragment2 : null;
                 if (selectionState != null) {
                     // The flag map gets the episode only when it is finished. The user flags get
                     // every episode.
-                    if (episodeViewHolder.getEpisode().finished) {
+                    if (episodeViewHolder.getEpisode().getFinished()) {
                         selectionState.getFlagMap().put(episodeViewHolder.getEpisode().id, z);
                     }
                     ((UserFlags) selectionState).getFlags().put(episodeViewHolder.getEpisode().id, z);
@@ -208,7 +208,7 @@ final public class DispatchingClickListener implements View.OnClickListener {
                 }
                 // Runs even when no SelectionState screen is current, so the row always shows the
                 // toggled state.
-                episodeViewHolder.setSelected(episodeViewHolder.selected);
+                episodeViewHolder.setSelected(episodeViewHolder.getSelected());
                 return;
             }
             case 4: {
@@ -220,7 +220,7 @@ final public class DispatchingClickListener implements View.OnClickListener {
                     View view2 = episodeSansImageViewHolder.itemView;
                     // The download control may be missing from the row layout. findViewById then
                     // yields null, and the cast still passes null through.
-                    UiUtils.showBottomSheetDefaults(MenuBuilder.downloadedEpisodeMenu(episode, shareType, downloadHolderRef, (DownloadControlView) view2.findViewById(R.id.downloadingControlView), new RefreshHolderRef(episodeSansImageViewHolder)), "EpisodeInOther", null, null, 12);
+                    UiUtils.showBottomSheetDefaults(MenuBuilder.INSTANCE.downloadedEpisodeMenu(episode, shareType, downloadHolderRef, (DownloadControlView) view2.findViewById(R.id.downloadingControlView), new RefreshHolderRef(episodeSansImageViewHolder)), "EpisodeInOther", null, null, 12);
                     return;
                 }
                 // An unset episode is reported through Intrinsics. throw null ends the case with a
@@ -230,7 +230,7 @@ final public class DispatchingClickListener implements View.OnClickListener {
             }
             case 5: {
                 SortByHeaderItem.SortByHeaderHolder sortByHeaderHolder = (SortByHeaderItem.SortByHeaderHolder) this.target;
-                Function0<Unit> onClick = sortByHeaderHolder.onClick;
+                Function0<Unit> onClick = sortByHeaderHolder.onSortClick;
                 // An unset onClick throws instead of silently ignoring the tap.
                 if (onClick == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("onClick");
@@ -248,7 +248,7 @@ final public class DispatchingClickListener implements View.OnClickListener {
             }
             case 7: {
                 MediumPlaylistItem.MediumPlaylistHolder mediumPlaylistHolder = (MediumPlaylistItem.MediumPlaylistHolder) this.target;
-                UiUtils.showBottomSheetDefaults(CollectionsKt.listOf(MenuBuilder.shareItem(mediumPlaylistHolder.getPlaylist().name, mediumPlaylistHolder.getPlaylist().rallabexLink)), "PlaylistItem", null, null, 12);
+                UiUtils.showBottomSheetDefaults(CollectionsKt.listOf(MenuBuilder.INSTANCE.shareItem(mediumPlaylistHolder.getPlaylist().name, mediumPlaylistHolder.getPlaylist().rallabexLink)), "PlaylistItem", null, null, 12);
                 return;
             }
             case 8: {
