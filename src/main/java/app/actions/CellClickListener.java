@@ -107,7 +107,7 @@ public final class CellClickListener implements View.OnClickListener {
                             Playlist playlist = cellHolder.getPlaylist();
                             // Falls back to the episode's own playlist when the cell has none.
                             if (playlist == null) {
-                                playlist = cellHolder.getEpisode().playlist;
+                                playlist = cellHolder.getEpisode().getPlaylist();
                             }
                             mainActivity.playEpisode(episode, screenRoute, playlist, true);
                         } else {

@@ -38,7 +38,7 @@ public final class CellDownloadListener implements View.OnClickListener {
                 Episode episode = episodeCardViewHolder.getEpisode();
                 // The callback is the shared NoOpAction instance rather than one bound to this
                 // holder.
-                SocialButtonUtils.togglePodcastSubscription(episode.podcast, ((PrimaryButtonControlView) episodeCardViewHolder.itemView.findViewById(R.id.subscribeButton)).getButton(), true, NoOpAction.instance);
+                SocialButtonUtils.togglePodcastSubscription(episode.getPodcast(), ((PrimaryButtonControlView) episodeCardViewHolder.itemView.findViewById(R.id.subscribeButton)).getButton(), true, NoOpAction.INSTANCE);
                 return;
 
             }
@@ -49,7 +49,7 @@ public final class CellDownloadListener implements View.OnClickListener {
                 MainActivity.Navigator navigator = MainActivity.navigator;
                 // The podcast id comes from the episode's podcast, not from anything stored on the
                 // holder.
-                PodcastItem openPodcast = episodeCardViewHolder.getEpisode().podcast;
+                PodcastItem openPodcast = episodeCardViewHolder.getEpisode().getPodcast();
                 navigator.openPodcast(openPodcast.id);
                 return;
 

@@ -105,7 +105,6 @@ public final class ClickHandler implements View.OnClickListener {
             case 2: {
                 PodcastItem podcast = (PodcastItem) this.target;
                 PodcastMediumItem.MediumViewHolder mediumViewHolder = (PodcastMediumItem.MediumViewHolder) this.host;
-                int i = PodcastMediumItem.MediumViewHolder.defaultIndex;
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(podcast, "$podcast");
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(mediumViewHolder, "this$0");
                 // The binding callback holds this holder, so it acts on the same row the button
@@ -118,7 +117,6 @@ public final class ClickHandler implements View.OnClickListener {
             case 3: {
                 User user = (User) this.target;
                 UserItem.UserHolder userHolder = (UserItem.UserHolder) this.host;
-                int i = UserItem.UserHolder.defaultFlags;
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(user, "$user");
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(userHolder, "this$0");
                 // There is no return here because this is the last case and control leaves the

@@ -55,7 +55,7 @@ class EpisodeSansImageItem(
 
             bindViews()
 
-            itemView.setOnClickListener(EpisodeItemClickListener(this, this@EpisodeSansImageItem))
+            itemView.setOnClickListener(ClickHandler(this, this@EpisodeSansImageItem))
             itemView.findViewById<ImageView>(R.id.moreButton)?.setOnClickListener(DispatchingClickListener(this))
 
             // The episode must be set before refreshStatus so the status reflects this row.

@@ -7,7 +7,6 @@ import com.rallabex.android.foundations.RallabexApplication
 import com.rallabex.android.scenes.listen.library.DownloadsFragment
 import app.actions.EpisodeItem
 import java.util.Date
-import kotlin.jvm.functions.Function0
 
 internal class DownloadsDeleteAllAction(private val fragment: DownloadsFragment) : Function0<Unit> {
 

@@ -4,7 +4,6 @@ import analytics.DeleteSelectedConfirmation
 import app.feed.UiUtils
 import com.rallabex.android.R
 import com.rallabex.android.scenes.listen.library.DownloadsFragment
-import kotlin.jvm.functions.Function0
 
 internal class DownloadsDeleteSelectedRef(private val fragment: DownloadsFragment) : Function0<Unit> {
 

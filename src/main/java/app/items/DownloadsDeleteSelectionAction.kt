@@ -3,7 +3,6 @@ package app.items
 import app.feed.DeleteAllTask
 import app.feed.UiUtils
 import com.rallabex.android.scenes.listen.library.DownloadsFragment
-import kotlin.jvm.functions.Function0
 import kotlin.jvm.internal.Ref
 
 internal class DownloadsDeleteSelectionAction(private val cancelled: Ref.BooleanRef, private val fragment: DownloadsFragment) :

@@ -1,7 +1,6 @@
 package app.items
 
 import com.rallabex.android.scenes.listen.library.DownloadsFragment
-import kotlin.jvm.functions.Function0
 
 /**
  * Same behaviour as DownloadsRefreshRef: invoking it reloads the downloads fragment.

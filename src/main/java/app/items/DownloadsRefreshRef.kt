@@ -1,7 +1,6 @@
 package app.items
 
 import com.rallabex.android.scenes.listen.library.DownloadsFragment
-import kotlin.jvm.functions.Function0
 
 /**
  * Function0 wrapper that reloads the downloads fragment when invoked.

@@ -1,7 +1,6 @@
 package app.items
 
 import com.rallabex.android.scenes.listen.library.DownloadsFragment
-import kotlin.jvm.functions.Function0
 
 /**
  * Posted to the main thread after selected downloads are removed.

@@ -6,7 +6,6 @@ import app.model.enums.SortOrder
 import app.prefs.ListSorter
 import com.rallabex.android.foundations.RallabexApplication
 import com.rallabex.android.scenes.listen.library.DownloadsFragment
-import kotlin.jvm.functions.Function0
 
 internal class DownloadsSyncAction(private val fragment: DownloadsFragment) : Function0<Unit> {
 

@@ -1,7 +1,6 @@
 package app.items
 
 import com.rallabex.android.scenes.listen.library.HistoryFragment
-import kotlin.jvm.functions.Function0
 
 internal class HistoryRefreshRef(private val fragment: HistoryFragment) : Function0<Unit> {
 

@@ -3,7 +3,6 @@ package app.items
 import app.feed.UiUtils
 import com.rallabex.android.R
 import com.rallabex.android.scenes.listen.library.ListenLaterFragment
-import kotlin.jvm.functions.Function0
 
 internal class ListenLaterDeleteSelectedRef(private val fragment: ListenLaterFragment) : Function0<Unit> {
 

@@ -1,7 +1,6 @@
 package app.items
 
 import com.rallabex.android.scenes.listen.library.ListenLaterFragment
-import kotlin.jvm.functions.Function0
 
 internal class ListenLaterLoadAction(private val decide: Boolean, private val fragment: ListenLaterFragment) :
     Function0<Unit> {

@@ -1,7 +1,6 @@
 package app.items
 
 import com.rallabex.android.scenes.listen.library.ListenLaterFragment
-import kotlin.jvm.functions.Function0
 
 /**
  * Invoking it only calls refresh; selection mode is left unchanged.

@@ -9,7 +9,6 @@ import app.network.NetworkHelper
 import com.rallabex.android.scenes.listen.library.ListenLaterFragment
 import org.json.JSONArray
 import org.json.JSONObject
-import kotlin.jvm.functions.Function0
 import kotlin.jvm.internal.Ref
 
 internal class ListenLaterSyncAction(private val cancelled: Ref.BooleanRef, private val fragment: ListenLaterFragment) :

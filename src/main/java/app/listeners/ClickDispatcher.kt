@@ -27,7 +27,7 @@ import app.feed.SessionManager
 import app.feed.UiUtils
 import app.library.DefaultIdItem
 import app.library.Episode
-import app.library.SearchSuggestion
+import app.model.enums.BrowseItemType
 import app.listitems.TopicItem
 import app.login.BaseFragment
 import app.model.enums.ScreenRoute
@@ -84,7 +84,7 @@ class ClickDispatcher: View.OnClickListener {
     val id : Int
     val target : Any
 
-    constructor(q: ShareItemsAdapter.ShareItemHolder) {
+    constructor(q: SocialItem.ShareItemHolder) {
         id = 0
         target = q
     }
@@ -242,10 +242,10 @@ class ClickDispatcher: View.OnClickListener {
         // The numbers 0 to 28 have their own branches. Every other id, which here can only be 29,
         // falls to the last branch, which casts to ConfirmAccountDeletionFragment.
         when (id) {
-            0 -> (target as ShareItemsAdapter.ShareItemHolder).let {
-                // The tap is tracked before the share runs, so it is counted even when onShare is
-                // null or throws.
-                Analytics.trackItemEvent(it.shareItem.id, "Share item bottom sheet", null as String?, "")
+            0 -> (target as SocialItem.ShareItemHolder).let {
+                // The tap is tracked before the share runs, so it is counted even when the share
+                // throws.
+                Analytics.trackBottomSheet(it.shareItem.shareId, "Share item bottom sheet", null, "")
                 try {
                     it.shareItem.onShare?.invoke()
                 } catch (t: Throwable) {
@@ -258,8 +258,8 @@ class ClickDispatcher: View.OnClickListener {
                 // tapped.
                 BaseBottomSheet.current?.dismiss()
                 when (it.searchSuggestion.type) {
-                    SearchSuggestion.Type.TOPIC -> {
-                        // Topics and keywords search as text. The toolbar field is filled first,
+                    BrowseItemType.SUGGESTION -> {
+                        // Suggestions and history entries search as text. The toolbar field is filled first,
                         // and the search then reads it back, so both show the same query. A null
                         // field opens the search with the text "null".
                         val tb = BaseFragment.toolbar.findViewById<EditText?>(R.id.editText)
@@ -267,7 +267,7 @@ class ClickDispatcher: View.OnClickListener {
                         BaseFragment.putAction(null)
                         MainActivity.openSearch("${tb?.text}")
                     }
-                    SearchSuggestion.Type.KEYWORD -> {
+                    BrowseItemType.HISTORY -> {
                         val tb = BaseFragment.toolbar.findViewById<EditText?>(R.id.editText)
                         tb?.setText(it.searchSuggestion.name2)
                         BaseFragment.putAction(null)
@@ -284,7 +284,7 @@ class ClickDispatcher: View.OnClickListener {
                             is SearchPodcastsFragment -> {
                                 val f: SearchPodcastsFragment? = BaseFragment.currentFragment as? SearchPodcastsFragment
                                 if (f != null) {
-                                    f.customFlag = action
+                                    f.pendingAction = action
                                     f.updateCategoryFilter()
                                     f.readSearchArguments()
                                     f.refreshSearch()
@@ -294,7 +294,7 @@ class ClickDispatcher: View.OnClickListener {
                             is SearchEpisodesFragment -> {
                                 val f: SearchEpisodesFragment? = BaseFragment.currentFragment as? SearchEpisodesFragment
                                 if (f != null) {
-                                    f.customFlag = action
+                                    f.pendingAction = action
                                     f.updateCategoryFilter()
                                     f.restoreSearchQuery()
                                     f.refreshSearch()
@@ -313,7 +313,7 @@ class ClickDispatcher: View.OnClickListener {
                                     // tab, using tab 0 when there is no activity. A null entry
                                     // resets the category filter.
                                     val a = BaseFragment.actionsByTab[MainActivity.currentActivity?.currentTab ?: 0]
-                                    f.customFlag = a
+                                    f.pendingAction = a
                                     if (a == null) {
                                         f.resetCategoryFilter()
                                     } else {

@@ -245,7 +245,7 @@ class SearchEpisodesFragment : BaseFragment(), Paginated {
      * An id of "all" removes the category filter; any other id sets it; a null action changes
      * nothing.
      */
-    private fun updateCategoryFilter() {
+    fun updateCategoryFilter() {
         if (pendingAction != null && pendingAction?.id != "all") {
             searchParams.filters["category"] = Filter(
                 "category",
@@ -297,7 +297,7 @@ class SearchEpisodesFragment : BaseFragment(), Paginated {
     /**
      * An empty "search_query" argument leaves the toolbar text as it is.
      */
-    private fun restoreSearchQuery() {
+    fun restoreSearchQuery() {
         setSearchText(arguments?.getString("search_query").orEmpty())
         if (searchText.isEmpty()) return
         toolbar.findViewById<EditText>(R.id.editText)?.setText(searchText)
