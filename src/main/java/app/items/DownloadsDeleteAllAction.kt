@@ -13,10 +13,10 @@ internal class DownloadsDeleteAllAction(private val fragment: DownloadsFragment)
   override fun invoke() {
     EpisodeItem.downloadsHolders.forEach { item ->
       if (item.selected) {
-        DownloadTracker.removeDownload(item.episode)
+        DownloadTracker.instance.removeDownload(item.episode)
         // After its download is removed, each selected episode is saved as an offline episode
         // dated now.
-        RallabexApplication.database.downloadQueries.insert(Episode.toOfflineEpisode(item.episode, Date()))
+        RallabexApplication.database.dao().insert(Episode.toOfflineEpisode(item.episode, Date()))
       }
     }
     // The list reload is posted to the main thread once every item has been processed.

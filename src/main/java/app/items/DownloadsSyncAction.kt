@@ -1,5 +1,6 @@
 package app.items
 
+import app.feed.SessionManager
 import app.library.Episode
 import app.library.Sort
 import app.model.enums.SortOrder
@@ -15,8 +16,8 @@ internal class DownloadsSyncAction(private val fragment: DownloadsFragment) : Fu
       // Every episode must have a downloadDate; a null throws here, before the table is cleared.
       Episode.toOfflineEpisode(it, it.downloadDate!!)
     }
-    RallabexApplication.database.downloadQueries.clear()
-    RallabexApplication.database.downloadQueries.insertAll(offline)
+    RallabexApplication.database.dao().deleteByUser(SessionManager.getInstance().getUserId())
+    RallabexApplication.database.dao().insertAll(offline)
     // Sort becomes MANUAL in both ListSorter and the query.
     ListSorter.getInstance().downloadsSortBy = SortOrder.MANUAL
     fragment.suggestionPaging.sort = Sort.create(SortOrder.MANUAL)
