@@ -6,7 +6,7 @@ internal class HistoryRefreshRef(private val fragment: HistoryFragment) : Functi
 
   private fun refresh() {
     // Page state is reset first, so pagination restarts from the beginning.
-    fragment.getQuery().reset()
+    fragment.pageState.reset()
     fragment.onPaginationReset()
   }
 

@@ -8,7 +8,7 @@ internal class ListenLaterLoadAction(private val decide: Boolean, private val fr
   override fun invoke() {
     // Selects all only when decide is true and not everything is selected.
     if (decide) {
-      if (!fragment.getAllSelected()) {
+      if (!fragment.allSelected) {
         fragment.selectAllItems()
       }
     }

@@ -22,7 +22,7 @@ internal class ListenLaterSyncAction(private val cancelled: Ref.BooleanRef, priv
         when {
           // A full selection calls the listen-later endpoint with an empty JSON body instead of
           // listing ids.
-          fragment.getAllSelected() -> {
+          fragment.allSelected -> {
             val url = UsersApi.baseUrl + "/me/listen-later"
             NetworkHelper.enqueueAuthenticated(3, url, JSONObject(),
                 callback = NullCheckCallbackC(ListenLaterReloadAction(fragment)))
@@ -30,7 +30,7 @@ internal class ListenLaterSyncAction(private val cancelled: Ref.BooleanRef, priv
 
           // allSelected is checked first, so this branch only runs for a partial selection with
           // finishedSelected set.
-          fragment.isFinishedSelected() -> {
+          fragment.finishedSelected -> {
             val url = UsersApi.baseUrl + "/me/listen-later-finished"
             NetworkHelper.enqueueAuthenticated(3, url, JSONObject(),
                 callback = NullCheckCallbackF(ListenLaterCompletionAction(fragment)))

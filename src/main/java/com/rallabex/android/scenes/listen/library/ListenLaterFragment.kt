@@ -74,16 +74,16 @@ class ListenLaterFragment : BaseFragment(), Paginated, AdapterView.OnItemSelecte
     lateinit var itemAdapter: ScrollableItemAdapter
     private lateinit var touchCallback: SimpleDragCallback
     internal var query = Query(50)
-    var filter = EpisodeFilter.ALL_EPISODES
-    var selectedCount = 0
+    private var filter = EpisodeFilter.ALL_EPISODES
+    private var selectedCount = 0
 
     private val swipeRefresh: SwipeRefreshLayout? get() = view?.findViewById(R.id.swipeRefresh)
     private val listenLaterSwipeRefresh: SwipeRefreshLayout? get() = view?.findViewById(R.id.listenLaterSwipeRefresh)
     /**
      * LinkedHashMap keeps ids in the order they were added.
      */
-    val unfinishedSelections: MutableMap<String, Boolean> = LinkedHashMap()
-    val selectedIds: MutableMap<String, Boolean> = LinkedHashMap()
+    private val unfinishedSelections: MutableMap<String, Boolean> = LinkedHashMap()
+    private val selectedIds: MutableMap<String, Boolean> = LinkedHashMap()
     private var inSelectMode = false
     private var allSelected = false
     private var finishedSelected = false

@@ -297,7 +297,7 @@ class SearchEpisodesFragment : BaseFragment(), Paginated {
     /**
      * An empty "search_query" argument leaves the toolbar text as it is.
      */
-    fun restoreSearchQuery() {
+    private fun restoreSearchQuery() {
         setSearchText(arguments?.getString("search_query").orEmpty())
         if (searchText.isEmpty()) return
         toolbar.findViewById<EditText>(R.id.editText)?.setText(searchText)
