@@ -86,6 +86,7 @@ public final class MenuClickListener implements View.OnClickListener{
                 UiUtils.showQrCodeBottomSheet(str, str1);
                 return;
             case 5:
+                int i4 = SettingsFragment.INITIAL_VALUE;
                 MainActivity.Navigator navigator1 = MainActivity.navigator;
                 navigator1.navigate(R.id.action_global_accountSettingsFragment, null);
                 return;

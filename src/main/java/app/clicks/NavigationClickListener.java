@@ -63,6 +63,7 @@ public final class NavigationClickListener implements View.OnClickListener {
                 UiUtils.pickPhotoFromGallery();
                 return;
             case 5:
+                int i4 = ConfirmAccountDeletionFragment.INITIAL_VALUE;
                 MainActivity.Navigator navigator1 = MainActivity.navigator;
                 MainActivity mainActivity = MainActivity.currentActivity;
                 // Without a current activity the click does nothing.

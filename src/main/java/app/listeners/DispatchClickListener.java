@@ -545,6 +545,7 @@ public final class DispatchClickListener implements View.OnClickListener {
                 return;
             case 28:
                 SettingsFragment settingsFragment = (SettingsFragment) this.target;
+                int settingsValue = SettingsFragment.INITIAL_VALUE;
                 Intrinsics.checkNotNullParameter(settingsFragment, "this$0");
                 // The privacy link comes from a string resource and opens in the browser.
                 String privacyLink = settingsFragment.getString(R.string.privacy_link);
