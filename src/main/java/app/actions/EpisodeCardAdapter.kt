@@ -73,11 +73,12 @@ class EpisodeCardAdapter(val entryEpisode: Episode,
         lateinit var episodeViewedFromType: ScreenRoute
         var showShare = true
         var subscribed = false
+        val adapter: EpisodeCardAdapter get() = this@EpisodeCardAdapter
         override fun bindView(item: EpisodeCardAdapter, payloads: List<Any>) {
             this.episode = item.entryEpisode
             // Each bind copies the episode identifier into this item's a field, so it follows the
             // episode currently shown.
-            this@EpisodeCardAdapter.identifier = episode.identifier()
+            this@EpisodeCardAdapter.identifier = episode.hashCodeLong()
             this.playlist = item.playlist
             this.episodeViewedFromType = item.viewedFromType
             this.showShare = item.showShare
@@ -128,9 +129,9 @@ class EpisodeCardAdapter(val entryEpisode: Episode,
                 ViewUtils.setTextFlag(it, false)
             }
             view.findViewById<ReadMoreTextView>(R.id.descriptionTextView)?.let {
-                // Collapse is set before refreshText so the reused view starts collapsed.
-                it.collapsed = true
-                it.refreshText()
+                // Collapse is set before updateText so the reused view starts collapsed.
+                it.expanded = false
+                it.updateText()
             }
 
             holders.remove(this)
@@ -151,6 +152,10 @@ class EpisodeCardAdapter(val entryEpisode: Episode,
                 AppGlobals.getColor(R.color.actionableGrayBlue)
             )
         }
+
+        fun refresh() = refreshHolder(this)
+
+        fun onDownload() = applyDownloadState(this)
 
         fun updatePlayState() {
             val episodeId = episode.id
@@ -195,7 +200,7 @@ class EpisodeCardAdapter(val entryEpisode: Episode,
 
         fun postLikeState(holder: EpisodeCardViewHolder) {
             SocialButtonUtils.toggleLike(
-                    holder.episode, holder.view.findViewById<ImageView>(R.id.likeImageView), callback = AppRefreshCallB(
+                    holder.episode, holder.view.findViewById<ImageView>(R.id.likeImageView), applyInfo = AppRefreshCallB(
                     holder
             )
             )

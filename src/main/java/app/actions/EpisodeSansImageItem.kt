@@ -55,11 +55,11 @@ class EpisodeSansImageItem(
 
             bindViews()
 
-            itemView.setOnClickListener(EpisodeItemClickListener(this, this@EpisodeSansImageItem))
+            itemView.setOnClickListener(ClickHandler(this, this@EpisodeSansImageItem))
             itemView.findViewById<ImageView>(R.id.moreButton)?.setOnClickListener(DispatchingClickListener(this))
 
             // The episode must be set before refreshStatus so the status reflects this row.
-            itemView.findViewById<DownloadControlView>(R.id.downloadingControlView)?.setEpisode(episode)
+            itemView.findViewById<DownloadControlView>(R.id.downloadingControlView)?.episode = episode
             itemView.findViewById<DownloadControlView>(R.id.downloadingControlView)?.refreshStatus()
         }
 

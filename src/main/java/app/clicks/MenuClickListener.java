@@ -41,7 +41,6 @@ public final class MenuClickListener implements View.OnClickListener{
     public final void onClick(View view) {
         switch (this.kind) {
             case 0:
-                int i = LibraryHeaderItem.LibraryHeaderHolder.VIEW_TYPE;
                 MainActivity.Navigator navigator = MainActivity.navigator;
                 navigator.navigate(R.id.action_global_historyFragment, null);
                 return;
@@ -80,7 +79,7 @@ public final class MenuClickListener implements View.OnClickListener{
                     str = "";
                 }
                 User user1 = SessionManager.buildSignedInUser();
-                String str1 = user1 == null ? null : user1.qrCode;
+                String str1 = user1 == null ? null : user1.getQrCode();
                 if (str1 == null) {
                     str1 = "";
                 }
