@@ -50,25 +50,25 @@ public final class ClickHandler implements View.OnClickListener {
                 }
                 // Exactly one of downloadedEpisode and onlineEpisode ends up non-null, chosen by
                 // isDownloaded.
-                boolean downloaded = episode.isDownloaded;
+                boolean downloaded = episode.isDownloaded();
                 Episode downloadedEpisode = downloaded ? episode : null;
                 if (!downloaded) {
                     onlineEpisode = episode;
                 }
-                Playlist playlist = episodeHolder.podcast;
+                Playlist playlist = episodeHolder.getPodcast();
                 if (playlist == null) {
                     kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("playingContext");
                     throw null;
                 }
                 // The playlist index is one less than the holder position. For example, a holder
                 // at position 3 sets index 2.
-                playlist.position = episodeHolder.getPosition() - 1;
+                playlist.setPosition(episodeHolder.getPosition() - 1);
                 MainActivity.Navigator navigator = MainActivity.navigator;
-                ScreenRoute screenRoute = item.viewedFromType;
+                ScreenRoute screenRoute = item.getViewedFromType();
                 UserBase userBase = episodeHolder.episode;
                 if (userBase != null) {
                     String episodeId = userBase.id;
-                    Playlist playingContext = episodeHolder.podcast;
+                    Playlist playingContext = episodeHolder.getPodcast();
                     if (playingContext != null) {
                         MainActivity.Navigator.startEpisode(navigator, screenRoute, episodeId, playingContext, downloadedEpisode, false, false, onlineEpisode, false, false, 432);
                         return;
@@ -105,7 +105,6 @@ public final class ClickHandler implements View.OnClickListener {
             case 2: {
                 PodcastItem podcast = (PodcastItem) this.target;
                 PodcastMediumItem.MediumViewHolder mediumViewHolder = (PodcastMediumItem.MediumViewHolder) this.host;
-                int i = PodcastMediumItem.MediumViewHolder.defaultIndex;
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(podcast, "$podcast");
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(mediumViewHolder, "this$0");
                 // The binding callback holds this holder, so it acts on the same row the button
@@ -118,7 +117,6 @@ public final class ClickHandler implements View.OnClickListener {
             case 3: {
                 User user = (User) this.target;
                 UserItem.UserHolder userHolder = (UserItem.UserHolder) this.host;
-                int i = UserItem.UserHolder.defaultFlags;
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(user, "$user");
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(userHolder, "this$0");
                 // There is no return here because this is the last case and control leaves the

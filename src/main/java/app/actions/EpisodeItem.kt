@@ -55,9 +55,10 @@ class EpisodeItem constructor(val episode: Episode,
     inner class EpisodeViewHolder(itemView: View) : FastAdapter.ViewHolder<EpisodeItem>(itemView) {
 
         lateinit var episode: Episode
-        internal var extraInfo: Playlist? = null
+        var extraInfo: Playlist? = null
         lateinit var episodeViewedFromType: ScreenRoute
-        internal var downloadAvailable = true
+        var downloadAvailable = true
+        val episodeItem: EpisodeItem get() = this@EpisodeItem
         var selectable = false
 
 
@@ -188,11 +189,11 @@ class EpisodeItem constructor(val episode: Episode,
             val picker = BaseFragment.currentFragment
             if(picker is UserFlags) {
                 picker?.let {
-                    updateSelectionMode(it.isPrivate)
-                    if(it.isEnabled || (it.isVerified && this.episode.finished)) {
+                    updateSelectionMode(it.isPrivate())
+                    if(it.isEnabled || (it.isVerified() && this.episode.finished)) {
                         setSelected(true)
                     }else{
-                        setSelected(it.flags[this.episode.id] == true)
+                        setSelected(it.getFlags()[this.episode.id] == true)
                     }
                 }
 

@@ -84,7 +84,7 @@ class ClickDispatcher: View.OnClickListener {
     val id : Int
     val target : Any
 
-    constructor(q: ShareItemsAdapter.ShareItemHolder) {
+    constructor(q: SocialItem.ShareItemHolder) {
         id = 0
         target = q
     }
@@ -242,10 +242,10 @@ class ClickDispatcher: View.OnClickListener {
         // The numbers 0 to 28 have their own branches. Every other id, which here can only be 29,
         // falls to the last branch, which casts to ConfirmAccountDeletionFragment.
         when (id) {
-            0 -> (target as ShareItemsAdapter.ShareItemHolder).let {
-                // The tap is tracked before the share runs, so it is counted even when onShare is
-                // null or throws.
-                Analytics.trackItemEvent(it.shareItem.id, "Share item bottom sheet", null as String?, "")
+            0 -> (target as SocialItem.ShareItemHolder).let {
+                // The tap is tracked before the share runs, so it is counted even when the share
+                // throws.
+                Analytics.trackBottomSheet(it.shareItem.shareId, "Share item bottom sheet", null, "")
                 try {
                     it.shareItem.onShare?.invoke()
                 } catch (t: Throwable) {
@@ -284,7 +284,7 @@ class ClickDispatcher: View.OnClickListener {
                             is SearchPodcastsFragment -> {
                                 val f: SearchPodcastsFragment? = BaseFragment.currentFragment as? SearchPodcastsFragment
                                 if (f != null) {
-                                    f.customFlag = action
+                                    f.pendingAction = action
                                     f.updateCategoryFilter()
                                     f.readSearchArguments()
                                     f.refreshSearch()
@@ -294,7 +294,7 @@ class ClickDispatcher: View.OnClickListener {
                             is SearchEpisodesFragment -> {
                                 val f: SearchEpisodesFragment? = BaseFragment.currentFragment as? SearchEpisodesFragment
                                 if (f != null) {
-                                    f.customFlag = action
+                                    f.pendingAction = action
                                     f.updateCategoryFilter()
                                     f.restoreSearchQuery()
                                     f.refreshSearch()
@@ -313,7 +313,7 @@ class ClickDispatcher: View.OnClickListener {
                                     // tab, using tab 0 when there is no activity. A null entry
                                     // resets the category filter.
                                     val a = BaseFragment.actionsByTab[MainActivity.currentActivity?.currentTab ?: 0]
-                                    f.customFlag = a
+                                    f.pendingAction = a
                                     if (a == null) {
                                         f.resetCategoryFilter()
                                     } else {
@@ -378,14 +378,14 @@ class ClickDispatcher: View.OnClickListener {
                 }
 
 
-                e?.playlist = s.customFlag
+                e?.playlist = s.extraInfo
 
                 // When icon is null, position falls back to 0.
-                s.customFlag?.position = s.episode.icon ?: 0
+                s.extraInfo?.position = s.episode.icon ?: 0
 
                 // The last flag is true only when the episode was opened from a similar-episode
                 // list.
-                MainActivity.startEpisode(s.episodeViewedFromType, s.episode.id, s.customFlag, e, s.episodeViewedFromType == ScreenRoute.SIMILAR_EPISODE, remoteEpisode = if (s.episode.isDownloaded) null else s.episode)
+                MainActivity.startEpisode(s.episodeViewedFromType, s.episode.id, s.extraInfo, e, s.episodeViewedFromType == ScreenRoute.SIMILAR_EPISODE, showEpisode = if (s.episode.isDownloaded) null else s.episode)
             }
 
             4 -> {
@@ -404,18 +404,18 @@ class ClickDispatcher: View.OnClickListener {
                 } else {
                     i = s.episode
                 }
-                MainActivity.startEpisode(ScreenRoute.CONTINUE_LISTENING, s.episode.id, s.episode.playlist, e, remoteEpisode = i)
+                MainActivity.startEpisode(ScreenRoute.CONTINUE_LISTENING, s.episode.id, s.episode.playlist, e, showEpisode = i)
             }
 
             5 -> {
                 (target as OptionsContainerItem.OptionsContainerHolder).let {
-                    it.onSort.invoke()
+                    it.onFilterClick.invoke()
                 }
             }
 
             6 -> {
                 val s = target as SubscriptionsItem
-                s.onChanged.invoke()
+                s.onChanged?.invoke()
             }
 
             7 -> {
@@ -449,7 +449,7 @@ class ClickDispatcher: View.OnClickListener {
 
             9 -> {
                 val s = target as PodcastMediumItem.MediumViewHolder
-                UiUtils.share(MenuBuilder.build(s.podcast, ShareType.PODCAST), "PodcastDetail")
+                UiUtils.showBottomSheet(MenuBuilder.podcastMenu(s.podcast, ShareType.PODCAST), "PodcastDetail")
             }
 
             12 -> {
@@ -558,7 +558,7 @@ class ClickDispatcher: View.OnClickListener {
             }
 
             19 -> (target as PodcastFragment).let {
-                UiUtils.share(MenuBuilder.build(it.podcast, ShareType.PODCAST), "podcastDetail")
+                UiUtils.showBottomSheet(MenuBuilder.podcastMenu(it.podcast, ShareType.PODCAST), "podcastDetail")
             }
 
             20 -> (target as BirthdayFragment).let {

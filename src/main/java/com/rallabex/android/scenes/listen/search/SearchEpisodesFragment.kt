@@ -250,7 +250,7 @@ class SearchEpisodesFragment : BaseFragment(), Paginated {
      * An id of "all" removes the category filter; any other id sets it; a null action changes
      * nothing.
      */
-    private fun updateCategoryFilter() {
+    fun updateCategoryFilter() {
         if (pendingAction != null && pendingAction?.id != "all") {
             searchParams.filters["category"] = Filter(
                 "category",
