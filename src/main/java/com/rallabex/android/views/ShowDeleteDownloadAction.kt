@@ -8,6 +8,7 @@ import app.media.DownloadTracker
 import com.rallabex.android.R
 import com.rallabex.android.scenes.listen.library.DownloadsFragment
 import downloadui.RestoreDownloadAction
+import com.mikepenz.fastadapter.select.getSelectExtension
 
 class ShowDeleteDownloadAction(private val download: Episode, private val controlView: DownloadControlView): () -> Unit {
     override fun invoke() {
@@ -32,11 +33,11 @@ class ShowDeleteDownloadAction(private val download: Episode, private val contro
                 controlView.itemView?.apply {
                     (BaseFragment.currentFragment as? DownloadsFragment)?.let {
                         val pos = adapterPosition
-                        it.itemAdapter.deselect(pos)
+                        it.fastAdapter.getSelectExtension().deselect(pos)
                         // Once the last selected row is deselected, paging is cleared and
                         // restarted.
-                        if (it.itemAdapter.selectedItems.isEmpty()) {
-                            it.suggestionPaging.clear()
+                        if (it.fastAdapter.getSelectExtension().selectedItems.isEmpty()) {
+                            it.suggestionPaging.reset()
                             it.onPaginationReset()
                         }
                     }

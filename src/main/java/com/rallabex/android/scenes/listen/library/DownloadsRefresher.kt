@@ -23,18 +23,18 @@ class DownloadsRefresher(private val fragment: DownloadsFragment) : () -> Unit {
         if (hasEpisodes) {
             fragment.view?.findViewById<SwipeRefreshLayout>(R.id.swipeRefreshEmptyPage)
                 ?.let { ViewUtils.setVisible(it, false) }
-            fragment.touchCallback.dragEnabled = true
+            fragment.touchCallback.isDragEnabled = true
             fragment.setLoading(true)
         }
         fragment.updateEmptyState(hasEpisodes)
 
         // itemAdapter2 is cleared only while suggestionPaging reports more pages, but itemAdapter
         // is always cleared.
-        if (fragment.suggestionPaging.hasMore()) {
+        if (!fragment.suggestionPaging.isLastPage()) {
             fragment.itemAdapter2.clear()
         }
         fragment.itemAdapter.clear()
-        fragment.suggestionPaging.updateCount(fragment.episodes.size)
+        fragment.suggestionPaging.updateTotal(fragment.episodes.size)
 
         // Both refresh indicators are stopped, whichever page started the refresh.
         fragment.view?.findViewById<SwipeRefreshLayout>(R.id.swipeRefresh)?.isRefreshing = false
@@ -51,7 +51,7 @@ class DownloadsRefresher(private val fragment: DownloadsFragment) : () -> Unit {
             // refresh is queued through PaginationHelper with a new DownloadsRefreshRef. When
             // online, suggestions are loaded instead.
             if (!UiUtils.isNetworkConnected) {
-                fragment.touchCallback.dragEnabled = false
+                fragment.touchCallback.isDragEnabled = false
                 fragment.headerAdapter.clear()
                 fragment.setLoading(true)
                 PaginationHelper.refreshItems(fragment, fragment.itemAdapter2, DownloadsRefreshRef(fragment))
@@ -64,7 +64,7 @@ class DownloadsRefresher(private val fragment: DownloadsFragment) : () -> Unit {
 
             val playlist = Playlist(
                 UiUtils.getStringRes(R.string.cap_downloads), RallabexApplication.instance.preferences.userName, 0,
-                fragment.suggestionPaging.position ?: 0, LibrarySection.DOWNLOADS, fragment.suggestionPaging
+                fragment.suggestionPaging.total ?: 0, LibrarySection.DOWNLOADS, fragment.suggestionPaging
             )
 
             val sorted = UiUtils.sortEpisodes(fragment.episodes, ListSorter.getInstance().comparator)
