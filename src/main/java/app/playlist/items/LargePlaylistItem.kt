@@ -40,7 +40,7 @@ class LargePlaylistItem(val playlist: PlaylistItem): AbstractItem<LargePlaylistI
             playlist = (item as LargePlaylistItem).playlist
             // The outer item's identifier is assigned from the playlist at bind time, not at
             // construction.
-            this@LargePlaylistItem.identifier = playlist.identifierLong()
+            this@LargePlaylistItem.identifier = playlist.hashCodeLong()
 
             itemView.findViewById<TextView?>(R.id.itemCount)?.text = playlist.itemCount.toString()
             itemView.findViewById<TextView?>(R.id.titleTextView)?.text = playlist.title

@@ -42,7 +42,7 @@ class MediumPlaylistItem(val playlist: PlaylistItem): AbstractItem<MediumPlaylis
             playlist = (item as MediumPlaylistItem).playlist
             // The outer item's identifier is assigned from the playlist at bind time, not at
             // construction.
-            this@MediumPlaylistItem.identifier = playlist.identifierLong()
+            this@MediumPlaylistItem.identifier = playlist.hashCodeLong()
 
             itemView.findViewById<TextView?>(R.id.itemCount)?.text = playlist.itemCount.toString()
             itemView.findViewById<TextView?>(R.id.titleTextView)?.text = playlist.title

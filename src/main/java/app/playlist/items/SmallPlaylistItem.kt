@@ -41,7 +41,7 @@ class SmallPlaylistItem(val playlist: PlaylistItem): AbstractItem<SmallPlaylistI
             playlist = (item as SmallPlaylistItem).playlist
             // The outer item's identifier is assigned from the playlist at bind time, not at
             // construction.
-            this@SmallPlaylistItem.identifier = playlist.identifierLong()
+            this@SmallPlaylistItem.identifier = playlist.hashCodeLong()
 
             itemView.findViewById<TextView?>(R.id.titleTextView)?.text = playlist.title
 

@@ -73,7 +73,7 @@ class CategoriesBottomSheet : BaseBottomSheet(), Paginated {
         getRecyclerView()?.itemAnimator = null
 
         @Suppress("UNCHECKED_CAST")
-        for (item in CategoryCatalog.topCategories.value as List<CategoryItem>) {
+        for (item in CategoryCatalog.topCategories as List<CategoryItem>) {
             val categoryAdapter = SuggestionAdapter(item)
 
             val categoryList = item.children
