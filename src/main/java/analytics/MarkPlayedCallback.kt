@@ -19,8 +19,8 @@ internal class MarkPlayedCallback(episode: Episode, val callback: () -> Unit) : 
         if (!p1) {
           AppNavigator.openLoginScreen();
         } else {
-          episode.isFinished = true
-          episode.notifyChanged()
+          episode.finished = true
+          episode.updateProgress()
           val currentActivity = MainActivity.currentActivity
           // With no current activity this is null and is still handed to showSnackbar.
           val coordinatorLayout = currentActivity?.findViewById<CoordinatorLayout>(R.id.activityMain)

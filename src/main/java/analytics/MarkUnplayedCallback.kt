@@ -19,8 +19,8 @@ internal class MarkUnplayedCallback(episode: Episode, val callback: () -> Unit) 
         if(!p1) {
           AppNavigator.openLoginScreen();
         } else {
-          episode.isFinished = false
-          episode.notifyChanged()
+          episode.finished = false
+          episode.updateProgress()
           callback()
           UiUtils.updateEpisodeProgress(episode, episode.lastPosition)
           val currentActivity = MainActivity.currentActivity

@@ -482,7 +482,7 @@ object MenuBuilder {
     ): ActionItem {
         // A finished episode offers "mark as unplayed" and an unfinished one offers "mark as
         // played". Both use the same icon.
-        return if (episode.isFinished) {
+        return if (episode.finished) {
             ActionItem("mark_as_unfinished",
                 UiUtils.getString(R.string.mark_as_unplayed),
                 R.drawable.ic_finished_blue,

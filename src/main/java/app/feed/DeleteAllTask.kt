@@ -8,14 +8,14 @@ class DeleteAllTask(private val callback: (() -> Unit)?) : Function0<Unit> {
         val db = RallabexApplication.getDatabase()
         // Each tracked download is removed before its row is deleted, because these rows are the
         // only list of what to remove.
-        val dao = db.downloadQueries()
-        val result = dao.getAll()
+        val dao = db.dao()
+        val result = dao.getByUser(SessionManager.getInstance().getUserId())
         for (episode in result) {
             val tracker = DownloadTracker.instance
             tracker.removeDownload(episode.toEpisode())
         }
         // Delete downloads
-        RallabexApplication.getDatabase().downloadQueries().deleteAll()
+        RallabexApplication.getDatabase().dao().deleteByUser(SessionManager.getInstance().getUserId())
         // Run the callback on the main thread
         UiUtils.runOnMainThread(CallbackInvoker(callback))
     }

@@ -85,12 +85,12 @@ object ListeningTracker {
             val event = JSONObject()
             event.put("name", episode.name)
             Analytics.addDeviceInfo(event)
-            event.put("fromOffline", episode.fromOffline)
+            event.put("fromOffline", episode.isDownloaded)
             event.put("playingContext", Analytics.playingContextToJson(episode.playlist))
-            event.put("episodeViewedFromType", viewedFromType.value)
+            event.put("episodeViewedFromType", viewedFromType.label)
             event.put("id", episode.id)
             event.put("episodeDuration", episode.duration)
-            event.put("positionPercentage", currentSeconds / episode.duration * 100)
+            event.put("positionPercentage", currentSeconds * 100 / episode.durationInSeconds.coerceAtLeast(1))
             event.put("start", start)
             event.put("stop", currentSeconds)
             val duration = currentSeconds - start
@@ -118,12 +118,12 @@ object ListeningTracker {
                     playingContext.put("name", playlist.name)
                     playingContext.put("ownerName", playlist.ownerName)
                     playingContext.put("contextId", playlist.customId)
-                    playingContext.put("type", playlist.type.value)
+                    playingContext.put("type", playlist.type.label)
                     val filters = playlist.query.filters.values
                     if (!filters.isEmpty()) {
                         playingContext.put("filter", filters.first())
                     }
-                    playingContext.put("sortBy", playlist.query.sortBy)
+                    playingContext.put("sortBy", playlist.query.sort?.toString())
                     playingContext.put("position", playlist.position)
                     params.put("playingContext", playingContext)
                 }

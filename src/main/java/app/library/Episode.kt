@@ -1,5 +1,6 @@
 package app.library
 
+import app.feed.AppGlobals
 import app.feed.DurationUtils
 import app.feed.SafeExtractor
 import app.model.enums.DownloadStatus

@@ -31,7 +31,7 @@ class DownloadTracker() {
         fun getDownloadState(episode: Episode): DownloadStatus = INSTANCE.getDownloadState(episode)
     }
 
-    private val notificationId: Int = 427537
+    val notificationId: Int = 427537
     /**
      * Keyed by request URI, so lookups must parse the same string the request was built from.
      */

@@ -4,6 +4,7 @@ import android.view.View
 import android.widget.TextView
 import androidx.appcompat.widget.AppCompatButton
 import androidx.recyclerview.widget.RecyclerView
+import app.feed.SessionManager
 import app.feed.UiUtils
 import app.ui.ViewUtils
 import com.rallabex.android.R
@@ -54,7 +55,7 @@ class NoConnectionItem(
             // The download query runs off the main thread, and views are touched only inside the
             // runOnMainThread block.
             UiUtils.runInBackground {
-                hasDownloads = RallabexApplication.database.downloadQueries().getDownloads().isNotEmpty()
+                hasDownloads = RallabexApplication.database.dao().getByUser(SessionManager.getInstance().getUserId()).isNotEmpty()
                 UiUtils.runOnMainThread {
                     // Visibility is set together with the texts, once the query result is known.
                     ViewUtils.setVisible(itemView, true)

@@ -32,7 +32,7 @@ import org.json.JSONObject
  */
 class CreatePlaylistSheet(
     private val contentId: String,
-    private val contentType: ContentType,
+    val contentType: ContentType,
     private val entityId: Int
 ): BaseBottomSheet(), Paginated {
     private var sheetListener: EndlessScrollListener? = null
@@ -42,8 +42,8 @@ class CreatePlaylistSheet(
     /**
      * Up to 1000 playlists are requested in a single page, filtered to the content's type.
      */
-    private var filterState = Query(limit = 1000).apply {
-        filters["type"] = Filter("type", contentType.value)
+    var filterState = Query(limit = 1000).apply {
+        filters["type"] = Filter("type", contentType.label)
     }
     var bottomSheetView: View? = null
     private var minItemCount = 10
@@ -63,7 +63,7 @@ class CreatePlaylistSheet(
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
 
-        view.createPlaylistContainer?.setOnClickListener(DispatchingClickListener(this))
+        view.createPlaylistContainer?.setOnClickListener(DispatchClickListener(this))
         view.recyclerView?.layoutManager = LinearLayoutManager(requireContext())
         view.recyclerView?.setHasFixedSize(false)
         view.recyclerView?.adapter = fastAdapter
@@ -81,7 +81,7 @@ class CreatePlaylistSheet(
     }
 
     override fun onPaginationReset() {
-        if (!shouldLoad()) { return }
+        if (!filterState.canLoadMore()) { return }
         val urlEndpoint = "/me/created-playlists/bottom-sheet"
         NetworkHelper.enqueueAuthenticated(
             0,
@@ -93,7 +93,7 @@ class CreatePlaylistSheet(
                 if( total != null && list != null){
 
                     filterState.total = total
-                    filterState.loaded = true
+                    filterState.hasTotal = true
                     filterState.loading = false
                     // Shared playlists are dropped here, but total still holds the server's count,
                     // which includes them.

@@ -52,18 +52,18 @@ class SaveQrCodeAction(
                 } catch (t: Throwable) {
                     ""
                 }
-                val prefs = RallabexApplication.getInstance().getPreferences()
+                val prefs = RallabexApplication.getInstance().preferences
                 // Remove the previously saved QR code image before remembering the new one
-                val previous = prefs.sharedPreferences.getString(prefs.keyAccountActivated, "") ?: ""
+                val previous = prefs.prefs.getString(prefs.keyAccountActivated, "") ?: ""
                 if (previous != "") {
                     MainActivity.instance?.contentResolver?.delete(
-                        Uri.parse(prefs.sharedPreferences.getString(prefs.keyAccountActivated, "") ?: ""),
+                        Uri.parse(prefs.prefs.getString(prefs.keyAccountActivated, "") ?: ""),
                         null,
                         null
                     )
                 }
                 // The new path replaces the remembered one, even when it is empty.
-                prefs.sharedPreferences.edit().putString(prefs.keyAccountActivated, path).apply()
+                prefs.prefs.edit().putString(prefs.keyAccountActivated, path).apply()
                 Uri.parse(path)
             } else {
                 // The permission request is asynchronous, so this share goes out without an image,
