@@ -440,7 +440,7 @@ object MenuBuilder {
                         ContentType.PODCAST
                     ), shareItem(
                         podcastItem.name,
-                        podcastItem.rallabexLink
+                        podcastItem.webLink
                     ), reportItem(
                         shareType,
                         podcastItem
@@ -526,7 +526,7 @@ object MenuBuilder {
         downloadControlView: DownloadControlView,
     ): List<ActionItem> {
         // The branch chosen below depends on this state's ordinal.
-        val download = DownloadTracker.statusResolver.getDownloadState(episode)
+        val download = DownloadTracker.getDownloadState(episode)
         val actionItem = deleteFromItem(UiUtils.getString(R.string.downloads))
         // The delete item is created once and shared by the pause, resume and downloaded lists.
         // Setting onClick here means that whichever list is chosen, delete refreshes the download
@@ -664,7 +664,7 @@ object MenuBuilder {
                         UiUtils.showSingleChoiceDialog(
                             "report_image_or_title",
                             UiUtils.getString(R.string.report_image_or_title),
-                            ReportOptions.imageOrTitleReasons,
+                            OptionLists.shortReportReasonLabels.value,
                             0,
                             UiUtils.getString(R.string.cancel),
                             UiUtils.getString(R.string.report),
@@ -679,7 +679,7 @@ object MenuBuilder {
                         UiUtils.showSingleChoiceDialog(
                             "report_episode",
                             UiUtils.getString(R.string.report_episode),
-                            ReportOptions.episodeReasons,
+                            OptionLists.reportReasonLabels.value,
                             0,
                             UiUtils.getString(R.string.cancel),
                             UiUtils.getString(R.string.report),
@@ -694,7 +694,7 @@ object MenuBuilder {
                         UiUtils.showSingleChoiceDialog(
                             "report_podcast",
                             UiUtils.getString(R.string.report_podcast),
-                            ReportOptions.podcastReasons,
+                            OptionLists.reportReasonLabelsAlt.value,
                             0,
                             UiUtils.getString(R.string.cancel),
                             UiUtils.getString(R.string.report),
@@ -726,16 +726,16 @@ object MenuBuilder {
             fun sendReport(content: SessionProvider, reason: ReportReason) {
                 // content must also be a BaseEntity, or this cast throws ClassCastException.
                 val id = (content as BaseEntity).id
-                val type = content.entityType().value
+                val type = content.session.label
                 // The result callback logs "Create report" on both success and failure. Only the
                 // alert or snackbar depends on the outcome.
                 val onResult = { success: Boolean ->
                     Analytics.trackFragmentEvent(
                         "Create report",
                         "",
-                        BaseEntity((content as BaseEntity).id, content.entityType().value)
+                        BaseEntity((content as BaseEntity).id, content.session.label)
                     )
-                    BaseBottomSheet.currentSheet?.dismiss()
+                    BaseBottomSheet.current?.dismiss()
                     if (!success) {
                         ErrorAlerts.showError()
                     } else {
@@ -762,7 +762,7 @@ object MenuBuilder {
                 reportContent.put("id", id)
                 reportContent.put("type", type)
                 report.put("content", reportContent)
-                report.put("type", reason.value)
+                report.put("type", reason.label)
                 val fragment = BasePageFragment.currentFragment
                 // With no current fragment, an empty name is formatted.
                 val fragmentName = StringUtils.screenName(if (fragment == null) "" else fragment.screenName())
@@ -811,7 +811,7 @@ object MenuBuilder {
                 // For a shared playlist the episode is removed through unlikeEpisode, and the
                 // source mapping below is not used.
                 if (shared) {
-                    EpisodeApi.unlikeEpisode(contentId, UnlikeResultCallback(screenRoute, fragment, position))
+                    EpisodeApi.unlikeEpisode(contentId, RemoveResultCallback(screenRoute, fragment, position))
                 } else {
                     // Maps the screen the episode was opened from to its playing-context source
                     val source = when (screenRoute.ordinal) {
@@ -850,17 +850,17 @@ object MenuBuilder {
                         3 -> {
                             val listenLaterFragment = fragment as? ListenLaterFragment
                             if (listenLaterFragment != null) {
-                                listenLaterFragment.itemAdapter.o(position)
+                                listenLaterFragment.itemAdapter.remove(position)
                                 // An emptied list resets pagination and shows the empty state
                                 // instead of renumbering.
-                                if (listenLaterFragment.itemAdapter.l().isEmpty()) {
-                                    listenLaterFragment.pagination.reset()
+                                if (listenLaterFragment.itemAdapter.adapterItems.isEmpty()) {
+                                    listenLaterFragment.getQuery().reset()
                                     listenLaterFragment.showEmptyState()
                                 } else {
                                     // Renumbers the remaining episodes so each position matches
                                     // its new index. For example, removing index 1 from positions
                                     // 0, 1, 2 leaves the last episode at position 1.
-                                    listenLaterFragment.itemAdapter.l().forEachIndexed { index, item ->
+                                    listenLaterFragment.itemAdapter.adapterItems.forEachIndexed { index, item ->
                                         (item as EpisodeItem).episode.position = index
                                     }
                                 }
@@ -870,12 +870,12 @@ object MenuBuilder {
                         6 -> {
                             val historyFragment = fragment as? HistoryFragment
                             if (historyFragment != null) {
-                                historyFragment.itemAdapter.o(position)
-                                if (historyFragment.itemAdapter.l().isEmpty()) {
-                                    historyFragment.pagination.reset()
+                                historyFragment.itemAdapter.remove(position)
+                                if (historyFragment.itemAdapter.adapterItems.isEmpty()) {
+                                    historyFragment.getQuery().reset()
                                     historyFragment.showEmptyState()
                                 } else {
-                                    historyFragment.itemAdapter.l().forEachIndexed { index, item ->
+                                    historyFragment.itemAdapter.adapterItems.forEachIndexed { index, item ->
                                         (item as EpisodeItem).episode.position = index
                                     }
                                 }
@@ -885,19 +885,19 @@ object MenuBuilder {
                         9 -> {
                             val playlistFragment = fragment as? PlaylistFragment
                             if (playlistFragment != null) {
-                                playlistFragment.itemAdapter.o(position)
+                                playlistFragment.itemAdapter.remove(position)
                                 // The header count is lowered locally to match the removed row
                                 // without refetching the playlist.
                                 playlistFragment.playlist.episodeCount--
                                 playlistFragment.updateHeader()
-                                if (playlistFragment.itemAdapter.l().isEmpty()) {
-                                    playlistFragment.pagination.reset()
+                                if (playlistFragment.itemAdapter.adapterItems.isEmpty()) {
+                                    playlistFragment.getQuery().reset()
                                     playlistFragment.showEmptyState()
                                 } else {
                                     // The playlist adapter may hold items that are not
                                     // EpisodeItem. Those are skipped, but they still count toward
                                     // the indices given to episodes.
-                                    playlistFragment.itemAdapter.l().forEachIndexed { index, item ->
+                                    playlistFragment.itemAdapter.adapterItems.forEachIndexed { index, item ->
                                         val episode = (item as? EpisodeItem)?.episode
                                         if (episode != null) {
                                             episode.position = index
@@ -912,20 +912,20 @@ object MenuBuilder {
                             if (libraryFragment != null) {
                                 // This check runs before anything is removed, so it only catches a
                                 // row that was already empty.
-                                if (HorizontalEpisodesItem.itemAdapter.l().isEmpty()) {
-                                    libraryFragment.pagination.reset()
+                                if (HorizontalEpisodesItem.itemAdapter.adapterItems.isEmpty()) {
+                                    libraryFragment.getQuery().reset()
                                     libraryFragment.showEmptyState()
                                 }
                                 // A size of 1 means the last card in the horizontal row is being
                                 // removed, so the whole library list is reloaded instead of
                                 // removing one item.
-                                if (HorizontalEpisodesItem.itemAdapter.l().size == 1) {
+                                if (HorizontalEpisodesItem.itemAdapter.adapterItems.size == 1) {
                                     libraryFragment.itemAdapter.reload()
                                 } else {
                                     // The row adapter and HorizontalEpisodesItem.episodes are
                                     // removed at the same position, so the two must stay
                                     // index-aligned.
-                                    HorizontalEpisodesItem.itemAdapter.o(position)
+                                    HorizontalEpisodesItem.itemAdapter.remove(position)
                                     HorizontalEpisodesItem.episodes.removeAt(position)
                                 }
                             }

@@ -77,7 +77,7 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
                     loginActivity.genderIndex = i;
                 }
                 if (loginActivity != null) {
-                    loginActivity.referMeAs = (Gender) ((ArrayList) ((kotlin.Lazy) OptionLists.genderTypes).getValue()).get(i);
+                    loginActivity.referMeAs = (Gender) ((java.util.List) ((kotlin.Lazy) OptionLists.genderTypes).getValue()).get(i);
                 }
                 View view = genderFragment.getView();
                 TextInputEditText textInputEditText = (TextInputEditText) (view == null ? null : view.findViewById(R.ViewIds.referMeAsTextInputEditText));

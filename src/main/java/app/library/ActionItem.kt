@@ -14,7 +14,7 @@ class ActionItem(
     name: String,
     var icon: Int? = null,
     var onClick: ((View) -> Unit)? = null,
-    var additionalInfo: String = "",
+    var additionalInfo: String? = "",
     val isSelected: Boolean = false,
     useCheckIcon: Boolean = false,
     var value: OptionItem? = null

@@ -439,7 +439,7 @@ final public class DispatchingClickListener implements View.OnClickListener {
                 DismissClick dismissClick = new DismissClick(selectedAppearance);
                 // The stored appearance is passed as the preselected item of the single-choice
                 // list.
-                UiUtils.showSingleChoiceDialog("appearance", UiUtils.getStringRes(R.string.appearance), (String[]) ((Lazy) OptionLists.appearanceOptions).getValue(), currentAppearance, UiUtils.getStringRes(R.string.cancel), UiUtils.getStringRes(R.string.ok), dialogClickHandler, dialogClickListener, dismissClick);
+                UiUtils.showSingleChoiceDialog("appearance", UiUtils.getStringRes(R.string.appearance), (String[]) ((Lazy) OptionLists.themeOptions).getValue(), currentAppearance, UiUtils.getStringRes(R.string.cancel), UiUtils.getStringRes(R.string.ok), dialogClickHandler, dialogClickListener, dismissClick);
                 return;
             }
             case 28: {
