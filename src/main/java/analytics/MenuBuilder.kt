@@ -888,7 +888,7 @@ object MenuBuilder {
                                 playlistFragment.itemAdapter.remove(position)
                                 // The header count is lowered locally to match the removed row
                                 // without refetching the playlist.
-                                playlistFragment.playlist.episodeCount--
+                                playlistFragment.playlist.itemCount--
                                 playlistFragment.updateHeader()
                                 if (playlistFragment.itemAdapter.adapterItems.isEmpty()) {
                                     playlistFragment.getQuery().reset()
@@ -926,7 +926,7 @@ object MenuBuilder {
                                     // removed at the same position, so the two must stay
                                     // index-aligned.
                                     HorizontalEpisodesItem.itemAdapter.remove(position)
-                                    HorizontalEpisodesItem.episodes.removeAt(position)
+                                    HorizontalEpisodesItem.episodes2 = HorizontalEpisodesItem.episodes2.toMutableList().apply { removeAt(position) }
                                 }
                             }
                         }

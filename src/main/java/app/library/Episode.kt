@@ -60,6 +60,8 @@ class Episode(
     var duration: String = durationString
     var isLiked: Boolean = isLiked
     val tags: List<DefaultIdItem> = categories
+    // Index of the episode in the list that shows it; renumbered after a removal.
+    var position: Int = 0
     /**
      * Snapshot of the starting ratio, so updateProgress can restore it once finished is cleared.
      */

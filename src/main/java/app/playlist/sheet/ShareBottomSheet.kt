@@ -220,8 +220,8 @@ class ShareBottomSheet(
                 link = "",
                 imageUri = shareImageUri,
                 shareAction = ShareContent(
-                    shareImageUri = shareImageUri,
-                    message = link
+                    imageUri = shareImageUri,
+                    textContent = link
                 )
             )
         )

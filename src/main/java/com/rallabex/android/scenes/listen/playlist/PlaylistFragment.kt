@@ -61,7 +61,7 @@ import org.json.JSONObject
 class PlaylistFragment : BaseFragment(), Paginated, ItemTouchCallback {
     
     private var scrollListener: EndlessScrollListener? = null
-    private lateinit var playlist: Playlist
+    lateinit var playlist: Playlist
     private var isDragEnabled: Boolean = false
     private var dragCallback: SimpleDragCallback? = null
     private var menuResId: Int = R.menu.action_bar_menu
@@ -70,7 +70,7 @@ class PlaylistFragment : BaseFragment(), Paginated, ItemTouchCallback {
     private val refresher = {
         applyTopBarState()
     }
-    private lateinit var itemAdapter: ScrollableItemAdapter
+    lateinit var itemAdapter: ScrollableItemAdapter
     private lateinit var fastAdapter: FastAdapter<IItem<out RecyclerView.ViewHolder>>
     private lateinit var footerAdapter: ItemAdapter<IItem<out RecyclerView.ViewHolder>>
     

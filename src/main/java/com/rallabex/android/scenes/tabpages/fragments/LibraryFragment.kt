@@ -45,7 +45,7 @@ class LibraryFragment : BaseFragment(), Cancellable, Paginated {
     private val itemsState: Query
     private val playlistsState: Query
     private val createdPlaylistsState: Query
-    private lateinit var itemAdapter: ScrollableItemAdapter
+    lateinit var itemAdapter: ScrollableItemAdapter
     private lateinit var playlistAdapter: ScrollableItemAdapter
     private lateinit var fastAdapter: CompositeAdapter<ListItem<out RecyclerView.ViewHolder>>
     private val reloadAction: (() -> Unit) = { applyTopBarState(reload = true) }
