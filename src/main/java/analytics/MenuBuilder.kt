@@ -855,7 +855,7 @@ object MenuBuilder {
                                 // instead of renumbering.
                                 if (listenLaterFragment.itemAdapter.adapterItems.isEmpty()) {
                                     listenLaterFragment.getQuery().reset()
-                                    listenLaterFragment.showEmptyState()
+                                    listenLaterFragment.onPaginationReset()
                                 } else {
                                     // Renumbers the remaining episodes so each position matches
                                     // its new index. For example, removing index 1 from positions
@@ -873,7 +873,7 @@ object MenuBuilder {
                                 historyFragment.itemAdapter.remove(position)
                                 if (historyFragment.itemAdapter.adapterItems.isEmpty()) {
                                     historyFragment.getQuery().reset()
-                                    historyFragment.showEmptyState()
+                                    historyFragment.onPaginationReset()
                                 } else {
                                     historyFragment.itemAdapter.adapterItems.forEachIndexed { index, item ->
                                         (item as EpisodeItem).episode.position = index
@@ -889,10 +889,10 @@ object MenuBuilder {
                                 // The header count is lowered locally to match the removed row
                                 // without refetching the playlist.
                                 playlistFragment.playlist.itemCount--
-                                playlistFragment.updateHeader()
+                                playlistFragment.updatePlaylistInfo()
                                 if (playlistFragment.itemAdapter.adapterItems.isEmpty()) {
                                     playlistFragment.getQuery().reset()
-                                    playlistFragment.showEmptyState()
+                                    playlistFragment.onPaginationReset()
                                 } else {
                                     // The playlist adapter may hold items that are not
                                     // EpisodeItem. Those are skipped, but they still count toward
@@ -914,13 +914,14 @@ object MenuBuilder {
                                 // row that was already empty.
                                 if (HorizontalEpisodesItem.itemAdapter.adapterItems.isEmpty()) {
                                     libraryFragment.getQuery().reset()
-                                    libraryFragment.showEmptyState()
+                                    libraryFragment.onPaginationReset()
                                 }
                                 // A size of 1 means the last card in the horizontal row is being
                                 // removed, so the whole library list is reloaded instead of
                                 // removing one item.
                                 if (HorizontalEpisodesItem.itemAdapter.adapterItems.size == 1) {
-                                    libraryFragment.itemAdapter.reload()
+                                    libraryFragment.getQuery().reset()
+                                    libraryFragment.onPaginationReset()
                                 } else {
                                     // The row adapter and HorizontalEpisodesItem.episodes are
                                     // removed at the same position, so the two must stay
