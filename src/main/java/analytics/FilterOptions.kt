@@ -30,15 +30,14 @@ object FilterOptions {
     val playlistTypeLabels by lazy { listOf(UiUtils.getStringRes(R.string.episode_playlist), UiUtils.getStringRes(R.string.podcast_playlist)) }
     val durationValues by lazy { listOf(Filter("duration", ""), Filter("duration", "short"), Filter("duration", "long")) }
     private val fieldValues by lazy { listOf(Filter("field", ""), Filter("field", "name"), Filter("field", "description"), Filter("field", "author")) }
-    private val playlistTypeValues by lazy { listOf(Filter("playlist-type", ""), Filter("playlist-type", "episode"), Filter("playlist-type", "podcast")) }
+    val playlistTypeValues by lazy { listOf(Filter("playlist-type", ""), Filter("playlist-type", "episode"), Filter("playlist-type", "podcast")) }
     val sortByValues by lazy { listOf(Filter("sort-by", ""), Filter("sort-by", "upload-date"), Filter("sort-by", "listen-count")) }
     val typeValues by lazy { listOf(Filter("type", ""), Filter("type", "podcast"), Filter("type", "episode"), Filter("type", "playlist"), Filter("type", "account")) }
     private val uploadDateValues by lazy { listOf(Filter("upload-date", ""), Filter("upload-date", "last-hour"), Filter("upload-date", "today"), Filter("upload-date", "this-week"), Filter("upload-date", "this-month"), Filter("upload-date", "this-year")) }
     private val shortSortValues by lazy { listOf(Filter("sort-by", ""), Filter("sort-by", "upload-date")) }
 
     // "Any language", the device language, then every distinct available language sorted by display name
-    val languageLabels
-        get() = UiUtils.getStringRes(R.string.any_languages).let { first ->
+    fun getLanguageLabels() = UiUtils.getStringRes(R.string.any_languages).let { first ->
             listOf(first, Locale.getDefault().displayLanguage.capitalize())
                 .plus(Locale.getAvailableLocales()
                     .toList()
@@ -49,10 +48,8 @@ object FilterOptions {
     /**
      * Public read-only views of the private lazy lists.
      */
-    val fieldLabels_
-        get() = fieldLabels
-    val uploadTimeLabels_
-        get() = uploadTimeLabels
+    fun getFieldLabels() = fieldLabels
+    fun getUploadTimeLabels() = uploadTimeLabels
     /**
      * Built on the application context, not an Activity.
      */

@@ -46,7 +46,7 @@ object MenuBuilder {
      * The menu order is: listen later, save to playlist, share, one or two download items, mark
      * finished.
      */
-    fun episodeMenu(
+    @JvmStatic fun episodeMenu(
         episode: Episode,
         position: Int,
         downloadAction: () -> Unit,
@@ -81,7 +81,7 @@ object MenuBuilder {
      * Same as episodeMenu, but with a "remove from listen history" item placed before mark
      * finished.
      */
-    fun historyEpisodeMenu(
+    @JvmStatic fun historyEpisodeMenu(
         episode: Episode,
         position: Int,
         downloadAction: () -> Unit,
@@ -122,7 +122,7 @@ object MenuBuilder {
      * No position is passed, so saving to a playlist uses the default position 0. Report is
      * appended last.
      */
-    fun podcastEpisodeMenu(
+    @JvmStatic fun podcastEpisodeMenu(
         episode: Episode,
         shareType: ShareType,
         downloadAction: () -> Unit,
@@ -160,7 +160,7 @@ object MenuBuilder {
      * There is no save-to-listen-later item, since the episode is already in that list.
      * Remove-from comes before mark finished.
      */
-    fun listenLaterEpisodeMenu(
+    @JvmStatic fun listenLaterEpisodeMenu(
         episode: Episode,
         position: Int,
         downloadAction: () -> Unit,
@@ -195,7 +195,7 @@ object MenuBuilder {
         }
     }
 
-    fun downloadedEpisodeMenu(
+    @JvmStatic fun downloadedEpisodeMenu(
         episode: Episode,
         shareType: ShareType,
         downloadAction: () -> Unit,
@@ -232,7 +232,7 @@ object MenuBuilder {
     /**
      * Remove-from is added only when the current user owns the playlist.
      */
-    fun playlistEpisodeMenu(
+    @JvmStatic fun playlistEpisodeMenu(
         episode: Episode,
         playlistItem: PlaylistItem?,
         name: String,
@@ -277,7 +277,7 @@ object MenuBuilder {
         }
     }
 
-    fun reportEpisodeMenu(
+    @JvmStatic fun reportEpisodeMenu(
         episode: Episode,
         shareType: ShareType,
         downloadAction: () -> Unit,
@@ -476,7 +476,7 @@ object MenuBuilder {
         ), actionItem)
     }
 
-    fun markFinishedItem(
+    @JvmStatic fun markFinishedItem(
         episode: Episode,
         block: () -> Unit,
     ): ActionItem {
@@ -495,7 +495,7 @@ object MenuBuilder {
         )
     }
 
-    fun removeFromItem(
+    @JvmStatic fun removeFromItem(
         name: String,
         contentId: String,
         episodeViewedFromType: ScreenRoute,
@@ -586,7 +586,7 @@ object MenuBuilder {
         )
     }
 
-    fun shareItem(entityName: String, rallabexLink: String): ActionItem {
+    @JvmStatic fun shareItem(entityName: String, rallabexLink: String): ActionItem {
         return ActionItem("cap_share",
             UiUtils.getString(R.string.cap_share),
             R.drawable.ic_share_blue,
@@ -607,7 +607,7 @@ object MenuBuilder {
         )
     }
 
-    fun saveToPlaylistItem(
+    @JvmStatic fun saveToPlaylistItem(
         contentId: String,
         contentType: ContentType,
         position: Int = 0,
@@ -623,7 +623,7 @@ object MenuBuilder {
         )
     }
 
-    fun saveToListenLaterItem(episodeId: String): ActionItem {
+    @JvmStatic fun saveToListenLaterItem(episodeId: String): ActionItem {
         return ActionItem("save_to_listen_later",
             UiUtils.getString(R.string.save_to_listen_later),
             R.drawable.ic_listen_later_blue,

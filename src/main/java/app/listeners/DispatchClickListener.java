@@ -203,7 +203,7 @@ public final class DispatchClickListener implements View.OnClickListener {
                         ProxyDownloadRefA downloadCallback = new ProxyDownloadRefA(episodeHolder);
                         DownloadControlView controlView = (DownloadControlView) episodeHolder.view.findViewById(R.id.downloadingControlView);
                         Intrinsics.checkNotNullExpressionValue(controlView, "view.downloadingControlView");
-                        list = MenuBuilder.basicEpisodeMenu(homeEpisode, ShareType.IMAGE_TITLE, downloadCallback, controlView, new ProxyRefreshRefA(episodeHolder));
+                        list = MenuBuilder.reportEpisodeMenu(homeEpisode, ShareType.IMAGE_TITLE, downloadCallback, controlView, new ProxyRefreshRefA(episodeHolder));
                         break;
                     }
                     case 3: {
@@ -236,7 +236,7 @@ public final class DispatchClickListener implements View.OnClickListener {
                         ProxyDownloadRefA downloadCallback = new ProxyDownloadRefA(episodeHolder);
                         DownloadControlView controlView = (DownloadControlView) episodeHolder.view.findViewById(R.id.downloadingControlView);
                         Intrinsics.checkNotNullExpressionValue(controlView, "view.downloadingControlView");
-                        list = MenuBuilder.indexedEpisodeMenu(homeEpisode, position, downloadCallback, controlView, new ProxyRefreshRefA(episodeHolder));
+                        list = MenuBuilder.episodeMenu(homeEpisode, position, downloadCallback, controlView, new ProxyRefreshRefA(episodeHolder));
                         break;
                     }
                     case 8: {

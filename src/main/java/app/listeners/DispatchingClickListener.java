@@ -389,7 +389,7 @@ final public class DispatchingClickListener implements View.OnClickListener {
                 // The category list is shared and created lazily. Resetting every selected flag
                 // and clearing selectedTopics after the ids were saved makes the next pick screen
                 // start empty. Clearing any earlier would store an empty set.
-                Iterator it4 = ((List) ((Lazy) PodcastCategoryOptions.categories).getValue()).iterator();
+                Iterator it4 = PodcastCategoryOptions.INSTANCE.getCategories().iterator();
                 while (it4.hasNext()) {
                     ((Tag) it4.next()).selected = false;
                 }

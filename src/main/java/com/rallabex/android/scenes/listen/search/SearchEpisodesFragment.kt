@@ -162,15 +162,15 @@ class SearchEpisodesFragment : BaseFragment(), Paginated {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         this.view?.findViewById<FilterView>(R.id.languageFilter)!!
-            .setItems(FilterOptions.languageLabels, FilterOptions.languageFilters, filterSelections["languageFilter"] ?: 0)
+            .setItems(FilterOptions.getLanguageLabels(), FilterOptions.getLanguageFilters(), filterSelections["languageFilter"] ?: 0)
         this.view?.findViewById<FilterView>(R.id.durationFilter)!!
             .setItems(FilterOptions.durationLabels, FilterOptions.durationValues, filterSelections["durationFilter"] ?: 0)
         this.view?.findViewById<FilterView>(R.id.sortByFilter)!!
             .setItems(FilterOptions.sortLabels, FilterOptions.sortByValues, filterSelections["sortByFilter"] ?: 0)
         this.view?.findViewById<FilterView>(R.id.uploadDateFilter)!!
-            .setItems(FilterOptions.uploadTimeLabels, FilterOptions.uploadDateValues, filterSelections["uploadDateFilter"] ?: 0)
+            .setItems(FilterOptions.getUploadTimeLabels(), FilterOptions.getUploadDateValues(), filterSelections["uploadDateFilter"] ?: 0)
         this.view?.findViewById<FilterView>(R.id.fieldFilter)!!
-            .setItems(FilterOptions.fieldLabels, FilterOptions.fieldValues, filterSelections["fieldFilter"] ?: 0)
+            .setItems(FilterOptions.getFieldLabels(), FilterOptions.getFieldValues(), filterSelections["fieldFilter"] ?: 0)
         updateCategoryFilter()
         this.view?.findViewById<FilterView>(R.id.categoryFilter)!!
             .setOnFilterClickedListener(ClearEpisodesCacheAction)

@@ -298,29 +298,29 @@ class SearchPlaylistsFragment : BaseFragment(), Paginated {
         // Each filter starts at its saved position, or at DEFAULT_FILTER_INDEX before any response
         // has saved one.
         sortByFilter.setItems(
-                FilterOptions.shortSortLabels,
-                FilterOptions.shortSortValues,
+                FilterOptions.getShortSortLabels(),
+                FilterOptions.getShortSortValues(),
                 filterSelections["sortByFilter"] ?: DEFAULT_FILTER_INDEX
         )
 
         val typeFilter = view.findViewById<FilterView>(R.id.typeFilter)
         typeFilter.setItems(
-                FilterOptions.typeLabels.value,
-                FilterOptions.playlistTypeValues.value,
+                FilterOptions.typeLabels,
+                FilterOptions.playlistTypeValues,
                 filterSelections["typeFilter"] ?: DEFAULT_FILTER_INDEX
         )
 
         val uploadDateFilter = view.findViewById<FilterView>(R.id.uploadDateFilter)
         uploadDateFilter.setItems(
-                FilterOptions.uploadTimeLabels,
-                FilterOptions.uploadDateValues,
+                FilterOptions.getUploadTimeLabels(),
+                FilterOptions.getUploadDateValues(),
                 filterSelections["uploadDateFilter"] ?: DEFAULT_FILTER_INDEX
         )
 
         val fieldFilter = view.findViewById<FilterView>(R.id.fieldFilter)
         fieldFilter.setItems(
-                FilterOptions.fieldLabels,
-                FilterOptions.fieldValues,
+                FilterOptions.getFieldLabels(),
+                FilterOptions.getFieldValues(),
                 filterSelections["fieldFilter"] ?: DEFAULT_FILTER_INDEX
         )
 
