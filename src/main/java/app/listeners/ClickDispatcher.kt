@@ -449,7 +449,7 @@ class ClickDispatcher: View.OnClickListener {
 
             9 -> {
                 val s = target as PodcastMediumItem.MediumViewHolder
-                UiUtils.share(MenuBuilder.build(s.podcast, ShareType.PODCAST), "PodcastDetail")
+                UiUtils.showBottomSheet(MenuBuilder.podcastMenu(s.podcast, ShareType.PODCAST), "PodcastDetail")
             }
 
             12 -> {

@@ -60,7 +60,7 @@ abstract class LoginBaseActivity : BaseFragment() {
                 textInputLayout?.error = UiUtils.getStringRes(R.string.wrong_code)
                 textInputLayout?.isErrorEnabled = true
             } else {
-                val preferences = ListSorter.getPreferences()
+                val preferences = ListSorter.getInstance()
                 preferences.prefs.edit().putBoolean(preferences.keyAccountActivated, true).apply()
                 LoginActivity.navigateTo(R.id.action_global_addPhotoFragment)
             }

@@ -321,16 +321,16 @@ class PlaylistFragment : BaseFragment(), Paginated, ItemTouchCallback {
     }
 
     fun getMenuItems(): List<ActionItem> {
-        val rallabexLink = playlist.rallabexLink
+        val rallabexLink = playlist.webLink
         val reportEntityType = ShareType.PLAYLIST
         val menuItems = ArrayList<ActionItem>()
         // Sharing is offered only for non-private playlists, and reporting only for playlists that
         // are not followed.
         if (playlist.owner != Visibility.PRIVATE) {
-            menuItems.add(MenuBuilder.shareAction(playlist.name, rallabexLink))
+            menuItems.add(MenuBuilder.shareItem(playlist.name, rallabexLink))
         }
         if (!playlist.followed) {
-            menuItems.add(MenuBuilder.reportAction(reportEntityType, playlist))
+            menuItems.add(MenuBuilder.reportItem(reportEntityType, playlist))
         }
         return menuItems
     }
