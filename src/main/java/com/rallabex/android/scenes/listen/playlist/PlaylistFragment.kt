@@ -35,9 +35,8 @@ import app.network.NetworkHelper
 import app.paging.Paginated
 import app.playlist.LikeCallback
 import app.playlist.PlaylistButtonListener
-import app.playlist.RefreshPlaylistAltRef
 import app.playlist.RefreshPlaylistRef
-import app.playlist.ReorderCompletion
+import app.items.ShowErrorIfFalse as ReorderCompletion
 import app.subscription.ui.SocialButtonUtils
 import app.ui.setVisible
 import com.google.gson.JsonArray
@@ -167,7 +166,7 @@ class PlaylistFragment : BaseFragment(), Paginated, ItemTouchCallback {
     
     // Toggles the like state of the playlist from the like button.
     fun toggleLike() {
-        SocialButtonUtils.toggleLike(playlist, likeButton, onComplete = LikeCallback(this))
+        SocialButtonUtils.toggleLike(playlist, likeButton, applyInfo = LikeCallback(this))
         FeedbackHelper.perform()
     }
     
@@ -409,7 +408,7 @@ class PlaylistFragment : BaseFragment(), Paginated, ItemTouchCallback {
         if (items == null) {
             if (itemAdapter.adapterItemCount <= 2) {
                 itemAdapter.clear()
-                loadItems(itemAdapter, RefreshPlaylistAltRef(this))
+                loadItems(itemAdapter, RefreshPlaylistRef(this))
             }
         } else {
             itemAdapter.add(items.map { PodcastMediumItem(it, false) })
