@@ -5,7 +5,7 @@ import androidx.core.widget.NestedScrollView
 import androidx.recyclerview.widget.RecyclerView
 import app.login.BaseFragment
 import app.playlist.sheet.BaseBottomSheet
-import app.playlist.sheet.ListBottomSheet
+import app.playlist.sheet.CategoriesBottomSheet as ListBottomSheet
 import com.rallabex.android.R
 import com.rallabex.android.scenes.listen.search.SearchAutocompleteFragment
 import com.rallabex.android.scenes.tabpages.fragments.ExploreFragment

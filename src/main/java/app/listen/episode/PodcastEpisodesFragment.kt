@@ -23,7 +23,7 @@ import app.model.enums.LibrarySection
 import app.model.enums.ScreenRoute
 import app.model.enums.SortOrder
 import app.paging.Paginated
-import app.sorting.SortOptions
+import analytics.MenuBuilder as SortOptions
 import app.ui.ViewUtils
 import com.rallabex.android.R
 import com.rallabex.android.scenes.listen.podcast.PodcastFragment
