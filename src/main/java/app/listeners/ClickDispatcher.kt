@@ -27,9 +27,10 @@ import app.feed.SessionManager
 import app.feed.UiUtils
 import app.library.DefaultIdItem
 import app.library.Episode
-import app.library.SearchSuggestion
+import app.library.CategoryItem as SearchSuggestion
 import app.listitems.TopicItem
 import app.login.BaseFragment
+import app.model.enums.BrowseItemType
 import app.model.enums.ScreenRoute
 import app.model.enums.ShareType
 import app.navigation.AppNavigator
@@ -258,7 +259,7 @@ class ClickDispatcher: View.OnClickListener {
                 // tapped.
                 BaseBottomSheet.current?.dismiss()
                 when (it.searchSuggestion.type) {
-                    SearchSuggestion.Type.TOPIC -> {
+                    BrowseItemType.HISTORY -> {
                         // Topics and keywords search as text. The toolbar field is filled first,
                         // and the search then reads it back, so both show the same query. A null
                         // field opens the search with the text "null".
@@ -267,7 +268,7 @@ class ClickDispatcher: View.OnClickListener {
                         BaseFragment.putAction(null)
                         MainActivity.openSearch("${tb?.text}")
                     }
-                    SearchSuggestion.Type.KEYWORD -> {
+                    BrowseItemType.SUGGESTION -> {
                         val tb = BaseFragment.toolbar.findViewById<EditText?>(R.id.editText)
                         tb?.setText(it.searchSuggestion.name2)
                         BaseFragment.putAction(null)

@@ -14,7 +14,7 @@ import com.mikepenz.fastadapter.expandable.items.AbstractExpandableItem
 import app.feed.RotationAnimator
 import app.feed.UiUtils
 import app.feed.AppGlobals.getColor
-import app.library.SearchSuggestion
+import app.library.CategoryItem as SearchSuggestion
 import app.listeners.ClickDispatcher
 import app.listeners.DispatchClickListener
 import com.rallabex.android.R
@@ -65,7 +65,7 @@ class SuggestionAdapter(val suggestion: SearchSuggestion,
 
         override fun bindView(item: SuggestionAdapter, payloads: List<Any>) {
             val searchSuggestion = item.suggestion; this.searchSuggestion = searchSuggestion
-            this@SuggestionAdapter.identifier = searchSuggestion.itemIdentifier()
+            this@SuggestionAdapter.identifier = searchSuggestion.hashCodeLong()
 
             val mainClickView = view.findViewById<ConstraintLayout?>(R.id.mainClickView); mainClickView?.setOnClickListener(ClickDispatcher(this))
             // The end icon is clickable only for these two drawables.
