@@ -46,7 +46,7 @@ object MenuBuilder {
      * The menu order is: listen later, save to playlist, share, one or two download items, mark
      * finished.
      */
-    fun episodeMenu(
+    @JvmStatic fun episodeMenu(
         episode: Episode,
         position: Int,
         downloadAction: () -> Unit,
@@ -81,7 +81,7 @@ object MenuBuilder {
      * Same as episodeMenu, but with a "remove from listen history" item placed before mark
      * finished.
      */
-    fun historyEpisodeMenu(
+    @JvmStatic fun historyEpisodeMenu(
         episode: Episode,
         position: Int,
         downloadAction: () -> Unit,
@@ -122,7 +122,7 @@ object MenuBuilder {
      * No position is passed, so saving to a playlist uses the default position 0. Report is
      * appended last.
      */
-    fun podcastEpisodeMenu(
+    @JvmStatic fun podcastEpisodeMenu(
         episode: Episode,
         shareType: ShareType,
         downloadAction: () -> Unit,
@@ -160,7 +160,7 @@ object MenuBuilder {
      * There is no save-to-listen-later item, since the episode is already in that list.
      * Remove-from comes before mark finished.
      */
-    fun listenLaterEpisodeMenu(
+    @JvmStatic fun listenLaterEpisodeMenu(
         episode: Episode,
         position: Int,
         downloadAction: () -> Unit,
@@ -195,7 +195,7 @@ object MenuBuilder {
         }
     }
 
-    fun downloadedEpisodeMenu(
+    @JvmStatic fun downloadedEpisodeMenu(
         episode: Episode,
         shareType: ShareType,
         downloadAction: () -> Unit,
@@ -232,7 +232,7 @@ object MenuBuilder {
     /**
      * Remove-from is added only when the current user owns the playlist.
      */
-    fun playlistEpisodeMenu(
+    @JvmStatic fun playlistEpisodeMenu(
         episode: Episode,
         playlistItem: PlaylistItem?,
         name: String,
@@ -277,7 +277,7 @@ object MenuBuilder {
         }
     }
 
-    fun reportEpisodeMenu(
+    @JvmStatic fun reportEpisodeMenu(
         episode: Episode,
         shareType: ShareType,
         downloadAction: () -> Unit,
@@ -440,7 +440,7 @@ object MenuBuilder {
                         ContentType.PODCAST
                     ), shareItem(
                         podcastItem.name,
-                        podcastItem.rallabexLink
+                        podcastItem.webLink
                     ), reportItem(
                         shareType,
                         podcastItem
@@ -476,13 +476,13 @@ object MenuBuilder {
         ), actionItem)
     }
 
-    fun markFinishedItem(
+    @JvmStatic fun markFinishedItem(
         episode: Episode,
         block: () -> Unit,
     ): ActionItem {
         // A finished episode offers "mark as unplayed" and an unfinished one offers "mark as
         // played". Both use the same icon.
-        return if (episode.isFinished) {
+        return if (episode.finished) {
             ActionItem("mark_as_unfinished",
                 UiUtils.getString(R.string.mark_as_unplayed),
                 R.drawable.ic_finished_blue,
@@ -495,7 +495,7 @@ object MenuBuilder {
         )
     }
 
-    fun removeFromItem(
+    @JvmStatic fun removeFromItem(
         name: String,
         contentId: String,
         episodeViewedFromType: ScreenRoute,
@@ -526,7 +526,7 @@ object MenuBuilder {
         downloadControlView: DownloadControlView,
     ): List<ActionItem> {
         // The branch chosen below depends on this state's ordinal.
-        val download = DownloadTracker.statusResolver.getDownloadState(episode)
+        val download = DownloadTracker.getDownloadState(episode)
         val actionItem = deleteFromItem(UiUtils.getString(R.string.downloads))
         // The delete item is created once and shared by the pause, resume and downloaded lists.
         // Setting onClick here means that whichever list is chosen, delete refreshes the download
@@ -586,7 +586,7 @@ object MenuBuilder {
         )
     }
 
-    fun shareItem(entityName: String, rallabexLink: String): ActionItem {
+    @JvmStatic fun shareItem(entityName: String, rallabexLink: String): ActionItem {
         return ActionItem("cap_share",
             UiUtils.getString(R.string.cap_share),
             R.drawable.ic_share_blue,
@@ -607,7 +607,7 @@ object MenuBuilder {
         )
     }
 
-    fun saveToPlaylistItem(
+    @JvmStatic fun saveToPlaylistItem(
         contentId: String,
         contentType: ContentType,
         position: Int = 0,
@@ -623,7 +623,7 @@ object MenuBuilder {
         )
     }
 
-    fun saveToListenLaterItem(episodeId: String): ActionItem {
+    @JvmStatic fun saveToListenLaterItem(episodeId: String): ActionItem {
         return ActionItem("save_to_listen_later",
             UiUtils.getString(R.string.save_to_listen_later),
             R.drawable.ic_listen_later_blue,
@@ -664,7 +664,7 @@ object MenuBuilder {
                         UiUtils.showSingleChoiceDialog(
                             "report_image_or_title",
                             UiUtils.getString(R.string.report_image_or_title),
-                            ReportOptions.imageOrTitleReasons,
+                            OptionLists.shortReportReasonLabels.value,
                             0,
                             UiUtils.getString(R.string.cancel),
                             UiUtils.getString(R.string.report),
@@ -679,7 +679,7 @@ object MenuBuilder {
                         UiUtils.showSingleChoiceDialog(
                             "report_episode",
                             UiUtils.getString(R.string.report_episode),
-                            ReportOptions.episodeReasons,
+                            OptionLists.reportReasonLabels.value,
                             0,
                             UiUtils.getString(R.string.cancel),
                             UiUtils.getString(R.string.report),
@@ -694,7 +694,7 @@ object MenuBuilder {
                         UiUtils.showSingleChoiceDialog(
                             "report_podcast",
                             UiUtils.getString(R.string.report_podcast),
-                            ReportOptions.podcastReasons,
+                            OptionLists.reportReasonLabelsAlt.value,
                             0,
                             UiUtils.getString(R.string.cancel),
                             UiUtils.getString(R.string.report),
@@ -726,16 +726,16 @@ object MenuBuilder {
             fun sendReport(content: SessionProvider, reason: ReportReason) {
                 // content must also be a BaseEntity, or this cast throws ClassCastException.
                 val id = (content as BaseEntity).id
-                val type = content.entityType().value
+                val type = content.session.label
                 // The result callback logs "Create report" on both success and failure. Only the
                 // alert or snackbar depends on the outcome.
                 val onResult = { success: Boolean ->
                     Analytics.trackFragmentEvent(
                         "Create report",
                         "",
-                        BaseEntity((content as BaseEntity).id, content.entityType().value)
+                        BaseEntity((content as BaseEntity).id, content.session.label)
                     )
-                    BaseBottomSheet.currentSheet?.dismiss()
+                    BaseBottomSheet.current?.dismiss()
                     if (!success) {
                         ErrorAlerts.showError()
                     } else {
@@ -762,7 +762,7 @@ object MenuBuilder {
                 reportContent.put("id", id)
                 reportContent.put("type", type)
                 report.put("content", reportContent)
-                report.put("type", reason.value)
+                report.put("type", reason.label)
                 val fragment = BasePageFragment.currentFragment
                 // With no current fragment, an empty name is formatted.
                 val fragmentName = StringUtils.screenName(if (fragment == null) "" else fragment.screenName())
@@ -811,7 +811,7 @@ object MenuBuilder {
                 // For a shared playlist the episode is removed through unlikeEpisode, and the
                 // source mapping below is not used.
                 if (shared) {
-                    EpisodeApi.unlikeEpisode(contentId, UnlikeResultCallback(screenRoute, fragment, position))
+                    EpisodeApi.unlikeEpisode(contentId, RemoveResultCallback(screenRoute, fragment, position))
                 } else {
                     // Maps the screen the episode was opened from to its playing-context source
                     val source = when (screenRoute.ordinal) {
@@ -850,17 +850,17 @@ object MenuBuilder {
                         3 -> {
                             val listenLaterFragment = fragment as? ListenLaterFragment
                             if (listenLaterFragment != null) {
-                                listenLaterFragment.itemAdapter.o(position)
+                                listenLaterFragment.itemAdapter.remove(position)
                                 // An emptied list resets pagination and shows the empty state
                                 // instead of renumbering.
-                                if (listenLaterFragment.itemAdapter.l().isEmpty()) {
-                                    listenLaterFragment.pagination.reset()
-                                    listenLaterFragment.showEmptyState()
+                                if (listenLaterFragment.itemAdapter.adapterItems.isEmpty()) {
+                                    listenLaterFragment.getQuery().reset()
+                                    listenLaterFragment.onPaginationReset()
                                 } else {
                                     // Renumbers the remaining episodes so each position matches
                                     // its new index. For example, removing index 1 from positions
                                     // 0, 1, 2 leaves the last episode at position 1.
-                                    listenLaterFragment.itemAdapter.l().forEachIndexed { index, item ->
+                                    listenLaterFragment.itemAdapter.adapterItems.forEachIndexed { index, item ->
                                         (item as EpisodeItem).episode.position = index
                                     }
                                 }
@@ -870,12 +870,12 @@ object MenuBuilder {
                         6 -> {
                             val historyFragment = fragment as? HistoryFragment
                             if (historyFragment != null) {
-                                historyFragment.itemAdapter.o(position)
-                                if (historyFragment.itemAdapter.l().isEmpty()) {
-                                    historyFragment.pagination.reset()
-                                    historyFragment.showEmptyState()
+                                historyFragment.itemAdapter.remove(position)
+                                if (historyFragment.itemAdapter.adapterItems.isEmpty()) {
+                                    historyFragment.getQuery().reset()
+                                    historyFragment.onPaginationReset()
                                 } else {
-                                    historyFragment.itemAdapter.l().forEachIndexed { index, item ->
+                                    historyFragment.itemAdapter.adapterItems.forEachIndexed { index, item ->
                                         (item as EpisodeItem).episode.position = index
                                     }
                                 }
@@ -885,19 +885,19 @@ object MenuBuilder {
                         9 -> {
                             val playlistFragment = fragment as? PlaylistFragment
                             if (playlistFragment != null) {
-                                playlistFragment.itemAdapter.o(position)
+                                playlistFragment.itemAdapter.remove(position)
                                 // The header count is lowered locally to match the removed row
                                 // without refetching the playlist.
-                                playlistFragment.playlist.episodeCount--
-                                playlistFragment.updateHeader()
-                                if (playlistFragment.itemAdapter.l().isEmpty()) {
-                                    playlistFragment.pagination.reset()
-                                    playlistFragment.showEmptyState()
+                                playlistFragment.playlist.itemCount--
+                                playlistFragment.updatePlaylistInfo()
+                                if (playlistFragment.itemAdapter.adapterItems.isEmpty()) {
+                                    playlistFragment.getQuery().reset()
+                                    playlistFragment.onPaginationReset()
                                 } else {
                                     // The playlist adapter may hold items that are not
                                     // EpisodeItem. Those are skipped, but they still count toward
                                     // the indices given to episodes.
-                                    playlistFragment.itemAdapter.l().forEachIndexed { index, item ->
+                                    playlistFragment.itemAdapter.adapterItems.forEachIndexed { index, item ->
                                         val episode = (item as? EpisodeItem)?.episode
                                         if (episode != null) {
                                             episode.position = index
@@ -912,21 +912,22 @@ object MenuBuilder {
                             if (libraryFragment != null) {
                                 // This check runs before anything is removed, so it only catches a
                                 // row that was already empty.
-                                if (HorizontalEpisodesItem.itemAdapter.l().isEmpty()) {
-                                    libraryFragment.pagination.reset()
-                                    libraryFragment.showEmptyState()
+                                if (HorizontalEpisodesItem.itemAdapter.adapterItems.isEmpty()) {
+                                    libraryFragment.getQuery().reset()
+                                    libraryFragment.onPaginationReset()
                                 }
                                 // A size of 1 means the last card in the horizontal row is being
                                 // removed, so the whole library list is reloaded instead of
                                 // removing one item.
-                                if (HorizontalEpisodesItem.itemAdapter.l().size == 1) {
-                                    libraryFragment.itemAdapter.reload()
+                                if (HorizontalEpisodesItem.itemAdapter.adapterItems.size == 1) {
+                                    libraryFragment.getQuery().reset()
+                                    libraryFragment.onPaginationReset()
                                 } else {
                                     // The row adapter and HorizontalEpisodesItem.episodes are
                                     // removed at the same position, so the two must stay
                                     // index-aligned.
-                                    HorizontalEpisodesItem.itemAdapter.o(position)
-                                    HorizontalEpisodesItem.episodes.removeAt(position)
+                                    HorizontalEpisodesItem.itemAdapter.remove(position)
+                                    HorizontalEpisodesItem.episodes2 = HorizontalEpisodesItem.episodes2.toMutableList().apply { removeAt(position) }
                                 }
                             }
                         }

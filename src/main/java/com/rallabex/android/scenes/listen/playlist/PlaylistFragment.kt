@@ -35,9 +35,8 @@ import app.network.NetworkHelper
 import app.paging.Paginated
 import app.playlist.LikeCallback
 import app.playlist.PlaylistButtonListener
-import app.playlist.RefreshPlaylistAltRef
 import app.playlist.RefreshPlaylistRef
-import app.playlist.ReorderCompletion
+import app.items.ShowErrorIfFalse as ReorderCompletion
 import app.subscription.ui.SocialButtonUtils
 import app.ui.setVisible
 import com.google.gson.JsonArray
@@ -61,7 +60,7 @@ import org.json.JSONObject
 class PlaylistFragment : BaseFragment(), Paginated, ItemTouchCallback {
     
     private var scrollListener: EndlessScrollListener? = null
-    private lateinit var playlist: Playlist
+    lateinit var playlist: Playlist
     private var isDragEnabled: Boolean = false
     private var dragCallback: SimpleDragCallback? = null
     private var menuResId: Int = R.menu.action_bar_menu
@@ -70,7 +69,7 @@ class PlaylistFragment : BaseFragment(), Paginated, ItemTouchCallback {
     private val refresher = {
         applyTopBarState()
     }
-    private lateinit var itemAdapter: ScrollableItemAdapter
+    lateinit var itemAdapter: ScrollableItemAdapter
     private lateinit var fastAdapter: FastAdapter<IItem<out RecyclerView.ViewHolder>>
     private lateinit var footerAdapter: ItemAdapter<IItem<out RecyclerView.ViewHolder>>
     
@@ -167,7 +166,7 @@ class PlaylistFragment : BaseFragment(), Paginated, ItemTouchCallback {
     
     // Toggles the like state of the playlist from the like button.
     fun toggleLike() {
-        SocialButtonUtils.toggleLike(playlist, likeButton, onComplete = LikeCallback(this))
+        SocialButtonUtils.toggleLike(playlist, likeButton, applyInfo = LikeCallback(this))
         FeedbackHelper.perform()
     }
     
@@ -321,16 +320,16 @@ class PlaylistFragment : BaseFragment(), Paginated, ItemTouchCallback {
     }
 
     fun getMenuItems(): List<ActionItem> {
-        val rallabexLink = playlist.rallabexLink
+        val rallabexLink = playlist.webLink
         val reportEntityType = ShareType.PLAYLIST
         val menuItems = ArrayList<ActionItem>()
         // Sharing is offered only for non-private playlists, and reporting only for playlists that
         // are not followed.
         if (playlist.owner != Visibility.PRIVATE) {
-            menuItems.add(MenuBuilder.shareAction(playlist.name, rallabexLink))
+            menuItems.add(MenuBuilder.shareItem(playlist.name, rallabexLink))
         }
         if (!playlist.followed) {
-            menuItems.add(MenuBuilder.reportAction(reportEntityType, playlist))
+            menuItems.add(MenuBuilder.reportItem(reportEntityType, playlist))
         }
         return menuItems
     }
@@ -409,7 +408,7 @@ class PlaylistFragment : BaseFragment(), Paginated, ItemTouchCallback {
         if (items == null) {
             if (itemAdapter.adapterItemCount <= 2) {
                 itemAdapter.clear()
-                loadItems(itemAdapter, RefreshPlaylistAltRef(this))
+                loadItems(itemAdapter, RefreshPlaylistRef(this))
             }
         } else {
             itemAdapter.add(items.map { PodcastMediumItem(it, false) })

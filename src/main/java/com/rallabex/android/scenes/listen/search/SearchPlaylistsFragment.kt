@@ -314,20 +314,20 @@ class SearchPlaylistsFragment : BaseFragment(), Paginated {
         val typeFilter = view.findViewById<FilterView>(R.id.typeFilter)
         typeFilter.setItems(
                 FilterOptions.typeLabels,
-                FilterOptions.getPlaylistTypeValues(),
+                FilterOptions.playlistTypeValues,
                 filterSelections["typeFilter"] ?: DEFAULT_FILTER_INDEX
         )
 
         val uploadDateFilter = view.findViewById<FilterView>(R.id.uploadDateFilter)
         uploadDateFilter.setItems(
-                FilterOptions.uploadTimeLabels_,
+                FilterOptions.getUploadTimeLabels(),
                 FilterOptions.getUploadDateValues(),
                 filterSelections["uploadDateFilter"] ?: DEFAULT_FILTER_INDEX
         )
 
         val fieldFilter = view.findViewById<FilterView>(R.id.fieldFilter)
         fieldFilter.setItems(
-                FilterOptions.fieldLabels_,
+                FilterOptions.getFieldLabels(),
                 FilterOptions.getFieldValues(),
                 filterSelections["fieldFilter"] ?: DEFAULT_FILTER_INDEX
         )

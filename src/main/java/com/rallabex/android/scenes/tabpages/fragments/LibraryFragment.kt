@@ -45,7 +45,7 @@ class LibraryFragment : BaseFragment(), Cancellable, Paginated {
     private val itemsState: Query
     private val playlistsState: Query
     val createdPlaylistsState: Query
-    private lateinit var itemAdapter: ScrollableItemAdapter
+    lateinit var itemAdapter: ScrollableItemAdapter
     lateinit var playlistAdapter: ScrollableItemAdapter
     lateinit var fastAdapter: CompositeAdapter<ListItem<out RecyclerView.ViewHolder>>
     private val reloadAction: (() -> Unit) = { setupTopBar(showLogo = true) }
