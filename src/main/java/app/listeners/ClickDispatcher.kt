@@ -30,7 +30,6 @@ import app.library.Episode
 import app.model.enums.BrowseItemType
 import app.listitems.TopicItem
 import app.login.BaseFragment
-import app.model.enums.BrowseItemType
 import app.model.enums.ScreenRoute
 import app.model.enums.ShareType
 import app.navigation.AppNavigator

@@ -33,7 +33,7 @@ class SortItem(val item: ActionItem,
             itemView.findViewById<TextView>(R.id.titleTextView)?.text = sheetData.name
             itemView.findViewById<TextView>(R.id.infoTextView)?.let {
                 it.text = sheetData.additionalInfo
-                ViewUtils.setVisible(it, sheetData.additionalInfo.isNotEmpty())
+                ViewUtils.setVisible(it, !sheetData.additionalInfo.isNullOrEmpty())
             }
             sheetData.icon?.let { itemView.findViewById<ImageView>(R.id.iconImageView)?.setImageResource(it) }
             itemView.setOnClickListener(DispatchingClickListener(this))

@@ -28,7 +28,7 @@ import app.feed.UiUtils
 import app.login.LoginBaseActivity
 import app.subscription.ui.InputWindowUtils
 import analytics.Analytics
-import analytics.genderLabels
+import analytics.OptionLists
 
 /**
  * Signup step that requires a gender choice, plus a gender text and a pronoun when Custom is
@@ -183,7 +183,7 @@ class GenderFragment : LoginBaseActivity() {
         InputWindowUtils.hideKeyboard(LoginActivity.instance)
 
         val label = UiUtils.getStringRes(R.string.please_refer_to_me_as)
-        val genderOptions = genderLabels
+        val genderOptions = OptionLists.genderLabels.value
         // -1 tells setSingleChoiceItems to preselect no item.
         val selectedItem = LoginActivity.instance?.genderIndex ?: -1;
         val clickHandler = DialogClickHandler(this)

@@ -302,7 +302,7 @@ class SearchEpisodesFragment : BaseFragment(), Paginated {
     /**
      * An empty "search_query" argument leaves the toolbar text as it is.
      */
-    private fun restoreSearchQuery() {
+    fun restoreSearchQuery() {
         searchText = arguments?.getString("search_query").orEmpty()
         if (searchText.isEmpty()) return
         toolbar.findViewById<EditText>(R.id.editText)?.setText(searchText)

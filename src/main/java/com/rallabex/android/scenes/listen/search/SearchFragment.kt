@@ -125,13 +125,13 @@ class SearchFragment : BaseFragment(), Paginated {
 
     val typeLabels = FilterOptions.searchTypeLabels
     val typeFilters = FilterOptions.typeValues
-    val languageLabels = FilterOptions.languageLabels
+    val languageLabels = FilterOptions.getLanguageLabels()
     val languageFilters = FilterOptions.getLanguageFilters()
     val durationLabels = FilterOptions.durationLabels
     val durationFilters = FilterOptions.durationValues
     val sortByLabels = FilterOptions.sortLabels
     val sortByFilters = FilterOptions.sortByValues
-    val uploadDateLabels = FilterOptions.uploadTimeLabels_
+    val uploadDateLabels = FilterOptions.getUploadTimeLabels()
     val uploadDateFilters = FilterOptions.getUploadDateValues()
     val categoryFilters = FilterOptions.getFieldValues()
 

@@ -56,7 +56,7 @@ class SearchPodcastsFragment : BaseFragment(), Paginated {
     fun setupFieldFilter() {
         // This throws if called while the fragment has no view.
         view?.findViewById<FilterView>(R.id.fieldFilter)!!.setItems(
-                        FilterOptions.fieldLabels_, 
+                        FilterOptions.getFieldLabels(), 
                         FilterOptions.getFieldValues(), 
                         filterValues["fieldFilter"] ?: 0)
     }
@@ -178,7 +178,7 @@ class SearchPodcastsFragment : BaseFragment(), Paginated {
         this.view?.findViewById<RecyclerView>(R.id.recyclerView)?.itemAnimator = null
 
         this.view?.findViewById<FilterView>(R.id.languageFilter)!!.setItems(
-                FilterOptions.languageLabels,
+                FilterOptions.getLanguageLabels(),
                 FilterOptions.getLanguageFilters(),
                 filterValues["languageFilter"] ?: 0)
         this.view?.findViewById<FilterView>(R.id.sortByFilter)!!.setItems(
@@ -186,7 +186,7 @@ class SearchPodcastsFragment : BaseFragment(), Paginated {
                 FilterOptions.getShortSortValues(),
                 filterValues["sortByFilter"] ?: 0)
         this.view?.findViewById<FilterView>(R.id.uploadDateFilter)!!.setItems(
-                FilterOptions.uploadTimeLabels_,
+                FilterOptions.getUploadTimeLabels(),
                 FilterOptions.getUploadDateValues(),
                 filterValues["uploadDateFilter"] ?: 0)
         setupFieldFilter()

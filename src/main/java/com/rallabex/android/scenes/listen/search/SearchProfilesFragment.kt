@@ -268,7 +268,7 @@ class SearchProfilesFragment : BaseFragment(), Paginated {
 
         /* Parse the uploadDateFilter FilterView and set choices */
         view.findViewById<FilterView>(R.id.uploadDateFilter)
-            .setItems(FilterOptions.uploadTimeLabels_,
+            .setItems(FilterOptions.getUploadTimeLabels(),
                 FilterOptions.getUploadDateValues(),
                 filterValues["uploadDateFilter"] ?: NO_FLAGS)
 
