@@ -19,7 +19,7 @@ import app.library.Filter
 import app.library.Query
 import app.login.EndlessScrollListener
 import app.model.enums.ContentType
-import app.listeners.DispatchClickListener
+import app.listeners.ToggleItem
 import app.listeners.DispatchingClickListener
 import app.paging.Paginated
 import app.network.NetworkHelper
@@ -99,7 +99,7 @@ class CreatePlaylistSheet(
                     // which includes them.
                     val playlists = list.filter { !it.shared }
                     itemAdapter.add(playlists.map {
-                        DispatchClickListener(it, contentId, contentType, entityId)
+                        ToggleItem(it, contentId, contentType, entityId)
                     })
                     fastAdapter.notifyAdapterDataSetChanged()
 

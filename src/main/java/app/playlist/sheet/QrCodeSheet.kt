@@ -23,7 +23,7 @@ import java.util.EnumMap
 
 class QrCodeSheet(
     val entityName: String,
-    private val shareUrl: String
+    val shareUrl: String
 ): BaseBottomSheet() {
 
     var qrBitmap: Bitmap? = null
