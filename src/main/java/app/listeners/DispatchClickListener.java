@@ -474,7 +474,7 @@ public final class DispatchClickListener implements View.OnClickListener {
                 if (playlist != null) {
                     // This opens the profile of the playlist's owner. The playlist must already be
                     // loaded, or the failing branch below is taken.
-                    navigator.openProfile(playlist.owner.id);
+                    navigator.openProfile(playlist.getSource().id);
                     return;
                 } else {
                     Intrinsics.throwUninitializedPropertyAccessException("playlist");

@@ -67,13 +67,15 @@ class PlaylistFragment : BaseFragment(), Paginated, ItemTouchCallback {
     private lateinit var playlistId: String
     
     private val refresher = {
-        applyTopBarState()
+        setupTopBar()
     }
     lateinit var itemAdapter: ScrollableItemAdapter
     private lateinit var fastAdapter: FastAdapter<IItem<out RecyclerView.ViewHolder>>
     private lateinit var footerAdapter: ItemAdapter<IItem<out RecyclerView.ViewHolder>>
     
-    override fun loadPlaylist() {
+    override fun onContentReady() = loadPlaylist()
+
+    fun loadPlaylist() {
         setRetryState(withError = false)
         setLoading(show = false)
         
@@ -88,7 +90,7 @@ class PlaylistFragment : BaseFragment(), Paginated, ItemTouchCallback {
     
     private val query: Query = Query(50)
     
-    override fun getRefreshCallback(): () -> Unit = refresher
+    override var refreshCallback: () -> Unit = refresher
     override fun getRecyclerView(): RecyclerView? = this.recyclerView
     
     override fun setListener(listener: EndlessScrollListener?) {
@@ -131,8 +133,8 @@ class PlaylistFragment : BaseFragment(), Paginated, ItemTouchCallback {
         recyclerView?.setHasFixedSize(true)
     }
     
-    override fun setupListeners() {
-        retryView?.setOnRetry {
+    override fun setupViews() {
+        retryView?.onRetry = {
             loadPlaylist()
         }
         
@@ -159,7 +161,7 @@ class PlaylistFragment : BaseFragment(), Paginated, ItemTouchCallback {
         addAppBarListener(appBarLayout)
         
         if (::playlist.isInitialized) {
-            applyTopBarState(title = title, isRightActionEnabled = false)
+            setupTopBar(title = title, doScroll = false)
             stateHolder = playlist
         }
     }
@@ -184,7 +186,7 @@ class PlaylistFragment : BaseFragment(), Paginated, ItemTouchCallback {
             return
         }
 
-        Analytics.trackView(screenName = getScreenName(), playlist = playlist)
+        Analytics.trackView(getScreenName(), basicItem = playlist)
 
         this.playlist = playlist
         stateHolder = playlist
@@ -250,7 +252,7 @@ class PlaylistFragment : BaseFragment(), Paginated, ItemTouchCallback {
             noContentView?.findViewById<TextView>(R.id.emptyPageDescriptionTextView)?.text = UiUtils.getStringRes(R.string.there_are_no_podcasts_in_this_playlist_yet)
         }
         
-        applyTopBarState(title = title, isRightActionEnabled = false)
+        setupTopBar(title = title, doScroll = false)
 
         onPaginationReset()
     }
@@ -275,7 +277,7 @@ class PlaylistFragment : BaseFragment(), Paginated, ItemTouchCallback {
         } else {
             AppGlobals.combineText(
                 AppGlobals.getEpisodeInfo(playlist),
-                AppGlobals.formatCount(playlist.followerCount, false)
+                AppGlobals.formatCount(playlist.likeCount, false)
             )
         }
         // The info row is hidden whenever the resulting text is blank.
@@ -295,10 +297,10 @@ class PlaylistFragment : BaseFragment(), Paginated, ItemTouchCallback {
         retryView?.setVisible(withError)
         mainContainer?.setVisible(!withError)
         
-        // Any exception thrown by applyTopBarState is swallowed, so the retry and container
+        // Any exception thrown by setupTopBar is swallowed, so the retry and container
         // visibility above still take effect.
         UiUtils.runCatchingOrNull {
-            applyTopBarState(title = title, isRightActionEnabled = true)
+            setupTopBar(title = title, doScroll = true)
         }
     }
     
@@ -337,9 +339,9 @@ class PlaylistFragment : BaseFragment(), Paginated, ItemTouchCallback {
     override fun onPaginationReset() {
         appBarLayout?.setVisible(true)
         
-        // If isEmpty() is false and rows are already present, no fetch is made, which keeps rows
+        // If the query's total is known and rows are already present, no fetch is made, which keeps rows
         // on screen when the playlist reloads.
-        if (!isEmpty() && itemAdapter.adapterItems.isNotEmpty()) {
+        if (!query.isTotalEmpty() && itemAdapter.adapterItems.isNotEmpty()) {
             return
         }
         noContentView?.setVisible(false)
@@ -364,7 +366,7 @@ class PlaylistFragment : BaseFragment(), Paginated, ItemTouchCallback {
         // A missing total is stored as 0 in the query.
         query.total = total ?: 0
         
-        applyTopBarState(title = title, isRightActionEnabled = false)
+        setupTopBar(title = title, doScroll = false)
 
         if (contents == null) {
             // A failed page with at most two rows clears them and hands the adapter to loadItems
@@ -416,7 +418,7 @@ class PlaylistFragment : BaseFragment(), Paginated, ItemTouchCallback {
             recyclerView?.setVisible(total != 0)
             noContentView?.setVisible(total == 0)
             
-            applyTopBarState(title = title, isRightActionEnabled = false)
+            setupTopBar(title = title, doScroll = false)
         }
     }
     
