@@ -19,6 +19,7 @@ import app.library.Filter
 import app.library.Query
 import app.login.EndlessScrollListener
 import app.model.enums.ContentType
+import app.listeners.DispatchClickListener
 import app.listeners.ToggleItem
 import app.listeners.DispatchingClickListener
 import app.paging.Paginated
