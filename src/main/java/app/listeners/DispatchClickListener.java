@@ -334,7 +334,7 @@ public final class DispatchClickListener implements View.OnClickListener {
                 Intrinsics.checkNotNullParameter(notificationViewHolder, "this$0");
                 // The notification is marked read and redrawn locally before the request is sent.
                 // The list updates at once and does not wait for the server.
-                notificationViewHolder.getCellNotification().isRead = true;
+                notificationViewHolder.getCellNotification().setViewed(true);
                 notificationViewHolder.updateViews();
                 UsersApi usersApi = UsersApi.INSTANCE;
                 String notificationId = notificationViewHolder.getCellNotification().id;

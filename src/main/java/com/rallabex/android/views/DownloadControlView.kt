@@ -11,9 +11,9 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
 import analytics.Analytics
-import analytics.deleteFromItem
-import analytics.pauseDownloadItems
-import analytics.resumeDownloadItems
+import analytics.MenuBuilder.deleteFromItem
+import analytics.MenuBuilder.pauseDownloadItems
+import analytics.MenuBuilder.resumeDownloadItems
 import app.api.EpisodeApi
 import app.library.ActionItem
 import app.library.Episode
