@@ -18,9 +18,12 @@ object FilterOptions {
      * won't refresh them.
      */
     val sortLabels by lazy { listOf(UiUtils.getStringRes(R.string.relevance), UiUtils.getStringRes(R.string.upload_date), UiUtils.getStringRes(R.string.listen_count)) }
+    @get:JvmName("shortSortLabelsLazy")
     private val shortSortLabels by lazy { listOf(UiUtils.getStringRes(R.string.relevance), UiUtils.getStringRes(R.string.upload_date)) }
+    @get:JvmName("uploadTimeLabelsLazy")
     private val uploadTimeLabels by lazy { listOf(UiUtils.getStringRes(R.string.any_time), UiUtils.getStringRes(R.string.last_hour), UiUtils.getStringRes(R.string.today), UiUtils.getStringRes(R.string.this_week), UiUtils.getStringRes(R.string.this_month), UiUtils.getStringRes(R.string.this_year)) }
     val durationLabels by lazy { listOf(UiUtils.getStringRes(R.string.any), UiUtils.getStringRes(R.string.short_5_minutes), UiUtils.getStringRes(R.string.long_22_minutes)) }
+    @get:JvmName("fieldLabelsLazy")
     private val fieldLabels by lazy { listOf(UiUtils.getStringRes(R.string.all), UiUtils.getStringRes(R.string.name), UiUtils.getStringRes(R.string.description), UiUtils.getStringRes(R.string.author)) }
     val typeLabels by lazy { listOf(UiUtils.getStringRes(R.string.all), UiUtils.getStringRes(R.string.cap_episode), UiUtils.getStringRes(R.string.cap_podcast)) }
     /**
@@ -29,11 +32,14 @@ object FilterOptions {
     val searchTypeLabels by lazy { listOf(UiUtils.getStringRes(R.string.all), UiUtils.getStringRes(R.string.cap_podcast), UiUtils.getStringRes(R.string.cap_episode), UiUtils.getStringRes(R.string.cap_playlist), UiUtils.getStringRes(R.string.account)) }
     val playlistTypeLabels by lazy { listOf(UiUtils.getStringRes(R.string.episode_playlist), UiUtils.getStringRes(R.string.podcast_playlist)) }
     val durationValues by lazy { listOf(Filter("duration", ""), Filter("duration", "short"), Filter("duration", "long")) }
+    @get:JvmName("fieldValuesLazy")
     private val fieldValues by lazy { listOf(Filter("field", ""), Filter("field", "name"), Filter("field", "description"), Filter("field", "author")) }
     val playlistTypeValues by lazy { listOf(Filter("playlist-type", ""), Filter("playlist-type", "episode"), Filter("playlist-type", "podcast")) }
     val sortByValues by lazy { listOf(Filter("sort-by", ""), Filter("sort-by", "upload-date"), Filter("sort-by", "listen-count")) }
     val typeValues by lazy { listOf(Filter("type", ""), Filter("type", "podcast"), Filter("type", "episode"), Filter("type", "playlist"), Filter("type", "account")) }
+    @get:JvmName("uploadDateValuesLazy")
     private val uploadDateValues by lazy { listOf(Filter("upload-date", ""), Filter("upload-date", "last-hour"), Filter("upload-date", "today"), Filter("upload-date", "this-week"), Filter("upload-date", "this-month"), Filter("upload-date", "this-year")) }
+    @get:JvmName("shortSortValuesLazy")
     private val shortSortValues by lazy { listOf(Filter("sort-by", ""), Filter("sort-by", "upload-date")) }
 
     // "Any language", the device language, then every distinct available language sorted by display name

@@ -121,6 +121,7 @@ class MainActivity: BaseActivity(), ViewPager.OnPageChangeListener,
         var notificationBadge: BadgeDrawable? = null
 
         var notificationCount: Int = 0
+            private set
 
         /**
          * Placeholder instance only; onCreate replaces it with the fragment declared in the

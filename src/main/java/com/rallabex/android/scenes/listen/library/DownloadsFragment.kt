@@ -67,7 +67,7 @@ class DownloadsFragment : BaseFragment(), Paginated, ItemTouchCallback, Selectio
     /** Episode rows, downloaded or suggested. */
     lateinit var itemAdapter2: ScrollableItemAdapter
     /** Footer: loading indicator of the paging helper. */
-    lateinit var itemAdapter: ItemAdapter<IItem<out RecyclerView.ViewHolder>>
+    internal lateinit var itemAdapter: ItemAdapter<IItem<out RecyclerView.ViewHolder>>
     override fun getItemAdapter() = itemAdapter
     lateinit var touchCallback: SimpleDragCallback
     var suggestionPaging = Query(50)
