@@ -7,19 +7,43 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 
+import app.actions.DefaultRouteDownloadCallback;
+import app.actions.DefaultRouteRefreshCallback;
 import app.actions.DownloadViewFunctionRef;
 import app.actions.EpisodeItem;
 import app.actions.EpisodeSmallItem;
-import app.actions.PlaylistEpisodeAdapter;
-import app.actions.ProxyDownloadRefA;
-import app.actions.ProxyRefreshRefA;
-import app.actions.EpisodeRefreshAction;
+import app.actions.MarkFinishedCallback;
+import app.actions.PlaylistEpisodeItem;
+import app.actions.RouteEightDownloadCallback;
+import app.actions.RouteEightRefreshCallback;
+import app.actions.RouteElevenDownloadCallback;
+import app.actions.RouteElevenRefreshCallback;
+import app.actions.RouteFiveDownloadCallback;
+import app.actions.RouteFiveRefreshCallback;
+import app.actions.RouteNineDownloadCallback;
+import app.actions.RouteNineRefreshCallback;
+import app.actions.RouteSevenDownloadCallback;
+import app.actions.RouteSevenRefreshCallback;
+import app.actions.RouteSixDownloadCallback;
+import app.actions.RouteSixRefreshCallback;
+import app.actions.RouteTenDownloadCallback;
+import app.actions.RouteTenRefreshCallback;
+import app.actions.RouteThirteenDownloadCallback;
+import app.actions.RouteThirteenRefreshCallback;
+import app.actions.RouteThreeDownloadCallback;
+import app.actions.RouteThreeRefreshCallback;
+import app.actions.RouteTwelveDownloadCallback;
+import app.actions.RouteTwelveRefreshCallback;
+import app.actions.RouteTwoDownloadCallback;
+import app.actions.RouteTwoRefreshCallback;
+import app.actions.RouteZeroDownloadCallback;
+import app.actions.RouteZeroRefreshCallback;
 import app.actions.ViewRefreshFunctionRef;
 import app.api.NullCheckCallbackB;
 import app.api.UsersApi;
 import app.clicks.EpisodeControlHeaderItem;
 import app.clicks.OptionsContainerItem;
-import app.prefs.ListSorter;
+import app.core.AppServices;
 import app.feed.EncryptedUserPrefs;
 import app.feed.UiUtils;
 import app.library.ActionItem;
@@ -37,9 +61,9 @@ import app.model.enums.ScreenRoute;
 import app.model.enums.ShareType;
 import app.model.user.UserBase;
 import app.network.NetworkHelper;
-import app.feed.IgnoreBooleanAction;
+import app.notifications.IgnoreBooleanLambda;
 import app.notifications.NotificationItem;
-import app.clicks.ForwardStringAction;
+import app.playlist.ForwardStringAction;
 import app.playlist.items.MediumPlaylistItem;
 import app.playlist.sheet.CreatePlaylistSheet;
 import app.playlist.sheet.SearchQueryHandler;
@@ -47,7 +71,7 @@ import podcast.list.PodcastLargeItem;
 import podcast.list.PodcastSmallItem;
 import app.search.SuggestionAdapter;
 import app.search.SuggestionLoader;
-import sound.SoundPlayer;
+import app.sound.SoundEffects;
 import app.subscription.ui.SocialButtonUtils;
 import app.ui.ViewUtils;
 import analytics.Analytics;
@@ -77,7 +101,7 @@ import com.rallabex.android.scenes.tabpages.fragments.MeFragment;
 import com.rallabex.android.views.DownloadControlView;
 import com.rallabex.android.views.PrimaryButtonControlView;
 
-import kotlin.jvm.internal.Intrinsics;
+import app.kotlin.support.j_2;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -107,15 +131,16 @@ public final class DispatchClickListener implements View.OnClickListener {
         switch (this.kind) {
             case 0:
                 ClickableItem.BaseViewHolder baseViewHolder = (ClickableItem.BaseViewHolder) this.target;
-                Intrinsics.checkNotNullParameter(baseViewHolder, "this$0");
+                j_2.e(baseViewHolder, "this$0");
                 baseViewHolder.handleClick();
                 return;
             case 1:
                 SuggestionAdapter.SuggestionViewHolder suggestionHolder = (SuggestionAdapter.SuggestionViewHolder) this.target;
-                Intrinsics.checkNotNullParameter(suggestionHolder, "this$0");
+                int suggestionViewType = SuggestionAdapter.SuggestionViewHolder.VIEW_TYPE;
+                j_2.e(suggestionHolder, "this$0");
                 CategoryItem categoryItem = suggestionHolder.searchSuggestion;
                 if (categoryItem != null) {
-                    Integer icon = categoryItem.endIcon;
+                    Integer icon = categoryItem.rank;
                     // A suggestion whose icon is the enter arrow copies its text into the search
                     // field rather than running a search.
                     if (icon != null && icon.intValue() == R.drawable.ic_arrow_enter) {
@@ -130,7 +155,7 @@ public final class DispatchClickListener implements View.OnClickListener {
                                 // A holder clicked before its suggestion was bound reaches this
                                 // path. If the call returns, throw null raises a
                                 // NullPointerException.
-                                Intrinsics.throwUninitializedPropertyAccessException("searchSuggestion");
+                                j_2.k("searchSuggestion");
                                 throw null;
                             }
                         }
@@ -149,150 +174,153 @@ public final class DispatchClickListener implements View.OnClickListener {
                                 UiUtils.runCatchingOrNull(new SuggestionLoader(suggestionHolder));
                             }
                         } else {
-                            Intrinsics.throwUninitializedPropertyAccessException("searchSuggestion");
+                            j_2.k("searchSuggestion");
                             throw null;
                         }
                     }
                 } else {
-                    Intrinsics.throwUninitializedPropertyAccessException("searchSuggestion");
+                    j_2.k("searchSuggestion");
                     throw null;
                 }
                 return;
             case 2:
-                PlaylistEpisodeAdapter.PlaylistEpisodeViewHolder playlistEpisodeHolder = (PlaylistEpisodeAdapter.PlaylistEpisodeViewHolder) this.target;
-                Intrinsics.checkNotNullParameter(playlistEpisodeHolder, "this$0");
+                PlaylistEpisodeItem.PlaylistEpisodeViewHolder playlistEpisodeHolder = (PlaylistEpisodeItem.PlaylistEpisodeViewHolder) this.target;
+                int itemFlag = PlaylistEpisodeItem.PlaylistEpisodeViewHolder.ITEM_FLAG;
+                j_2.e(playlistEpisodeHolder, "this$0");
                 Episode episode = playlistEpisodeHolder.getEpisode();
                 DownloadViewFunctionRef downloadViewFunctionRef = new DownloadViewFunctionRef(playlistEpisodeHolder);
-                View holderView = playlistEpisodeHolder.getView();
+                View holderView = playlistEpisodeHolder.view;
                 DownloadControlView downloadControlView = holderView == null ? null : (DownloadControlView) holderView.findViewById(R.id.downloadingControlView);
-                Intrinsics.checkNotNullExpressionValue(downloadControlView, "view?.downloadingControlView");
+                j_2.d(downloadControlView, "view?.downloadingControlView");
                 // The downloaded-episode menu is shown for an episode inside a playlist item. The
                 // download view and the refresh go back to this holder through the two function
                 // references.
-                UiUtils.showBottomSheet(MenuBuilder.INSTANCE.downloadedEpisodeMenu(episode, ShareType.IMAGE_TITLE, downloadViewFunctionRef, downloadControlView, new ViewRefreshFunctionRef(playlistEpisodeHolder)), "EpisodeInOther", null, null, 12);
+                UiUtils.showBottomSheet(MenuBuilder.downloadedEpisodeMenu(episode, ShareType.IMAGE_TITLE, downloadViewFunctionRef, downloadControlView, new ViewRefreshFunctionRef(playlistEpisodeHolder)), "EpisodeInOther", null, null, 12);
                 return;
             case 3:
                 EpisodeItem.EpisodeViewHolder episodeHolder = (EpisodeItem.EpisodeViewHolder) this.target;
-                Intrinsics.checkNotNullParameter(episodeHolder, "this$0");
+                int defaultValue = EpisodeItem.EpisodeViewHolder.DEFAULT_VALUE;
+                j_2.e(episodeHolder, "this$0");
                 Episode homeEpisode = episodeHolder.getEpisode();
-                DownloadControlView homeControlView = (DownloadControlView) episodeHolder.itemView.findViewById(R.id.downloadingControlView);
+                DownloadControlView homeControlView = (DownloadControlView) episodeHolder.view.findViewById(R.id.downloadingControlView);
                 // The download control's visibility follows downloadAvailable before the menu is
                 // built, so the view the menu callbacks receive is already shown or hidden.
                 if (homeControlView != null) {
-                    ViewUtils.setVisible(homeControlView, episodeHolder.getDownloadAvailable());
+                    ViewUtils.setVisible(homeControlView, episodeHolder.downloadAvailable);
                 }
                 ScreenRoute screenRoute = episodeHolder.episodeViewedFromType;
                 if (screenRoute == null) {
-                    Intrinsics.throwUninitializedPropertyAccessException("episodeViewedFromType");
+                    j_2.k("episodeViewedFromType");
                     throw null;
                 }
                 List list;
                 // The menu depends on the screen the episode was opened from
                 switch (screenRoute.ordinal()) {
                     case 0: {
-                        ProxyDownloadRefA downloadCallback = new ProxyDownloadRefA(episodeHolder);
-                        DownloadControlView controlView = (DownloadControlView) episodeHolder.itemView.findViewById(R.id.downloadingControlView);
-                        Intrinsics.checkNotNullExpressionValue(controlView, "view.downloadingControlView");
+                        RouteZeroDownloadCallback downloadCallback = new RouteZeroDownloadCallback(episodeHolder);
+                        DownloadControlView controlView = (DownloadControlView) episodeHolder.view.findViewById(R.id.downloadingControlView);
+                        j_2.d(controlView, "view.downloadingControlView");
                         // Routes 0, 11, 12, 13 and the default all build the same podcast menu.
-                        list = MenuBuilder.INSTANCE.podcastEpisodeMenu(homeEpisode, ShareType.IMAGE_TITLE, downloadCallback, controlView, new ProxyRefreshRefA(episodeHolder));
+                        // They differ only in the callback classes they pass.
+                        list = MenuBuilder.podcastEpisodeMenu(homeEpisode, ShareType.IMAGE_TITLE, downloadCallback, controlView, new RouteZeroRefreshCallback(episodeHolder));
                         break;
                     }
                     case 2: {
-                        ProxyDownloadRefA downloadCallback = new ProxyDownloadRefA(episodeHolder);
-                        DownloadControlView controlView = (DownloadControlView) episodeHolder.itemView.findViewById(R.id.downloadingControlView);
-                        Intrinsics.checkNotNullExpressionValue(controlView, "view.downloadingControlView");
-                        list = MenuBuilder.INSTANCE.reportEpisodeMenu(homeEpisode, ShareType.IMAGE_TITLE, downloadCallback, controlView, new ProxyRefreshRefA(episodeHolder));
+                        RouteTwoDownloadCallback downloadCallback = new RouteTwoDownloadCallback(episodeHolder);
+                        DownloadControlView controlView = (DownloadControlView) episodeHolder.view.findViewById(R.id.downloadingControlView);
+                        j_2.d(controlView, "view.downloadingControlView");
+                        list = MenuBuilder.basicEpisodeMenu(homeEpisode, ShareType.IMAGE_TITLE, downloadCallback, controlView, new RouteTwoRefreshCallback(episodeHolder));
                         break;
                     }
                     case 3: {
                         // Routes 3, 6, 7 and 9 pass the int from e() as the menu's position
                         // argument. The other routes pass a share type instead.
-                        int position = episodeHolder.getBindingAdapterPosition();
-                        ProxyDownloadRefA downloadCallback = new ProxyDownloadRefA(episodeHolder);
-                        DownloadControlView controlView = (DownloadControlView) episodeHolder.itemView.findViewById(R.id.downloadingControlView);
-                        Intrinsics.checkNotNullExpressionValue(controlView, "view.downloadingControlView");
-                        list = MenuBuilder.INSTANCE.episodeMenu(homeEpisode, position, downloadCallback, controlView, new ProxyRefreshRefA(episodeHolder));
+                        int position = episodeHolder.e();
+                        RouteThreeDownloadCallback downloadCallback = new RouteThreeDownloadCallback(episodeHolder);
+                        DownloadControlView controlView = (DownloadControlView) episodeHolder.view.findViewById(R.id.downloadingControlView);
+                        j_2.d(controlView, "view.downloadingControlView");
+                        list = MenuBuilder.episodeMenu(homeEpisode, position, downloadCallback, controlView, new RouteThreeRefreshCallback(episodeHolder));
                         break;
                     }
                     case 5: {
-                        ProxyDownloadRefA downloadCallback = new ProxyDownloadRefA(episodeHolder);
-                        DownloadControlView controlView = (DownloadControlView) episodeHolder.itemView.findViewById(R.id.downloadingControlView);
-                        Intrinsics.checkNotNullExpressionValue(controlView, "view.downloadingControlView");
-                        list = MenuBuilder.INSTANCE.downloadedEpisodeMenu(homeEpisode, ShareType.IMAGE_TITLE, downloadCallback, controlView, new ProxyRefreshRefA(episodeHolder));
+                        RouteFiveDownloadCallback downloadCallback = new RouteFiveDownloadCallback(episodeHolder);
+                        DownloadControlView controlView = (DownloadControlView) episodeHolder.view.findViewById(R.id.downloadingControlView);
+                        j_2.d(controlView, "view.downloadingControlView");
+                        list = MenuBuilder.downloadedEpisodeMenu(homeEpisode, ShareType.IMAGE_TITLE, downloadCallback, controlView, new RouteFiveRefreshCallback(episodeHolder));
                         break;
                     }
                     case 6: {
-                        int position = episodeHolder.getBindingAdapterPosition();
-                        ProxyDownloadRefA downloadCallback = new ProxyDownloadRefA(episodeHolder);
-                        DownloadControlView controlView = (DownloadControlView) episodeHolder.itemView.findViewById(R.id.downloadingControlView);
-                        Intrinsics.checkNotNullExpressionValue(controlView, "view.downloadingControlView");
-                        list = MenuBuilder.INSTANCE.listenLaterEpisodeMenu(homeEpisode, position, downloadCallback, controlView, new ProxyRefreshRefA(episodeHolder));
+                        int position = episodeHolder.e();
+                        RouteSixDownloadCallback downloadCallback = new RouteSixDownloadCallback(episodeHolder);
+                        DownloadControlView controlView = (DownloadControlView) episodeHolder.view.findViewById(R.id.downloadingControlView);
+                        j_2.d(controlView, "view.downloadingControlView");
+                        list = MenuBuilder.listenLaterEpisodeMenu(homeEpisode, position, downloadCallback, controlView, new RouteSixRefreshCallback(episodeHolder));
                         break;
                     }
                     case 7: {
-                        int position = episodeHolder.getBindingAdapterPosition();
-                        ProxyDownloadRefA downloadCallback = new ProxyDownloadRefA(episodeHolder);
-                        DownloadControlView controlView = (DownloadControlView) episodeHolder.itemView.findViewById(R.id.downloadingControlView);
-                        Intrinsics.checkNotNullExpressionValue(controlView, "view.downloadingControlView");
-                        list = MenuBuilder.INSTANCE.historyEpisodeMenu(homeEpisode, position, downloadCallback, controlView, new ProxyRefreshRefA(episodeHolder));
+                        int position = episodeHolder.e();
+                        RouteSevenDownloadCallback downloadCallback = new RouteSevenDownloadCallback(episodeHolder);
+                        DownloadControlView controlView = (DownloadControlView) episodeHolder.view.findViewById(R.id.downloadingControlView);
+                        j_2.d(controlView, "view.downloadingControlView");
+                        list = MenuBuilder.indexedEpisodeMenu(homeEpisode, position, downloadCallback, controlView, new RouteSevenRefreshCallback(episodeHolder));
                         break;
                     }
                     case 8: {
-                        ProxyDownloadRefA downloadCallback = new ProxyDownloadRefA(episodeHolder);
-                        DownloadControlView controlView = (DownloadControlView) episodeHolder.itemView.findViewById(R.id.downloadingControlView);
-                        Intrinsics.checkNotNullExpressionValue(controlView, "view.downloadingControlView");
-                        list = MenuBuilder.INSTANCE.downloadedEpisodeMenu(homeEpisode, ShareType.IMAGE_TITLE, downloadCallback, controlView, new ProxyRefreshRefA(episodeHolder));
+                        RouteEightDownloadCallback downloadCallback = new RouteEightDownloadCallback(episodeHolder);
+                        DownloadControlView controlView = (DownloadControlView) episodeHolder.view.findViewById(R.id.downloadingControlView);
+                        j_2.d(controlView, "view.downloadingControlView");
+                        list = MenuBuilder.downloadedEpisodeMenu(homeEpisode, ShareType.IMAGE_TITLE, downloadCallback, controlView, new RouteEightRefreshCallback(episodeHolder));
                         break;
                     }
                     case 9: {
-                        PlaylistItem playlistItem = episodeHolder.getEpisodeItem().getSecondaryInfo();
-                        UserBase userBase = episodeHolder.getExtraInfo();
+                        PlaylistItem playlistItem = episodeHolder.episodeItem.secondaryInfo;
+                        UserBase userBase = episodeHolder.extraInfo;
                         String userName = userBase == null ? null : userBase.name;
                         // A missing user gives empty strings for name and id, so the playlist menu
                         // never receives null for either.
                         userName = userName == null ? "" : userName;
                         String id = userBase == null ? null : userBase.id;
                         String userId = id == null ? "" : id;
-                        int position = episodeHolder.getBindingAdapterPosition();
-                        ProxyDownloadRefA downloadCallback = new ProxyDownloadRefA(episodeHolder);
-                        DownloadControlView controlView = (DownloadControlView) episodeHolder.itemView.findViewById(R.id.downloadingControlView);
-                        Intrinsics.checkNotNullExpressionValue(controlView, "view.downloadingControlView");
-                        list = MenuBuilder.INSTANCE.playlistEpisodeMenu(homeEpisode, playlistItem, userName, userId, position, downloadCallback, controlView, new ProxyRefreshRefA(episodeHolder));
+                        int position = episodeHolder.e();
+                        RouteNineDownloadCallback downloadCallback = new RouteNineDownloadCallback(episodeHolder);
+                        DownloadControlView controlView = (DownloadControlView) episodeHolder.view.findViewById(R.id.downloadingControlView);
+                        j_2.d(controlView, "view.downloadingControlView");
+                        list = MenuBuilder.playlistEpisodeMenu(homeEpisode, playlistItem, userName, userId, position, downloadCallback, controlView, new RouteNineRefreshCallback(episodeHolder));
                         break;
                     }
                     case 10: {
-                        ProxyDownloadRefA downloadCallback = new ProxyDownloadRefA(episodeHolder);
-                        DownloadControlView controlView = (DownloadControlView) episodeHolder.itemView.findViewById(R.id.downloadingControlView);
-                        Intrinsics.checkNotNullExpressionValue(controlView, "view.downloadingControlView");
-                        list = MenuBuilder.INSTANCE.downloadedEpisodeMenu(homeEpisode, ShareType.IMAGE_TITLE, downloadCallback, controlView, new ProxyRefreshRefA(episodeHolder));
+                        RouteTenDownloadCallback downloadCallback = new RouteTenDownloadCallback(episodeHolder);
+                        DownloadControlView controlView = (DownloadControlView) episodeHolder.view.findViewById(R.id.downloadingControlView);
+                        j_2.d(controlView, "view.downloadingControlView");
+                        list = MenuBuilder.downloadedEpisodeMenu(homeEpisode, ShareType.IMAGE_TITLE, downloadCallback, controlView, new RouteTenRefreshCallback(episodeHolder));
                         break;
                     }
                     case 11: {
-                        ProxyDownloadRefA downloadCallback = new ProxyDownloadRefA(episodeHolder);
-                        DownloadControlView controlView = (DownloadControlView) episodeHolder.itemView.findViewById(R.id.downloadingControlView);
-                        Intrinsics.checkNotNullExpressionValue(controlView, "view.downloadingControlView");
-                        list = MenuBuilder.INSTANCE.podcastEpisodeMenu(homeEpisode, ShareType.IMAGE_TITLE, downloadCallback, controlView, new ProxyRefreshRefA(episodeHolder));
+                        RouteElevenDownloadCallback downloadCallback = new RouteElevenDownloadCallback(episodeHolder);
+                        DownloadControlView controlView = (DownloadControlView) episodeHolder.view.findViewById(R.id.downloadingControlView);
+                        j_2.d(controlView, "view.downloadingControlView");
+                        list = MenuBuilder.podcastEpisodeMenu(homeEpisode, ShareType.IMAGE_TITLE, downloadCallback, controlView, new RouteElevenRefreshCallback(episodeHolder));
                         break;
                     }
                     case 12: {
-                        ProxyDownloadRefA downloadCallback = new ProxyDownloadRefA(episodeHolder);
-                        DownloadControlView controlView = (DownloadControlView) episodeHolder.itemView.findViewById(R.id.downloadingControlView);
-                        Intrinsics.checkNotNullExpressionValue(controlView, "view.downloadingControlView");
-                        list = MenuBuilder.INSTANCE.podcastEpisodeMenu(homeEpisode, ShareType.IMAGE_TITLE, downloadCallback, controlView, new ProxyRefreshRefA(episodeHolder));
+                        RouteTwelveDownloadCallback downloadCallback = new RouteTwelveDownloadCallback(episodeHolder);
+                        DownloadControlView controlView = (DownloadControlView) episodeHolder.view.findViewById(R.id.downloadingControlView);
+                        j_2.d(controlView, "view.downloadingControlView");
+                        list = MenuBuilder.podcastEpisodeMenu(homeEpisode, ShareType.IMAGE_TITLE, downloadCallback, controlView, new RouteTwelveRefreshCallback(episodeHolder));
                         break;
                     }
                     case 13: {
-                        ProxyDownloadRefA downloadCallback = new ProxyDownloadRefA(episodeHolder);
-                        DownloadControlView controlView = (DownloadControlView) episodeHolder.itemView.findViewById(R.id.downloadingControlView);
-                        Intrinsics.checkNotNullExpressionValue(controlView, "view.downloadingControlView");
-                        list = MenuBuilder.INSTANCE.podcastEpisodeMenu(homeEpisode, ShareType.IMAGE_TITLE, downloadCallback, controlView, new ProxyRefreshRefA(episodeHolder));
+                        RouteThirteenDownloadCallback downloadCallback = new RouteThirteenDownloadCallback(episodeHolder);
+                        DownloadControlView controlView = (DownloadControlView) episodeHolder.view.findViewById(R.id.downloadingControlView);
+                        j_2.d(controlView, "view.downloadingControlView");
+                        list = MenuBuilder.podcastEpisodeMenu(homeEpisode, ShareType.IMAGE_TITLE, downloadCallback, controlView, new RouteThirteenRefreshCallback(episodeHolder));
                         break;
                     }
                     default: {
-                        ProxyDownloadRefA downloadCallback = new ProxyDownloadRefA(episodeHolder);
-                        DownloadControlView controlView = (DownloadControlView) episodeHolder.itemView.findViewById(R.id.downloadingControlView);
-                        Intrinsics.checkNotNullExpressionValue(controlView, "view.downloadingControlView");
-                        list = MenuBuilder.INSTANCE.podcastEpisodeMenu(homeEpisode, ShareType.IMAGE_TITLE, downloadCallback, controlView, new ProxyRefreshRefA(episodeHolder));
+                        DefaultRouteDownloadCallback downloadCallback = new DefaultRouteDownloadCallback(episodeHolder);
+                        DownloadControlView controlView = (DownloadControlView) episodeHolder.view.findViewById(R.id.downloadingControlView);
+                        j_2.d(controlView, "view.downloadingControlView");
+                        list = MenuBuilder.podcastEpisodeMenu(homeEpisode, ShareType.IMAGE_TITLE, downloadCallback, controlView, new DefaultRouteRefreshCallback(episodeHolder));
                         break;
                     }
                 }
@@ -302,76 +330,84 @@ public final class DispatchClickListener implements View.OnClickListener {
                 return;
             case 4:
                 EpisodeSmallItem.EpisodeSmallViewHolder smallEpisodeHolder = (EpisodeSmallItem.EpisodeSmallViewHolder) this.target;
-                Intrinsics.checkNotNullParameter(smallEpisodeHolder, "this$0");
+                int zero = EpisodeSmallItem.EpisodeSmallViewHolder.ZERO;
+                j_2.e(smallEpisodeHolder, "this$0");
                 Episode continueEpisode = smallEpisodeHolder.episode;
                 if (continueEpisode != null) {
-                    int continuePosition = smallEpisodeHolder.getBindingAdapterPosition();
-                    EpisodeRefreshAction markFinishedCallback = new EpisodeRefreshAction(smallEpisodeHolder);
+                    int continuePosition = smallEpisodeHolder.e();
+                    MarkFinishedCallback markFinishedCallback = new MarkFinishedCallback(smallEpisodeHolder);
+                    zf.c_2 cachedItems = MenuBuilder.cachedItems;
                     // The continue-listening menu has five entries in this order: listen later,
                     // add to playlist, share, remove from continue listening, and mark finished.
-                    // Add to playlist and remove both use the same row position.
-                    UiUtils.showBottomSheet(kotlin.collections.CollectionsKt.listOf(new ActionItem[]{MenuBuilder.INSTANCE.saveToListenLaterItem(continueEpisode.id), MenuBuilder.INSTANCE.saveToPlaylistItem(continueEpisode.id, ContentType.EPISODE, continuePosition), MenuBuilder.INSTANCE.shareItem(continueEpisode.name, continueEpisode.getRallabexLink()), MenuBuilder.INSTANCE.removeFromItem(UiUtils.getStringRes(R.string.continue_listening), continueEpisode.id, ScreenRoute.CONTINUE_LISTENING, "", false, continuePosition), MenuBuilder.INSTANCE.markFinishedItem(continueEpisode, markFinishedCallback)}), "EpisodeInContinueListening", null, null, 12);
+                    // Add to playlist and remove both use the same position value from e().
+                    UiUtils.showBottomSheet(ag.c_2.m(new ActionItem[]{MenuBuilder.saveToListenLaterItem(continueEpisode.id), MenuBuilder.saveToPlaylistItem(continueEpisode.id, ContentType.EPISODE, continuePosition), MenuBuilder.shareItem(continueEpisode.title, continueEpisode.shareLink), MenuBuilder.removeFromItem(UiUtils.getStringRes(R.string.continue_listening), continueEpisode.id, ScreenRoute.CONTINUE_LISTENING, null, false, continuePosition, 8), MenuBuilder.markFinishedItem(continueEpisode, markFinishedCallback)}), "EpisodeInContinueListening", null, null, 12);
                     return;
                 } else {
-                    Intrinsics.throwUninitializedPropertyAccessException("episode");
+                    j_2.k("episode");
                     throw null;
                 }
             case 5:
                 OptionsContainerItem.OptionsContainerHolder optionsContainerHolder = (OptionsContainerItem.OptionsContainerHolder) this.target;
-                Intrinsics.checkNotNullParameter(optionsContainerHolder, "this$0");
+                int optionsViewType = OptionsContainerItem.OptionsContainerHolder.VIEW_TYPE;
+                j_2.e(optionsContainerHolder, "this$0");
                 // The delete action is supplied from outside. A holder clicked before it was
                 // assigned reaches the failing branch below.
-                kotlin.jvm.functions.Function0<kotlin.Unit> onDelete = optionsContainerHolder.onDeleteClick;
+                jg.a_2<zf.h_2> onDelete = optionsContainerHolder.onDelete;
                 if (onDelete != null) {
-                    onDelete.invoke();
+                    onDelete.b();
                     return;
                 } else {
-                    Intrinsics.throwUninitializedPropertyAccessException("onDelete");
+                    j_2.k("onDelete");
                     throw null;
                 }
             case 6:
                 NotificationItem.NotificationViewHolder notificationViewHolder = (NotificationItem.NotificationViewHolder) this.target;
-                Intrinsics.checkNotNullParameter(notificationViewHolder, "this$0");
+                int notificationFlag = NotificationItem.NotificationViewHolder.defaultFlag;
+                j_2.e(notificationViewHolder, "this$0");
                 // The notification is marked read and redrawn locally before the request is sent.
                 // The list updates at once and does not wait for the server.
-                notificationViewHolder.getCellNotification().setViewed(true);
+                notificationViewHolder.getCellNotification().isRead = true;
                 notificationViewHolder.updateViews();
                 UsersApi usersApi = UsersApi.INSTANCE;
                 String notificationId = notificationViewHolder.getCellNotification().id;
-                IgnoreBooleanAction ignoreBooleanLambda = IgnoreBooleanAction.INSTANCE;
-                Intrinsics.checkNotNullParameter(notificationId, "id");
+                IgnoreBooleanLambda ignoreBooleanLambda = IgnoreBooleanLambda.INSTANCE;
+                j_2.e(notificationId, "id");
                 // The request carries an empty JSON object as its body and is addressed by the
                 // notification id. Navigation to the episode follows straight after enqueueing,
                 // and nothing here checks the request's outcome.
-                NetworkHelper.enqueueAuthenticated(2, UsersApi.baseUrl + "/me/notifications/" + notificationId, new JSONObject(), false, false, true, null, new NullCheckCallbackB(ignoreBooleanLambda));
+                NetworkHelper.enqueueAuthenticated(2, UsersApi.baseUrl + "/me/notifications/" + notificationId, new JSONObject(), false, false, false, null, new NullCheckCallbackB(ignoreBooleanLambda), 120);
                 MainActivity.Navigator.startEpisode(MainActivity.navigator, ScreenRoute.NOTIFICATION, notificationViewHolder.getCellNotification().content.id, null, null, false, true, null, false, false, 448);
                 return;
             case 7:
                 MediumPlaylistItem.MediumPlaylistHolder mediumPlaylistHolder = (MediumPlaylistItem.MediumPlaylistHolder) this.target;
-                Intrinsics.checkNotNullParameter(mediumPlaylistHolder, "this$0");
+                int placeholderId = MediumPlaylistItem.MediumPlaylistHolder.placeholderId;
+                j_2.e(mediumPlaylistHolder, "this$0");
                 // Medium playlist items, large and small podcast items and small user items all
                 // navigate by the id of their bound model.
                 MainActivity.navigator.openPlaylist(mediumPlaylistHolder.getPlaylist().id);
                 return;
             case 8:
                 PodcastLargeItem.LargeViewHolder largeViewHolder = (PodcastLargeItem.LargeViewHolder) this.target;
-                Intrinsics.checkNotNullParameter(largeViewHolder, "this$0");
+                int largeIndex = PodcastLargeItem.LargeViewHolder.defaultIndex;
+                j_2.e(largeViewHolder, "this$0");
                 MainActivity.navigator.openPodcast(largeViewHolder.getPodcast().id);
                 return;
             case 9:
                 PodcastSmallItem.SmallViewHolder smallViewHolder = (PodcastSmallItem.SmallViewHolder) this.target;
-                Intrinsics.checkNotNullParameter(smallViewHolder, "this$0");
+                int smallIndex = PodcastSmallItem.SmallViewHolder.defaultIndex;
+                j_2.e(smallViewHolder, "this$0");
                 MainActivity.navigator.openPodcast(smallViewHolder.getPodcast().id);
                 return;
             case 10:
                 SmallUserItem.SmallUserHolder smallUserHolder = (SmallUserItem.SmallUserHolder) this.target;
-                Intrinsics.checkNotNullParameter(smallUserHolder, "this$0");
+                int userFlags = SmallUserItem.SmallUserHolder.defaultFlags;
+                j_2.e(smallUserHolder, "this$0");
                 MainActivity.navigator.openProfile(smallUserHolder.getUser().id);
                 return;
             case 11:
                 CreatePlaylistSheet dialog = (CreatePlaylistSheet) this.target;
                 int initialState = CreatePlaylistSheet.INITIAL_STATE;
-                Intrinsics.checkNotNullParameter(dialog, "this$0");
+                j_2.e(dialog, "this$0");
                 // The input sheet's third argument is true only when the playlist being created
                 // holds episodes.
                 UiUtils.showInputSheet(new SearchQueryHandler(dialog), false, dialog.contentType == ContentType.EPISODE, null, 10);
@@ -379,36 +415,36 @@ public final class DispatchClickListener implements View.OnClickListener {
             case 12:
                 EmailConfirmPasswordResetFragment emailResetFragment = (EmailConfirmPasswordResetFragment) this.target;
                 int emailResetIndex = EmailConfirmPasswordResetFragment.DEFAULT_INDEX;
-                Intrinsics.checkNotNullParameter(emailResetFragment, "this$0");
+                j_2.e(emailResetFragment, "this$0");
                 emailResetFragment.submit();
                 return;
             case 13:
                 NewPasswordFragment newPasswordFragment = (NewPasswordFragment) this.target;
                 int newPasswordIndex = NewPasswordFragment.DEFAULT_INDEX;
-                Intrinsics.checkNotNullParameter(newPasswordFragment, "this$0");
+                j_2.e(newPasswordFragment, "this$0");
                 newPasswordFragment.submit();
                 return;
             case 14:
                 SMSConfirmPasswordResetFragment smsResetFragment = (SMSConfirmPasswordResetFragment) this.target;
                 int smsResetIndex = SMSConfirmPasswordResetFragment.DEFAULT_INDEX;
-                Intrinsics.checkNotNullParameter(smsResetFragment, "this$0");
+                j_2.e(smsResetFragment, "this$0");
                 smsResetFragment.submit();
                 return;
             case 15:
                 CarModeActivity carModeTarget = (CarModeActivity) this.target;
                 CarModeActivity carModeActivity = CarModeActivity.activeInstance;
-                Intrinsics.checkNotNullParameter(carModeTarget, "this$0");
+                j_2.e(carModeTarget, "this$0");
                 // Play the like sound when sound effects are enabled
-                if (!carModeTarget.currentEpisode().isLiked()) {
-                    EncryptedUserPrefs prefs = ListSorter.getInstance();
-                    if (prefs.prefs.getBoolean(prefs.keyInAppSoundActivated, true)) {
-                        List<Integer> soundIds = SoundPlayer.soundIds;
+                if (!carModeTarget.currentEpisode().isLiked) {
+                    EncryptedUserPrefs prefs = AppServices.userPrefs();
+                    if (prefs.preferences.getBoolean(prefs.soundEffectsKey, true)) {
+                        List<Integer> soundIds = SoundEffects.soundIds;
                         // Only the first registered sound id is used. If the id list or the pool
                         // has not been set up, the click still toggles the like, just silently.
                         Integer soundId = soundIds == null ? null : soundIds.get(0);
                         if (soundId != null) {
                             int soundIdValue = soundId;
-                            SoundPool soundPool = SoundPlayer.soundPool;
+                            SoundPool soundPool = SoundEffects.soundPool;
                             if (soundPool != null) {
                                 // SoundPool.play takes left and right volume 1.0, priority 1, loop
                                 // 0 (play once, no repeat) and rate 1.0 (normal speed).
@@ -421,26 +457,26 @@ public final class DispatchClickListener implements View.OnClickListener {
                 // icon. Both therefore show the state after the toggle: if the episode was not
                 // liked, the event is "LIKE" and the icon is drawn as liked, whatever toggleLike
                 // does to the flag afterwards.
-                boolean wasLiked = carModeTarget.currentEpisode().isLiked();
+                boolean wasLiked = carModeTarget.currentEpisode().isLiked;
                 Analytics.Tracker tracker = Analytics.tracker;
                 String likeAction = !wasLiked ? "LIKE" : "UNLIKE";
-                String screenName = kotlin.jvm.internal.Reflection.getOrCreateKotlinClass(CarModeActivity.class).getSimpleName();
+                String screenName = ((kg.d_2) kg.s_2.a(CarModeActivity.class)).b();
                 tracker.trackFragmentEvent(likeAction, screenName != null ? screenName : "", carModeTarget.currentEpisode());
                 SocialButtonUtils.toggleLike(carModeTarget.currentEpisode(), (ImageView) ((PlayerControlView) carModeTarget.findViewById(R.id.playerView)).findViewById(R.id.likeButton), true, EmptyAction.INSTANCE, new CarModeLoadAction(carModeTarget), new CarModeStartAction(carModeTarget));
                 boolean z = !wasLiked;
                 // The header holder is reached through a weak reference, so it may be gone. In
                 // that case updateLikeIcon gets a null view and the like count is not rebound.
-                WeakReference<EpisodeControlHeaderItem.EpisodeControlHeaderHolder> weakReference = EpisodeControlHeaderItem.Companion.getHolderRef();
+                WeakReference<EpisodeControlHeaderItem.EpisodeControlHeaderHolder> weakReference = EpisodeControlHeaderItem.holderRef;
                 EpisodeControlHeaderItem.EpisodeControlHeaderHolder episodeControlHeaderHolder = weakReference == null ? null : weakReference.get();
                 ImageView likeImageView;
                 if (episodeControlHeaderHolder == null) {
                     likeImageView = null;
                 } else {
-                    likeImageView = (ImageView) episodeControlHeaderHolder.itemView.findViewById(R.id.likeImageView);
-                    Intrinsics.checkNotNullExpressionValue(likeImageView, "view.likeImageView");
+                    likeImageView = (ImageView) episodeControlHeaderHolder.view.findViewById(R.id.likeImageView);
+                    j_2.d(likeImageView, "view.likeImageView");
                 }
                 SocialButtonUtils.updateLikeIcon(z, likeImageView);
-                WeakReference<EpisodeControlHeaderItem.EpisodeControlHeaderHolder> headerReference = EpisodeControlHeaderItem.Companion.getHolderRef();
+                WeakReference<EpisodeControlHeaderItem.EpisodeControlHeaderHolder> headerReference = EpisodeControlHeaderItem.holderRef;
                 EpisodeControlHeaderItem.EpisodeControlHeaderHolder headerHolder = headerReference != null ? headerReference.get() : null;
                 if (headerHolder != null) {
                     headerHolder.bindLikeCount();
@@ -449,41 +485,44 @@ public final class DispatchClickListener implements View.OnClickListener {
                 return;
             case 16:
                 DownloadsFragment downloadsFragment = (DownloadsFragment) this.target;
-                Intrinsics.checkNotNullParameter(downloadsFragment, "this$0");
+                int downloadsIndex = DownloadsFragment.EMPTY_INDEX;
+                j_2.e(downloadsFragment, "this$0");
                 // Selection mode is turned off before the data reloads, so the refreshed list is
                 // drawn without selection state.
                 downloadsFragment.setSelectionMode(false);
                 downloadsFragment.refreshData();
                 return;
             case 17:
-                kotlin.jvm.internal.Ref.BooleanRef undo = (kotlin.jvm.internal.Ref.BooleanRef) this.target;
-                Intrinsics.checkNotNullParameter(undo, "$undo");
-                undo.element = true;
+                kg.p_2 undo = (kg.p_2) this.target;
+                int undoIndex = DownloadsFragment.EMPTY_INDEX;
+                j_2.e(undo, "$undo");
+                undo.p = true;
                 return;
             case 18:
                 ListenLaterFragment listenLaterFragment = (ListenLaterFragment) this.target;
                 int listenLaterFlag = ListenLaterFragment.DEFAULT_FLAG;
-                Intrinsics.checkNotNullParameter(listenLaterFragment, "this$0");
+                j_2.e(listenLaterFragment, "this$0");
                 listenLaterFragment.selectAllItems();
                 return;
             case 19:
                 PlaylistFragment playlistFragment = (PlaylistFragment) this.target;
-                Intrinsics.checkNotNullParameter(playlistFragment, "this$0");
+                int pageIndex = PlaylistFragment.DEFAULT_PAGE_INDEX;
+                j_2.e(playlistFragment, "this$0");
                 MainActivity.Navigator navigator = MainActivity.navigator;
                 PlaylistItem playlist = playlistFragment.playlist;
                 if (playlist != null) {
                     // This opens the profile of the playlist's owner. The playlist must already be
                     // loaded, or the failing branch below is taken.
-                    navigator.openProfile(playlist.getSource().id);
+                    navigator.openProfile(playlist.owner.id);
                     return;
                 } else {
-                    Intrinsics.throwUninitializedPropertyAccessException("playlist");
+                    j_2.k("playlist");
                     throw null;
                 }
             case 20:
                 PlaylistsFragment playlistsFragment = (PlaylistsFragment) this.target;
                 int playlistsCode = PlaylistsFragment.DEFAULT_CODE;
-                Intrinsics.checkNotNullParameter(playlistsFragment, "this$0");
+                j_2.e(playlistsFragment, "this$0");
                 // The list is marked for refresh before the input sheet opens, so it reloads after
                 // a playlist is created from the sheet.
                 playlistsFragment.needsRefresh = true;
@@ -492,40 +531,41 @@ public final class DispatchClickListener implements View.OnClickListener {
             case 21:
                 PodcastFragment podcastTarget = (PodcastFragment) this.target;
                 PodcastFragment podcastFragment = PodcastFragment.currentFragment;
-                Intrinsics.checkNotNullParameter(podcastTarget, "this$0");
+                j_2.e(podcastTarget, "this$0");
                 // The subscribe toggle needs the loaded podcast. Its result refreshes this
                 // fragment through FragmentRefreshAction.
                 PodcastItem podcast = podcastTarget.podcast;
                 if (podcast != null) {
                     // The button is found inside the fragment's root view W, which is read as it
                     // stands.
-                    View fragmentView = podcastTarget.getView();
+                    View fragmentView = podcastTarget.W;
                     SocialButtonUtils.togglePodcastSubscription(podcast, ((PrimaryButtonControlView) (fragmentView != null ? fragmentView.findViewById(R.id.subscribeButton) : null)).getButton(), false, new FragmentRefreshAction(podcastTarget));
                     return;
                 }
-                Intrinsics.throwUninitializedPropertyAccessException("podcast");
+                j_2.k("podcast");
                 throw null;
             case 22:
                 OnboardingActivity onboardingActivity = (OnboardingActivity) this.target;
-                Intrinsics.checkNotNullParameter(onboardingActivity, "this$0");
+                int onboardingFlag = OnboardingActivity.zeroFlag;
+                j_2.e(onboardingActivity, "this$0");
                 // This starts topic picking as a new activity on top of onboarding.
                 onboardingActivity.startActivity(new Intent(onboardingActivity, PickTopicsActivity.class));
                 return;
             case 23:
                 ChangePhoneNumberFragment changePhoneNumberFragment = (ChangePhoneNumberFragment) this.target;
                 int phoneIndex = ChangePhoneNumberFragment.PHONE_DEFAULT_INDEX;
-                Intrinsics.checkNotNullParameter(changePhoneNumberFragment, "this$0");
+                j_2.e(changePhoneNumberFragment, "this$0");
                 return;
             case 24:
                 EmailConfirmationFragment emailConfirmationFragment = (EmailConfirmationFragment) this.target;
                 int emailConfirmationIndex = EmailConfirmationFragment.DEFAULT_INDEX;
-                Intrinsics.checkNotNullParameter(emailConfirmationFragment, "this$0");
+                j_2.e(emailConfirmationFragment, "this$0");
                 emailConfirmationFragment.openLogoutPopup();
                 return;
             case 25:
                 MainLoginFragment mainLoginFragment = (MainLoginFragment) this.target;
                 int loginFlag = MainLoginFragment.INITIAL_FLAG;
-                Intrinsics.checkNotNullParameter(mainLoginFragment, "this$0");
+                j_2.e(mainLoginFragment, "this$0");
                 // The click is tracked before the login flow starts, so it is recorded even if
                 // login is cancelled or fails.
                 Analytics.tracker.trackItemEvent("Click", "Facebook SignUp");
@@ -534,22 +574,22 @@ public final class DispatchClickListener implements View.OnClickListener {
             case 26:
                 MobileNumberConfirmationFragment mobileNumberFragment = (MobileNumberConfirmationFragment) this.target;
                 int mobileNumberIndex = MobileNumberConfirmationFragment.DEFAULT_INDEX;
-                Intrinsics.checkNotNullParameter(mobileNumberFragment, "this$0");
+                j_2.e(mobileNumberFragment, "this$0");
                 mobileNumberFragment.submit();
                 return;
             case 27:
                 UsernameFragment usernameFragment = (UsernameFragment) this.target;
                 int usernameIndex = UsernameFragment.DEFAULT_INDEX;
-                Intrinsics.checkNotNullParameter(usernameFragment, "this$0");
-                usernameFragment.submit();
+                j_2.e(usernameFragment, "this$0");
+                usernameFragment.hideError();
                 return;
             case 28:
                 SettingsFragment settingsFragment = (SettingsFragment) this.target;
                 int settingsValue = SettingsFragment.INITIAL_VALUE;
-                Intrinsics.checkNotNullParameter(settingsFragment, "this$0");
+                j_2.e(settingsFragment, "this$0");
                 // The privacy link comes from a string resource and opens in the browser.
                 String privacyLink = settingsFragment.getString(R.string.privacy_link);
-                Intrinsics.checkNotNullExpressionValue(privacyLink, "getString(R.string.privacy_link)");
+                j_2.d(privacyLink, "getString(R.string.privacy_link)");
                 UiUtils.openUrlInBrowser(privacyLink);
                 return;
             // The default branch is reached by kind 29, which only the MeFragment constructor
@@ -561,7 +601,7 @@ public final class DispatchClickListener implements View.OnClickListener {
                 Objects.requireNonNull(meFragment);
                 // This opens the log-out confirmation sheet with the prepared log-out items and a
                 // translated title.
-                UiUtils.showBottomSheet(MenuBuilder.INSTANCE.getLogOutSectionItems(), "are_you_sure_you_want_to_log_out", UiUtils.getStringRes(R.string.are_you_sure_you_want_to_log_out), null, 8);
+                UiUtils.showBottomSheet((List) ((zf.f_2) MenuBuilder.logOutSectionItems).getValue(), "are_you_sure_you_want_to_log_out", UiUtils.getStringRes(R.string.are_you_sure_you_want_to_log_out), null, 8);
                 return;
         }
     }
@@ -688,7 +728,7 @@ public final class DispatchClickListener implements View.OnClickListener {
     /**
      * Kind 17 only sets the target's flag p to true when clicked.
      */
-    public DispatchClickListener(kotlin.jvm.internal.Ref.BooleanRef undo) {
+    public DispatchClickListener(kg.p_2 undo) {
         this.kind = 17;
         this.target = undo;
     }
@@ -708,7 +748,7 @@ public final class DispatchClickListener implements View.OnClickListener {
         this.target = suggestionViewHolder;
     }
 
-    public DispatchClickListener(PlaylistEpisodeAdapter.PlaylistEpisodeViewHolder playlistEpisodeViewHolder) {
+    public DispatchClickListener(PlaylistEpisodeItem.PlaylistEpisodeViewHolder playlistEpisodeViewHolder) {
         this.kind = 2;
         this.target = playlistEpisodeViewHolder;
     }
