@@ -49,7 +49,7 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
                 // With no current activity or no main layout, the snackbar is skipped without
                 // error.
                 if (activity != null) {
-                    CoordinatorLayout coordinatorLayout = (CoordinatorLayout) activity.findViewById(R.ViewIds.activityMain);
+                    CoordinatorLayout coordinatorLayout = (CoordinatorLayout) activity.findViewById(R.id.activityMain);
                     UndoClickListener undoClickListener = new UndoClickListener(undo, 0);
                     if (coordinatorLayout != null) {
                         UiUtils.showSnackbar(coordinatorLayout, UiUtils.getStringRes(R.string.all_downloads_deleted_successfully), UiUtils.getStringRes(R.string.undo), undoClickListener);
@@ -80,7 +80,7 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
                     loginActivity.referMeAs = (Gender) ((java.util.List) ((kotlin.Lazy) OptionLists.genderTypes).getValue()).get(i);
                 }
                 View view = genderFragment.getView();
-                TextInputEditText textInputEditText = (TextInputEditText) (view == null ? null : view.findViewById(R.ViewIds.referMeAsTextInputEditText));
+                TextInputEditText textInputEditText = (TextInputEditText) (view == null ? null : view.findViewById(R.id.referMeAsTextInputEditText));
                 if (textInputEditText != null) {
                     textInputEditText.setText(((String[]) ((kotlin.Lazy) OptionLists.genderLabels).getValue())[i]);
                 }

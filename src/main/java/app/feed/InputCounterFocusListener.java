@@ -28,7 +28,7 @@ public final class InputCounterFocusListener implements View.OnFocusChangeListen
                 // Opens the spinner when focus arrives; losing focus does nothing. The dialog must
                 // contain the spinner view.
                 if (z) {
-                    ((Spinner) dialog.findViewById(R.ViewIds.spinner)).performClick();
+                    ((Spinner) dialog.findViewById(R.id.spinner)).performClick();
                     return;
                 }
                 return;
@@ -41,7 +41,7 @@ public final class InputCounterFocusListener implements View.OnFocusChangeListen
                 if (fragmentView == null) {
                     textInputLayout = null;
                 } else {
-                    textInputLayout = (TextInputLayout) fragmentView.findViewById(R.ViewIds.nameTextInputLayout);
+                    textInputLayout = (TextInputLayout) fragmentView.findViewById(R.id.nameTextInputLayout);
                 }
                 if (textInputLayout != null) {
                     // The counter follows focus: shown on gain, hidden on loss.
@@ -58,7 +58,7 @@ public final class InputCounterFocusListener implements View.OnFocusChangeListen
                 if (fragmentView2 == null) {
                     textInputLayout = null;
                 } else {
-                    textInputLayout = (TextInputLayout) fragmentView2.findViewById(R.ViewIds.bioTextInputLayout);
+                    textInputLayout = (TextInputLayout) fragmentView2.findViewById(R.id.bioTextInputLayout);
                 }
                 if (textInputLayout != null) {
                     textInputLayout.setCounterEnabled(z);

@@ -34,7 +34,7 @@ public final class PlaylistNameDialogClickListener implements DialogInterface.On
         // Clearing focus first lets any focus-loss listener on the field run before the name is
         // read from playlist.
         if (view != null) {
-            EditText nameEditText = (TextInputEditText) view.findViewById(R.ViewIds.nameEditText);
+            EditText nameEditText = (TextInputEditText) view.findViewById(R.id.nameEditText);
             if (nameEditText != null) {
                 nameEditText.clearFocus();
             }
@@ -48,7 +48,7 @@ public final class PlaylistNameDialogClickListener implements DialogInterface.On
         if (view == null) {
             textInputLayout = null;
         } else {
-            textInputLayout = (TextInputLayout) view.findViewById(R.ViewIds.titleTextInputLayout);
+            textInputLayout = (TextInputLayout) view.findViewById(R.id.titleTextInputLayout);
         }
         if (textInputLayout != null) {
             textInputLayout.setErrorEnabled(kotlin.text.StringsKt.isBlank(str));
@@ -56,7 +56,7 @@ public final class PlaylistNameDialogClickListener implements DialogInterface.On
         // When this check holds, the error is shown and no request is sent.
         if (kotlin.text.StringsKt.isBlank(str)) {
             if (view != null) {
-                textInputLayout2 = (TextInputLayout) view.findViewById(R.ViewIds.titleTextInputLayout);
+                textInputLayout2 = (TextInputLayout) view.findViewById(R.id.titleTextInputLayout);
             }
             if (textInputLayout2 != null) {
                 textInputLayout2.setError(UiUtils.getStringRes(R.string.invalid_name));
@@ -65,7 +65,7 @@ public final class PlaylistNameDialogClickListener implements DialogInterface.On
             return;
         }
         if (view != null) {
-            textInputLayout2 = (TextInputLayout) view.findViewById(R.ViewIds.titleTextInputLayout);
+            textInputLayout2 = (TextInputLayout) view.findViewById(R.id.titleTextInputLayout);
         }
         if (textInputLayout2 != null) {
             // Clears a message left by an earlier failed attempt.

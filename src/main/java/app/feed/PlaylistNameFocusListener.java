@@ -31,11 +31,11 @@ public final class PlaylistNameFocusListener implements View.OnFocusChangeListen
         JSONObject jSONObject = this.playlist;
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(jSONObject, "$playlist");
         // Either lookup may return null; clearing is skipped for a missing field.
-        EditText nameEditText = (TextInputEditText) dialog.findViewById(R.ViewIds.nameEditText);
+        EditText nameEditText = (TextInputEditText) dialog.findViewById(R.id.nameEditText);
         if (nameEditText != null) {
             nameEditText.clearFocus();
         }
-        EditText privacyEditText = (TextInputEditText) dialog.findViewById(R.ViewIds.privacyEditText);
+        EditText privacyEditText = (TextInputEditText) dialog.findViewById(R.id.privacyEditText);
         if (privacyEditText != null) {
             privacyEditText.clearFocus();
         }
