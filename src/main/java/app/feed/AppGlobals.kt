@@ -42,8 +42,7 @@ object AppGlobals {
     // Pages: {"count": total over all pages, "data": [items]}
 
     /** The total count (null when absent) and the page's items. */
-    @JvmStatic fun parsePage(json: JSONObject): Pair<Int?, JSONArray> =
-        Pair(UiUtils.runCatchingOrNull { json.getInt("count") }, json.optJSONArray("data") ?: JSONArray())
+    @JvmStatic fun parsePage(json: JSONObject): Pair<Int?, JSONArray> = parsePaging(json)
     @JvmStatic fun parseListPage(json: JSONObject): Pair<Int?, JSONArray> = parsePage(json)
     @JvmStatic fun readCountAndData(json: JSONObject): Pair<Int?, JSONArray> = parsePage(json)
 
