@@ -13,7 +13,7 @@ import app.actions.DownloadViewFunctionRef;
 import app.actions.EpisodeItem;
 import app.actions.EpisodeSmallItem;
 import app.actions.MarkFinishedCallback;
-import app.actions.PlaylistEpisodeItem;
+import app.actions.PlaylistEpisodeAdapter;
 import app.actions.RouteEightDownloadCallback;
 import app.actions.RouteEightRefreshCallback;
 import app.actions.RouteElevenDownloadCallback;
@@ -184,8 +184,8 @@ public final class DispatchClickListener implements View.OnClickListener {
                 }
                 return;
             case 2:
-                PlaylistEpisodeItem.PlaylistEpisodeViewHolder playlistEpisodeHolder = (PlaylistEpisodeItem.PlaylistEpisodeViewHolder) this.target;
-                int itemFlag = PlaylistEpisodeItem.PlaylistEpisodeViewHolder.ITEM_FLAG;
+                PlaylistEpisodeAdapter.PlaylistEpisodeViewHolder playlistEpisodeHolder = (PlaylistEpisodeAdapter.PlaylistEpisodeViewHolder) this.target;
+                int itemFlag = PlaylistEpisodeAdapter.PlaylistEpisodeViewHolder.ITEM_FLAG;
                 j_2.e(playlistEpisodeHolder, "this$0");
                 Episode episode = playlistEpisodeHolder.getEpisode();
                 DownloadViewFunctionRef downloadViewFunctionRef = new DownloadViewFunctionRef(playlistEpisodeHolder);
@@ -748,7 +748,7 @@ public final class DispatchClickListener implements View.OnClickListener {
         this.target = suggestionViewHolder;
     }
 
-    public DispatchClickListener(PlaylistEpisodeItem.PlaylistEpisodeViewHolder playlistEpisodeViewHolder) {
+    public DispatchClickListener(PlaylistEpisodeAdapter.PlaylistEpisodeViewHolder playlistEpisodeViewHolder) {
         this.kind = 2;
         this.target = playlistEpisodeViewHolder;
     }
