@@ -46,7 +46,8 @@ object MenuBuilder {
      * The menu order is: listen later, save to playlist, share, one or two download items, mark
      * finished.
      */
-    @JvmStatic fun episodeMenu(
+    @JvmStatic
+    fun episodeMenu(
         episode: Episode,
         position: Int,
         downloadAction: () -> Unit,
@@ -81,7 +82,8 @@ object MenuBuilder {
      * Same as episodeMenu, but with a "remove from listen history" item placed before mark
      * finished.
      */
-    @JvmStatic fun historyEpisodeMenu(
+    @JvmStatic
+    fun historyEpisodeMenu(
         episode: Episode,
         position: Int,
         downloadAction: () -> Unit,
@@ -122,7 +124,8 @@ object MenuBuilder {
      * No position is passed, so saving to a playlist uses the default position 0. Report is
      * appended last.
      */
-    @JvmStatic fun podcastEpisodeMenu(
+    @JvmStatic
+    fun podcastEpisodeMenu(
         episode: Episode,
         shareType: ShareType,
         downloadAction: () -> Unit,
@@ -160,7 +163,8 @@ object MenuBuilder {
      * There is no save-to-listen-later item, since the episode is already in that list.
      * Remove-from comes before mark finished.
      */
-    @JvmStatic fun listenLaterEpisodeMenu(
+    @JvmStatic
+    fun listenLaterEpisodeMenu(
         episode: Episode,
         position: Int,
         downloadAction: () -> Unit,
@@ -195,7 +199,8 @@ object MenuBuilder {
         }
     }
 
-    @JvmStatic fun downloadedEpisodeMenu(
+    @JvmStatic
+    fun downloadedEpisodeMenu(
         episode: Episode,
         shareType: ShareType,
         downloadAction: () -> Unit,
@@ -232,7 +237,8 @@ object MenuBuilder {
     /**
      * Remove-from is added only when the current user owns the playlist.
      */
-    @JvmStatic fun playlistEpisodeMenu(
+    @JvmStatic
+    fun playlistEpisodeMenu(
         episode: Episode,
         playlistItem: PlaylistItem?,
         name: String,
@@ -277,7 +283,8 @@ object MenuBuilder {
         }
     }
 
-    @JvmStatic fun reportEpisodeMenu(
+    @JvmStatic
+    fun reportEpisodeMenu(
         episode: Episode,
         shareType: ShareType,
         downloadAction: () -> Unit,
@@ -476,7 +483,8 @@ object MenuBuilder {
         ), actionItem)
     }
 
-    @JvmStatic fun markFinishedItem(
+    @JvmStatic
+    fun markFinishedItem(
         episode: Episode,
         block: () -> Unit,
     ): ActionItem {
@@ -495,7 +503,8 @@ object MenuBuilder {
         )
     }
 
-    @JvmStatic fun removeFromItem(
+    @JvmStatic
+    fun removeFromItem(
         name: String,
         contentId: String,
         episodeViewedFromType: ScreenRoute,
@@ -586,7 +595,8 @@ object MenuBuilder {
         )
     }
 
-    @JvmStatic fun shareItem(entityName: String, rallabexLink: String): ActionItem {
+    @JvmStatic
+    fun shareItem(entityName: String, rallabexLink: String): ActionItem {
         return ActionItem("cap_share",
             UiUtils.getString(R.string.cap_share),
             R.drawable.ic_share_blue,
@@ -607,7 +617,8 @@ object MenuBuilder {
         )
     }
 
-    @JvmStatic fun saveToPlaylistItem(
+    @JvmStatic
+    fun saveToPlaylistItem(
         contentId: String,
         contentType: ContentType,
         position: Int = 0,
@@ -623,7 +634,8 @@ object MenuBuilder {
         )
     }
 
-    @JvmStatic fun saveToListenLaterItem(episodeId: String): ActionItem {
+    @JvmStatic
+    fun saveToListenLaterItem(episodeId: String): ActionItem {
         return ActionItem("save_to_listen_later",
             UiUtils.getString(R.string.save_to_listen_later),
             R.drawable.ic_listen_later_blue,

@@ -54,9 +54,13 @@ class EpisodeItem constructor(val episode: Episode,
 
     inner class EpisodeViewHolder(itemView: View) : FastAdapter.ViewHolder<EpisodeItem>(itemView) {
 
+        @JvmField
+        val view: View = itemView
         lateinit var episode: Episode
+        @JvmField
         var extraInfo: Playlist? = null
         lateinit var episodeViewedFromType: ScreenRoute
+        @JvmField
         var downloadAvailable = true
         val episodeItem: EpisodeItem get() = this@EpisodeItem
         var selectable = false

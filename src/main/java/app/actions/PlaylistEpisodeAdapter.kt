@@ -52,6 +52,7 @@ class PlaylistEpisodeAdapter(val episode: Episode, val playlist: Playlist? = nul
 
     inner class PlaylistEpisodeViewHolder(itemView: View) : FastAdapter.ViewHolder<PlaylistEpisodeAdapter>(itemView) {
         lateinit var episode: Episode
+        @JvmField
         val view: View? = itemView
 
 

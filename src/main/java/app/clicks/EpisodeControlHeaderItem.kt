@@ -33,6 +33,8 @@ class EpisodeControlHeaderItem(
 
     // Keeps its own copy of the episode, and the description state starts collapsed.
     inner class EpisodeControlHeaderHolder(itemView: View) : FastAdapter.ViewHolder<EpisodeControlHeaderItem>(itemView) {
+        @JvmField
+        val view: View = itemView
         lateinit var episode: Episode
         private var descriptionExpanded = false
 
@@ -140,6 +142,7 @@ class EpisodeControlHeaderItem(
     companion object {
         var subscribeButton: AppCompatButton? = null
         var downloadControl: DownloadControlView? = null
+        @JvmField
         var holderRef: WeakReference<EpisodeControlHeaderHolder?>? = null
         var upNextOptionsContainer: ConstraintLayout? = null
 

@@ -497,7 +497,8 @@ object UiUtils {
     }
 
     /** Opens [podcastId]'s page once the player panel has collapsed. */
-    @JvmStatic fun openPodcast(podcastId: String) {
+    @JvmStatic
+    fun openPodcast(podcastId: String) {
         MainActivity.runWhenCollapsed { MainActivity.openPodcast(podcastId) }
     }
 

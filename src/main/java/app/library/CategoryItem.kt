@@ -6,9 +6,11 @@ import app.model.user.UserBase
 class CategoryItem(id: String,
                    name: String,
                    val startIcon: Int? = null,
-                   @JvmField val endIcon: Int? = null,
+                   @JvmField
+                   val endIcon: Int? = null,
                    val type: BrowseItemType = BrowseItemType.CATEGORY,
                    val children: List<DefaultIdItem>? = null,
+                   @JvmField
                    val expanded: Boolean = false,
                    val removable: Boolean = false
 ) : UserBase(id, name) {

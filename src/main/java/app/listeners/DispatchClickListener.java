@@ -7,43 +7,19 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 
-import app.actions.DefaultRouteDownloadCallback;
-import app.actions.DefaultRouteRefreshCallback;
+import app.actions.ProxyDownloadRefA;
+import app.actions.ProxyRefreshRefA;
+import app.actions.EpisodeRefreshAction;
 import app.actions.DownloadViewFunctionRef;
 import app.actions.EpisodeItem;
 import app.actions.EpisodeSmallItem;
-import app.actions.MarkFinishedCallback;
 import app.actions.PlaylistEpisodeAdapter;
-import app.actions.RouteEightDownloadCallback;
-import app.actions.RouteEightRefreshCallback;
-import app.actions.RouteElevenDownloadCallback;
-import app.actions.RouteElevenRefreshCallback;
-import app.actions.RouteFiveDownloadCallback;
-import app.actions.RouteFiveRefreshCallback;
-import app.actions.RouteNineDownloadCallback;
-import app.actions.RouteNineRefreshCallback;
-import app.actions.RouteSevenDownloadCallback;
-import app.actions.RouteSevenRefreshCallback;
-import app.actions.RouteSixDownloadCallback;
-import app.actions.RouteSixRefreshCallback;
-import app.actions.RouteTenDownloadCallback;
-import app.actions.RouteTenRefreshCallback;
-import app.actions.RouteThirteenDownloadCallback;
-import app.actions.RouteThirteenRefreshCallback;
-import app.actions.RouteThreeDownloadCallback;
-import app.actions.RouteThreeRefreshCallback;
-import app.actions.RouteTwelveDownloadCallback;
-import app.actions.RouteTwelveRefreshCallback;
-import app.actions.RouteTwoDownloadCallback;
-import app.actions.RouteTwoRefreshCallback;
-import app.actions.RouteZeroDownloadCallback;
-import app.actions.RouteZeroRefreshCallback;
 import app.actions.ViewRefreshFunctionRef;
 import app.api.NullCheckCallbackB;
 import app.api.UsersApi;
 import app.clicks.EpisodeControlHeaderItem;
 import app.clicks.OptionsContainerItem;
-import app.core.AppServices;
+import app.prefs.ListSorter;
 import app.feed.EncryptedUserPrefs;
 import app.feed.UiUtils;
 import app.library.ActionItem;
@@ -61,9 +37,9 @@ import app.model.enums.ScreenRoute;
 import app.model.enums.ShareType;
 import app.model.user.UserBase;
 import app.network.NetworkHelper;
-import app.notifications.IgnoreBooleanLambda;
+import app.feed.IgnoreBooleanAction;
 import app.notifications.NotificationItem;
-import app.playlist.ForwardStringAction;
+import app.clicks.ForwardStringAction;
 import app.playlist.items.MediumPlaylistItem;
 import app.playlist.sheet.CreatePlaylistSheet;
 import app.playlist.sheet.SearchQueryHandler;
@@ -71,7 +47,7 @@ import podcast.list.PodcastLargeItem;
 import podcast.list.PodcastSmallItem;
 import app.search.SuggestionAdapter;
 import app.search.SuggestionLoader;
-import app.sound.SoundEffects;
+import sound.SoundPlayer;
 import app.subscription.ui.SocialButtonUtils;
 import app.ui.ViewUtils;
 import analytics.Analytics;
@@ -136,11 +112,10 @@ public final class DispatchClickListener implements View.OnClickListener {
                 return;
             case 1:
                 SuggestionAdapter.SuggestionViewHolder suggestionHolder = (SuggestionAdapter.SuggestionViewHolder) this.target;
-                int suggestionViewType = SuggestionAdapter.SuggestionViewHolder.VIEW_TYPE;
                 j_2.e(suggestionHolder, "this$0");
                 CategoryItem categoryItem = suggestionHolder.searchSuggestion;
                 if (categoryItem != null) {
-                    Integer icon = categoryItem.rank;
+                    Integer icon = categoryItem.endIcon;
                     // A suggestion whose icon is the enter arrow copies its text into the search
                     // field rather than running a search.
                     if (icon != null && icon.intValue() == R.drawable.ic_arrow_enter) {
@@ -185,7 +160,6 @@ public final class DispatchClickListener implements View.OnClickListener {
                 return;
             case 2:
                 PlaylistEpisodeAdapter.PlaylistEpisodeViewHolder playlistEpisodeHolder = (PlaylistEpisodeAdapter.PlaylistEpisodeViewHolder) this.target;
-                int itemFlag = PlaylistEpisodeAdapter.PlaylistEpisodeViewHolder.ITEM_FLAG;
                 j_2.e(playlistEpisodeHolder, "this$0");
                 Episode episode = playlistEpisodeHolder.getEpisode();
                 DownloadViewFunctionRef downloadViewFunctionRef = new DownloadViewFunctionRef(playlistEpisodeHolder);
@@ -199,7 +173,6 @@ public final class DispatchClickListener implements View.OnClickListener {
                 return;
             case 3:
                 EpisodeItem.EpisodeViewHolder episodeHolder = (EpisodeItem.EpisodeViewHolder) this.target;
-                int defaultValue = EpisodeItem.EpisodeViewHolder.DEFAULT_VALUE;
                 j_2.e(episodeHolder, "this$0");
                 Episode homeEpisode = episodeHolder.getEpisode();
                 DownloadControlView homeControlView = (DownloadControlView) episodeHolder.view.findViewById(R.id.downloadingControlView);
@@ -217,63 +190,62 @@ public final class DispatchClickListener implements View.OnClickListener {
                 // The menu depends on the screen the episode was opened from
                 switch (screenRoute.ordinal()) {
                     case 0: {
-                        RouteZeroDownloadCallback downloadCallback = new RouteZeroDownloadCallback(episodeHolder);
+                        ProxyDownloadRefA downloadCallback = new ProxyDownloadRefA(episodeHolder);
                         DownloadControlView controlView = (DownloadControlView) episodeHolder.view.findViewById(R.id.downloadingControlView);
                         j_2.d(controlView, "view.downloadingControlView");
                         // Routes 0, 11, 12, 13 and the default all build the same podcast menu.
-                        // They differ only in the callback classes they pass.
-                        list = MenuBuilder.podcastEpisodeMenu(homeEpisode, ShareType.IMAGE_TITLE, downloadCallback, controlView, new RouteZeroRefreshCallback(episodeHolder));
+                        list = MenuBuilder.podcastEpisodeMenu(homeEpisode, ShareType.IMAGE_TITLE, downloadCallback, controlView, new ProxyRefreshRefA(episodeHolder));
                         break;
                     }
                     case 2: {
-                        RouteTwoDownloadCallback downloadCallback = new RouteTwoDownloadCallback(episodeHolder);
+                        ProxyDownloadRefA downloadCallback = new ProxyDownloadRefA(episodeHolder);
                         DownloadControlView controlView = (DownloadControlView) episodeHolder.view.findViewById(R.id.downloadingControlView);
                         j_2.d(controlView, "view.downloadingControlView");
-                        list = MenuBuilder.basicEpisodeMenu(homeEpisode, ShareType.IMAGE_TITLE, downloadCallback, controlView, new RouteTwoRefreshCallback(episodeHolder));
+                        list = MenuBuilder.reportEpisodeMenu(homeEpisode, ShareType.IMAGE_TITLE, downloadCallback, controlView, new ProxyRefreshRefA(episodeHolder));
                         break;
                     }
                     case 3: {
                         // Routes 3, 6, 7 and 9 pass the int from e() as the menu's position
                         // argument. The other routes pass a share type instead.
-                        int position = episodeHolder.e();
-                        RouteThreeDownloadCallback downloadCallback = new RouteThreeDownloadCallback(episodeHolder);
+                        int position = episodeHolder.getBindingAdapterPosition();
+                        ProxyDownloadRefA downloadCallback = new ProxyDownloadRefA(episodeHolder);
                         DownloadControlView controlView = (DownloadControlView) episodeHolder.view.findViewById(R.id.downloadingControlView);
                         j_2.d(controlView, "view.downloadingControlView");
-                        list = MenuBuilder.episodeMenu(homeEpisode, position, downloadCallback, controlView, new RouteThreeRefreshCallback(episodeHolder));
+                        list = MenuBuilder.episodeMenu(homeEpisode, position, downloadCallback, controlView, new ProxyRefreshRefA(episodeHolder));
                         break;
                     }
                     case 5: {
-                        RouteFiveDownloadCallback downloadCallback = new RouteFiveDownloadCallback(episodeHolder);
+                        ProxyDownloadRefA downloadCallback = new ProxyDownloadRefA(episodeHolder);
                         DownloadControlView controlView = (DownloadControlView) episodeHolder.view.findViewById(R.id.downloadingControlView);
                         j_2.d(controlView, "view.downloadingControlView");
-                        list = MenuBuilder.downloadedEpisodeMenu(homeEpisode, ShareType.IMAGE_TITLE, downloadCallback, controlView, new RouteFiveRefreshCallback(episodeHolder));
+                        list = MenuBuilder.downloadedEpisodeMenu(homeEpisode, ShareType.IMAGE_TITLE, downloadCallback, controlView, new ProxyRefreshRefA(episodeHolder));
                         break;
                     }
                     case 6: {
-                        int position = episodeHolder.e();
-                        RouteSixDownloadCallback downloadCallback = new RouteSixDownloadCallback(episodeHolder);
+                        int position = episodeHolder.getBindingAdapterPosition();
+                        ProxyDownloadRefA downloadCallback = new ProxyDownloadRefA(episodeHolder);
                         DownloadControlView controlView = (DownloadControlView) episodeHolder.view.findViewById(R.id.downloadingControlView);
                         j_2.d(controlView, "view.downloadingControlView");
-                        list = MenuBuilder.listenLaterEpisodeMenu(homeEpisode, position, downloadCallback, controlView, new RouteSixRefreshCallback(episodeHolder));
+                        list = MenuBuilder.listenLaterEpisodeMenu(homeEpisode, position, downloadCallback, controlView, new ProxyRefreshRefA(episodeHolder));
                         break;
                     }
                     case 7: {
-                        int position = episodeHolder.e();
-                        RouteSevenDownloadCallback downloadCallback = new RouteSevenDownloadCallback(episodeHolder);
+                        int position = episodeHolder.getBindingAdapterPosition();
+                        ProxyDownloadRefA downloadCallback = new ProxyDownloadRefA(episodeHolder);
                         DownloadControlView controlView = (DownloadControlView) episodeHolder.view.findViewById(R.id.downloadingControlView);
                         j_2.d(controlView, "view.downloadingControlView");
-                        list = MenuBuilder.indexedEpisodeMenu(homeEpisode, position, downloadCallback, controlView, new RouteSevenRefreshCallback(episodeHolder));
+                        list = MenuBuilder.historyEpisodeMenu(homeEpisode, position, downloadCallback, controlView, new ProxyRefreshRefA(episodeHolder));
                         break;
                     }
                     case 8: {
-                        RouteEightDownloadCallback downloadCallback = new RouteEightDownloadCallback(episodeHolder);
+                        ProxyDownloadRefA downloadCallback = new ProxyDownloadRefA(episodeHolder);
                         DownloadControlView controlView = (DownloadControlView) episodeHolder.view.findViewById(R.id.downloadingControlView);
                         j_2.d(controlView, "view.downloadingControlView");
-                        list = MenuBuilder.downloadedEpisodeMenu(homeEpisode, ShareType.IMAGE_TITLE, downloadCallback, controlView, new RouteEightRefreshCallback(episodeHolder));
+                        list = MenuBuilder.downloadedEpisodeMenu(homeEpisode, ShareType.IMAGE_TITLE, downloadCallback, controlView, new ProxyRefreshRefA(episodeHolder));
                         break;
                     }
                     case 9: {
-                        PlaylistItem playlistItem = episodeHolder.episodeItem.secondaryInfo;
+                        PlaylistItem playlistItem = episodeHolder.getEpisodeItem().getSecondaryInfo();
                         UserBase userBase = episodeHolder.extraInfo;
                         String userName = userBase == null ? null : userBase.name;
                         // A missing user gives empty strings for name and id, so the playlist menu
@@ -281,46 +253,46 @@ public final class DispatchClickListener implements View.OnClickListener {
                         userName = userName == null ? "" : userName;
                         String id = userBase == null ? null : userBase.id;
                         String userId = id == null ? "" : id;
-                        int position = episodeHolder.e();
-                        RouteNineDownloadCallback downloadCallback = new RouteNineDownloadCallback(episodeHolder);
+                        int position = episodeHolder.getBindingAdapterPosition();
+                        ProxyDownloadRefA downloadCallback = new ProxyDownloadRefA(episodeHolder);
                         DownloadControlView controlView = (DownloadControlView) episodeHolder.view.findViewById(R.id.downloadingControlView);
                         j_2.d(controlView, "view.downloadingControlView");
-                        list = MenuBuilder.playlistEpisodeMenu(homeEpisode, playlistItem, userName, userId, position, downloadCallback, controlView, new RouteNineRefreshCallback(episodeHolder));
+                        list = MenuBuilder.playlistEpisodeMenu(homeEpisode, playlistItem, userName, userId, position, downloadCallback, controlView, new ProxyRefreshRefA(episodeHolder));
                         break;
                     }
                     case 10: {
-                        RouteTenDownloadCallback downloadCallback = new RouteTenDownloadCallback(episodeHolder);
+                        ProxyDownloadRefA downloadCallback = new ProxyDownloadRefA(episodeHolder);
                         DownloadControlView controlView = (DownloadControlView) episodeHolder.view.findViewById(R.id.downloadingControlView);
                         j_2.d(controlView, "view.downloadingControlView");
-                        list = MenuBuilder.downloadedEpisodeMenu(homeEpisode, ShareType.IMAGE_TITLE, downloadCallback, controlView, new RouteTenRefreshCallback(episodeHolder));
+                        list = MenuBuilder.downloadedEpisodeMenu(homeEpisode, ShareType.IMAGE_TITLE, downloadCallback, controlView, new ProxyRefreshRefA(episodeHolder));
                         break;
                     }
                     case 11: {
-                        RouteElevenDownloadCallback downloadCallback = new RouteElevenDownloadCallback(episodeHolder);
+                        ProxyDownloadRefA downloadCallback = new ProxyDownloadRefA(episodeHolder);
                         DownloadControlView controlView = (DownloadControlView) episodeHolder.view.findViewById(R.id.downloadingControlView);
                         j_2.d(controlView, "view.downloadingControlView");
-                        list = MenuBuilder.podcastEpisodeMenu(homeEpisode, ShareType.IMAGE_TITLE, downloadCallback, controlView, new RouteElevenRefreshCallback(episodeHolder));
+                        list = MenuBuilder.podcastEpisodeMenu(homeEpisode, ShareType.IMAGE_TITLE, downloadCallback, controlView, new ProxyRefreshRefA(episodeHolder));
                         break;
                     }
                     case 12: {
-                        RouteTwelveDownloadCallback downloadCallback = new RouteTwelveDownloadCallback(episodeHolder);
+                        ProxyDownloadRefA downloadCallback = new ProxyDownloadRefA(episodeHolder);
                         DownloadControlView controlView = (DownloadControlView) episodeHolder.view.findViewById(R.id.downloadingControlView);
                         j_2.d(controlView, "view.downloadingControlView");
-                        list = MenuBuilder.podcastEpisodeMenu(homeEpisode, ShareType.IMAGE_TITLE, downloadCallback, controlView, new RouteTwelveRefreshCallback(episodeHolder));
+                        list = MenuBuilder.podcastEpisodeMenu(homeEpisode, ShareType.IMAGE_TITLE, downloadCallback, controlView, new ProxyRefreshRefA(episodeHolder));
                         break;
                     }
                     case 13: {
-                        RouteThirteenDownloadCallback downloadCallback = new RouteThirteenDownloadCallback(episodeHolder);
+                        ProxyDownloadRefA downloadCallback = new ProxyDownloadRefA(episodeHolder);
                         DownloadControlView controlView = (DownloadControlView) episodeHolder.view.findViewById(R.id.downloadingControlView);
                         j_2.d(controlView, "view.downloadingControlView");
-                        list = MenuBuilder.podcastEpisodeMenu(homeEpisode, ShareType.IMAGE_TITLE, downloadCallback, controlView, new RouteThirteenRefreshCallback(episodeHolder));
+                        list = MenuBuilder.podcastEpisodeMenu(homeEpisode, ShareType.IMAGE_TITLE, downloadCallback, controlView, new ProxyRefreshRefA(episodeHolder));
                         break;
                     }
                     default: {
-                        DefaultRouteDownloadCallback downloadCallback = new DefaultRouteDownloadCallback(episodeHolder);
+                        ProxyDownloadRefA downloadCallback = new ProxyDownloadRefA(episodeHolder);
                         DownloadControlView controlView = (DownloadControlView) episodeHolder.view.findViewById(R.id.downloadingControlView);
                         j_2.d(controlView, "view.downloadingControlView");
-                        list = MenuBuilder.podcastEpisodeMenu(homeEpisode, ShareType.IMAGE_TITLE, downloadCallback, controlView, new DefaultRouteRefreshCallback(episodeHolder));
+                        list = MenuBuilder.podcastEpisodeMenu(homeEpisode, ShareType.IMAGE_TITLE, downloadCallback, controlView, new ProxyRefreshRefA(episodeHolder));
                         break;
                     }
                 }
@@ -330,17 +302,15 @@ public final class DispatchClickListener implements View.OnClickListener {
                 return;
             case 4:
                 EpisodeSmallItem.EpisodeSmallViewHolder smallEpisodeHolder = (EpisodeSmallItem.EpisodeSmallViewHolder) this.target;
-                int zero = EpisodeSmallItem.EpisodeSmallViewHolder.ZERO;
                 j_2.e(smallEpisodeHolder, "this$0");
                 Episode continueEpisode = smallEpisodeHolder.episode;
                 if (continueEpisode != null) {
-                    int continuePosition = smallEpisodeHolder.e();
-                    MarkFinishedCallback markFinishedCallback = new MarkFinishedCallback(smallEpisodeHolder);
-                    zf.c_2 cachedItems = MenuBuilder.cachedItems;
+                    int continuePosition = smallEpisodeHolder.getBindingAdapterPosition();
+                    EpisodeRefreshAction markFinishedCallback = new EpisodeRefreshAction(smallEpisodeHolder);
                     // The continue-listening menu has five entries in this order: listen later,
                     // add to playlist, share, remove from continue listening, and mark finished.
                     // Add to playlist and remove both use the same position value from e().
-                    UiUtils.showBottomSheet(ag.c_2.m(new ActionItem[]{MenuBuilder.saveToListenLaterItem(continueEpisode.id), MenuBuilder.saveToPlaylistItem(continueEpisode.id, ContentType.EPISODE, continuePosition), MenuBuilder.shareItem(continueEpisode.title, continueEpisode.shareLink), MenuBuilder.removeFromItem(UiUtils.getStringRes(R.string.continue_listening), continueEpisode.id, ScreenRoute.CONTINUE_LISTENING, null, false, continuePosition, 8), MenuBuilder.markFinishedItem(continueEpisode, markFinishedCallback)}), "EpisodeInContinueListening", null, null, 12);
+                    UiUtils.showBottomSheet(kotlin.collections.CollectionsKt.listOf(new ActionItem[]{MenuBuilder.saveToListenLaterItem(continueEpisode.id), MenuBuilder.saveToPlaylistItem(continueEpisode.id, ContentType.EPISODE, continuePosition), MenuBuilder.shareItem(continueEpisode.name, continueEpisode.getRallabexLink()), MenuBuilder.removeFromItem(UiUtils.getStringRes(R.string.continue_listening), continueEpisode.id, ScreenRoute.CONTINUE_LISTENING, "", false, continuePosition), MenuBuilder.markFinishedItem(continueEpisode, markFinishedCallback)}), "EpisodeInContinueListening", null, null, 12);
                     return;
                 } else {
                     j_2.k("episode");
@@ -348,13 +318,12 @@ public final class DispatchClickListener implements View.OnClickListener {
                 }
             case 5:
                 OptionsContainerItem.OptionsContainerHolder optionsContainerHolder = (OptionsContainerItem.OptionsContainerHolder) this.target;
-                int optionsViewType = OptionsContainerItem.OptionsContainerHolder.VIEW_TYPE;
                 j_2.e(optionsContainerHolder, "this$0");
                 // The delete action is supplied from outside. A holder clicked before it was
                 // assigned reaches the failing branch below.
-                jg.a_2<zf.h_2> onDelete = optionsContainerHolder.onDelete;
+                kotlin.jvm.functions.Function0<kotlin.Unit> onDelete = optionsContainerHolder.onDeleteClick;
                 if (onDelete != null) {
-                    onDelete.b();
+                    onDelete.invoke();
                     return;
                 } else {
                     j_2.k("onDelete");
@@ -362,25 +331,23 @@ public final class DispatchClickListener implements View.OnClickListener {
                 }
             case 6:
                 NotificationItem.NotificationViewHolder notificationViewHolder = (NotificationItem.NotificationViewHolder) this.target;
-                int notificationFlag = NotificationItem.NotificationViewHolder.defaultFlag;
                 j_2.e(notificationViewHolder, "this$0");
                 // The notification is marked read and redrawn locally before the request is sent.
                 // The list updates at once and does not wait for the server.
-                notificationViewHolder.getCellNotification().isRead = true;
+                notificationViewHolder.getCellNotification().setViewed(true);
                 notificationViewHolder.updateViews();
                 UsersApi usersApi = UsersApi.INSTANCE;
                 String notificationId = notificationViewHolder.getCellNotification().id;
-                IgnoreBooleanLambda ignoreBooleanLambda = IgnoreBooleanLambda.INSTANCE;
+                IgnoreBooleanAction ignoreBooleanLambda = IgnoreBooleanAction.INSTANCE;
                 j_2.e(notificationId, "id");
                 // The request carries an empty JSON object as its body and is addressed by the
                 // notification id. Navigation to the episode follows straight after enqueueing,
                 // and nothing here checks the request's outcome.
-                NetworkHelper.enqueueAuthenticated(2, UsersApi.baseUrl + "/me/notifications/" + notificationId, new JSONObject(), false, false, false, null, new NullCheckCallbackB(ignoreBooleanLambda), 120);
+                NetworkHelper.enqueueAuthenticated(2, UsersApi.baseUrl + "/me/notifications/" + notificationId, new JSONObject(), false, false, true, null, new NullCheckCallbackB(ignoreBooleanLambda));
                 MainActivity.Navigator.startEpisode(MainActivity.navigator, ScreenRoute.NOTIFICATION, notificationViewHolder.getCellNotification().content.id, null, null, false, true, null, false, false, 448);
                 return;
             case 7:
                 MediumPlaylistItem.MediumPlaylistHolder mediumPlaylistHolder = (MediumPlaylistItem.MediumPlaylistHolder) this.target;
-                int placeholderId = MediumPlaylistItem.MediumPlaylistHolder.placeholderId;
                 j_2.e(mediumPlaylistHolder, "this$0");
                 // Medium playlist items, large and small podcast items and small user items all
                 // navigate by the id of their bound model.
@@ -388,19 +355,16 @@ public final class DispatchClickListener implements View.OnClickListener {
                 return;
             case 8:
                 PodcastLargeItem.LargeViewHolder largeViewHolder = (PodcastLargeItem.LargeViewHolder) this.target;
-                int largeIndex = PodcastLargeItem.LargeViewHolder.defaultIndex;
                 j_2.e(largeViewHolder, "this$0");
                 MainActivity.navigator.openPodcast(largeViewHolder.getPodcast().id);
                 return;
             case 9:
                 PodcastSmallItem.SmallViewHolder smallViewHolder = (PodcastSmallItem.SmallViewHolder) this.target;
-                int smallIndex = PodcastSmallItem.SmallViewHolder.defaultIndex;
                 j_2.e(smallViewHolder, "this$0");
                 MainActivity.navigator.openPodcast(smallViewHolder.getPodcast().id);
                 return;
             case 10:
                 SmallUserItem.SmallUserHolder smallUserHolder = (SmallUserItem.SmallUserHolder) this.target;
-                int userFlags = SmallUserItem.SmallUserHolder.defaultFlags;
                 j_2.e(smallUserHolder, "this$0");
                 MainActivity.navigator.openProfile(smallUserHolder.getUser().id);
                 return;
@@ -435,16 +399,16 @@ public final class DispatchClickListener implements View.OnClickListener {
                 CarModeActivity carModeActivity = CarModeActivity.activeInstance;
                 j_2.e(carModeTarget, "this$0");
                 // Play the like sound when sound effects are enabled
-                if (!carModeTarget.currentEpisode().isLiked) {
-                    EncryptedUserPrefs prefs = AppServices.userPrefs();
-                    if (prefs.preferences.getBoolean(prefs.soundEffectsKey, true)) {
-                        List<Integer> soundIds = SoundEffects.soundIds;
+                if (!carModeTarget.currentEpisode().isLiked()) {
+                    EncryptedUserPrefs prefs = ListSorter.getInstance();
+                    if (prefs.prefs.getBoolean(prefs.keyInAppSoundActivated, true)) {
+                        List<Integer> soundIds = SoundPlayer.soundIds;
                         // Only the first registered sound id is used. If the id list or the pool
                         // has not been set up, the click still toggles the like, just silently.
                         Integer soundId = soundIds == null ? null : soundIds.get(0);
                         if (soundId != null) {
                             int soundIdValue = soundId;
-                            SoundPool soundPool = SoundEffects.soundPool;
+                            SoundPool soundPool = SoundPlayer.soundPool;
                             if (soundPool != null) {
                                 // SoundPool.play takes left and right volume 1.0, priority 1, loop
                                 // 0 (play once, no repeat) and rate 1.0 (normal speed).
@@ -457,12 +421,12 @@ public final class DispatchClickListener implements View.OnClickListener {
                 // icon. Both therefore show the state after the toggle: if the episode was not
                 // liked, the event is "LIKE" and the icon is drawn as liked, whatever toggleLike
                 // does to the flag afterwards.
-                boolean wasLiked = carModeTarget.currentEpisode().isLiked;
+                boolean wasLiked = carModeTarget.currentEpisode().isLiked();
                 Analytics.Tracker tracker = Analytics.tracker;
                 String likeAction = !wasLiked ? "LIKE" : "UNLIKE";
-                String screenName = ((kg.d_2) kg.s_2.a(CarModeActivity.class)).b();
+                String screenName = kotlin.jvm.internal.Reflection.getOrCreateKotlinClass(CarModeActivity.class).getSimpleName();
                 tracker.trackFragmentEvent(likeAction, screenName != null ? screenName : "", carModeTarget.currentEpisode());
-                SocialButtonUtils.toggleLike(carModeTarget.currentEpisode(), (ImageView) ((PlayerControlView) carModeTarget.findViewById(R.id.playerView)).findViewById(R.id.likeButton), true, EmptyAction.INSTANCE, new CarModeLoadAction(carModeTarget), new CarModeStartAction(carModeTarget));
+                SocialButtonUtils.toggleLike(carModeTarget.currentEpisode(), (ImageView) ((PlayerControlView) carModeTarget.findViewById(R.id.playerView)).findViewById(R.id.likeButton), true, EmptyAction.Companion.getInstance(), new CarModeLoadAction(carModeTarget), new CarModeStartAction(carModeTarget));
                 boolean z = !wasLiked;
                 // The header holder is reached through a weak reference, so it may be gone. In
                 // that case updateLikeIcon gets a null view and the like count is not rebound.
@@ -493,10 +457,10 @@ public final class DispatchClickListener implements View.OnClickListener {
                 downloadsFragment.refreshData();
                 return;
             case 17:
-                kg.p_2 undo = (kg.p_2) this.target;
+                kotlin.jvm.internal.Ref.BooleanRef undo = (kotlin.jvm.internal.Ref.BooleanRef) this.target;
                 int undoIndex = DownloadsFragment.EMPTY_INDEX;
                 j_2.e(undo, "$undo");
-                undo.p = true;
+                undo.element = true;
                 return;
             case 18:
                 ListenLaterFragment listenLaterFragment = (ListenLaterFragment) this.target;
@@ -513,7 +477,7 @@ public final class DispatchClickListener implements View.OnClickListener {
                 if (playlist != null) {
                     // This opens the profile of the playlist's owner. The playlist must already be
                     // loaded, or the failing branch below is taken.
-                    navigator.openProfile(playlist.owner.id);
+                    navigator.openProfile(playlist.getSource().id);
                     return;
                 } else {
                     j_2.k("playlist");
@@ -538,7 +502,7 @@ public final class DispatchClickListener implements View.OnClickListener {
                 if (podcast != null) {
                     // The button is found inside the fragment's root view W, which is read as it
                     // stands.
-                    View fragmentView = podcastTarget.W;
+                    View fragmentView = podcastTarget.getView();
                     SocialButtonUtils.togglePodcastSubscription(podcast, ((PrimaryButtonControlView) (fragmentView != null ? fragmentView.findViewById(R.id.subscribeButton) : null)).getButton(), false, new FragmentRefreshAction(podcastTarget));
                     return;
                 }
@@ -601,7 +565,7 @@ public final class DispatchClickListener implements View.OnClickListener {
                 Objects.requireNonNull(meFragment);
                 // This opens the log-out confirmation sheet with the prepared log-out items and a
                 // translated title.
-                UiUtils.showBottomSheet((List) ((zf.f_2) MenuBuilder.logOutSectionItems).getValue(), "are_you_sure_you_want_to_log_out", UiUtils.getStringRes(R.string.are_you_sure_you_want_to_log_out), null, 8);
+                UiUtils.showBottomSheet(MenuBuilder.INSTANCE.getLogOutSectionItems(), "are_you_sure_you_want_to_log_out", UiUtils.getStringRes(R.string.are_you_sure_you_want_to_log_out), null, 8);
                 return;
         }
     }
@@ -728,7 +692,7 @@ public final class DispatchClickListener implements View.OnClickListener {
     /**
      * Kind 17 only sets the target's flag p to true when clicked.
      */
-    public DispatchClickListener(kg.p_2 undo) {
+    public DispatchClickListener(kotlin.jvm.internal.Ref.BooleanRef undo) {
         this.kind = 17;
         this.target = undo;
     }

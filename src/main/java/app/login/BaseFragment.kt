@@ -299,7 +299,8 @@ abstract class BaseFragment(val showTitleOnScroll: Boolean = false) : Fragment()
      * there is none or the class has no simple name.
      */
     val screenName: String
-        @JvmName("screenNameValue") get() {
+        @JvmName("screenNameValue")
+        get() {
             val fragment = currentFragment ?: return ""
             return fragment::class.simpleName ?: ""
         }
@@ -335,7 +336,8 @@ abstract class BaseFragment(val showTitleOnScroll: Boolean = false) : Fragment()
         /**
          * Attach, resume and pause each make this fragment current.
          */
-        @JvmField var currentFragment: BaseFragment? = null
+        @JvmField
+        var currentFragment: BaseFragment? = null
 
         @JvmStatic fun getCurrentFragment(): BaseFragment? = currentFragment
 

@@ -6,7 +6,8 @@ import app.feed.UiUtils
  * Base identity holder with an id and a display name.
  */
 open class UserBase(
-    @JvmField var id: String = UiUtils.generateId(),
+    @JvmField
+    var id: String = UiUtils.generateId(),
     name: String
 ) {
     @JvmField var name: String = name

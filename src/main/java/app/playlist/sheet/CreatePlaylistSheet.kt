@@ -33,6 +33,7 @@ import org.json.JSONObject
  */
 class CreatePlaylistSheet(
     private val contentId: String,
+    @JvmField
     val contentType: ContentType,
     private val entityId: Int
 ): BaseBottomSheet(), Paginated {

@@ -24,4 +24,8 @@ class OnboardingActivity : BaseActivity() {
   override fun initViews() {
     findViewById<AppCompatButton>(R.id.letsGoButton)?.setOnClickListener(DispatchClickListener(this))
   }
+
+  companion object {
+    const val zeroFlag = 0
+  }
 }

@@ -107,7 +107,8 @@ class MainActivity: BaseActivity(), ViewPager.OnPageChangeListener,
      * onDestroy.
      */
     companion object Navigator {
-        @JvmField var currentActivity: MainActivity? = null
+        @JvmField
+        var currentActivity: MainActivity? = null
 
         /** This navigator, for callers that hold it. */
         @JvmField val navigator: Navigator = this
@@ -127,7 +128,8 @@ class MainActivity: BaseActivity(), ViewPager.OnPageChangeListener,
          * Placeholder instance only; onCreate replaces it with the fragment declared in the
          * layout, so views looked up before that come back null.
          */
-        @JvmField var episodeFragment = EpisodeFragment()
+        @JvmField
+        var episodeFragment = EpisodeFragment()
 
         var active = true
 
@@ -135,7 +137,8 @@ class MainActivity: BaseActivity(), ViewPager.OnPageChangeListener,
          * Maps the panel offset (0 = collapsed, 1 = expanded) onto player, nav bar and status-bar
          * styling; offsets outside 0..1 are ignored.
          */
-        @JvmStatic fun applySlideOffset(activity: MainActivity, slideOffset: Float) {
+        @JvmStatic
+        fun applySlideOffset(activity: MainActivity, slideOffset: Float) {
             if (slideOffset > 1 || slideOffset < 0) return
 
             // The mini player fades over the first 7% of the slide: offset 0.035 gives 0.5 and

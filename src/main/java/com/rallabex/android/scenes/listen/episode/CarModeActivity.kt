@@ -23,6 +23,7 @@ class CarModeActivity : BaseActivity() {
          * Set in onResume and cleared only in onDestroy, so it stays set while the activity is
          * paused or stopped.
          */
+        @JvmField
         var activeInstance: CarModeActivity? = null
     }
 

@@ -111,7 +111,8 @@ class EpisodeFragment : BaseFragment() {
 
     /** The query of the page being loaded for the up-next list. */
     var playbackStatus: Query = Query()
-    @JvmField val handler = Handler(Looper.getMainLooper())
+    @JvmField
+    val handler = Handler(Looper.getMainLooper())
     @JvmField var countDownTimer: CountDownTimer? = null
     @JvmField var playbackSpeedType: PlaybackSpeed = PlaybackSpeed._1
     @JvmField var sleepTimerType: SleepTimerOption = SleepTimerOption.off

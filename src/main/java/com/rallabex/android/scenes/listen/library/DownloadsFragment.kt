@@ -326,4 +326,8 @@ class DownloadsFragment : BaseFragment(), Paginated, ItemTouchCallback, Selectio
         episodes = itemAdapter2.adapterItems.mapNotNull { (it as? EpisodeItem)?.episode }
         UiUtils.runInBackground(DownloadsSyncAction(this))
     }
+
+    companion object {
+        const val EMPTY_INDEX = 0
+    }
 }

@@ -449,4 +449,8 @@ class PlaylistFragment : BaseFragment(), Paginated, ItemTouchCallback {
         body.put("items", items)
         NetworkHelper.enqueueAuthenticated(2, url, body, callback = NullCheckCallback(ReorderCompletion))
     }
+
+    companion object {
+        const val DEFAULT_PAGE_INDEX = 0
+    }
 }

@@ -56,7 +56,8 @@ class PlaylistsFragment : BaseFragment(), Paginated, AdapterView.OnItemSelectedL
     private lateinit var userId: String
     private var isOwnProfile: Boolean = false
 
-    private var needsRefresh = false
+    @JvmField
+    var needsRefresh = false
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
