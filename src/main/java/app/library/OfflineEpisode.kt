@@ -6,26 +6,47 @@ import java.util.Date
  * Flat copy of an episode and its podcast fields, tied to a user id and download date.
  */
 class OfflineEpisode(
+    @JvmField
     var id: String,
+    @JvmField
     var name: String,
+    @JvmField
     var description: String,
+    @JvmField
     var imageUrl: String,
+    @JvmField
     var durationString: String,
+    @JvmField
     var podcastId: String,
+    @JvmField
     var podcastName: String,
+    @JvmField
     var podcastImageUrl: String,
+    @JvmField
     var podcastDescription: String,
+    @JvmField
     var podcastAuthorName: String,
+    @JvmField
     var podcastLastModificationDate: Date,
+    @JvmField
     var podcastPublicationDate: Date,
+    @JvmField
     var publicationDate: Date,
+    @JvmField
     var url: String,
+    @JvmField
     var finalUrl: String,
+    @JvmField
     var userId: String,
+    @JvmField
     var downloadDate: Date,
+    @JvmField
     var lastPosition: Int,
+    @JvmField
     var durationInSeconds: Int,
+    @JvmField
     var progressRatio: Double,
+    @JvmField
     var finished: Boolean
 ) {
     /**
