@@ -8,7 +8,7 @@ export MAVEN_OPTS="${MAVEN_OPTS:--Xmx2500m}"
 if [ -n "${2:-}" ]; then cp "$2" src/main/sources.list; else (cd src/main/java && find . -type f \( -name '*.kt' -o -name '*.java' \) | sed 's#^\./##' | sort) > src/main/sources.list; fi
 mkdir -p target
 for i in $(seq 1 30); do
-  rm -rf target/classes; mvn -B -q -o compile -Dkapt.phase=none > target/fp.log 2>&1
+  rm -rf target/classes; mvn -B -q -o compile > target/fp.log 2>&1
   if [ $? -eq 0 ]; then echo "round $i: compiles, $(wc -l < src/main/sources.list) files"; exit 0; fi
   grep -oE "$W/target/staged-src/[^:]*\.(kt|java)" target/fp.log | sed 's#.*staged-src/##' | sort -u > target/fp.err
   n=$(wc -l < target/fp.err)
