@@ -723,6 +723,9 @@ object MenuBuilder {
         companion object {
 
             @JvmStatic
+            fun report(content: SessionProvider, reason: ReportReason) = sendReport(content, reason)
+
+            @JvmStatic
             fun sendReport(content: SessionProvider, reason: ReportReason) {
                 // content must also be a BaseEntity, or this cast throws ClassCastException.
                 val id = (content as BaseEntity).id

@@ -40,7 +40,7 @@ public final class PlaylistNameDialogClickListener implements DialogInterface.On
             }
         }
         // A null result becomes an empty string, so the check below always gets a non-null value.
-        String str = UiUtils.runCatchingOrNull(new JsonNameReader(jSONObject));
+        String str = UiUtils.runCatchingOrNull(new NameReader(jSONObject));
         if (str == null) {
             str = "";
         }

@@ -10,5 +10,6 @@ class Tag(
     /**
      * Selection flag that starts false and is not set by the constructor.
      */
+    @JvmField
     var selected: Boolean = false
 }

@@ -27,7 +27,7 @@ import kotlin.jvm.internal.Intrinsics;
 import app.library.ActionItem;
 import app.library.Episode;
 import app.library.PodcastItem;
-import app.library.TabState;
+import app.library.CategoryItem;
 import app.library.Tag;
 import app.listen.episode.EpisodeCountdownTimer;
 import app.listen.episode.SeekProgressRunnable;
@@ -45,7 +45,7 @@ import app.model.user.UserBase;
 import app.model.user.UserFlags;
 import app.notifications.HideEmptyNotificationsAction;
 import app.notifications.NotificationItem;
-import app.player.tabs.DismissClick;
+import app.player.tabs.OkClickListener;
 import app.playlist.items.MediumPlaylistItem;
 import app.playlist.sheet.BaseBottomSheet;
 import app.playlist.sheet.QrCodeSheet;
@@ -243,12 +243,12 @@ final public class DispatchingClickListener implements View.OnClickListener {
                 NotificationItem.NotificationViewHolder notificationViewHolder = (NotificationItem.NotificationViewHolder) this.target;
                 // Two entries are offered: hide this one notification, or turn off all
                 // recommended-episode notifications.
-                UiUtils.showBottomSheetDefaults(CollectionsKt.listOf(new ActionItem("hide_this_notification", UiUtils.getStringRes(R.string.hide_this_notification), R.drawable.ic_visibility_off, new NotificationDeleteClick(notificationViewHolder.getCellNotification().id, new HideEmptyNotificationsAction(notificationViewHolder)), null, false, false, null, 240), new ActionItem("Turn off all from [Podcast name]", UiUtils.getStringRes(R.string.turn_off_all_from) + " " + UiUtils.getStringRes(R.string.recommended_episodes_podcasts), R.drawable.ic_notifications_off, TurnOffAllClick.INSTANCE, null, false, false, null, 240)), "RecommendationNotification", null, null, 12);
+                UiUtils.showBottomSheetDefaults(CollectionsKt.listOf(new ActionItem("hide_this_notification", UiUtils.getStringRes(R.string.hide_this_notification), R.drawable.ic_visibility_off, new NotificationDeleteClick(notificationViewHolder.getCellNotification().id, new HideEmptyNotificationsAction(notificationViewHolder)), "", false, false, null), new ActionItem("Turn off all from [Podcast name]", UiUtils.getStringRes(R.string.turn_off_all_from) + " " + UiUtils.getStringRes(R.string.recommended_episodes_podcasts), R.drawable.ic_notifications_off, TurnOffAllClick.INSTANCE, "", false, false, null)), "RecommendationNotification", null, null, 12);
                 return;
             }
             case 7: {
                 MediumPlaylistItem.MediumPlaylistHolder mediumPlaylistHolder = (MediumPlaylistItem.MediumPlaylistHolder) this.target;
-                UiUtils.showBottomSheetDefaults(CollectionsKt.listOf(MenuBuilder.INSTANCE.shareItem(mediumPlaylistHolder.getPlaylist().name, mediumPlaylistHolder.getPlaylist().rallabexLink)), "PlaylistItem", null, null, 12);
+                UiUtils.showBottomSheetDefaults(CollectionsKt.listOf(MenuBuilder.INSTANCE.shareItem(mediumPlaylistHolder.getPlaylist().name, mediumPlaylistHolder.getPlaylist().getWebLink())), "PlaylistItem", null, null, 12);
                 return;
             }
             case 8: {
@@ -329,7 +329,7 @@ final public class DispatchingClickListener implements View.OnClickListener {
             }
             case 19: {
                 PodcastFragment podcastFragment = (PodcastFragment) this.target;
-                Map<Integer, TabState> tabStates = BaseFragment.tabStates;
+                Map<Integer, CategoryItem> tabStates = BaseFragment.Companion.getAllSearchTypeFilters();
                 MainActivity mainActivity = MainActivity.currentActivity;
                 // Forget the saved state of the selected tab before navigating. When no
                 // MainActivity instance exists, the entry for tab 0 is cleared.
@@ -340,7 +340,7 @@ final public class DispatchingClickListener implements View.OnClickListener {
                     Intrinsics.throwUninitializedPropertyAccessException("podcast");
                     throw null;
                 }
-                String searchQuery = podcast.author;
+                String searchQuery = podcast.getAuthorName();
                 Pair[] pairs = new Pair[2];
                 pairs[0] = new Pair<>("search_query", searchQuery);
                 // Tells the search screen that the query is an author name. It is passed alongside
@@ -435,8 +435,8 @@ final public class DispatchingClickListener implements View.OnClickListener {
                 selectedAppearance.element = ListSorter.getInstance().getCurrentTheme();
                 int currentAppearance = ListSorter.getInstance().getCurrentTheme();
                 DialogClickHandler dialogClickHandler = new DialogClickHandler(selectedAppearance);
-                DialogClickListener dialogClickListener = DialogClickListener.INSTANCE;
-                DismissClick dismissClick = new DismissClick(selectedAppearance);
+                OkClickListener dialogClickListener = OkClickListener.INSTANCE;
+                DialogClickListener dismissClick = new DialogClickListener(selectedAppearance);
                 // The stored appearance is passed as the preselected item of the single-choice
                 // list.
                 UiUtils.showSingleChoiceDialog("appearance", UiUtils.getStringRes(R.string.appearance), (String[]) ((Lazy) OptionLists.themeOptions).getValue(), currentAppearance, UiUtils.getStringRes(R.string.cancel), UiUtils.getStringRes(R.string.ok), dialogClickHandler, dialogClickListener, dismissClick);

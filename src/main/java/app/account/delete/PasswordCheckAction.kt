@@ -8,18 +8,19 @@ import app.api.NullCheckCallbackH
 import app.api.UsersApi
 import app.network.NetworkHelper
 import app.feed.SessionManager
+import kotlin.jvm.internal.Ref
 import app.subscription.ui.InputWindowUtils as ActivityUtils
 
 // Sends the typed password with the account identifier to the users endpoint; the reply goes to
 // DeleteCompletionHandler.
 class PasswordCheckAction(
-    private val state: PasswordCheckState,
+    private val state: Ref.BooleanRef,
     private val fragment: ConfirmAccountDeletionFragment
 ) : () -> Unit {
 
     override fun invoke() {
         // Once the shared state is marked handled, further calls do nothing.
-        if (state.handled) return
+        if (state.element) return
         ActivityUtils.hideKeyboard(MainActivity.currentActivity)
         // A missing view or field gives an empty string; whitespace is trimmed before sending.
         val password: String = (fragment.view

@@ -52,11 +52,9 @@ class User(
     /** Login answers carry the account id; an answer without one names no account. */
     val isRegistered get() = id != ""
 
-    @JvmField
     val shareLink = "https://www.podcasts.example/users/$id"
 
     /** Deep-link path that MainActivity.handleDeepLink opens. */
-    @JvmField
     val qrCode = "/users/$id"
 
     override val displayName: String

@@ -57,6 +57,7 @@ open class BaseBottomSheet : BottomSheetDialogFragment() {
         /**
          * Holds the last constructed sheet; nothing here clears it after dismissal.
          */
+        @JvmField
         var current: BaseBottomSheet? = null
     }
 }

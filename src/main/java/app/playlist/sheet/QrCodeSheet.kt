@@ -109,6 +109,7 @@ class QrCodeSheet(
         /**
          * Hook run after saving; it does nothing by default.
          */
+        @JvmField
         var onQrCodeSaved: () -> Unit = NoOpAction
     }
     object NoOpAction : Function0<kotlin.Unit> { override fun invoke() {} }

@@ -211,7 +211,7 @@ class RallabexApplication : Application() {
         @get:JvmName("instance")
         lateinit var instance : RallabexApplication
 
-        @JvmStatic @JvmName("application")
+        @JvmStatic
         fun getInstance(): RallabexApplication = instance
     }
 

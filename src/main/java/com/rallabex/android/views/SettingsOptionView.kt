@@ -51,5 +51,6 @@ class SettingsOptionView(context: Context, attrs: AttributeSet) : ConstraintLayo
         findViewById<SwitchMaterial>(R.id.optionSwitch).setChecked(on)
     }
 
+    @JvmField
     var onSwitchChanged: ((Boolean) -> Unit)? = null
 }

@@ -25,6 +25,7 @@ class PickTopicsActivity : BaseActivity(), Paginated {
   lateinit var itemTopicAdapter: ItemAdapter<TopicItem>
   lateinit var fastAdapter: FastAdapter<TopicItem>
   var footer: EndlessScrollListener? = null
+  @JvmField
   val selectedTopics = mutableListOf<Tag>()
 
   override fun onCreate(savedInstanceState: Bundle?) {

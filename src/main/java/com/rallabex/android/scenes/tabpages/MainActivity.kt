@@ -336,6 +336,20 @@ class MainActivity: BaseActivity(), ViewPager.OnPageChangeListener,
             return currentActivity?.findViewById(R.id.navView)
         }
 
+        fun getBottomNavigation(): BottomNavigationView? = getBottomNav()
+
+        /** Pops the selected tab back to its start destination; a failure hands off to recover(). */
+        fun popToRoot() {
+            val activity = currentActivity ?: return
+            val tab = activity.tabs[activity.currentTab]
+            try {
+                val navController = tab.getHostActivity().findNavController(tab.navHostId)
+                navController.popBackStack(navController.graph.startDestination, false)
+            } catch (e: Throwable) {
+                activity.recover()
+            }
+        }
+
         /**
          * Runs the action now unless the panel is expanded; a missing activity also counts as not
          * expanded. Otherwise it runs once the collapse finishes.
