@@ -7,7 +7,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import app.feed.SessionManager;
+import app.library.Episode;
+import app.library.Query;
 import app.model.user.User;
+import java.util.HashMap;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
 import org.junit.Before;
@@ -57,6 +61,26 @@ public class AuthApiTest {
         assertNotNull(me.get());
         assertEquals(user.id, me.get().id);
         assertEquals("ana@example.com", me.get().getEmailAddress());
+    }
+
+    @Test
+    public void aPageOfListenLaterEpisodesParsesIntoItemsAndTotal() {
+        SessionManager.INSTANCE.saveSignedInUser(login("ana@example.com", "ana-pass-1"));
+        AtomicBoolean answered = new AtomicBoolean();
+        AtomicReference<Integer> count = new AtomicReference<>();
+        AtomicReference<List<Episode>> items = new AtomicReference<>();
+        UsersApi.INSTANCE.getListenLater(new Query(2, 1, null, new HashMap<>(), false, ""), (c, list) -> {
+            count.set(c);
+            items.set(list);
+            answered.set(true);
+            return kotlin.Unit.INSTANCE;
+        });
+        Backend.await(answered::get);
+        assertEquals(Integer.valueOf(4), count.get());
+        assertEquals(2, items.get().size());
+        assertEquals("e5", items.get().get(0).id);
+        assertFalse(items.get().get(0).name.isEmpty());
+        assertTrue(items.get().get(0).getDurationInSeconds() > 0);
     }
 
     @Test
