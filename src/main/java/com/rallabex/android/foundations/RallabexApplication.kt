@@ -19,6 +19,7 @@ import com.facebook.appevents.AppEventsLogger
 import com.facebook.drawee.backends.pipeline.Fresco
 import com.facebook.imagepipeline.backends.okhttp3.OkHttpNetworkFetcher
 import com.facebook.imagepipeline.core.ImagePipelineConfig
+import com.facebook.imagepipeline.core.MemoryChunkType
 
 import com.google.firebase.FirebaseApp
 import com.google.firebase.messaging.FirebaseMessaging
@@ -70,6 +71,10 @@ class RallabexApplication : Application() {
         val httpClient = OkHttpClient()
         val imagePipelineBuilder = ImagePipelineConfig.newBuilder(this)
         imagePipelineBuilder.setNetworkFetcher(OkHttpNetworkFetcher(httpClient))
+        // Java-heap buffers and no native code, so the pipeline also runs where Fresco's native
+        // libraries can't be loaded (the JVM host that runs the app)
+        imagePipelineBuilder.setMemoryChunkType(MemoryChunkType.BUFFER_MEMORY)
+        imagePipelineBuilder.experiment().setNativeCodeDisabled(true)
         Fresco.initialize(this, imagePipelineBuilder.build(), null)
 
         // Asks the launcher once to add a home screen shortcut

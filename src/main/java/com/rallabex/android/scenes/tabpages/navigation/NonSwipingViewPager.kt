@@ -16,7 +16,7 @@ class NonSwipingViewPager(context: Context, attrs: AttributeSet) : ViewPager(con
     init {
         // Replace the pager's internal scroller so page changes happen without animation
         try {
-            val viewPager = ViewPager::class.java.getDeclaredField("y")
+            val viewPager = ViewPager::class.java.getDeclaredField("mScroller")
             viewPager.isAccessible = true
             viewPager.set(this, NoAnimationScroller(this.context))
         } catch (e: Throwable) {
