@@ -24,6 +24,31 @@ public final class Screens {
     private Screens() {
     }
 
+    private static final List<ActivityController<?>> OPEN = new ArrayList<>();
+
+    /** Builds an activity as the system would start it; the next flow closes it again. */
+    public static <T extends Activity> ActivityController<T> launch(Class<T> type, Intent intent) {
+        ActivityController<T> controller = intent == null ? Robolectric.buildActivity(type) : Robolectric.buildActivity(type, intent);
+        OPEN.add(controller);
+        return controller;
+    }
+
+    /**
+     * One process runs every test: the screens of earlier tests are closed, as after a restart (an open one
+     * would still receive app-wide changes such as the night mode).
+     */
+    public static void closeAll() {
+        for (ActivityController<?> controller : OPEN) {
+            try {
+                controller.pause().stop().destroy();
+            } catch (RuntimeException | AssertionError ignored) {
+                // already finished or never resumed
+            }
+        }
+        OPEN.clear();
+        MainActivity.currentActivity = null;
+    }
+
     public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -47,7 +72,8 @@ public final class Screens {
      * activity the app started afterwards.
      */
     public static Intent signIn(String email, String password) {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        closeAll();
+        LoginActivity login = launch(LoginActivity.class, null).setup().get();
         idle();
         click(login, R.id.bottomButton);
         click(login, R.id.emailButton);
@@ -62,9 +88,39 @@ public final class Screens {
     public static MainActivity signedInMain(String email, String password) {
         Intent next = signIn(email, password);
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
-        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, next).setup();
+        ActivityController<MainActivity> main = launch(MainActivity.class, next).setup();
         Backend.await(() -> true);
         return main.get();
+    }
+
+    /** Clicks the view showing this text, or its nearest clickable parent. */
+    public static void clickText(View root, String text) {
+        View view = find(root, text);
+        assertNotNull("no \"" + text + "\" in " + texts(root), view);
+        while (!view.isClickable() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+        idle();
+    }
+
+    private static View find(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = find(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     /** The texts of the visible TextViews, in layout order. */

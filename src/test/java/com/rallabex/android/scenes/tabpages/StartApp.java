@@ -33,10 +33,10 @@ public class StartApp {
         String user = System.getProperty("start.user", "");
         Activity shown;
         if (user.isEmpty()) {
-            MainActivity main = Robolectric.buildActivity(MainActivity.class).create().get();
+            MainActivity main = Screens.launch(MainActivity.class, null).create().get();
             Intent next = shadowOf(main).getNextStartedActivity();
             shown = next == null ? main
-                    : (Activity) Robolectric.buildActivity(classOf(next), next).setup().get();
+                    : (Activity) Screens.launch(classOf(next), next).setup().get();
         } else {
             shown = Screens.signedInMain(user, System.getProperty("start.password", ""));
         }
