@@ -211,7 +211,7 @@ public final class DispatchClickListener implements View.OnClickListener {
                         ProxyDownloadRefA downloadCallback = new ProxyDownloadRefA(episodeHolder);
                         DownloadControlView controlView = (DownloadControlView) episodeHolder.view.findViewById(R.id.downloadingControlView);
                         j_2.d(controlView, "view.downloadingControlView");
-                        list = MenuBuilder.episodeMenu(homeEpisode, position, downloadCallback, controlView, new ProxyRefreshRefA(episodeHolder));
+                        list = MenuBuilder.listenLaterEpisodeMenu(homeEpisode, position, downloadCallback, controlView, new ProxyRefreshRefA(episodeHolder));
                         break;
                     }
                     case 5: {
@@ -226,7 +226,7 @@ public final class DispatchClickListener implements View.OnClickListener {
                         ProxyDownloadRefA downloadCallback = new ProxyDownloadRefA(episodeHolder);
                         DownloadControlView controlView = (DownloadControlView) episodeHolder.view.findViewById(R.id.downloadingControlView);
                         j_2.d(controlView, "view.downloadingControlView");
-                        list = MenuBuilder.listenLaterEpisodeMenu(homeEpisode, position, downloadCallback, controlView, new ProxyRefreshRefA(episodeHolder));
+                        list = MenuBuilder.historyEpisodeMenu(homeEpisode, position, downloadCallback, controlView, new ProxyRefreshRefA(episodeHolder));
                         break;
                     }
                     case 7: {
@@ -234,7 +234,7 @@ public final class DispatchClickListener implements View.OnClickListener {
                         ProxyDownloadRefA downloadCallback = new ProxyDownloadRefA(episodeHolder);
                         DownloadControlView controlView = (DownloadControlView) episodeHolder.view.findViewById(R.id.downloadingControlView);
                         j_2.d(controlView, "view.downloadingControlView");
-                        list = MenuBuilder.historyEpisodeMenu(homeEpisode, position, downloadCallback, controlView, new ProxyRefreshRefA(episodeHolder));
+                        list = MenuBuilder.episodeMenu(homeEpisode, position, downloadCallback, controlView, new ProxyRefreshRefA(episodeHolder));
                         break;
                     }
                     case 8: {
