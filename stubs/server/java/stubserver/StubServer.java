@@ -126,10 +126,10 @@ public final class StubServer {
 
     public void stop() { server.stop(0); pool.shutdownNow(); }
 
-    /** Drops all changes and reloads the seed file. */
     /** The reports received so far, for tests. */
     public synchronized List<JsonObject> reports() { return new ArrayList<>(store.reports); }
 
+    /** Drops all changes and reloads the seed file. */
     public void reset() { Store fresh = new Store(seedPath); synchronized (this) { store = fresh; } }
 
     /** Session token for a seed or signed-up user, as POST /auth would return it. */

@@ -10,7 +10,6 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Context;
 import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -87,11 +86,26 @@ public class LibraryListsTest {
         assertEquals("1 selected", ((TextView) main.findViewById(R.id.selectionCountTextView)).getText().toString());
         Screens.click(main, R.id.bottomDeleteButton);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        System.out.println("REMOVED " + snackbar(main));
         // The removal is sent once the snackbar's undo time has passed.
         shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         Backend.await(() -> serverIds(ANA, ANA_PASS, "/users/me/listen-later-ids").size() == 3);
         assertEquals(Arrays.asList("e9", "e22", "e1"), serverIds(ANA, ANA_PASS, "/users/me/listen-later-ids"));
+        Backend.await(() -> titles(list).equals(Arrays.asList("La chute de Rome", "Wednesday headlines", "How batteries age")));
+    }
+
+    @Test
+    public void listenLaterRemovesTheFinishedEpisodesWhenFinishedIsSelected() {
+        MainActivity main = library(ANA, ANA_PASS);
+        Screens.click(main, R.id.listenLaterContainer);
+        RecyclerView list = awaitRows(main, 4);
+        click(list.findViewById(R.id.deleteButtonOptionsContainer));
+        Screens.click(main, R.id.selectFinishedContainer);
+        Backend.await(() -> "1 selected".contentEquals(((TextView) main.findViewById(R.id.selectionCountTextView)).getText()));
+        Screens.click(main, R.id.bottomDeleteButton);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        Backend.await(() -> !serverIds(ANA, ANA_PASS, "/users/me/listen-later-ids").contains("e1"));
+        assertEquals(Arrays.asList("e5", "e9", "e22"), serverIds(ANA, ANA_PASS, "/users/me/listen-later-ids"));
     }
 
     @Test
@@ -101,10 +115,11 @@ public class LibraryListsTest {
         RecyclerView list = awaitRows(main, 4);
         click(list.findViewById(R.id.filterButton));
         View sheet = sheet(main);
-        System.out.println("SORT " + Screens.texts(sheet));
+        assertEquals(Arrays.asList("Manual", "Date added (oldest)", "Date added (newest)", "Most popular",
+                "Date published (oldest)", "Date published (newest)"), Screens.texts(sheet));
         clickText(sheet, "Most popular");
-        settle();
-        System.out.println("SORTED " + titles(list));
+        Backend.await(() -> titles(list).equals(Arrays.asList("La chute de Rome", "Wednesday headlines",
+                "The heckler who came back", "How batteries age")));
     }
 
     @Test
@@ -119,7 +134,6 @@ public class LibraryListsTest {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Backend.await(() -> !server.reports().isEmpty());
         JsonObject report = server.reports().get(0);
-        System.out.println("REPORT " + report);
         assertEquals("violent-or-repulsive-content", report.get("type").getAsString());
         assertEquals("e22", report.getAsJsonObject("content").get("id").getAsString());
         Backend.await(() -> "Report successfully sent".equals(snackbar(main)));
@@ -158,14 +172,13 @@ public class LibraryListsTest {
         MainActivity main = library(ANA, ANA_PASS);
         Screens.click(main, R.id.historyContainer);
         RecyclerView list = awaitRows(main, 4);
-        System.out.println("HISTORY " + titles(list));
+        assertEquals(Arrays.asList("Buracos negros para iniciantes", "Tuesday headlines", "How batteries age",
+                "Rates, explained"), titles(list));
         list.getChildAt(0).findViewById(R.id.viewMoreButton).performClick();
         Screens.idle();
-        View sheet = sheet(main);
-        System.out.println("HSHEET " + Screens.texts(sheet));
-        clickText(sheet, "Remove from Listen history");
+        clickText(sheet(main), "Remove from Listen history");
         Backend.await(() -> !serverIds(ANA, ANA_PASS, "/users/me/history").contains("e6"));
-        Backend.await(() -> titles(list).size() == 3);
+        Backend.await(() -> titles(list).equals(Arrays.asList("Tuesday headlines", "How batteries age", "Rates, explained")));
     }
 
     @Test
@@ -174,8 +187,9 @@ public class LibraryListsTest {
         Screens.click(main, R.id.historyContainer);
         settle();
         View empty = main.findViewById(R.id.emptyPageView);
-        System.out.println("EMPTY " + Screens.texts(main.getWindow().getDecorView()));
-        assertEquals(View.VISIBLE, empty.getVisibility());
+        assertTrue(empty.isShown());
+        assertEquals(Arrays.asList("No listening history yet"), Screens.texts(empty));
+        assertFalse(main.findViewById(R.id.nav_host_library).findViewById(R.id.recyclerView).isShown());
     }
 
     private static MainActivity library(String email, String password) {
