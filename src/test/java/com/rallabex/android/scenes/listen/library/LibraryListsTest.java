@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Context;
 import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -32,8 +33,10 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -57,9 +60,14 @@ public class LibraryListsTest {
 
     @Before
     public void startServer() {
-        // The launcher of an earlier test stays in this static; a new process would not have it.
-        MainActivity.currentActivity = null;
+        forgetLauncher();
         server = Backend.start();
+    }
+
+    /** The launcher of a test stays in this static; the next test's new process would not have it. */
+    @After
+    public void forgetLauncher() {
+        MainActivity.currentActivity = null;
     }
 
     @Test
@@ -87,7 +95,7 @@ public class LibraryListsTest {
         Screens.click(main, R.id.bottomDeleteButton);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         // The removal is sent once the snackbar's undo time has passed.
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         Backend.await(() -> serverIds(ANA, ANA_PASS, "/users/me/listen-later-ids").size() == 3);
         assertEquals(Arrays.asList("e9", "e22", "e1"), serverIds(ANA, ANA_PASS, "/users/me/listen-later-ids"));
         Backend.await(() -> titles(list).equals(Arrays.asList("La chute de Rome", "Wednesday headlines", "How batteries age")));
@@ -103,7 +111,7 @@ public class LibraryListsTest {
         Backend.await(() -> "1 selected".contentEquals(((TextView) main.findViewById(R.id.selectionCountTextView)).getText()));
         Screens.click(main, R.id.bottomDeleteButton);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         Backend.await(() -> !serverIds(ANA, ANA_PASS, "/users/me/listen-later-ids").contains("e1"));
         assertEquals(Arrays.asList("e5", "e9", "e22"), serverIds(ANA, ANA_PASS, "/users/me/listen-later-ids"));
     }
@@ -308,7 +316,7 @@ public class LibraryListsTest {
         float y = row.getTop() + row.getHeight() / 2f;
         long down = SystemClock.uptimeMillis();
         list.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
-        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         float endY = target.getTop() + target.getHeight() * 0.75f;
         for (int i = 1; i <= 10; i++) {
             float at = y + (endY - y) * i / 10;
@@ -319,7 +327,7 @@ public class LibraryListsTest {
             list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
         }
         list.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, endY, 0));
-        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
     }
 
     /** The ids the server lists for the user now, read through the same API the app uses. */
