@@ -144,7 +144,26 @@ public class LibraryListsTest {
         JsonObject report = server.reports().get(0);
         assertEquals("violent-or-repulsive-content", report.get("type").getAsString());
         assertEquals("e22", report.getAsJsonObject("content").get("id").getAsString());
+        assertEquals("episode", report.getAsJsonObject("content").get("type").getAsString());
         Backend.await(() -> "Report successfully sent".equals(snackbar(main)));
+    }
+
+    @Test
+    public void reportFromAPodcastMenuSendsThePodcast() {
+        MainActivity main = Screens.signedInMain(ANA, ANA_PASS);
+        Screens.click(main, R.id.podcastContainer);
+        ViewGroup host = main.findViewById(R.id.nav_host_home);
+        Backend.await(() -> host.findViewById(R.id.moreButton) != null);
+        click(host.findViewById(R.id.moreButton));
+        clickText(sheet(main), "Report");
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("Report podcast", Screens.texts(dialog.getWindow().getDecorView()).get(0));
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Backend.await(() -> !server.reports().isEmpty());
+        JsonObject report = server.reports().get(0);
+        assertEquals("sexual-content", report.get("type").getAsString());
+        assertEquals("p9", report.getAsJsonObject("content").get("id").getAsString());
+        assertEquals("podcast", report.getAsJsonObject("content").get("type").getAsString());
     }
 
     @Test
