@@ -126,6 +126,9 @@ public final class StubServer {
 
     public void stop() { server.stop(0); pool.shutdownNow(); }
 
+    /** The reports received so far, for tests. */
+    public synchronized List<JsonObject> reports() { return new ArrayList<>(store.reports); }
+
     /** Drops all changes and reloads the seed file. */
     public void reset() { Store fresh = new Store(seedPath); synchronized (this) { store = fresh; } }
 
