@@ -130,7 +130,7 @@ public final class StubServer {
     public synchronized List<JsonObject> reports() { return new ArrayList<>(store.reports); }
 
     /** Drops all changes and reloads the seed file. */
-    public void reset() { Store fresh = new Store(seedPath); synchronized (this) { store = fresh; } }
+    public void reset() { Store fresh = new Store(seedPath); synchronized (this) { store = fresh; } requests.clear(); }
 
     /** Session token for a seed or signed-up user, as POST /auth would return it. */
     public synchronized String signIn(String login, String password) {
@@ -148,7 +148,13 @@ public final class StubServer {
 
     void open(String method, String pattern, Handler h) { routes.add(new Route(method, pattern.substring(1).split("/", -1), true, h)); }
 
+    private final List<String> requests = Collections.synchronizedList(new ArrayList<>());
+
+    /** "METHOD /path" of each request received since the start or the last reset, in order. */
+    public List<String> requests() { synchronized (requests) { return new ArrayList<>(requests); } }
+
     private void handle(HttpExchange ex) {
+        requests.add(ex.getRequestMethod() + " " + ex.getRequestURI().getPath());
         Reply r;
         try {
             r = dispatch(ex);
