@@ -43,7 +43,7 @@ class LargePlaylistItem(val playlist: PlaylistItem): AbstractItem<LargePlaylistI
             this@LargePlaylistItem.identifier = playlist.hashCodeLong()
 
             itemView.findViewById<TextView?>(R.id.itemCount)?.text = playlist.itemCount.toString()
-            itemView.findViewById<TextView?>(R.id.titleTextView)?.text = playlist.title
+            itemView.findViewById<TextView?>(R.id.titleTextView)?.text = playlist.name
 
             UiUtils.setPlaylistIcon(playlist, itemView.findViewById(R.id.playlistImageView))
 

@@ -45,7 +45,7 @@ class MediumPlaylistItem(val playlist: PlaylistItem): AbstractItem<MediumPlaylis
             this@MediumPlaylistItem.identifier = playlist.hashCodeLong()
 
             itemView.findViewById<TextView?>(R.id.itemCount)?.text = playlist.itemCount.toString()
-            itemView.findViewById<TextView?>(R.id.titleTextView)?.text = playlist.title
+            itemView.findViewById<TextView?>(R.id.titleTextView)?.text = playlist.name
             itemView.findViewById<TextView?>(R.id.authorNameTextView)?.text = playlist.source.name
 
             UiUtils.setPlaylistIcon(playlist, itemView.findViewById(R.id.playlistImageView))

@@ -43,7 +43,7 @@ class SmallPlaylistItem(val playlist: PlaylistItem): AbstractItem<SmallPlaylistI
             // construction.
             this@SmallPlaylistItem.identifier = playlist.hashCodeLong()
 
-            itemView.findViewById<TextView?>(R.id.titleTextView)?.text = playlist.title
+            itemView.findViewById<TextView?>(R.id.titleTextView)?.text = playlist.name
 
             UiUtils.setPlaylistIcon(playlist, itemView.findViewById(R.id.playlistImageView))
 
