@@ -31,10 +31,12 @@ class ToggleItem(
 
     override fun getViewHolder(v: View) = ToggleHolder(v)
 
-    inner class ToggleHolder(view: View) : FastAdapter.ViewHolder<ToggleItem>(view) {
-        private val service: AuthService get() = if (contentType == ContentType.EPISODE) EpisodeApi else PodcastApi
+    class ToggleHolder(view: View) : FastAdapter.ViewHolder<ToggleItem>(view) {
+        private lateinit var bound: ToggleItem
+        private val playlist: PlaylistItem get() = bound.playlist
 
         override fun bindView(item: ToggleItem, payloads: List<Any>) {
+            bound = item
             itemView.findViewById<TextView>(R.id.titleTextView)?.text = item.playlist.name
             itemView.setOnClickListener(DispatchingClickListener(this))
             notifyChanged()
@@ -46,6 +48,7 @@ class ToggleItem(
 
         /** Saves the content into the playlist, or removes it when the playlist already holds it. */
         fun applyChange() {
+            val playlist = playlist
             val contained = playlist.listenLater
             playlist.listenLater = !contained
             val done = { success: Boolean ->
@@ -54,8 +57,9 @@ class ToggleItem(
                     notifyChanged()
                 }
             }
-            if (contained) service.authenticate(contentId, playlist.id, LibrarySection.PLAYLIST, done)
-            else service.postJson(contentId, JSONObject().put("type", LibrarySection.PLAYLIST.label).put("id", playlist.id), done)
+            val service: AuthService = if (bound.contentType == ContentType.EPISODE) EpisodeApi else PodcastApi
+            if (contained) service.authenticate(bound.contentId, playlist.id, LibrarySection.PLAYLIST, done)
+            else service.postJson(bound.contentId, JSONObject().put("type", LibrarySection.PLAYLIST.label).put("id", playlist.id), done)
         }
 
         /** Shows the mark as the playlist's state now stands. */

@@ -2,11 +2,27 @@ package com.rallabex.android.scenes.listen.playlist;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
+import android.content.DialogInterface;
 import android.os.Bundle;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.Spinner;
+import androidx.appcompat.app.AlertDialog;
+import com.google.android.material.textfield.TextInputLayout;
+import org.robolectric.shadows.ShadowDialog;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+import com.google.gson.JsonElement;
+import java.util.ArrayList;
 import app.login.BaseFragment;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -108,12 +124,241 @@ public class PlaylistsTest {
         assertEquals(View.GONE, current().findViewById(R.id.topBarContainer).getVisibility());
     }
 
+    /** The view of the sheet or dialog shown last. */
+    private static View sheet(MainActivity main) {
+        List<Fragment> shown = main.getSupportFragmentManager().getFragments();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            if (shown.get(i) instanceof DialogFragment && ((DialogFragment) shown.get(i)).getDialog() != null) {
+                return ((DialogFragment) shown.get(i)).getDialog().getWindow().getDecorView();
+            }
+        }
+        throw new AssertionError("no sheet shown");
+    }
+
+    /** Taps the view showing [text] under [root], as the user taps the row that holds it. */
+    private static void tapText(View root, String text) {
+        View hit = find(root, text);
+        if (hit == null) {
+            throw new AssertionError("no " + text + " in " + Screens.texts(root));
+        }
+        while (!hit.isClickable() && hit.getParent() instanceof View) {
+            hit = (View) hit.getParent();
+        }
+        hit.performClick();
+        Screens.idle();
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString().trim())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View hit = find(((ViewGroup) view).getChildAt(i), text);
+                if (hit != null) {
+                    return hit;
+                }
+            }
+        }
+        return null;
+    }
+
+    private int createdCount() {
+        try {
+            return serverGet("ana@example.com", "ana-pass-1", "/users/me/created-playlists").get("count").getAsInt();
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static List<String> names(JsonObject page) {
+        List<String> out = new ArrayList<>();
+        for (JsonElement e : page.getAsJsonArray("data")) {
+            out.add(e.getAsJsonObject().get("name").getAsString());
+        }
+        return out;
+    }
+
+    private List<String> itemIds(String playlistId) throws Exception {
+        List<String> ids = new ArrayList<>();
+        for (JsonElement e : serverGet("ana@example.com", "ana-pass-1", "/playlists/" + playlistId + "/contents?limit=50")
+                .getAsJsonArray("data")) {
+            ids.add(e.getAsJsonObject().get("id").getAsString());
+        }
+        return ids;
+    }
+
+    private static Dialog dialog() {
+        Dialog shown = ShadowDialog.getLatestDialog();
+        assertNotNull(shown);
+        return shown;
+    }
+
+    /** Opens one of ana's playlists from her list of playlists; [section] is the list that holds it. */
+    private static MainActivity openAnasPlaylist(int section, String name, String shown) {
+        MainActivity main = Screens.signedInMain("ana@example.com", "ana-pass-1");
+        openPlaylists(main, "me", name);
+        tapRow(section, name);
+        awaitText(main, shown);
+        Backend.await(() -> ((RecyclerView) current().findViewById(R.id.recyclerView)).getChildCount() > 0);
+        return main;
+    }
+
+    /** Opens the menu of the first row of the open playlist. */
+    private static void openFirstRowMenu() {
+        RecyclerView list = current().findViewById(R.id.recyclerView);
+        list.getChildAt(0).findViewById(R.id.viewMoreButton).performClick();
+        Screens.idle();
+    }
+
+    private static int mark(View sheet, String playlist) {
+        View row = find(sheet, playlist);
+        ImageView check = ((View) row.getParent()).findViewById(R.id.checkImageView);
+        return shadowOf(check.getDrawable()).getCreatedFromResId();
+    }
+
     @Test
-    public void openAPlaylist() {
+    public void anEpisodeSavedToAPlaylistIsListedThere() throws Exception {
+        MainActivity main = openAnasPlaylist(R.id.likedPlaylistsRecyclerView, "True crime marathon", "Best with headphones.");
+        openFirstRowMenu();
+        tapText(sheet(main), "Save to playlist");
+        Backend.await(() -> Screens.texts(sheet(main)).contains("Morning commute"));
+        assertEquals(R.drawable.ic_none, mark(sheet(main), "Morning commute"));
+        tapText(sheet(main), "Morning commute");
+        Backend.await(() -> mark(sheet(main), "Morning commute") == R.drawable.ic_check_blue);
+        Thread.sleep(300);
+        assertEquals(List.of("e20", "e11", "e3", "e8", "e14"), itemIds("pl1"));
+    }
+
+    @Test
+    public void tappingAPlaylistThatHoldsTheEpisodeRemovesIt() throws Exception {
+        MainActivity main = openAnasPlaylist(R.id.createdPlaylistsRecyclerView, "Morning commute", "Short things for the train.");
+        openFirstRowMenu();
+        tapText(sheet(main), "Save to playlist");
+        Backend.await(() -> Screens.texts(sheet(main)).contains("Morning commute"));
+        assertEquals(R.drawable.ic_check_blue, mark(sheet(main), "Morning commute"));
+        tapText(sheet(main), "Morning commute");
+        Backend.await(() -> mark(sheet(main), "Morning commute") == R.drawable.ic_none);
+        Thread.sleep(300);
+        assertEquals(List.of("e11", "e3", "e8"), itemIds("pl1"));
+    }
+
+    @Test
+    public void aNewPlaylistMadeFromTheSaveSheetIsListedThereAndTakesTheEpisode() throws Exception {
+        MainActivity main = openAnasPlaylist(R.id.createdPlaylistsRecyclerView, "Morning commute", "Short things for the train.");
+        openFirstRowMenu();
+        tapText(sheet(main), "Save to playlist");
+        Backend.await(() -> Screens.texts(sheet(main)).contains("Morning commute"));
+        tapText(sheet(main), "New playlist");
+        ((EditText) dialog().findViewById(R.id.nameEditText)).setText("Evening walk");
+        ((AlertDialog) dialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Backend.await(() -> Screens.texts(sheet(main)).contains("Evening walk"));
+        tapText(sheet(main), "Evening walk");
+        Backend.await(() -> mark(sheet(main), "Evening walk") == R.drawable.ic_check_blue);
+        Thread.sleep(300);
+        for (JsonElement e : serverGet("ana@example.com", "ana-pass-1", "/users/me/created-playlists").getAsJsonArray("data")) {
+            JsonObject p = e.getAsJsonObject();
+            assertEquals(p.get("name").getAsString().equals("Evening walk") ? 1 : p.get("name").getAsString().equals("Morning commute") ? 4 : 3,
+                    p.get("contentCount").getAsInt());
+        }
+    }
+
+    @Test
+    public void aNewPrivatePodcastPlaylistExistsOnTheServer() throws Exception {
         MainActivity main = Screens.signedInMain("ana@example.com", "ana-pass-1");
         openPlaylists(main, "me", "Morning commute");
-        tapRow(R.id.createdPlaylistsRecyclerView, "Morning commute");
-        awaitText(main, "Short things for the train.");
-        System.out.println("PL1 " + Screens.texts(current()));
+        tapText(current(), "New playlist");
+        AlertDialog create = (AlertDialog) dialog();
+        ((EditText) create.findViewById(R.id.nameEditText)).setText("Road trip");
+        ((Spinner) create.findViewById(R.id.spinner)).setSelection(1, false);
+        Screens.idle();
+        create.findViewById(R.id.privacyEditText).requestFocus();
+        Screens.idle();
+        tapText(dialog().getWindow().getDecorView(), "Private");
+        create.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        awaitText(main, "Road trip");
+        assertTrue(current().toString(), BaseFragment.currentFragment instanceof PlaylistFragment);
+        JsonObject made = null;
+        for (JsonElement e : serverGet("ana@example.com", "ana-pass-1", "/users/me/created-playlists").getAsJsonArray("data")) {
+            if (e.getAsJsonObject().get("name").getAsString().equals("Road trip")) {
+                made = e.getAsJsonObject();
+            }
+        }
+        assertNotNull(made);
+        assertEquals("podcast", made.get("type").getAsString());
+        assertEquals("private", made.get("privacy").getAsString());
     }
+
+    @Test
+    public void aBlankNameShowsTheErrorAndCreatesNothing() throws Exception {
+        MainActivity main = Screens.signedInMain("ana@example.com", "ana-pass-1");
+        openPlaylists(main, "me", "Morning commute");
+        tapText(current(), "New playlist");
+        AlertDialog create = (AlertDialog) dialog();
+        ((EditText) create.findViewById(R.id.nameEditText)).setText("  ");
+        create.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Screens.idle();
+        assertEquals(main.getString(R.string.invalid_name), String.valueOf(((TextInputLayout) create.findViewById(R.id.titleTextInputLayout)).getError()));
+        assertTrue(create.isShowing());
+        assertEquals(2, createdCount());
+    }
+
+    @Test
+    public void theOwnerReordersAndRemovesEpisodes() throws Exception {
+        MainActivity main = openAnasPlaylist(R.id.createdPlaylistsRecyclerView, "Morning commute", "Short things for the train.");
+        List<String> header = Screens.texts(current());
+        assertTrue(header.toString(), header.containsAll(List.of("Morning commute", "Ana Silva", "4 episodes · 2")));
+        assertEquals(View.VISIBLE, current().findViewById(R.id.editPlaylistButton).getVisibility());
+        assertEquals(View.GONE, current().findViewById(R.id.likeButton).getVisibility());
+        PlaylistFragment page = (PlaylistFragment) BaseFragment.currentFragment;
+        page.itemTouchOnMove(0, 1);
+        page.itemTouchDropped(0, 1);
+        Backend.await(() -> true);
+        Thread.sleep(300);
+        assertEquals(List.of("e11", "e20", "e3", "e8"), itemIds("pl1"));
+        RecyclerView list = current().findViewById(R.id.recyclerView);
+        ((View) find(list, "Monday headlines").getParent().getParent()).findViewById(R.id.viewMoreButton).performClick();
+        Screens.idle();
+        tapText(sheet(main), "Remove from Morning commute");
+        Backend.await(() -> true);
+        Thread.sleep(300);
+        assertEquals(List.of("e11", "e3", "e8"), itemIds("pl1"));
+    }
+
+    @Test
+    public void anotherUsersPlaylistOffersLikeAndReportButNoEdit() {
+        MainActivity main = openAnasPlaylist(R.id.likedPlaylistsRecyclerView, "True crime marathon", "Best with headphones.");
+        assertEquals(View.GONE, current().findViewById(R.id.editPlaylistButton).getVisibility());
+        assertTrue(Screens.texts(current()).contains("3 episodes · 1"));
+        current().findViewById(R.id.likeButton).performClick();
+        Screens.idle();
+        assertTrue(Screens.texts(current()).contains("3 episodes · 0"));
+        current().findViewById(R.id.moreButton).performClick();
+        Screens.idle();
+        assertTrue(Screens.texts(sheet(main)).containsAll(List.of("Share", "Report")));
+    }
+
+    @Test
+    public void anEditIsKeptAndDeleteAsksFirst() throws Exception {
+        MainActivity main = openAnasPlaylist(R.id.createdPlaylistsRecyclerView, "Morning commute", "Short things for the train.");
+        current().findViewById(R.id.editPlaylistButton).performClick();
+        Backend.await(() -> BaseFragment.currentFragment instanceof EditPlaylistFragment
+                && "Morning commute".equals(((EditText) current().findViewById(R.id.nameEditText)).getText().toString()));
+        assertEquals("Short things for the train.", ((EditText) current().findViewById(R.id.descriptionEditText)).getText().toString());
+        ((EditText) current().findViewById(R.id.nameEditText)).setText("Evening commute");
+        shadowOf(main).clickMenuItem(R.id.save);
+        Backend.await(() -> BaseFragment.currentFragment instanceof PlaylistFragment);
+        assertEquals("Evening commute", serverGet("ana@example.com", "ana-pass-1", "/playlists/pl1").get("name").getAsString());
+        current().findViewById(R.id.editPlaylistButton).performClick();
+        Backend.await(() -> BaseFragment.currentFragment instanceof EditPlaylistFragment);
+        current().findViewById(R.id.deletePlaylistButton).performClick();
+        Screens.idle();
+        View ask = dialog().getWindow().getDecorView();
+        assertTrue(Screens.texts(ask).contains(main.getString(R.string.delete_your_playlist_permanently)));
+        assertEquals(2, createdCount());
+        tapText(ask, main.getString(R.string.delete));
+        Backend.await(() -> createdCount() == 1);
+        assertEquals(List.of("Weekend listening"), names(serverGet("ana@example.com", "ana-pass-1", "/users/me/created-playlists")));
+    }
+
 }
