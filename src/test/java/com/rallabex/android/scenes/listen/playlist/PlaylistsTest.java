@@ -27,6 +27,7 @@ import app.login.BaseFragment;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.rallabex.android.R;
+import com.rallabex.android.scenes.listen.podcast.PodcastFragment;
 import com.rallabex.android.scenes.tabpages.MainActivity;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -277,7 +278,10 @@ public class PlaylistsTest {
         tapText(dialog().getWindow().getDecorView(), "Private");
         create.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         awaitText(main, "Road trip");
-        assertTrue(current().toString(), BaseFragment.currentFragment instanceof PlaylistFragment);
+        assertTrue(BaseFragment.currentFragment instanceof PlaylistFragment);
+        main.onBackPressed();
+        Backend.await(() -> BaseFragment.currentFragment instanceof PlaylistsFragment
+                && textsOf(R.id.createdPlaylistsRecyclerView).contains("Road trip"));
         JsonObject made = null;
         for (JsonElement e : serverGet("ana@example.com", "ana-pass-1", "/users/me/created-playlists").getAsJsonArray("data")) {
             if (e.getAsJsonObject().get("name").getAsString().equals("Road trip")) {
@@ -336,6 +340,15 @@ public class PlaylistsTest {
         current().findViewById(R.id.moreButton).performClick();
         Screens.idle();
         assertTrue(Screens.texts(sheet(main)).containsAll(List.of("Share", "Report")));
+    }
+
+    @Test
+    public void aPodcastPlaylistOpensItsPodcasts() {
+        MainActivity main = openAnasPlaylist(R.id.createdPlaylistsRecyclerView, "Weekend listening", "Weekend listening");
+        awaitText(main, "Ciência Hoje");
+        tapRow(R.id.recyclerView, "Ciência Hoje");
+        Backend.await(() -> BaseFragment.currentFragment.getParentFragment() instanceof PodcastFragment);
+        assertEquals("p3", ((PodcastFragment) BaseFragment.currentFragment.getParentFragment()).podcast.id);
     }
 
     @Test
