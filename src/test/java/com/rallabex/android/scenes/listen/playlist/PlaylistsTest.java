@@ -359,9 +359,14 @@ public class PlaylistsTest {
                 && "Morning commute".equals(((EditText) current().findViewById(R.id.nameEditText)).getText().toString()));
         assertEquals("Short things for the train.", ((EditText) current().findViewById(R.id.descriptionEditText)).getText().toString());
         ((EditText) current().findViewById(R.id.nameEditText)).setText("Evening commute");
+        current().findViewById(R.id.privacyEditText).requestFocus();
+        Screens.idle();
+        tapText(dialog().getWindow().getDecorView(), main.getString(R.string.unlisted));
         shadowOf(main).clickMenuItem(R.id.save);
         Backend.await(() -> BaseFragment.currentFragment instanceof PlaylistFragment);
-        assertEquals("Evening commute", serverGet("ana@example.com", "ana-pass-1", "/playlists/pl1").get("name").getAsString());
+        JsonObject kept = serverGet("ana@example.com", "ana-pass-1", "/playlists/pl1");
+        assertEquals("Evening commute", kept.get("name").getAsString());
+        assertEquals("unlisted", kept.get("privacy").getAsString());
         current().findViewById(R.id.editPlaylistButton).performClick();
         Backend.await(() -> BaseFragment.currentFragment instanceof EditPlaylistFragment);
         current().findViewById(R.id.deletePlaylistButton).performClick();
