@@ -34,6 +34,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,7 +51,12 @@ public class PlaylistsTest {
     @Before
     public void startServer() {
         server = Backend.start();
-        // The activity of an earlier test stays in the app's statics; its receiver belongs to that test's context.
+        forgetMain();
+    }
+
+    /** No test destroys its activity, which would clear it from the app's statics; its receiver belongs to that test's context. */
+    @After
+    public void forgetMain() {
         MainActivity.currentActivity = null;
     }
 
