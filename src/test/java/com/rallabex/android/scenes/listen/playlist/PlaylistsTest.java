@@ -3,42 +3,45 @@ package com.rallabex.android.scenes.listen.playlist;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.Spinner;
-import androidx.appcompat.app.AlertDialog;
-import com.google.android.material.textfield.TextInputLayout;
-import org.robolectric.shadows.ShadowDialog;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
-import com.google.gson.JsonElement;
-import java.util.ArrayList;
 import app.login.BaseFragment;
+import com.google.android.material.textfield.TextInputLayout;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.rallabex.android.R;
 import com.rallabex.android.scenes.listen.podcast.PodcastFragment;
 import com.rallabex.android.scenes.tabpages.MainActivity;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import stubserver.StubServer;
 import testsupport.Backend;
 import testsupport.Screens;
@@ -60,12 +63,16 @@ public class PlaylistsTest {
         MainActivity.currentActivity = null;
     }
 
-    /** What the server now holds at [path], read as the given seed user. */
-    private JsonObject serverGet(String email, String password, String path) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + path).openConnection();
-        c.setRequestProperty("Authorization", "Bearer " + server.signIn(email, password));
-        try (InputStream in = c.getInputStream()) {
-            return JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
+    /** What the server now holds at [path], read as ana. */
+    private JsonObject serverGet(String path) {
+        try {
+            HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + path).openConnection();
+            c.setRequestProperty("Authorization", "Bearer " + server.signIn("ana@example.com", "ana-pass-1"));
+            try (InputStream in = c.getInputStream()) {
+                return JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
+            }
+        } catch (IOException e) {
+            throw new AssertionError(e);
         }
     }
 
@@ -171,11 +178,7 @@ public class PlaylistsTest {
     }
 
     private int createdCount() {
-        try {
-            return serverGet("ana@example.com", "ana-pass-1", "/users/me/created-playlists").get("count").getAsInt();
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
+        return serverGet("/users/me/created-playlists").get("count").getAsInt();
     }
 
     private static List<String> names(JsonObject page) {
@@ -186,9 +189,18 @@ public class PlaylistsTest {
         return out;
     }
 
-    private List<String> itemIds(String playlistId) throws Exception {
+    /** Waits until the server holds [expected] in the playlist, in that order. */
+    private void assertItems(String playlistId, List<String> expected) {
+        try {
+            Backend.await(() -> expected.equals(itemIds(playlistId)));
+        } catch (AssertionError e) {
+            assertEquals(expected, itemIds(playlistId));
+        }
+    }
+
+    private List<String> itemIds(String playlistId) {
         List<String> ids = new ArrayList<>();
-        for (JsonElement e : serverGet("ana@example.com", "ana-pass-1", "/playlists/" + playlistId + "/contents?limit=50")
+        for (JsonElement e : serverGet("/playlists/" + playlistId + "/contents?limit=50")
                 .getAsJsonArray("data")) {
             ids.add(e.getAsJsonObject().get("id").getAsString());
         }
@@ -225,7 +237,7 @@ public class PlaylistsTest {
     }
 
     @Test
-    public void anEpisodeSavedToAPlaylistIsListedThere() throws Exception {
+    public void anEpisodeSavedToAPlaylistIsListedThere() {
         MainActivity main = openAnasPlaylist(R.id.likedPlaylistsRecyclerView, "True crime marathon", "Best with headphones.");
         openFirstRowMenu();
         tapText(sheet(main), "Save to playlist");
@@ -233,12 +245,11 @@ public class PlaylistsTest {
         assertEquals(R.drawable.ic_none, mark(sheet(main), "Morning commute"));
         tapText(sheet(main), "Morning commute");
         Backend.await(() -> mark(sheet(main), "Morning commute") == R.drawable.ic_check_blue);
-        Thread.sleep(300);
-        assertEquals(List.of("e20", "e11", "e3", "e8", "e14"), itemIds("pl1"));
+        assertItems("pl1", List.of("e20", "e11", "e3", "e8", "e14"));
     }
 
     @Test
-    public void tappingAPlaylistThatHoldsTheEpisodeRemovesIt() throws Exception {
+    public void tappingAPlaylistThatHoldsTheEpisodeRemovesIt() {
         MainActivity main = openAnasPlaylist(R.id.createdPlaylistsRecyclerView, "Morning commute", "Short things for the train.");
         openFirstRowMenu();
         tapText(sheet(main), "Save to playlist");
@@ -246,12 +257,11 @@ public class PlaylistsTest {
         assertEquals(R.drawable.ic_check_blue, mark(sheet(main), "Morning commute"));
         tapText(sheet(main), "Morning commute");
         Backend.await(() -> mark(sheet(main), "Morning commute") == R.drawable.ic_none);
-        Thread.sleep(300);
-        assertEquals(List.of("e11", "e3", "e8"), itemIds("pl1"));
+        assertItems("pl1", List.of("e11", "e3", "e8"));
     }
 
     @Test
-    public void aNewPlaylistMadeFromTheSaveSheetIsListedThereAndTakesTheEpisode() throws Exception {
+    public void aNewPlaylistMadeFromTheSaveSheetIsListedThereAndTakesTheEpisode() {
         MainActivity main = openAnasPlaylist(R.id.createdPlaylistsRecyclerView, "Morning commute", "Short things for the train.");
         openFirstRowMenu();
         tapText(sheet(main), "Save to playlist");
@@ -262,16 +272,15 @@ public class PlaylistsTest {
         Backend.await(() -> Screens.texts(sheet(main)).contains("Evening walk"));
         tapText(sheet(main), "Evening walk");
         Backend.await(() -> mark(sheet(main), "Evening walk") == R.drawable.ic_check_blue);
-        Thread.sleep(300);
-        for (JsonElement e : serverGet("ana@example.com", "ana-pass-1", "/users/me/created-playlists").getAsJsonArray("data")) {
-            JsonObject p = e.getAsJsonObject();
-            assertEquals(p.get("name").getAsString().equals("Evening walk") ? 1 : p.get("name").getAsString().equals("Morning commute") ? 4 : 3,
-                    p.get("contentCount").getAsInt());
+        Map<String, Integer> counts = new HashMap<>();
+        for (JsonElement e : serverGet("/users/me/created-playlists").getAsJsonArray("data")) {
+            counts.put(e.getAsJsonObject().get("name").getAsString(), e.getAsJsonObject().get("contentCount").getAsInt());
         }
+        assertEquals(Map.of("Evening walk", 1, "Morning commute", 4, "Weekend listening", 3), counts);
     }
 
     @Test
-    public void aNewPrivatePodcastPlaylistExistsOnTheServer() throws Exception {
+    public void aNewPrivatePodcastPlaylistExistsOnTheServer() {
         MainActivity main = Screens.signedInMain("ana@example.com", "ana-pass-1");
         openPlaylists(main, "me", "Morning commute");
         tapText(current(), "New playlist");
@@ -289,7 +298,7 @@ public class PlaylistsTest {
         Backend.await(() -> BaseFragment.currentFragment instanceof PlaylistsFragment
                 && textsOf(R.id.createdPlaylistsRecyclerView).contains("Road trip"));
         JsonObject made = null;
-        for (JsonElement e : serverGet("ana@example.com", "ana-pass-1", "/users/me/created-playlists").getAsJsonArray("data")) {
+        for (JsonElement e : serverGet("/users/me/created-playlists").getAsJsonArray("data")) {
             if (e.getAsJsonObject().get("name").getAsString().equals("Road trip")) {
                 made = e.getAsJsonObject();
             }
@@ -300,7 +309,7 @@ public class PlaylistsTest {
     }
 
     @Test
-    public void aBlankNameShowsTheErrorAndCreatesNothing() throws Exception {
+    public void aBlankNameShowsTheErrorAndCreatesNothing() {
         MainActivity main = Screens.signedInMain("ana@example.com", "ana-pass-1");
         openPlaylists(main, "me", "Morning commute");
         tapText(current(), "New playlist");
@@ -314,7 +323,7 @@ public class PlaylistsTest {
     }
 
     @Test
-    public void theOwnerReordersAndRemovesEpisodes() throws Exception {
+    public void theOwnerReordersAndRemovesEpisodes() {
         MainActivity main = openAnasPlaylist(R.id.createdPlaylistsRecyclerView, "Morning commute", "Short things for the train.");
         List<String> header = Screens.texts(current());
         assertTrue(header.toString(), header.containsAll(List.of("Morning commute", "Ana Silva", "4 episodes · 2")));
@@ -323,16 +332,12 @@ public class PlaylistsTest {
         PlaylistFragment page = (PlaylistFragment) BaseFragment.currentFragment;
         page.itemTouchOnMove(0, 1);
         page.itemTouchDropped(0, 1);
-        Backend.await(() -> true);
-        Thread.sleep(300);
-        assertEquals(List.of("e11", "e20", "e3", "e8"), itemIds("pl1"));
+        assertItems("pl1", List.of("e11", "e20", "e3", "e8"));
         RecyclerView list = current().findViewById(R.id.recyclerView);
         ((View) find(list, "Monday headlines").getParent().getParent()).findViewById(R.id.viewMoreButton).performClick();
         Screens.idle();
         tapText(sheet(main), "Remove from Morning commute");
-        Backend.await(() -> true);
-        Thread.sleep(300);
-        assertEquals(List.of("e11", "e3", "e8"), itemIds("pl1"));
+        assertItems("pl1", List.of("e11", "e3", "e8"));
     }
 
     @Test
@@ -358,7 +363,7 @@ public class PlaylistsTest {
     }
 
     @Test
-    public void anEditIsKeptAndDeleteAsksFirst() throws Exception {
+    public void anEditIsKeptAndDeleteAsksFirst() {
         MainActivity main = openAnasPlaylist(R.id.createdPlaylistsRecyclerView, "Morning commute", "Short things for the train.");
         current().findViewById(R.id.editPlaylistButton).performClick();
         Backend.await(() -> BaseFragment.currentFragment instanceof EditPlaylistFragment
@@ -370,7 +375,7 @@ public class PlaylistsTest {
         tapText(dialog().getWindow().getDecorView(), main.getString(R.string.unlisted));
         shadowOf(main).clickMenuItem(R.id.save);
         Backend.await(() -> BaseFragment.currentFragment instanceof PlaylistFragment);
-        JsonObject kept = serverGet("ana@example.com", "ana-pass-1", "/playlists/pl1");
+        JsonObject kept = serverGet("/playlists/pl1");
         assertEquals("Evening commute", kept.get("name").getAsString());
         assertEquals("unlisted", kept.get("privacy").getAsString());
         current().findViewById(R.id.editPlaylistButton).performClick();
@@ -382,7 +387,6 @@ public class PlaylistsTest {
         assertEquals(2, createdCount());
         tapText(ask, main.getString(R.string.delete));
         Backend.await(() -> createdCount() == 1);
-        assertEquals(List.of("Weekend listening"), names(serverGet("ana@example.com", "ana-pass-1", "/users/me/created-playlists")));
+        assertEquals(List.of("Weekend listening"), names(serverGet("/users/me/created-playlists")));
     }
-
 }
