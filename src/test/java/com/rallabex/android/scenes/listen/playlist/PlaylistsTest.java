@@ -92,7 +92,7 @@ public class PlaylistsTest {
         }
     }
 
-    /** Opens the playlists of [userId] as the profile's "see more" does. */
+    /** Opens the playlists of [userId] as the profile's "see more" does (it shows past three playlists; no seed user has more). */
     private static void openPlaylists(MainActivity main, String userId, String shown) {
         Bundle args = new Bundle();
         args.putString("user_id", userId);
