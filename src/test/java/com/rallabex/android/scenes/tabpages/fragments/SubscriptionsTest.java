@@ -1,0 +1,157 @@
+package com.rallabex.android.scenes.tabpages.fragments;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.recyclerview.widget.RecyclerView;
+import app.actions.EpisodeCardAdapter;
+import app.actions.EpisodeSansImageItem;
+import app.clicks.SubscriptionsItem;
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.mikepenz.fastadapter.FastAdapter;
+import com.mikepenz.fastadapter.IItem;
+import com.rallabex.android.R;
+import com.rallabex.android.scenes.tabpages.MainActivity;
+import java.util.ArrayList;
+import java.util.List;
+import org.junit.After;
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import podcast.list.PodcastMediumItem;
+import podcast.list.PodcastSmallItem;
+import podcast.list.PodcastUltraSmallItem;
+import testsupport.Backend;
+import testsupport.Screens;
+
+/** The Subscriptions tab: the carousel of subscribed podcasts, the newest-episode feed and its sort sheet. */
+@RunWith(RobolectricTestRunner.class)
+public class SubscriptionsTest {
+    static final List<String> ANA_PODCASTS = List.of("Daily Brief", "Market Minutes", "Byte Sized", "Ciência Hoje");
+
+    private static ActivityController<MainActivity> shown;
+
+    @Before
+    public void startServer() {
+        Backend.start();
+        MainActivity.currentActivity = null;
+    }
+
+    @After
+    public void closeMain() {
+        if (shown != null) shown.pause().stop().destroy();
+        shown = null;
+    }
+
+    /** Signs in through the login screens and opens the main screen the app starts next. */
+    static MainActivity signedIn(String email, String password) {
+        shown = Robolectric.buildActivity(MainActivity.class, Screens.signIn(email, password)).setup();
+        Backend.await(() -> true);
+        return shown.get();
+    }
+
+    static void settle(long ms) {
+        long end = System.currentTimeMillis() + ms;
+        Backend.await(() -> System.currentTimeMillis() > end);
+    }
+
+    @SuppressWarnings("unchecked")
+    static <T extends Fragment> T find(FragmentManager fm, Class<T> type) {
+        for (Fragment f : fm.getFragments()) {
+            if (type.isInstance(f) && f.isResumed()) return (T) f;
+            T inner = find(f.getChildFragmentManager(), type);
+            if (inner != null) return inner;
+        }
+        return null;
+    }
+
+    static <T extends Fragment> T await(MainActivity main, Class<T> type) {
+        Backend.await(() -> find(main.getSupportFragmentManager(), type) != null);
+        return find(main.getSupportFragmentManager(), type);
+    }
+
+    /** The names of the podcasts and episodes a list holds, in order. */
+    static List<String> names(RecyclerView list) {
+        List<String> out = new ArrayList<>();
+        FastAdapter<?> adapter = (FastAdapter<?>) list.getAdapter();
+        for (int i = 0; i < adapter.getItemCount(); i++) {
+            IItem<?> item = adapter.getItem(i);
+            if (item instanceof PodcastSmallItem) out.add(((PodcastSmallItem) item).getPodcast().name);
+            if (item instanceof PodcastUltraSmallItem) out.add(((PodcastUltraSmallItem) item).getPodcast().name);
+            if (item instanceof PodcastMediumItem) out.add(((PodcastMediumItem) item).getPodcast().name);
+            if (item instanceof EpisodeCardAdapter) out.add(((EpisodeCardAdapter) item).getEntryEpisode().name);
+            if (item instanceof EpisodeSansImageItem) out.add(((EpisodeSansImageItem) item).getEpisode().name);
+        }
+        return out;
+    }
+
+    /** Clicks the first shown view with this text, or its nearest clickable parent. */
+    static void clickText(View root, String text) {
+        View view = withText(root, text);
+        assertNotNull("nothing shows " + text, view);
+        while (!view.hasOnClickListeners() && view.getParent() instanceof View) view = (View) view.getParent();
+        view.performClick();
+        Screens.idle();
+    }
+
+    static View withText(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) return null;
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View hit = withText(((ViewGroup) view).getChildAt(i), text);
+                if (hit != null) return hit;
+            }
+        }
+        return null;
+    }
+
+    static View dialogView() {
+        Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertNotNull(dialog);
+        return dialog.getWindow().getDecorView();
+    }
+
+    static SubscriptionsFragment openTab(MainActivity main) {
+        ((BottomNavigationView) main.findViewById(R.id.navView)).setSelectedItemId(R.id.navigation_subscriptions);
+        SubscriptionsFragment tab = await(main, SubscriptionsFragment.class);
+        Backend.await(() -> SubscriptionsItem.Companion.getActiveHolder() != null && tab.itemAdapter.getAdapterItemCount() > 0);
+        return tab;
+    }
+
+    static RecyclerView carousel() {
+        return SubscriptionsItem.Companion.getActiveHolder().getView().findViewById(R.id.podcastsRecyclerView);
+    }
+
+    @Test
+    public void theTabListsTheSubscribedPodcastsAndTheirEpisodesNewestFirst() {
+        SubscriptionsFragment tab = openTab(signedIn("ana@example.com", "ana-pass-1"));
+        assertEquals(ANA_PODCASTS, names(carousel()));
+        List<String> feed = names(tab.getRecyclerView());
+        assertEquals(12, feed.size());
+        assertEquals("Wednesday headlines", feed.get(0));
+        assertEquals("Buracos negros para iniciantes", feed.get(11));
+        assertTrue(Screens.texts(tab.getView()).contains("Wednesday headlines"));
+    }
+
+    @Test
+    public void theSortSheetOrdersTheFeedOldestFirst() {
+        MainActivity main = signedIn("ana@example.com", "ana-pass-1");
+        SubscriptionsFragment tab = openTab(main);
+        SubscriptionsItem.Companion.getActiveHolder().getView().findViewById(R.id.tunesButton).performClick();
+        Screens.idle();
+        clickText(dialogView(), main.getString(R.string.date_published_oldest));
+        Backend.await(() -> names(tab.getRecyclerView()).indexOf("Buracos negros para iniciantes") == 0);
+        assertEquals("Wednesday headlines", names(tab.getRecyclerView()).get(11));
+    }
+}
