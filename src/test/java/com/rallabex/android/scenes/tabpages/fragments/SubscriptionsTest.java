@@ -13,6 +13,9 @@ import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 import app.actions.EpisodeCardAdapter;
 import app.actions.EpisodeSansImageItem;
+import app.actions.HorizontalEpisodesItem;
+import app.library.Episode;
+import app.playlist.items.SmallPlaylistItem;
 import app.clicks.SubscriptionsItem;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.mikepenz.fastadapter.FastAdapter;
@@ -21,6 +24,11 @@ import com.rallabex.android.R;
 import com.rallabex.android.scenes.tabpages.MainActivity;
 import java.util.ArrayList;
 import java.util.List;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
@@ -31,42 +39,53 @@ import org.robolectric.RobolectricTestRunner;
 import podcast.list.PodcastMediumItem;
 import podcast.list.PodcastSmallItem;
 import podcast.list.PodcastUltraSmallItem;
+import stubserver.StubServer;
 import testsupport.Backend;
 import testsupport.Screens;
 
 /** The Subscriptions tab: the carousel of subscribed podcasts, the newest-episode feed and its sort sheet. */
 @RunWith(RobolectricTestRunner.class)
 public class SubscriptionsTest {
-    static final List<String> ANA_PODCASTS = List.of("Daily Brief", "Market Minutes", "Byte Sized", "Ciência Hoje");
+    public static final List<String> ANA_PODCASTS = List.of("Daily Brief", "Market Minutes", "Byte Sized", "Ciência Hoje");
 
     private static ActivityController<MainActivity> shown;
+    private static StubServer stub;
 
     @Before
     public void startServer() {
-        Backend.start();
-        MainActivity.currentActivity = null;
+        begin();
     }
 
     @After
     public void closeMain() {
+        end();
+    }
+
+    /** A fresh server and no main screen left from an earlier test. */
+    public static void begin() {
+        stub = Backend.start();
+        MainActivity.currentActivity = null;
+    }
+
+    public static void end() {
         if (shown != null) shown.pause().stop().destroy();
         shown = null;
     }
 
     /** Signs in through the login screens and opens the main screen the app starts next. */
-    static MainActivity signedIn(String email, String password) {
+    public static MainActivity signedIn(String email, String password) {
         shown = Robolectric.buildActivity(MainActivity.class, Screens.signIn(email, password)).setup();
         Backend.await(() -> true);
         return shown.get();
     }
 
-    static void settle(long ms) {
+    public static void settle(long ms) {
         long end = System.currentTimeMillis() + ms;
         Backend.await(() -> System.currentTimeMillis() > end);
     }
 
     @SuppressWarnings("unchecked")
-    static <T extends Fragment> T find(FragmentManager fm, Class<T> type) {
+    public static <T extends Fragment> T find(FragmentManager fm, Class<T> type) {
         for (Fragment f : fm.getFragments()) {
             if (type.isInstance(f) && f.isResumed()) return (T) f;
             T inner = find(f.getChildFragmentManager(), type);
@@ -75,13 +94,13 @@ public class SubscriptionsTest {
         return null;
     }
 
-    static <T extends Fragment> T await(MainActivity main, Class<T> type) {
+    public static <T extends Fragment> T await(MainActivity main, Class<T> type) {
         Backend.await(() -> find(main.getSupportFragmentManager(), type) != null);
         return find(main.getSupportFragmentManager(), type);
     }
 
     /** The names of the podcasts and episodes a list holds, in order. */
-    static List<String> names(RecyclerView list) {
+    public static List<String> names(RecyclerView list) {
         List<String> out = new ArrayList<>();
         FastAdapter<?> adapter = (FastAdapter<?>) list.getAdapter();
         for (int i = 0; i < adapter.getItemCount(); i++) {
@@ -90,13 +109,15 @@ public class SubscriptionsTest {
             if (item instanceof PodcastUltraSmallItem) out.add(((PodcastUltraSmallItem) item).getPodcast().name);
             if (item instanceof PodcastMediumItem) out.add(((PodcastMediumItem) item).getPodcast().name);
             if (item instanceof EpisodeCardAdapter) out.add(((EpisodeCardAdapter) item).getEntryEpisode().name);
+            if (item instanceof SmallPlaylistItem) out.add(((SmallPlaylistItem) item).getPlaylist().name);
+            if (item instanceof HorizontalEpisodesItem) for (Episode e : ((HorizontalEpisodesItem) item).getEpisodes()) out.add(e.name);
             if (item instanceof EpisodeSansImageItem) out.add(((EpisodeSansImageItem) item).getEpisode().name);
         }
         return out;
     }
 
     /** Clicks the first shown view with this text, or its nearest clickable parent. */
-    static void clickText(View root, String text) {
+    public static void clickText(View root, String text) {
         View view = withText(root, text);
         assertNotNull("nothing shows " + text, view);
         while (!view.hasOnClickListeners() && view.getParent() instanceof View) view = (View) view.getParent();
@@ -104,7 +125,7 @@ public class SubscriptionsTest {
         Screens.idle();
     }
 
-    static View withText(View view, String text) {
+    public static View withText(View view, String text) {
         if (view.getVisibility() != View.VISIBLE) return null;
         if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
         if (view instanceof ViewGroup) {
@@ -116,20 +137,34 @@ public class SubscriptionsTest {
         return null;
     }
 
-    static View dialogView() {
+    public static View dialogView() {
         Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         assertNotNull(dialog);
         return dialog.getWindow().getDecorView();
     }
 
-    static SubscriptionsFragment openTab(MainActivity main) {
+    public static SubscriptionsFragment openTab(MainActivity main) {
         ((BottomNavigationView) main.findViewById(R.id.navView)).setSelectedItemId(R.id.navigation_subscriptions);
         SubscriptionsFragment tab = await(main, SubscriptionsFragment.class);
-        Backend.await(() -> SubscriptionsItem.Companion.getActiveHolder() != null && tab.itemAdapter.getAdapterItemCount() > 0);
+        Backend.await(() -> SubscriptionsItem.Companion.getActiveHolder() != null && tab.getSubscriptionsParams().getHasTotal());
         return tab;
     }
 
-    static RecyclerView carousel() {
+    /** Sends a request to the stand-in server as the given user; returns the answer's body. */
+    public static String server(String method, String path, String email, String password) {
+        try {
+            HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("rallabex.api.url") + path).openConnection();
+            c.setRequestMethod(method);
+            c.setRequestProperty("Authorization", "Bearer " + stub.signIn(email, password));
+            try (InputStream in = c.getInputStream()) {
+                return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+            }
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    public static RecyclerView carousel() {
         return SubscriptionsItem.Companion.getActiveHolder().getView().findViewById(R.id.podcastsRecyclerView);
     }
 
@@ -153,5 +188,32 @@ public class SubscriptionsTest {
         clickText(dialogView(), main.getString(R.string.date_published_oldest));
         Backend.await(() -> names(tab.getRecyclerView()).indexOf("Buracos negros para iniciantes") == 0);
         assertEquals("Wednesday headlines", names(tab.getRecyclerView()).get(11));
+    }
+
+    @Test
+    public void withoutSubscriptionsTheTabSuggestsPodcasts() {
+        for (String id : List.of("p1", "p3", "p5", "p9")) server("DELETE", "/podcasts/" + id + "/subscribe", "ana@example.com", "ana-pass-1");
+        signedIn("ana@example.com", "ana-pass-1");
+        openTab(shown.get());
+        Backend.await(() -> SubscriptionsItem.Companion.getActiveHolder().getNoSubscriptionsView().getVisibility() == View.VISIBLE);
+        SubscriptionsItem.SubscriptionsViewHolder header = SubscriptionsItem.Companion.getActiveHolder();
+        assertEquals(List.of(), names(carousel()));
+        List<String> suggested = names(header.getView().findViewById(R.id.podcastSuggestionsRecyclerView));
+        assertEquals(12, suggested.size());
+        assertTrue(suggested.containsAll(ANA_PODCASTS));
+    }
+
+    @Test
+    public void theLibraryTabShowsContinueListeningTheRowsWithCountsAndThePlaylists() {
+        MainActivity main = signedIn("ana@example.com", "ana-pass-1");
+        ((BottomNavigationView) main.findViewById(R.id.navView)).setSelectedItemId(R.id.navigation_library);
+        LibraryFragment library = await(main, LibraryFragment.class);
+        Backend.await(() -> library.getCreatedPlaylistsState().getHasTotal());
+        assertEquals(List.of("Tuesday headlines", "Buracos negros para iniciantes", "Morning commute", "Weekend listening", "Liked episodes", "True crime marathon", "Shows I keep coming back to"),
+                names(library.getRecyclerView()));
+        List<String> shown = Screens.texts(library.getView());
+        for (String row : List.of("History", "Downloads", "Listen later", "4 episodes", main.getString(R.string.create_playlist))) {
+            assertTrue(row + " in " + shown, shown.contains(row));
+        }
     }
 }
