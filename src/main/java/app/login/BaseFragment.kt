@@ -34,6 +34,7 @@ import app.feed.UiUtils.loadDrawable
 import app.library.CategoryItem
 import app.library.DefaultIdItem
 import app.model.user.AccountInfo
+import app.model.user.UserBase
 import app.navigation.AppNavigator
 import app.paging.Paginated
 import app.subscription.ui.InputWindowUtils
@@ -343,8 +344,14 @@ abstract class BaseFragment(val showTitleOnScroll: Boolean = false) : Fragment()
 
         fun currentActivity(): Activity? = AppNavigator.currentActivity()
 
-        /** The toolbar's share action shares this, when set. */
-        var shareItem: Shareable? = null
+        /** The toolbar's share action shares the item the screen shows: its name and link (displayName). */
+        val shareItem: Shareable?
+            get() = stateHolder?.let { held ->
+                object : Shareable {
+                    override fun shareText() = (held as? UserBase)?.name
+                    override fun shareTitle() = held.displayName
+                }
+            }
 
         /** The category picked on each tab (by tab index) that the search screen opened there filters by. */
         val allSearchTypeFilters: MutableMap<Int, CategoryItem?> = mutableMapOf()

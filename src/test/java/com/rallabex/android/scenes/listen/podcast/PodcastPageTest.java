@@ -13,10 +13,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.widget.Button;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import app.clicks.SubscriptionsItem;
+import app.playlist.sheet.ShareBottomSheet;
 import com.google.android.material.tabs.TabLayout;
 import com.rallabex.android.R;
 import com.rallabex.android.scenes.listen.search.SearchPodcastsFragment;
@@ -93,6 +96,13 @@ public class PodcastPageTest {
         List<String> texts = Screens.texts(page.getView());
         assertEquals(List.of("Daily Brief", "Newsroom Nine", "2018-2025", "Subscribed"), texts.subList(0, 4));
         assertTrue(texts.contains("Daily News"));
+        main.findViewById(R.id.share).performClick();
+        ShareBottomSheet share = await(main, ShareBottomSheet.class);
+        clickText(share.getDialog().getWindow().getDecorView(), "Copy link");
+        ClipboardManager clipboard = (ClipboardManager) main.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("https://www.podcasts.example/podcasts/p9", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        if (share.isAdded()) share.dismiss();
+        Screens.idle();
         PodcastEpisodesFragment episodes = await(main, PodcastEpisodesFragment.class);
         RecyclerView list = episodes.getRecyclerView();
         Backend.await(() -> names(list).size() == 3);
