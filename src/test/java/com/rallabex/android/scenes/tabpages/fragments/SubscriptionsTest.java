@@ -24,6 +24,10 @@ import com.rallabex.android.R;
 import com.rallabex.android.scenes.tabpages.MainActivity;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import com.rallabex.android.scenes.listen.library.DownloadsFragment;
+import com.rallabex.android.scenes.listen.library.HistoryFragment;
+import com.rallabex.android.scenes.listen.library.ListenLaterFragment;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -204,7 +208,7 @@ public class SubscriptionsTest {
     }
 
     @Test
-    public void theLibraryTabShowsContinueListeningTheRowsWithCountsAndThePlaylists() {
+    public void theLibraryTabShowsContinueListeningTheRowsWithCountsAndThePlaylistsAndOpensThem() {
         MainActivity main = signedIn("ana@example.com", "ana-pass-1");
         ((BottomNavigationView) main.findViewById(R.id.navView)).setSelectedItemId(R.id.navigation_library);
         LibraryFragment library = await(main, LibraryFragment.class);
@@ -214,6 +218,17 @@ public class SubscriptionsTest {
         List<String> shown = Screens.texts(library.getView());
         for (String row : List.of("History", "Downloads", "Listen later", "4 episodes", main.getString(R.string.create_playlist))) {
             assertTrue(row + " in " + shown, shown.contains(row));
+        }
+        clickText(library.getView(), main.getString(R.string.create_playlist));
+        assertTrue(Screens.texts(dialogView()).contains(main.getString(R.string.create)));
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().dismiss();
+        Map<String, Class<? extends Fragment>> rows = Map.of("History", HistoryFragment.class, "Downloads", DownloadsFragment.class,
+                "Listen later", ListenLaterFragment.class);
+        for (Map.Entry<String, Class<? extends Fragment>> row : rows.entrySet()) {
+            clickText(library.getView(), row.getKey());
+            await(main, row.getValue());
+            main.onBackPressed();
+            Screens.idle();
         }
     }
 }
