@@ -19,6 +19,7 @@ import android.widget.Button;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import app.clicks.SubscriptionsItem;
+import app.listen.episode.PodcastEpisodesFragment;
 import app.playlist.sheet.ShareBottomSheet;
 import com.google.android.material.tabs.TabLayout;
 import com.rallabex.android.R;
@@ -35,7 +36,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import podcast.PodcastItemsFragment;
-import app.listen.episode.PodcastEpisodesFragment;
 import testsupport.Backend;
 import testsupport.Screens;
 
@@ -164,10 +164,14 @@ public class PodcastPageTest {
     }
 
     @Test
-    public void unsubscribeAsksFirstAndUndoKeepsTheSubscription() {
+    public void unsubscribeAsksFirstCancelKeepsItAndUndoRestoresIt() {
         MainActivity main = signedIn(ANA, ANA_PASS);
         PodcastFragment page = openFromCarousel(main, 0);
         Button button = subscribeButton(page);
+        button.performClick();
+        Screens.idle();
+        clickText(dialogView(), main.getString(R.string.cancel));
+        assertEquals(main.getString(R.string.subscribed), button.getText().toString());
         button.performClick();
         Screens.idle();
         assertTrue(Screens.texts(dialogView()).contains("Unsubscribe from Daily Brief?"));

@@ -14,32 +14,32 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.actions.EpisodeCardAdapter;
 import app.actions.EpisodeSansImageItem;
 import app.actions.HorizontalEpisodesItem;
+import app.clicks.SubscriptionsItem;
 import app.library.Episode;
 import app.playlist.items.SmallPlaylistItem;
-import app.clicks.SubscriptionsItem;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.mikepenz.fastadapter.FastAdapter;
 import com.mikepenz.fastadapter.IItem;
 import com.rallabex.android.R;
-import com.rallabex.android.scenes.tabpages.MainActivity;
-import java.util.ArrayList;
-import java.util.List;
-import java.util.Map;
 import com.rallabex.android.scenes.listen.library.DownloadsFragment;
 import com.rallabex.android.scenes.listen.library.HistoryFragment;
 import com.rallabex.android.scenes.listen.library.ListenLaterFragment;
+import com.rallabex.android.scenes.tabpages.MainActivity;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
 import org.junit.After;
 import org.junit.Before;
-import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import podcast.list.PodcastMediumItem;
 import podcast.list.PodcastSmallItem;
 import podcast.list.PodcastUltraSmallItem;
@@ -47,7 +47,7 @@ import stubserver.StubServer;
 import testsupport.Backend;
 import testsupport.Screens;
 
-/** The Subscriptions tab: the carousel of subscribed podcasts, the newest-episode feed and its sort sheet. */
+/** The Subscriptions tab (carousel, newest-episode feed, sort sheet, suggestions) and the Library tab. */
 @RunWith(RobolectricTestRunner.class)
 public class SubscriptionsTest {
     public static final List<String> ANA_PODCASTS = List.of("Daily Brief", "Market Minutes", "Byte Sized", "Ciência Hoje");
