@@ -23,6 +23,7 @@ class EncryptedUserPrefs(context: Context) {
     @JvmField val keyTokenRegistered = "tokenRegistered"
     @JvmField val keyCanOpenPlaylist = "canOpenPlaylist"
     @JvmField val keyAccountActivated = "accountActivated"
+    @JvmField val keyQrCodePath = "qrCodePath"
     @JvmField val keyOnboardingPassed = "onboardingPassed"
     @JvmField val keyUserFirstName = "userFirstName"
     @JvmField val keyUserLastName = "userLastName"

@@ -54,16 +54,16 @@ class SaveQrCodeAction(
                 }
                 val prefs = RallabexApplication.getInstance().preferences
                 // Remove the previously saved QR code image before remembering the new one
-                val previous = prefs.prefs.getString(prefs.keyAccountActivated, "") ?: ""
+                val previous = prefs.prefs.getString(prefs.keyQrCodePath, "") ?: ""
                 if (previous != "") {
                     MainActivity.instance?.contentResolver?.delete(
-                        Uri.parse(prefs.prefs.getString(prefs.keyAccountActivated, "") ?: ""),
+                        Uri.parse(prefs.prefs.getString(prefs.keyQrCodePath, "") ?: ""),
                         null,
                         null
                     )
                 }
                 // The new path replaces the remembered one, even when it is empty.
-                prefs.prefs.edit().putString(prefs.keyAccountActivated, path).apply()
+                prefs.prefs.edit().putString(prefs.keyQrCodePath, path).apply()
                 Uri.parse(path)
             } else {
                 // The permission request is asynchronous, so this share goes out without an image,
