@@ -2,11 +2,16 @@ package com.rallabex.android.scenes.tabpages.fragments;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.app.Activity;
+import android.content.ClipboardManager;
+import android.content.ComponentName;
 import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.pm.PackageManager;
@@ -19,12 +24,15 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.TextView;
 import androidx.fragment.app.Fragment;
+import app.playlist.sheet.BaseBottomSheet;
 import app.playlist.sheet.QrCodeSheet;
 import app.playlist.sheet.ShareBottomSheet;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.Result;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
@@ -49,13 +57,15 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowPackageManager;
+import sound.SoundPlayer;
 import testsupport.Backend;
 import testsupport.Screens;
 
 /** My QR code, the QR scanner, and the share sheet. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = QrAndShareTest.DecodingMedia.class)
+@Config(qualifiers = "w360dp-h1400dp", shadows = QrAndShareTest.DecodingMedia.class)
 public class QrAndShareTest {
     /** Robolectric's MediaStore hands back a blank bitmap; a device decodes the picked file. */
     @Implements(MediaStore.Images.Media.class)
@@ -69,10 +79,13 @@ public class QrAndShareTest {
     }
 
     private static final String ANA = "ana@example.com", ANA_PASS = "ana-pass-1";
+    private static final String E22 = "https://www.podcasts.example/episodes/e22";
 
     @Before
     public void startServer() {
         Backend.start();
+        // A sheet of an earlier test stays in this static; the next test's new process would not have it
+        BaseBottomSheet.current = null;
     }
 
     private static <T extends Fragment> T sheet(MainActivity main, String tag) {
@@ -180,6 +193,92 @@ public class QrAndShareTest {
         pickFromAlbum(main, "podcasts.example/podcasts/p3");
         assertEquals(View.GONE, overlay.getVisibility());
         Backend.await(() -> Screens.texts(main.getWindow().getDecorView()).contains("Ciência Hoje"));
+    }
+
+    @Test
+    public void anEpisodeCardSharesItsLinkByCopyAndToAnInstalledApp() throws Exception {
+        ComponentName telegram = new ComponentName("org.telegram.messenger", "org.telegram.ui.LaunchActivity");
+        ShadowPackageManager packages = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        packages.addActivityIfNotPresent(telegram);
+        IntentFilter sends = new IntentFilter(Intent.ACTION_SEND);
+        sends.addCategory(Intent.CATEGORY_DEFAULT);
+        sends.addDataType("text/plain");
+        packages.addIntentFilterForActivity(telegram, sends);
+        MainActivity main = Screens.signedInMain(ANA, ANA_PASS);
+        SubscriptionsFragment tab = SubscriptionsTest.openTab(main);
+        View card = null;
+        for (int i = 0; card == null; i++) {
+            View row = tab.getRecyclerView().getChildAt(i);
+            card = row.findViewById(R.id.shareContainer) != null ? row : null;
+        }
+        assertEquals("Wednesday headlines", ((TextView) card.findViewById(R.id.titleTextView)).getText().toString());
+        card.findViewById(R.id.shareContainer).performClick();
+        ShareBottomSheet share = sheet(main, "share");
+        assertTrue(shadowOf(SoundPlayer.soundPool).wasResourcePlayed(R.raw.share));
+        assertEquals(List.of("More", "QR code", "Copy link", "Telegram", "SMS", "Email"),
+                Screens.texts(share.getDialog().getWindow().getDecorView()));
+        Screens.clickText(share.getDialog().getWindow().getDecorView(), "Copy link");
+        ClipboardManager clipboard = (ClipboardManager) main.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals(E22, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+
+        card.findViewById(R.id.shareContainer).performClick();
+        Screens.clickText(QrAndShareTest.<ShareBottomSheet>sheet(main, "share").getDialog().getWindow().getDecorView(), "Telegram");
+        Intent send = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertEquals("org.telegram.messenger", send.getPackage());
+        assertEquals("Wednesday headlines " + E22, send.getStringExtra(Intent.EXTRA_TEXT));
+
+        card.findViewById(R.id.shareContainer).performClick();
+        Screens.clickText(QrAndShareTest.<ShareBottomSheet>sheet(main, "share").getDialog().getWindow().getDecorView(), "QR code");
+        QrCodeSheet qr = sheet(main, "qr_code");
+        ImageView image = qr.getDialog().findViewById(R.id.qrCodeImageView);
+        assertEquals("podcasts.example/episodes/e22", decode(((BitmapDrawable) image.getDrawable()).getBitmap()));
+    }
+
+    @Test
+    public void sharingMyCodeAsksForStorageAndARefusalSaysWhy() throws Exception {
+        MainActivity main = meTab();
+        Screens.click(main, R.id.myRallabexCodeContainer);
+        QrCodeSheet qr = sheet(main, "qr_code");
+        Screens.clickText(qr.getDialog().getWindow().getDecorView(), "Save");
+        assertEquals(24, shadowOf(main).getLastRequestedPermission().requestCode);
+        assertTrue(shadowOf(main.getContentResolver()).getInsertStatements().isEmpty());
+
+        Screens.clickText(qr.getDialog().getWindow().getDecorView(), "Share");
+        assertEquals(23, shadowOf(main).getLastRequestedPermission().requestCode);
+        ShareBottomSheet share = sheet(main, "share");
+        assertEquals(List.of("More", "QR code", "Copy link", "SMS", "Email"), Screens.texts(share.getDialog().getWindow().getDecorView()));
+        main.onRequestPermissionsResult(23, new String[] {Manifest.permission.WRITE_EXTERNAL_STORAGE}, new int[] {PackageManager.PERMISSION_DENIED});
+        Screens.idle();
+        assertTrue(Screens.texts(main.findViewById(R.id.activityMain)).contains(main.getString(R.string.write_permission_is_required)));
+        assertTrue(shadowOf(main.getContentResolver()).getInsertStatements().isEmpty());
+    }
+
+    @Test
+    public void theScannerStaysClosedWithoutTheCameraAndOpensWhatTheCameraReads() throws Exception {
+        MainActivity main = meTab();
+        shadowOf(main).clickMenuItem(R.id.scanQRCode);
+        main.onRequestPermissionsResult(10, new String[] {Manifest.permission.CAMERA}, new int[] {PackageManager.PERMISSION_DENIED});
+        Screens.idle();
+        assertEquals(View.GONE, main.findViewById(R.id.qrCodeScanner).getVisibility());
+        assertTrue(Screens.texts(main.findViewById(R.id.activityMain)).contains("Permission denied"));
+
+        main = scanner();
+        pickFromAlbum(main, "not a link");
+        assertEquals(View.GONE, main.findViewById(R.id.qrCodeScanner).getVisibility());
+        shadowOf(main).clickMenuItem(R.id.scanQRCode);
+        Screens.idle();
+        assertEquals(View.VISIBLE, main.findViewById(R.id.qrCodeScanner).getVisibility());
+        main.onBackPressed();
+        assertEquals(View.GONE, main.findViewById(R.id.qrCodeScanner).getVisibility());
+
+        shadowOf(main).clickMenuItem(R.id.scanQRCode);
+        Screens.idle();
+        main.handleResult(new Result("podcasts.example/users/u2", null, null, BarcodeFormat.QR_CODE));
+        Screens.idle();
+        assertEquals(View.GONE, main.findViewById(R.id.qrCodeScanner).getVisibility());
+        MainActivity shown = main;
+        Backend.await(() -> Screens.texts(shown.getWindow().getDecorView()).contains("Ben Okafor"));
     }
 
     private static Bitmap qr(String text, int size) throws Exception {
