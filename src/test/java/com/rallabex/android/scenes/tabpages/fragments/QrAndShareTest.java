@@ -236,6 +236,17 @@ public class QrAndShareTest {
     }
 
     @Test
+    public void meSharesTheAppsAddressByTextMessage() {
+        MainActivity main = meTab();
+        Screens.click(main, R.id.shareRallabexContainer);
+        ShareBottomSheet share = sheet(main, "share");
+        Screens.clickText(share.getDialog().getWindow().getDecorView(), "SMS");
+        Intent sms = shadowOf(main).getNextStartedActivity();
+        assertEquals("vnd.android-dir/mms-sms", sms.getType());
+        assertEquals("https://www.podcasts.example", sms.getStringExtra("sms_body"));
+    }
+
+    @Test
     public void sharingMyCodeAsksForStorageAndARefusalSaysWhy() throws Exception {
         MainActivity main = meTab();
         Screens.click(main, R.id.myRallabexCodeContainer);
