@@ -13,3 +13,14 @@ class JsonResponseListener(private val onCompletion: (JSONObject?) -> Unit) : Re
 class JsonErrorListener(private val onCompletion: (JSONObject?) -> Unit) : Response.ErrorListener {
     override fun onErrorResponse(error: VolleyError?) = onCompletion(null)
 }
+
+/** Hands a request's callback its first answer only: a failure is reported on more than one path. */
+class FirstAnswer(private val onCompletion: (JSONObject?) -> Unit) : (JSONObject?) -> Unit {
+    private var answered = false
+
+    override fun invoke(json: JSONObject?) {
+        if (answered) return
+        answered = true
+        onCompletion(json)
+    }
+}

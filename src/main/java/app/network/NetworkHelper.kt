@@ -27,6 +27,7 @@ import app.feed.SessionManager
 import app.prefs.ListSorter
 import app.util.normalize
 
+import listener.FirstAnswer
 import listener.JsonErrorListener
 import listener.JsonResponseListener
 
@@ -150,6 +151,7 @@ object NetworkHelper {
         cacheResponse: Boolean,
         onCompletion: (JSONObject?) -> Unit
     ) {
+        @Suppress("NAME_SHADOWING") val onCompletion = FirstAnswer(onCompletion)
         val requestBody = jsonBody.toString()
         // The JSON argument is null because getBody supplies jsonBody serialised as UTF-8 bytes.
         object : JsonObjectRequest(

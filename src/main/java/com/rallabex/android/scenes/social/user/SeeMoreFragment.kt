@@ -68,6 +68,8 @@ internal class SeeMoreFragment : BaseFragment(), Paginated {
             // The tab is matched by its label, and a missing "type" argument falls back to
             // "podcasts".
             type = LibraryTab.values().first { it.label == (arguments?.getString("type") ?: "podcasts") }
+            // A profile asks for "subscriptions": the podcasts the user subscribed to.
+            if (type == LibraryTab.SUBSCRIPTIONS) type = LibraryTab.PODCASTS
         }
         // Only the podcasts tab gets the subscriptions title; every other tab shows the playlists
         // title.
@@ -153,7 +155,7 @@ internal class SeeMoreFragment : BaseFragment(), Paginated {
                 UsersApi.getLikedPlaylists(userId, likedState) {
                     h1: Int?, list: List<PlaylistItem>? ->
 
-                    throw kotlin.Error("TODO")
+                    handleLiked(this, h1, list)
                 }
             }
         }
@@ -167,6 +169,16 @@ internal class SeeMoreFragment : BaseFragment(), Paginated {
     }
 
     companion object {
+        /** Liked playlists follow the created ones, paged by their own likedState. */
+        private fun handleLiked(fragment: SeeMoreFragment, h1: Int?, list: List<PlaylistItem>?) {
+            fragment.likedState.apply {
+                total = h1
+                hasTotal = true
+                loading = false
+            }
+            list?.let { fragment.itemAdapter.add(it.map { item -> MediumPlaylistItem(item) }) }
+        }
+
         private fun handleItems(
             fragment: SeeMoreFragment,
             h1: Int?,
