@@ -80,6 +80,9 @@ class FollowersFollowingsFragment : BaseFragment(), Paginated
         // Each refresh sets a new adapter, which rebuilds the follow pages.
         val viewPagerAdapter = FollowPagerAdapter(childFragmentManager, context!!, userId, userName)
         view?.findViewById<ViewPager>(R.id.viewPager)!!.adapter = viewPagerAdapter
+        // setupViews already ran from onViewCreated: its listener hears the tab that
+        // setupWithViewPager selects, which is the pager's current one, so that starts on tab_index.
+        view?.findViewById<ViewPager>(R.id.viewPager)!!.currentItem = tabIndex2
         view?.findViewById<TabLayout>(R.id.tabs)!!.setupWithViewPager(view?.findViewById<ViewPager>(R.id.viewPager))
         // getTabAt returns null for an out-of-range tab_index, and then no tab is selected here.
         view?.findViewById<TabLayout>(R.id.tabs)!!.getTabAt(tabIndex2)?.select()

@@ -13,12 +13,16 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+import app.social.users.FollowPagerAdapter;
+import com.google.android.material.tabs.TabLayout;
+import com.google.android.material.textfield.TextInputLayout;
+import com.rallabex.android.views.SettingsOptionView;
 import app.feed.SessionManager;
 import app.login.BaseFragment;
 import com.google.android.material.snackbar.Snackbar;
 import com.rallabex.android.views.PrimaryButtonControlView;
 import java.io.InputStream;
-import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -133,11 +137,43 @@ public class ProfilesTest {
     @Test
     public void followersTabListsTheSeededFollowers() {
         MainActivity main = Screens.signedInMain(ANA, ANA_PASS);
-        View profile = ownProfile(main);
+        ownProfile(main);
         Screens.click(main, R.id.followerCountContainer);
-        View root = main.getWindow().getDecorView();
-        Backend.await(() -> Screens.texts(root).containsAll(Arrays.asList("Ben Okafor", "Dmitri Volkov")));
-        System.out.println("FOLLOWERS " + Screens.texts(root));
+        Backend.await(() -> rowNames(page(main)).size() == 2);
+        assertEquals(Arrays.asList("Ben Okafor", "Dmitri Volkov"), rowNames(page(main)));
+        TabLayout tabs = main.findViewById(R.id.tabs);
+        assertEquals(0, tabs.getSelectedTabPosition());
+        assertEquals(2, tabs.getTabCount());
+        assertEquals("Following", ((PrimaryButtonControlView) page(main).findViewById(R.id.followButton)).getButton().getText().toString());
+    }
+
+    @Test
+    public void aRowOfTheFollowingTabFollowsAndOpensThatProfile() {
+        View profile = profileByLink(DMITRI, DMITRI_PASS, "u1", "Ana Silva");
+        MainActivity main = (MainActivity) BaseFragment.currentFragment.requireActivity();
+        profile.findViewById(R.id.followingCountContainer).performClick();
+        Screens.idle();
+        Backend.await(() -> rowNames(page(main)).size() == 2);
+        assertEquals(1, ((ViewPager) main.findViewById(R.id.viewPager)).getCurrentItem());
+        View ben = row(page(main), "Ben Okafor");
+        android.widget.Button button = ((PrimaryButtonControlView) ben.findViewById(R.id.followButton)).getButton();
+        assertEquals("Follow", button.getText().toString());
+        button.performClick();
+        Screens.idle();
+        assertEquals("Following", button.getText().toString());
+        Backend.await(() -> ids(DMITRI, DMITRI_PASS, "/users/u4/following").contains("u2"));
+        ben.performClick();
+        View benProfile = awaitProfile("Ben Okafor");
+        assertEquals("2", text(benProfile, R.id.followerCount));
+    }
+
+    @Test
+    public void theProfileMenuOffersShare() {
+        View profile = profileByLink(ANA, ANA_PASS, "u4", "Dmitri Volkov");
+        profile.findViewById(R.id.moreButton).performClick();
+        Screens.idle();
+        View sheet = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertEquals(Arrays.asList("Share"), Screens.texts(sheet));
     }
 
     @Test
@@ -160,11 +196,59 @@ public class ProfilesTest {
         Backend.await(() -> BaseFragment.currentFragment instanceof EditProfileFragment
                 && "Ana".equals(text(BaseFragment.currentFragment.getView(), R.id.firstNameTextInputEditText)));
         Screens.type(main, R.id.bioEditText, "Now into podcasts about the sea.");
+        ((SettingsOptionView) main.findViewById(R.id.subscriptionsOption)).findViewById(R.id.optionSwitch).performClick();
         shadowOf(main).clickMenuItem(R.id.save);
         Screens.idle();
         Backend.await(() -> call("GET", "/users/me", server.signIn(ANA, ANA_PASS)).contains("Now into podcasts about the sea."));
+        assertTrue(call("GET", "/users/me", server.signIn(ANA, ANA_PASS)).contains("\"makeMySubscriptionsPrivate\":true"));
         Backend.await(() -> "Now into podcasts about the sea.".equals(SessionManager.buildSignedInUser().getDescription()));
         Backend.await(() -> BaseFragment.currentFragment instanceof ProfileFragment);
+    }
+
+    @Test
+    public void aNameThatIsNoRealNameIsRefusedAndNothingIsSent() {
+        MainActivity main = Screens.signedInMain(ANA, ANA_PASS);
+        ownProfile(main).findViewById(R.id.editProfileButton).performClick();
+        Screens.idle();
+        Backend.await(() -> BaseFragment.currentFragment instanceof EditProfileFragment
+                && "Ana".equals(text(BaseFragment.currentFragment.getView(), R.id.firstNameTextInputEditText)));
+        Screens.type(main, R.id.firstNameTextInputEditText, "");
+        Screens.type(main, R.id.bioEditText, "Not sent.");
+        shadowOf(main).clickMenuItem(R.id.save);
+        Screens.idle();
+        TextInputLayout first = main.findViewById(R.id.firstNameTextInputLayout);
+        assertEquals("Please enter your real name", String.valueOf(first.getError()));
+        assertTrue(BaseFragment.currentFragment instanceof EditProfileFragment);
+        assertFalse(call("GET", "/users/me", server.signIn(ANA, ANA_PASS)).contains("Not sent."));
+    }
+
+    /** The list of the follow tab shown now. */
+    private static View page(MainActivity main) {
+        ViewPager pager = main.findViewById(R.id.viewPager);
+        return ((FollowPagerAdapter) pager.getAdapter()).getFragments().get(pager.getCurrentItem()).getView();
+    }
+
+    private static List<String> rowNames(View page) {
+        List<String> out = new ArrayList<>();
+        RecyclerView list = page.findViewById(R.id.recyclerView);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView title = list.getChildAt(i).findViewById(R.id.titleTextView);
+            if (title != null) {
+                out.add(title.getText().toString());
+            }
+        }
+        return out;
+    }
+
+    private static View row(View page, String name) {
+        RecyclerView list = page.findViewById(R.id.recyclerView);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView title = list.getChildAt(i).findViewById(R.id.titleTextView);
+            if (title != null && name.contentEquals(title.getText())) {
+                return list.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no row " + name + " in " + rowNames(page));
     }
 
     private static View ownProfile(MainActivity main) {
