@@ -81,6 +81,35 @@ public class ProfilesTest {
         assertEquals("4", text(profile, R.id.createdSubscriptionCountTextView));
         assertEquals(3, rows(profile, R.id.subscriptionsRecyclerView));
         assertEquals(2, rows(profile, R.id.playlistsRecyclerView));
+        profile.findViewById(R.id.websiteTextView).performClick();
+        Intent web = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, web.getAction());
+        assertEquals("https://ana.example", web.getDataString());
+    }
+
+    @Test
+    public void aPlaylistsAuthorOpensTheAuthorsProfile() {
+        Screens.signIn(ANA, ANA_PASS);
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.podcasts.example/playlists/pl3"));
+        MainActivity main = Screens.launch(MainActivity.class, link).setup().get();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        Backend.await(() -> BaseFragment.currentFragment != null && BaseFragment.currentFragment.getView() != null
+                && BaseFragment.currentFragment.getView().findViewById(R.id.authorProfileContainer) != null
+                && Screens.texts(BaseFragment.currentFragment.getView()).contains("True crime marathon"));
+        BaseFragment.currentFragment.getView().findViewById(R.id.authorProfileContainer).performClick();
+        View profile = awaitProfile("Dmitri Volkov");
+        assertEquals("I make playlists for long drives.", text(profile, R.id.profileDescriptionTextView));
+    }
+
+    @Test
+    public void anUnknownUsersLinkShowsTheRetryView() {
+        Screens.signIn(ANA, ANA_PASS);
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.podcasts.example/users/u99"));
+        Screens.launch(MainActivity.class, link).setup();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        Backend.await(() -> BaseFragment.currentFragment instanceof ProfileFragment
+                && BaseFragment.currentFragment.getView().findViewById(R.id.retryView).isShown());
+        assertFalse(BaseFragment.currentFragment.getView().findViewById(R.id.mainContainer).isShown());
     }
 
     @Test
@@ -202,7 +231,9 @@ public class ProfilesTest {
         Backend.await(() -> call("GET", "/users/me", server.signIn(ANA, ANA_PASS)).contains("Now into podcasts about the sea."));
         assertTrue(call("GET", "/users/me", server.signIn(ANA, ANA_PASS)).contains("\"makeMySubscriptionsPrivate\":true"));
         Backend.await(() -> "Now into podcasts about the sea.".equals(SessionManager.buildSignedInUser().getDescription()));
-        Backend.await(() -> BaseFragment.currentFragment instanceof ProfileFragment);
+        // The screen closes on the profile, which shows the new bio
+        Backend.await(() -> BaseFragment.currentFragment instanceof ProfileFragment
+                && "Now into podcasts about the sea.".equals(text(BaseFragment.currentFragment.getView(), R.id.profileDescriptionTextView)));
     }
 
     @Test
