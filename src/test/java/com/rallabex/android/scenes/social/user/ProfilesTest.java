@@ -12,6 +12,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 import app.social.users.FollowPagerAdapter;
@@ -203,6 +205,13 @@ public class ProfilesTest {
         Screens.idle();
         View sheet = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         assertEquals(Arrays.asList("Share"), Screens.texts(sheet));
+        // closed again, as a later sheet of another test would close it on a screen already gone
+        for (Fragment f : ((MainActivity) BaseFragment.currentFragment.requireActivity()).getSupportFragmentManager().getFragments()) {
+            if (f instanceof DialogFragment) {
+                ((DialogFragment) f).dismiss();
+            }
+        }
+        Screens.idle();
     }
 
     @Test
