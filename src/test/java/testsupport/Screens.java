@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
+import app.playlist.sheet.BaseBottomSheet;
 import com.rallabex.android.R;
 import com.rallabex.android.scenes.signup.LoginActivity;
 import com.rallabex.android.scenes.tabpages.MainActivity;
@@ -47,6 +48,7 @@ public final class Screens {
         }
         OPEN.clear();
         MainActivity.currentActivity = null;
+        BaseBottomSheet.current = null;
     }
 
     public static void idle() {
