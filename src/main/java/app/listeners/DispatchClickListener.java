@@ -545,7 +545,7 @@ public final class DispatchClickListener implements View.OnClickListener {
                 UsernameFragment usernameFragment = (UsernameFragment) this.target;
                 int usernameIndex = UsernameFragment.DEFAULT_INDEX;
                 j_2.e(usernameFragment, "this$0");
-                usernameFragment.hideError();
+                usernameFragment.submit();
                 return;
             case 28:
                 SettingsFragment settingsFragment = (SettingsFragment) this.target;

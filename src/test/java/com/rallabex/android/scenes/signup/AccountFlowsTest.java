@@ -7,7 +7,15 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.view.View;
+import androidx.fragment.app.Fragment;
+import androidx.navigation.fragment.NavHostFragment;
+import com.rallabex.android.scenes.changepassword.EmailConfirmPasswordResetFragment;
+import com.rallabex.android.scenes.changepassword.NewPasswordFragment;
+import com.rallabex.android.scenes.onboarding.PickTopicsActivity;
 import com.google.android.material.textfield.TextInputLayout;
 import com.rallabex.android.R;
 import com.rallabex.android.scenes.tabpages.MainActivity;
@@ -78,5 +86,168 @@ public class AccountFlowsTest {
         Backend.await(() -> error(R.id.passwordTextInputLayout) != null);
         assertEquals(login.getString(R.string.incorrect_password), error(R.id.passwordTextInputLayout));
         assertNull(shadowOf(login).peekNextStartedActivity());
+    }
+
+    private Fragment screen() {
+        NavHostFragment host = (NavHostFragment) login.getSupportFragmentManager().findFragmentById(R.id.navHostFragment);
+        return host.getChildFragmentManager().getPrimaryNavigationFragment();
+    }
+
+    private void awaitScreen(Class<?> type) {
+        Backend.await(() -> type.isInstance(screen()));
+    }
+
+    /** The screen the app opened for a result (camera, sign-in services), taken off both lists. */
+    private Intent startedForResult() {
+        shadowOf(login).getNextStartedActivity();
+        return shadowOf(login).getNextStartedActivityForResult().intent;
+    }
+
+    private boolean shows(String text) {
+        return Screens.texts(login.getWindow().getDecorView()).contains(text);
+    }
+
+    /** Sign-up with e-mail through every step; returns on the confirmation screen. */
+    private void signUp(String email, String password) {
+        Screens.click(login, R.id.emailButton);
+        Screens.type(login, R.id.firstNameTextInputEditText, "Eve");
+        Screens.type(login, R.id.lastNameTextInputEditText, "Lee");
+        Screens.click(login, R.id.nextButton);
+        awaitScreen(EmailFragment.class);
+        Screens.type(login, R.id.textInputEditText, email);
+        Screens.click(login, R.id.nextButton);
+        awaitScreen(PasswordFragment.class);
+        Screens.type(login, R.id.textInputEditText, password);
+        Screens.click(login, R.id.nextButton);
+        awaitScreen(FinishFragment.class);
+        Screens.click(login, R.id.nextButton);
+        awaitScreen(EmailConfirmationFragment.class);
+    }
+
+    @Test
+    public void continueWithGoogleReportsTheFailedSignIn() {
+        Screens.click(login, R.id.googleButton);
+        Intent google = startedForResult();
+        assertEquals("com.google.android.gms.auth.GOOGLE_SIGN_IN", google.getAction());
+        shadowOf(login).receiveResult(google, Activity.RESULT_CANCELED, null);
+        Backend.await(() -> shows(login.getString(R.string.could_not_log_in_with, "Google")));
+        assertTrue(screen() instanceof MainLoginFragment);
+        assertNull(shadowOf(login).peekNextStartedActivity());
+    }
+
+    @Test
+    public void continueWithFacebookCancelledStaysOnLogin() {
+        Screens.click(login, R.id.bottomButton);
+        Screens.click(login, R.id.facebookButton);
+        Intent facebook = startedForResult();
+        assertEquals("com.facebook.FacebookActivity", facebook.getComponent().getClassName());
+        shadowOf(login).receiveResult(facebook, Activity.RESULT_CANCELED, null);
+        Screens.idle();
+        assertTrue(screen() instanceof LoginRallabexFragment);
+        assertFalse(shows(login.getString(R.string.could_not_log_in_with, "Facebook")));
+        assertNull(shadowOf(login).peekNextStartedActivity());
+    }
+
+    @Test
+    public void signUpWithEmailCreatesTheAccountAndAsksForTheCode() {
+        signUp("eve@example.com", "eve-pass-5");
+        assertNotNull(server.signIn("eve@example.com", "eve-pass-5"));
+        assertNotNull(StubServer.lastCode("eve@example.com"));
+    }
+
+    @Test
+    public void signUpStepsRejectBadInput() {
+        Screens.click(login, R.id.emailButton);
+        Screens.type(login, R.id.firstNameTextInputEditText, "Eve1");
+        Screens.type(login, R.id.lastNameTextInputEditText, "Lee");
+        Screens.click(login, R.id.nextButton);
+        assertEquals(View.VISIBLE, login.findViewById(R.id.errorTextView).getVisibility());
+        Screens.type(login, R.id.firstNameTextInputEditText, "Eve");
+        Screens.click(login, R.id.nextButton);
+        awaitScreen(EmailFragment.class);
+        Screens.type(login, R.id.textInputEditText, "ana@example.com");
+        Screens.click(login, R.id.nextButton);
+        Backend.await(() -> error(R.id.textInputLayout) != null);
+        assertEquals(login.getString(R.string.email_already_used), error(R.id.textInputLayout));
+        Screens.type(login, R.id.textInputEditText, "eve@example.com");
+        Screens.click(login, R.id.nextButton);
+        awaitScreen(PasswordFragment.class);
+        Screens.type(login, R.id.textInputEditText, "eve-5");
+        Screens.click(login, R.id.nextButton);
+        assertEquals(login.getString(R.string.password_too_short), error(R.id.textInputLayout));
+        Screens.type(login, R.id.textInputEditText, "evepassword");
+        Screens.click(login, R.id.nextButton);
+        assertEquals(login.getString(R.string.password_should_be_more_secure), error(R.id.textInputLayout));
+    }
+
+    @Test
+    public void confirmTheAccountWithTheCodeThenAddAPhoto() {
+        signUp("eve@example.com", "eve-pass-5");
+        Screens.type(login, R.id.textInputEditText, "000000x");
+        Screens.click(login, R.id.submitButton);
+        Backend.await(() -> error(R.id.textInputLayout) != null);
+        assertEquals(login.getString(R.string.wrong_code), error(R.id.textInputLayout));
+
+        String first = StubServer.lastCode("eve@example.com");
+        Screens.click(login, R.id.sendCodeAgainButton);
+        Backend.await(() -> shows(login.getString(R.string.code_sent_again)));
+        String code = StubServer.lastCode("eve@example.com");
+        assertNotNull(code);
+
+        Screens.type(login, R.id.textInputEditText, code);
+        Screens.click(login, R.id.submitButton);
+        awaitScreen(AddPhotoFragment.class);
+
+        shadowOf(login.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
+        Screens.click(login, R.id.takePhotoButton);
+        Intent camera = startedForResult();
+        assertEquals(android.provider.MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        Intent photo = new Intent().putExtra("data", Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888));
+        shadowOf(login).receiveResult(camera, Activity.RESULT_OK, photo);
+        Backend.await(() -> shadowOf(login).peekNextStartedActivity() != null);
+        assertEquals(PickTopicsActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void changeTheEmailDuringConfirmation() {
+        signUp("eve@example.com", "eve-pass-5");
+        Screens.click(login, R.id.changeEmailButton);
+        awaitScreen(ChangeEmailAddressFragment.class);
+        Screens.type(login, R.id.textInputEditText, "ana@example.com");
+        Screens.click(login, R.id.sendButton);
+        Backend.await(() -> error(R.id.textInputLayout) != null);
+        assertEquals(login.getString(R.string.email_already_used), error(R.id.textInputLayout));
+
+        Screens.type(login, R.id.textInputEditText, "eve.lee@example.com");
+        Screens.click(login, R.id.sendButton);
+        awaitScreen(EmailConfirmationFragment.class);
+        assertTrue(String.join(" ", Screens.texts(login.getWindow().getDecorView())).contains("eve.lee@example.com"));
+        assertNotNull(StubServer.lastCode("eve.lee@example.com"));
+        assertNotNull(server.signIn("eve.lee@example.com", "eve-pass-5"));
+    }
+
+    @Test
+    public void resetThePasswordByEmailSignsIn() {
+        Screens.click(login, R.id.bottomButton);
+        Screens.click(login, R.id.emailButton);
+        Screens.click(login, R.id.forgotPasswordButton);
+        Screens.type(login, R.id.textInputEditText, "nobody@example.com");
+        Screens.click(login, R.id.nextButton);
+        Backend.await(() -> error(R.id.textInputLayout) != null);
+        assertEquals(login.getString(R.string.no_account_found), error(R.id.textInputLayout));
+
+        Screens.type(login, R.id.textInputEditText, "ben@example.com");
+        Screens.click(login, R.id.nextButton);
+        awaitScreen(EmailConfirmPasswordResetFragment.class);
+        Backend.await(() -> StubServer.lastCode("ben@example.com") != null);
+        Screens.type(login, R.id.textInputEditText, StubServer.lastCode("ben@example.com"));
+        Screens.click(login, R.id.submitButton);
+        awaitScreen(NewPasswordFragment.class);
+        Screens.type(login, R.id.textInputEditText, "ben-new-pass-7");
+        Screens.click(login, R.id.nextButton);
+        Backend.await(() -> shadowOf(login).peekNextStartedActivity() != null);
+        assertEquals(MainActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+        assertNotNull(server.signIn("ben@example.com", "ben-new-pass-7"));
+        assertNull(server.signIn("ben@example.com", "ben-pass-2"));
     }
 }
