@@ -48,7 +48,7 @@ class PickTopicsActivity : BaseActivity(), Paginated {
       fastAdapter = FastAdapter.with(itemTopicAdapter)
 
       PodcastCategoryOptions.categories.forEach { topic ->
-        if (topic.name in arrayOf("news", "government", "comedy")) {
+        if (topic.id in arrayOf("news", "government", "comedy")) {
           topic.selected = true
           instance?.selectedTopics?.add(topic)
         }

@@ -10,7 +10,19 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.os.Looper;
 import android.view.View;
+import androidx.recyclerview.widget.RecyclerView;
+import app.feed.EncryptedUserPrefs;
+import app.feed.SessionManager;
+import app.prefs.ListSorter;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.Set;
 import androidx.fragment.app.Fragment;
 import androidx.navigation.fragment.NavHostFragment;
 import com.rallabex.android.scenes.changepassword.EmailConfirmPasswordResetFragment;
@@ -37,6 +49,7 @@ public class AccountFlowsTest {
     @Before
     public void start() {
         server = Backend.start();
+        MainActivity.currentActivity = null;
         login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         Screens.idle();
     }
@@ -181,7 +194,7 @@ public class AccountFlowsTest {
     }
 
     @Test
-    public void confirmTheAccountWithTheCodeThenAddAPhoto() {
+    public void confirmTheAccountAddAPhotoAndPickTopics() {
         signUp("eve@example.com", "eve-pass-5");
         Screens.type(login, R.id.textInputEditText, "000000x");
         Screens.click(login, R.id.submitButton);
@@ -205,7 +218,57 @@ public class AccountFlowsTest {
         Intent photo = new Intent().putExtra("data", Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888));
         shadowOf(login).receiveResult(camera, Activity.RESULT_OK, photo);
         Backend.await(() -> shadowOf(login).peekNextStartedActivity() != null);
-        assertEquals(PickTopicsActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+        Intent topics = shadowOf(login).getNextStartedActivity();
+        assertEquals(PickTopicsActivity.class.getName(), topics.getComponent().getClassName());
+        String imageUrl = SessionManager.buildSignedInUser().getImageUrl();
+        String imageId = imageUrl.substring(imageUrl.lastIndexOf('/') + 1, imageUrl.lastIndexOf('.'));
+        assertTrue(get("/users/me", SessionManager.INSTANCE.getAccessToken()).contains("\"imageId\":\"" + imageId + "\""));
+
+        PickTopicsActivity pick = Robolectric.buildActivity(PickTopicsActivity.class, topics).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1600));
+        View proceed = pick.findViewById(R.id.continueButton);
+        assertTrue(proceed.isEnabled());
+        clickTopic(pick, R.string.news);
+        clickTopic(pick, R.string.government);
+        clickTopic(pick, R.string.science);
+        assertFalse(proceed.isEnabled());
+        clickTopic(pick, R.string.technology);
+        assertTrue(proceed.isEnabled());
+        Screens.click(pick, R.id.continueButton);
+        Intent home = shadowOf(pick).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
+        EncryptedUserPrefs prefs = ListSorter.getInstance();
+        assertEquals(Set.of("comedy", "science", "technology"), prefs.prefs.getStringSet(prefs.keySelectedCategoriesId, null));
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, home).setup().get();
+        Backend.await(() -> Screens.texts(main.getWindow().getDecorView()).contains("Passkeys in five minutes"));
+        assertFalse(Screens.texts(main.getWindow().getDecorView()).contains("Wednesday headlines"));
+    }
+
+    private static void clickTopic(PickTopicsActivity activity, int label) {
+        RecyclerView list = activity.findViewById(R.id.recyclerView);
+        for (int i = 0; i < activity.itemTopicAdapter.getAdapterItemCount(); i++) {
+            if (activity.getString(label).equals(activity.itemTopicAdapter.getAdapterItem(i).getTopic().name)) {
+                list.scrollToPosition(i);
+                Screens.idle();
+                list.findViewHolderForAdapterPosition(i).itemView.performClick();
+                Screens.idle();
+                return;
+            }
+        }
+        throw new AssertionError("no topic " + activity.getString(label));
+    }
+
+    private String get(String path, String token) {
+        try {
+            HttpURLConnection http = (HttpURLConnection) new URL(server.baseUrl() + path).openConnection();
+            http.setRequestProperty("Authorization", "Bearer " + token);
+            try (InputStream in = http.getInputStream()) {
+                return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+            }
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
     }
 
     @Test
