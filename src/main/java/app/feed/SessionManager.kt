@@ -1,8 +1,10 @@
 package app.feed
 
+import android.content.Intent
 import app.model.user.User
 import app.prefs.ListSorter
 import com.android.volley.RequestQueue
+import com.rallabex.android.scenes.signup.LoginActivity
 import com.rallabex.android.scenes.tabpages.MainActivity
 import org.json.JSONObject
 
@@ -53,7 +55,14 @@ object SessionManager {
     @JvmStatic
     fun logoutAndNavigate() {
         logout()
-        MainActivity.openLoginScreen()
+        val login = LoginActivity.instance
+        // With no main screen open (the account confirmation screens), login starts afresh.
+        if (MainActivity.currentActivity == null && login != null) {
+            login.startActivity(Intent(login, LoginActivity::class.java))
+            login.finish()
+        } else {
+            MainActivity.openLoginScreen()
+        }
     }
 
     /** "" when signed out. */

@@ -26,6 +26,8 @@ object PreferencesSyncTask: () -> Unit {
 
             val email = preferences.prefs.getString(preferences.keyUserEmail, "") ?: ""
             activity.cachedValue = email
+            // The confirmation screen names the address it sent the code to from lastValue.
+            activity.lastValue = email
         }
 
         // Runs even without an open LoginActivity, keyed only on an empty stored phone number.

@@ -14,6 +14,7 @@ import android.os.Looper;
 import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 import app.feed.EncryptedUserPrefs;
+import app.playlist.sheet.ItemsBottomSheet;
 import app.feed.SessionManager;
 import app.prefs.ListSorter;
 import java.io.IOException;
@@ -36,6 +37,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import stubserver.StubServer;
 import testsupport.Backend;
 import testsupport.Screens;
@@ -312,5 +314,61 @@ public class AccountFlowsTest {
         assertEquals(MainActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
         assertNotNull(server.signIn("ben@example.com", "ben-new-pass-7"));
         assertNull(server.signIn("ben@example.com", "ben-pass-2"));
+    }
+
+    @Test
+    public void reopenedUnconfirmedTheAppAsksForTheCodeThenThePhotoMayBeSkipped() {
+        signUp("eve@example.com", "eve-pass-5");
+        ActivityController<MainActivity> launcher = Robolectric.buildActivity(MainActivity.class).create();
+        launcher.start().postCreate(null).resume();
+        Intent back = shadowOf(launcher.get()).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), back.getComponent().getClassName());
+        login = Robolectric.buildActivity(LoginActivity.class, back).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        awaitScreen(EmailConfirmationFragment.class);
+        assertTrue(String.join(" ", Screens.texts(login.getWindow().getDecorView())).contains("eve@example.com"));
+
+        Screens.type(login, R.id.textInputEditText, StubServer.lastCode("eve@example.com"));
+        Screens.click(login, R.id.submitButton);
+        awaitScreen(AddPhotoFragment.class);
+        shadowOf(login).clickMenuItem(R.id.skip);
+        assertEquals(PickTopicsActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void logOutFromTheConfirmationScreen() {
+        signUp("eve@example.com", "eve-pass-5");
+        Screens.click(login, R.id.logOutButton);
+        ItemsBottomSheet sheet = (ItemsBottomSheet) login.getSupportFragmentManager().findFragmentByTag("are_you_sure_you_want_to_log_out");
+        assertNotNull(sheet);
+        clickText(sheet.getDialog().getWindow().getDecorView(), login.getString(R.string.log_out));
+        assertFalse(ListSorter.getInstance().isLoggedIn());
+        assertEquals(LoginActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    private static void clickText(View root, String text) {
+        View found = find(root, text);
+        assertNotNull("no " + text, found);
+        while (!found.hasOnClickListeners()) {
+            found = (View) found.getParent();
+        }
+        found.performClick();
+        Screens.idle();
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View hit = find(group.getChildAt(i), text);
+                if (hit != null) {
+                    return hit;
+                }
+            }
+        }
+        return null;
     }
 }
