@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
@@ -17,6 +18,8 @@ import app.feed.EncryptedUserPrefs;
 import app.playlist.sheet.ItemsBottomSheet;
 import app.feed.SessionManager;
 import app.prefs.ListSorter;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -301,10 +304,7 @@ public class AccountFlowsTest {
         Backend.await(() -> error(R.id.textInputLayout) != null);
         assertEquals(login.getString(R.string.no_account_found), error(R.id.textInputLayout));
 
-        Screens.type(login, R.id.textInputEditText, "ben@example.com");
-        Screens.click(login, R.id.nextButton);
-        awaitScreen(EmailConfirmPasswordResetFragment.class);
-        Backend.await(() -> StubServer.lastCode("ben@example.com") != null);
+        findAccount("ben@example.com");
         Screens.type(login, R.id.textInputEditText, StubServer.lastCode("ben@example.com"));
         Screens.click(login, R.id.submitButton);
         awaitScreen(NewPasswordFragment.class);
@@ -370,5 +370,51 @@ public class AccountFlowsTest {
             }
         }
         return null;
+    }
+
+    @Test
+    public void aPhotoPickedFromTheGalleryIsUploaded() {
+        signUp("eve@example.com", "eve-pass-5");
+        Screens.type(login, R.id.textInputEditText, StubServer.lastCode("eve@example.com"));
+        Screens.click(login, R.id.submitButton);
+        awaitScreen(AddPhotoFragment.class);
+        Screens.click(login, R.id.chooseFromPhotosButton);
+        Intent gallery = startedForResult();
+        assertEquals(Intent.ACTION_PICK, gallery.getAction());
+        Uri picked = Uri.parse("content://media/external/images/media/7");
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        shadowOf(login.getContentResolver()).registerInputStream(picked, new ByteArrayInputStream(png.toByteArray()));
+        shadowOf(login).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(picked));
+        Backend.await(() -> shadowOf(login).peekNextStartedActivity() != null);
+        assertEquals(PickTopicsActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(SessionManager.buildSignedInUser().getImageUrl().contains("/assets/"));
+    }
+
+    private void findAccount(String email) {
+        Screens.type(login, R.id.textInputEditText, email);
+        Screens.click(login, R.id.nextButton);
+        awaitScreen(EmailConfirmPasswordResetFragment.class);
+        Backend.await(() -> StubServer.lastCode(email) != null);
+    }
+
+    @Test
+    public void aWrongResetCodeLeavesThePasswordAsItWas() {
+        Screens.click(login, R.id.bottomButton);
+        Screens.click(login, R.id.emailButton);
+        Screens.click(login, R.id.forgotPasswordButton);
+        findAccount("ben@example.com");
+        String wrong = StubServer.lastCode("ben@example.com").equals("000000") ? "000001" : "000000";
+        Screens.type(login, R.id.textInputEditText, wrong);
+        Screens.click(login, R.id.submitButton);
+        awaitScreen(NewPasswordFragment.class);
+        Screens.type(login, R.id.textInputEditText, "short7");
+        Screens.click(login, R.id.nextButton);
+        assertEquals(login.getString(R.string.password_too_short), error(R.id.textInputLayout));
+        Screens.type(login, R.id.textInputEditText, "ben-new-pass-7");
+        Screens.click(login, R.id.nextButton);
+        Backend.await(() -> shows(login.getString(R.string.something_went_wrong)));
+        assertNull(shadowOf(login).peekNextStartedActivity());
+        assertNotNull(server.signIn("ben@example.com", "ben-pass-2"));
     }
 }
