@@ -12,6 +12,14 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.Parcelable;
+import com.facebook.AccessToken;
+import com.facebook.AccessTokenSource;
+import com.facebook.FacebookSdk;
+import com.facebook.login.DefaultAudience;
+import com.facebook.login.LoginBehavior;
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Method;
 import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 import app.feed.EncryptedUserPrefs;
@@ -169,6 +177,8 @@ public class AccountFlowsTest {
     @Test
     public void signUpWithEmailCreatesTheAccountAndAsksForTheCode() {
         signUp("eve@example.com", "eve-pass-5");
+        assertTrue(ListSorter.getInstance().isLoggedIn());
+        assertTrue(String.join(" ", Screens.texts(login.getWindow().getDecorView())).contains("eve@example.com"));
         assertNotNull(server.signIn("eve@example.com", "eve-pass-5"));
         assertNotNull(StubServer.lastCode("eve@example.com"));
     }
@@ -416,5 +426,25 @@ public class AccountFlowsTest {
         Backend.await(() -> shows(login.getString(R.string.something_went_wrong)));
         assertNull(shadowOf(login).peekNextStartedActivity());
         assertNotNull(server.signIn("ben@example.com", "ben-pass-2"));
+    }
+
+    @Test
+    public void aFacebookSignInIsSentToTheServerWhichHasNoExchangeHere() throws Exception {
+        Screens.click(login, R.id.facebookButton);
+        Intent facebook = startedForResult();
+        Class<?> requestType = Class.forName("com.facebook.login.LoginClient$Request");
+        Constructor<?> newRequest = requestType.getDeclaredConstructor(LoginBehavior.class, Set.class, DefaultAudience.class, String.class, String.class, String.class);
+        newRequest.setAccessible(true);
+        Set<String> permissions = Set.of("public_profile", "email");
+        Object request = newRequest.newInstance(LoginBehavior.NATIVE_WITH_FALLBACK, permissions, DefaultAudience.FRIENDS, "rerequest", FacebookSdk.getApplicationId(), "auth-1");
+        AccessToken token = new AccessToken("fb-token-1", FacebookSdk.getApplicationId(), "fb-user-1", permissions, null, null, AccessTokenSource.FACEBOOK_APPLICATION_WEB, null, null, null);
+        Method tokenResult = Class.forName("com.facebook.login.LoginClient$Result").getDeclaredMethod("createTokenResult", requestType, AccessToken.class);
+        tokenResult.setAccessible(true);
+        Intent answer = new Intent().putExtra("com.facebook.LoginFragment:Result", (Parcelable) tokenResult.invoke(null, request, token));
+        shadowOf(login).receiveResult(facebook, Activity.RESULT_OK, answer);
+        assertEquals("fb-token-1", AccessToken.getCurrentAccessToken().getToken());
+        Backend.await(() -> shows(login.getString(R.string.could_not_log_in_with, "Facebook")));
+        assertFalse(ListSorter.getInstance().isLoggedIn());
+        assertNull(shadowOf(login).peekNextStartedActivity());
     }
 }
