@@ -28,7 +28,7 @@ internal object HistoryItemParser : Function1<JSONObject, CategoryItem> {
             startIcon = R.drawable.ic_history,
             endIcon = R.drawable.ic_clear_gray,
             type = BrowseItemType.HISTORY,
-            removable = true,
+            expanded = true,
         )
     }
 }

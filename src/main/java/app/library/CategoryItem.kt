@@ -12,7 +12,6 @@ class CategoryItem(id: String,
                    val children: List<DefaultIdItem>? = null,
                    @JvmField
                    val expanded: Boolean = false,
-                   val removable: Boolean = false
 ) : UserBase(id, name) {
     /**
      * Text shown for the row; starts as the name.

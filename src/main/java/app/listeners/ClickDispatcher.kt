@@ -313,7 +313,7 @@ class ClickDispatcher: View.OnClickListener {
                                     // tab, using tab 0 when there is no activity. A null entry
                                     // resets the category filter.
                                     val a = BaseFragment.actionsByTab[MainActivity.currentActivity?.currentTab ?: 0]
-                                    f.pendingAction = a
+                                    f.currentFilters = BaseFragment.allSearchTypeFilters[MainActivity.currentActivity?.currentTab ?: 0]
                                     if (a == null) {
                                         f.resetCategoryFilter()
                                     } else {

@@ -346,12 +346,13 @@ abstract class BaseFragment(val showTitleOnScroll: Boolean = false) : Fragment()
         /** The toolbar's share action shares this, when set. */
         var shareItem: Shareable? = null
 
-        /** The category picked on each tab (by tab index) that the search screen opened there filters by. */
-        val allSearchTypeFilters: MutableMap<Int, CategoryItem?> = mutableMapOf()
+        /** The category action of each tab ([actionsByTab]) as the search screen opened there reads it. */
+        val allSearchTypeFilters: Map<Int, CategoryItem?>
+            get() = actionsByTab.mapValues { (_, action) -> action?.let { CategoryItem(it.id, it.name) } }
 
         /** Opens the search screen on the current tab, filtered by [category]. */
         fun openCategory(category: CategoryItem) {
-            allSearchTypeFilters[MainActivity.currentActivity?.currentTab ?: 0] = category
+            actionsByTab[MainActivity.currentActivity?.currentTab ?: 0] = DefaultIdItem(category.id, category.name)
             MainActivity.navigate(R.id.action_global_searchFragment, null)
         }
 

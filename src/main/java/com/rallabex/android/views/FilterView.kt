@@ -122,7 +122,7 @@ class FilterView(context: Context, attrs: AttributeSet) : ConstraintLayout(conte
         } else {
             expandFilter()
             findViewById<AppCompatButton>(R.id.filterButton)?.run {
-                setText(findViewById<Spinner>(R.id.spinner).getItemAtPosition(selectedIndex).toString())
+                setText(this@FilterView.findViewById<Spinner>(R.id.spinner).getItemAtPosition(selectedIndex).toString())
             }
         }
     }

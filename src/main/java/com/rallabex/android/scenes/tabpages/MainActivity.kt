@@ -1013,7 +1013,7 @@ class MainActivity: BaseActivity(), ViewPager.OnPageChangeListener,
             }
             R.id.tune_search -> {
                 val searchFragment = BaseFragment.currentFragment as? SearchFragment
-                searchFragment?.showFilterDialog()
+                searchFragment?.showTuneOptions()
             }
         }
         return super.onOptionsItemSelected(item)

@@ -563,6 +563,8 @@ class SearchFragment : BaseFragment(), Paginated {
         }
     }
 
+    fun showTuneOptions() = showFilterDialog()?.show()
+
     fun showFilterDialog(): Dialog? {
         Analytics.trackItemEvent("Open dialog", "Search Filters")
 

@@ -1,0 +1,130 @@
+package com.rallabex.android.scenes.listen.search;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.Spinner;
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
+import app.login.BaseFragment;
+import com.rallabex.android.R;
+import com.rallabex.android.scenes.tabpages.MainActivity;
+import com.rallabex.android.views.FilterView;
+import java.time.Duration;
+import java.util.List;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import testsupport.Backend;
+import testsupport.Screens;
+
+/** Search: suggestions, recent searches, results and filters, from the main screen of a signed-in user. */
+@RunWith(RobolectricTestRunner.class)
+public class SearchTest {
+
+    @Before
+    public void startServer() {
+        Backend.start();
+        MainActivity.currentActivity = null;
+    }
+
+    @Test
+    public void typingShowsSuggestionsAndChoosingOneShowsResults() {
+        MainActivity main = Screens.signedInMain("ana@example.com", "ana-pass-1");
+        SearchAutocompleteFragment auto = openSearch(main);
+        EditText field = main.findViewById(R.id.editText);
+        field.setText("bat");
+        RecyclerView suggestions = auto.requireView().findViewById(R.id.suggestionRecyclerView);
+        Backend.await(() -> suggestions.getChildCount() > 0);
+        assertEquals(List.of("how batteries age"), Screens.texts(suggestions));
+
+        suggestions.getChildAt(0).findViewById(R.id.mainClickView).performClick();
+        RecyclerView list = results().requireView().findViewById(R.id.recyclerView);
+        assertTrue(Screens.texts(list).contains("How batteries age"));
+        assertEquals("how batteries age", field.getText().toString());
+    }
+
+    @Test
+    public void anEmptyFieldShowsRecentSearchesAndOneCanBeDeleted() {
+        MainActivity main = Screens.signedInMain("ana@example.com", "ana-pass-1");
+        SearchAutocompleteFragment auto = openSearch(main);
+        RecyclerView recent = auto.requireView().findViewById(R.id.recentSearchesRecyclerView);
+        Backend.await(() -> recent.getChildCount() == 3);
+        assertEquals(List.of("black holes", "index funds", "true crime"), Screens.texts(recent));
+
+        recent.getChildAt(1).findViewById(R.id.endIcon).performClick();
+        Backend.await(() -> recent.getChildCount() == 2);
+        assertEquals(List.of("black holes", "true crime"), Screens.texts(recent));
+        SearchAutocompleteFragment again = openSearch(main);
+        assertNotSame(auto, again);
+        RecyclerView reopened = again.requireView().findViewById(R.id.recentSearchesRecyclerView);
+        Backend.await(() -> !Screens.texts(reopened).isEmpty());
+        assertEquals(List.of("black holes", "true crime"), Screens.texts(reopened));
+    }
+
+    @Test
+    public void aTypeFilterNarrowsTheResultsToPodcasts() {
+        MainActivity main = Screens.signedInMain("ana@example.com", "ana-pass-1");
+        submit(main, "the");
+        RecyclerView list = results().requireView().findViewById(R.id.recyclerView);
+        int all = list.getAdapter().getItemCount();
+        assertTrue(Screens.texts(list).contains("The four-track years"));
+
+        shadowOf(main).clickMenuItem(R.id.tune_search);
+        Screens.idle();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog instanceof AlertDialog && dialog.isShowing());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        FilterView type = dialog.findViewById(R.id.typeFilter);
+        ((Spinner) type.findViewById(R.id.spinner)).setSelection(1);
+        ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Backend.await(() -> list.getAdapter().getItemCount() < all && list.getAdapter().getItemCount() > 1);
+        List<String> texts = Screens.texts(list);
+        assertTrue(texts.toString(), texts.contains("The Night Shift Laughs"));
+        assertFalse(texts.toString(), texts.contains("The four-track years"));
+    }
+
+    @Test
+    public void aQueryWithNoMatchShowsTheEmptyState() {
+        MainActivity main = Screens.signedInMain("ana@example.com", "ana-pass-1");
+        submit(main, "zzzyx");
+        SearchFragment results = (SearchFragment) BaseFragment.Companion.getCurrentFragment();
+        View empty = results.requireView().findViewById(R.id.noContentView);
+        Backend.await(() -> empty.getVisibility() == View.VISIBLE);
+        assertEquals(List.of("No results"), Screens.texts(empty));
+        assertEquals(View.GONE, results.requireView().findViewById(R.id.recyclerView).getVisibility());
+    }
+
+    private static SearchAutocompleteFragment openSearch(MainActivity main) {
+        shadowOf(main).clickMenuItem(R.id.search);
+        Screens.idle();
+        return (SearchAutocompleteFragment) BaseFragment.Companion.getCurrentFragment();
+    }
+
+    private static void submit(MainActivity main, String query) {
+        openSearch(main);
+        EditText field = main.findViewById(R.id.editText);
+        field.setText(query);
+        field.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        Backend.await(() -> BaseFragment.Companion.getCurrentFragment() instanceof SearchFragment);
+    }
+
+    private static SearchFragment results() {
+        Backend.await(() -> BaseFragment.Companion.getCurrentFragment() instanceof SearchFragment);
+        SearchFragment results = (SearchFragment) BaseFragment.Companion.getCurrentFragment();
+        RecyclerView list = results.requireView().findViewById(R.id.recyclerView);
+        Backend.await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 1);
+        return results;
+    }
+}
