@@ -27,7 +27,7 @@ import kotlin.jvm.internal.Intrinsics;
 import app.library.ActionItem;
 import app.library.Episode;
 import app.library.PodcastItem;
-import app.library.CategoryItem;
+import app.library.DefaultIdItem;
 import app.library.Tag;
 import app.listen.episode.EpisodeCountdownTimer;
 import app.listen.episode.SeekProgressRunnable;
@@ -329,7 +329,7 @@ final public class DispatchingClickListener implements View.OnClickListener {
             }
             case 19: {
                 PodcastFragment podcastFragment = (PodcastFragment) this.target;
-                Map<Integer, CategoryItem> tabStates = BaseFragment.Companion.getAllSearchTypeFilters();
+                Map<Integer, DefaultIdItem> tabStates = BaseFragment.Companion.getActionsByTab();
                 MainActivity mainActivity = MainActivity.currentActivity;
                 // Forget the saved state of the selected tab before navigating. When no
                 // MainActivity instance exists, the entry for tab 0 is cleared.

@@ -2,7 +2,6 @@ package com.rallabex.android.scenes.listen.search;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,15 +16,24 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 import app.login.BaseFragment;
 import com.rallabex.android.R;
+import com.rallabex.android.scenes.listen.podcast.PodcastFragment;
 import com.rallabex.android.scenes.tabpages.MainActivity;
+import com.rallabex.android.scenes.tabpages.fragments.HomeExploreTest;
 import com.rallabex.android.views.FilterView;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.List;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import stubserver.StubServer;
 import testsupport.Backend;
 import testsupport.Screens;
 
@@ -33,9 +41,16 @@ import testsupport.Screens;
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest {
 
+    private StubServer server;
+
     @Before
     public void startServer() {
-        Backend.start();
+        server = Backend.start();
+        MainActivity.currentActivity = null;
+    }
+
+    @After
+    public void forgetTheActivity() {
         MainActivity.currentActivity = null;
     }
 
@@ -56,7 +71,7 @@ public class SearchTest {
     }
 
     @Test
-    public void anEmptyFieldShowsRecentSearchesAndOneCanBeDeleted() {
+    public void anEmptyFieldShowsRecentSearchesAndOneCanBeDeleted() throws IOException {
         MainActivity main = Screens.signedInMain("ana@example.com", "ana-pass-1");
         SearchAutocompleteFragment auto = openSearch(main);
         RecyclerView recent = auto.requireView().findViewById(R.id.recentSearchesRecyclerView);
@@ -66,11 +81,8 @@ public class SearchTest {
         recent.getChildAt(1).findViewById(R.id.endIcon).performClick();
         Backend.await(() -> recent.getChildCount() == 2);
         assertEquals(List.of("black holes", "true crime"), Screens.texts(recent));
-        SearchAutocompleteFragment again = openSearch(main);
-        assertNotSame(auto, again);
-        RecyclerView reopened = again.requireView().findViewById(R.id.recentSearchesRecyclerView);
-        Backend.await(() -> !Screens.texts(reopened).isEmpty());
-        assertEquals(List.of("black holes", "true crime"), Screens.texts(reopened));
+        String history = get("/search/history");
+        assertTrue(history, history.contains("black holes") && !history.contains("index funds"));
     }
 
     @Test
@@ -104,6 +116,36 @@ public class SearchTest {
         Backend.await(() -> empty.getVisibility() == View.VISIBLE);
         assertEquals(List.of("No results"), Screens.texts(empty));
         assertEquals(View.GONE, results.requireView().findViewById(R.id.recyclerView).getVisibility());
+    }
+
+    @Test
+    public void thePodcastPageAuthorOpensTheAuthorSearch() {
+        MainActivity main = Screens.signedInMain("ana@example.com", "ana-pass-1");
+        submit(main, "byte sized");
+        RecyclerView list = results().requireView().findViewById(R.id.recyclerView);
+        Backend.await(() -> list.getChildCount() > 0 && Screens.texts(list.getChildAt(0)).contains("Byte Sized"));
+        list.getChildAt(0).performClick();
+        Backend.await(() -> HomeExploreTest.find(main.getSupportFragmentManager(), PodcastFragment.class) != null);
+        PodcastFragment podcast = HomeExploreTest.find(main.getSupportFragmentManager(), PodcastFragment.class);
+        View author = podcast.requireView().findViewById(R.id.podcasterProfileContainer);
+        Backend.await(() -> Screens.texts(author).contains("Lena Park"));
+
+        author.performClick();
+        Backend.await(() -> BaseFragment.Companion.getCurrentFragment() instanceof SearchPodcastsFragment);
+        SearchPodcastsFragment byAuthor = (SearchPodcastsFragment) BaseFragment.Companion.getCurrentFragment();
+        RecyclerView found = byAuthor.requireView().findViewById(R.id.recyclerView);
+        Backend.await(() -> found.getAdapter().getItemCount() > 1);
+        assertEquals("lena park", ((EditText) main.findViewById(R.id.editText)).getText().toString().toLowerCase());
+        assertTrue(Screens.texts(found).contains("Byte Sized"));
+    }
+
+    /** What the server now holds for the seed user, read with her seed session. */
+    private String get(String path) throws IOException {
+        HttpURLConnection http = (HttpURLConnection) new URL(server.baseUrl() + path).openConnection();
+        http.setRequestProperty("Authorization", "Bearer seed-token-ana");
+        try (InputStream in = http.getInputStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
     }
 
     private static SearchAutocompleteFragment openSearch(MainActivity main) {

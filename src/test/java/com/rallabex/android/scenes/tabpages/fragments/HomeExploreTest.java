@@ -21,6 +21,7 @@ import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,6 +38,11 @@ public class HomeExploreTest {
     @Before
     public void startServer() {
         server = Backend.start();
+        MainActivity.currentActivity = null;
+    }
+
+    @After
+    public void forgetTheActivity() {
         MainActivity.currentActivity = null;
     }
 
@@ -145,7 +151,8 @@ public class HomeExploreTest {
         throw new AssertionError("no row " + title + " in " + Screens.texts(list));
     }
 
-    static <T extends Fragment> T find(FragmentManager fm, Class<T> type) {
+    /** The first fragment of the type in the activity's fragment tree, or null. */
+    public static <T extends Fragment> T find(FragmentManager fm, Class<T> type) {
         for (Fragment f : fm.getFragments()) {
             if (type.isInstance(f)) {
                 return type.cast(f);
