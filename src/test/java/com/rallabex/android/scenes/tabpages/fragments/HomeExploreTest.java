@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.view.View;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
@@ -25,6 +26,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import stubserver.StubServer;
 import testsupport.Backend;
@@ -84,6 +86,24 @@ public class HomeExploreTest {
     }
 
     @Test
+    public void aFailedFirstLoadShowsTheRetryRowAndTappingItLoadsTheFeed() throws Exception {
+        Intent next = Screens.signIn("ana@example.com", "ana-pass-1");
+        Object signedIn = storeField().get(server);
+        server.reset();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        HomeFragment home = find(main.getSupportFragmentManager(), HomeFragment.class);
+        RecyclerView list = home.requireView().findViewById(R.id.recyclerView);
+        Backend.await(() -> Screens.texts(list).contains("Tap to retry"));
+        Thread.sleep(300);
+        Screens.idle();
+
+        storeField().set(server, signedIn);
+        list.getChildAt(0).performClick();
+        Backend.await(() -> list.getAdapter().getItemCount() == 12);
+        assertTrue(Screens.texts(list).contains("Daily Brief"));
+    }
+
+    @Test
     public void oneCategoryOpensAtATimeAndATapOpensItsFilteredSearch() {
         MainActivity main = Screens.signedInMain("ana@example.com", "ana-pass-1");
         Screens.click(main, R.id.navigation_explore);
@@ -137,9 +157,13 @@ public class HomeExploreTest {
         Files.writeString(file, seed.toString());
         Constructor<?> store = Class.forName("stubserver.Store").getDeclaredConstructor(Path.class);
         store.setAccessible(true);
+        storeField().set(server, store.newInstance(file));
+    }
+
+    private static Field storeField() throws NoSuchFieldException {
         Field field = StubServer.class.getDeclaredField("store");
         field.setAccessible(true);
-        field.set(server, store.newInstance(file));
+        return field;
     }
 
     private static View row(RecyclerView list, String title) {
