@@ -5,9 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Looper;
+import android.speech.RecognizerIntent;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -26,6 +29,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 import org.junit.After;
 import org.junit.Before;
@@ -68,6 +72,20 @@ public class SearchTest {
         RecyclerView list = results().requireView().findViewById(R.id.recyclerView);
         assertTrue(Screens.texts(list).contains("How batteries age"));
         assertEquals("how batteries age", field.getText().toString());
+    }
+
+    @Test
+    public void aSpokenQueryRunsTheSearch() {
+        MainActivity main = Screens.signedInMain("ana@example.com", "ana-pass-1");
+        openSearch(main);
+        shadowOf(main).clickMenuItem(R.id.microphone);
+        Intent asked = shadowOf(main).getNextStartedActivityForResult().intent;
+        assertEquals(RecognizerIntent.ACTION_RECOGNIZE_SPEECH, asked.getAction());
+
+        Intent heard = new Intent().putStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS, new ArrayList<>(List.of("batteries")));
+        shadowOf(main).receiveResult(asked, Activity.RESULT_OK, heard);
+        RecyclerView list = results().requireView().findViewById(R.id.recyclerView);
+        assertTrue(Screens.texts(list).contains("How batteries age"));
     }
 
     @Test
