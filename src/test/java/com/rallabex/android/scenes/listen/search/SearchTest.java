@@ -21,6 +21,7 @@ import app.login.BaseFragment;
 import com.rallabex.android.R;
 import com.rallabex.android.scenes.listen.podcast.PodcastFragment;
 import com.rallabex.android.scenes.tabpages.MainActivity;
+import com.rallabex.android.scenes.tabpages.fragments.ExploreFragment;
 import com.rallabex.android.scenes.tabpages.fragments.HomeExploreTest;
 import com.rallabex.android.views.FilterView;
 import java.io.IOException;
@@ -123,6 +124,22 @@ public class SearchTest {
         List<String> texts = Screens.texts(list);
         assertTrue(texts.toString(), texts.contains("The Night Shift Laughs"));
         assertFalse(texts.toString(), texts.contains("The four-track years"));
+    }
+
+    @Test
+    public void resultsLoadTheNextPageOnScroll() {
+        MainActivity main = Screens.signedInMain("ana@example.com", "ana-pass-1");
+        Screens.click(main, R.id.navigation_explore);
+        ExploreFragment explore = HomeExploreTest.find(main.getSupportFragmentManager(), ExploreFragment.class);
+        RecyclerView categories = explore.requireView().findViewById(R.id.categoriesRecyclerView);
+        Backend.await(() -> categories.getChildCount() > 0);
+        categories.getChildAt(0).findViewById(R.id.mainClickView).performClick();
+        SearchFragment results = results();
+        RecyclerView list = results.requireView().findViewById(R.id.recyclerView);
+        Backend.await(() -> results.itemAdapter.getAdapterItemCount() == 20);
+
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        Backend.await(() -> results.itemAdapter.getAdapterItemCount() == 28);
     }
 
     @Test
