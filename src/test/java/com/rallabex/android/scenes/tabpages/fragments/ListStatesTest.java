@@ -54,9 +54,9 @@ public class ListStatesTest {
         Backend.await(() -> feedRequests() == 1 && list.getAdapter().getItemCount() > 2);
         int firstPage = list.getAdapter().getItemCount();
         list.scrollToPosition(firstPage - 1);
-        Screens.idle();
-        assertEquals(2, feedRequests());
+        Backend.await(() -> feedRequests() == 2);
         list.scrollToPosition(0);
+        Screens.idle();
         list.scrollToPosition(firstPage - 1);
         Screens.idle();
         assertEquals("no second request while the page is loading", 2, feedRequests());
