@@ -10,6 +10,8 @@ import android.net.wifi.WifiManager
 import android.os.Bundle
 import android.os.Handler
 import android.os.IBinder
+import androidx.media.MediaBrowserServiceCompat
+import android.support.v4.media.MediaBrowserCompat
 import androidx.core.app.NotificationCompat
 import android.graphics.Bitmap
 import android.support.v4.media.MediaDescriptionCompat
@@ -44,7 +46,7 @@ import app.media.MediaDescriptionAdapter as EpisodeDescriptionAdapter
 import app.media.RenderersFactory as PlayerRenderersFactory
 import app.media.ServiceStarter
 
-class AudioPlayerService : Service() {
+class AudioPlayerService : MediaBrowserServiceCompat() {
     companion object {
         /**
          * Set in onCreate and cleared only by shutdown, so it can still point at a destroyed
@@ -202,6 +204,7 @@ class AudioPlayerService : Service() {
         // The player is attached only after the dispatcher and callback are in place.
         player.addListener(sessionUpdater)
         mediaSession.isActive = true
+        sessionToken = mediaSession.sessionToken
     }
 
     /**
@@ -355,7 +358,13 @@ class AudioPlayerService : Service() {
         BaseActivity.applyVolumeControlStream()
     }
 
-    override fun onBind(intent: Intent?): IBinder? = null
+    override fun onBind(intent: Intent?): IBinder? = super.onBind(intent)
+
+    /** MainActivity's browser connects to play; the service offers nothing to browse. */
+    override fun onGetRoot(clientPackageName: String, clientUid: Int, rootHints: Bundle?) = BrowserRoot("root", null)
+
+    override fun onLoadChildren(parentId: String, result: Result<MutableList<MediaBrowserCompat.MediaItem>>) =
+        result.sendResult(mutableListOf())
 
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
         // A restarted sticky service receives a null intent, which this method ignores.
