@@ -55,7 +55,7 @@ class CarModeActivity : BaseActivity() {
         UiUtils.setWindowBackgroundColor(window)
         setContentView(R.layout.activity_car_mode)
         findViewById<PlayerControlView>(R.id.playerView)?.findViewById<TextView>(R.id.titleTextView)?.apply {
-            this.text = currentEpisode().title
+            this.text = currentEpisode().name
         }
         findViewById<PlayerControlView>(R.id.playerView)?.findViewById<TextView>(R.id.podcastTextView)?.apply {
             this.text = currentEpisode().podcast.name

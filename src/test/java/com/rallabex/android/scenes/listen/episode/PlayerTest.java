@@ -4,7 +4,24 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
+import android.widget.TextView;
+import androidx.recyclerview.widget.RecyclerView;
+import app.api.EpisodeApi;
+import app.feed.AppGlobals;
+import app.library.Episode;
+import com.sothree.slidinguppanel.SlidingUpPanelLayout;
+import java.util.concurrent.TimeUnit;
+import kotlin.Unit;
+import org.robolectric.shadows.ShadowDialog;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import com.google.android.exoplayer2.Player;
+import static org.junit.Assert.assertTrue;
 import android.os.IBinder;
 import java.lang.reflect.Proxy;
 import android.view.View;
@@ -14,8 +31,9 @@ import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.rallabex.android.R;
 import com.rallabex.android.scenes.common.player.AudioPlayerService;
 import com.rallabex.android.scenes.tabpages.MainActivity;
-import java.time.Duration;
+import org.junit.After;
 import org.junit.Before;
+import org.robolectric.android.controller.ActivityController;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,10 +48,30 @@ import testsupport.Screens;
 @RunWith(RobolectricTestRunner.class)
 public class PlayerTest {
     private MainActivity main;
+    private ActivityController<MainActivity> controller;
 
     @Before
     public void startServer() {
         Backend.start();
+    }
+
+    @After
+    public void closeMain() {
+        if (controller != null) {
+            controller.pause().stop().destroy();
+        }
+    }
+
+    private void signIn() {
+        controller = Robolectric.buildActivity(MainActivity.class, Screens.signIn("ana@example.com", "ana-pass-1")).setup();
+        main = controller.get();
+        Backend.await(() -> true);
+    }
+
+    /** Clicks a view of the player panel. */
+    private static void panelClick(int id) {
+        MainActivity.episodeFragment.getView().findViewById(id).performClick();
+        Screens.idle();
     }
 
     private static View first(View view, int id) {
@@ -51,11 +89,14 @@ public class PlayerTest {
         return null;
     }
 
-    /** Taps the first Home card's play button; the system then starts the audio service. */
-    private SimpleExoPlayer playFromHome() {
-        main = Screens.signedInMain("ana@example.com", "ana-pass-1");
+    /** Taps the first Home card, or its play button; the system then starts the audio service. */
+    private SimpleExoPlayer playFromHome(boolean card) {
+        signIn();
         View play = first(main.findViewById(R.id.main_pager), R.id.playPauseButton);
         assertNotNull(play);
+        while (card && !(play.getParent() instanceof RecyclerView)) {
+            play = (View) play.getParent();
+        }
         play.performClick();
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getAllStartedServices().stream()
                 .filter(it -> it.getComponent() != null && it.getComponent().getClassName().equals(AudioPlayerService.class.getName()))
@@ -68,20 +109,120 @@ public class PlayerTest {
         ServiceController<AudioPlayerService> controller = Robolectric.buildService(AudioPlayerService.class, started);
         service[0] = controller.get();
         controller.create().startCommand(0, 1);
-        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         Backend.await(() -> MainActivity.episodeFragment.getPlayer() != null
                 && MainActivity.episodeFragment.getPlayer().getCurrentMediaItem() != null);
         return MainActivity.episodeFragment.getPlayer();
     }
 
+    /** Clicks the text in the latest sheet or dialog (else the activity), through its clickable row. */
+    private void tap(String text) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        View root = dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : main.getWindow().getDecorView();
+        View view = withText(root, text);
+        assertNotNull("no " + text + " in " + Screens.texts(root), view);
+        while (!view.isClickable()) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+        Screens.idle();
+    }
+
+    private static View withText(View view, String text) {
+        if (view instanceof TextView && view.isShown() && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = withText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private Episode fetch(String id) {
+        Episode[] out = new Episode[1];
+        EpisodeApi.INSTANCE.fetchEpisode(id, e -> { out[0] = e; return Unit.INSTANCE; });
+        Backend.await(() -> out[0] != null);
+        return out[0];
+    }
+
+    /** The panel's state once its slide has run; the test draws the frames that advance it. */
+    private SlidingUpPanelLayout.PanelState panel() {
+        SlidingUpPanelLayout layout = main.findViewById(R.id.slidingLayout);
+        for (int frame = 0; frame < 60; frame++) {
+            ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
+            layout.computeScroll();
+        }
+        return layout.getPanelState();
+    }
+
     @Test
-    public void tappingAnEpisodeStartsTheServiceWithItsAudio() {
-        SimpleExoPlayer player = playFromHome();
+    public void tappingAnEpisodePlaysItsAudioInTheExpandedPanelWithANotification() {
+        SimpleExoPlayer player = playFromHome(true);
+        EpisodeFragment fragment = MainActivity.episodeFragment;
+        String id = fragment.getCurrentEpisodeId();
+        assertEquals(System.getProperty("rallabex.api.url") + "/episodes/" + id + "/url",
+                player.getCurrentMediaItem().playbackProperties.uri.toString());
+        assertEquals(SlidingUpPanelLayout.PanelState.EXPANDED, panel());
+        String name = fragment.getCurrentEpisode().name;
+        assertEquals(name, ((TextView) main.findViewById(R.id.miniTitleTextView)).getText().toString());
+        NotificationManager notifications = (NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE);
+        Backend.await(() -> shadowOf(notifications).getNotification(45881) != null);
+        assertEquals(name, shadowOf(notifications).getNotification(45881).extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+        panelClick(R.id.collapseButton);
+        assertEquals(SlidingUpPanelLayout.PanelState.COLLAPSED, panel());
+    }
+
+    @Test
+    public void aCardsPlayButtonPlaysInTheMiniPlayer() {
+        SimpleExoPlayer player = playFromHome(false);
+        assertEquals(SlidingUpPanelLayout.PanelState.COLLAPSED, panel());
+        assertTrue(player.getPlayWhenReady());
+        assertEquals(MainActivity.episodeFragment.getCurrentEpisode().name,
+                ((TextView) main.findViewById(R.id.miniTitleTextView)).getText().toString());
+    }
+
+    @Test
+    public void speedReachesThePlayerAndTheSleepTimerPausesIt() {
+        SimpleExoPlayer player = playFromHome(true);
+        panelClick(R.id.moreButton);
+        tap(main.getString(R.string.playback_speed));
+        tap("1.5x");
+        assertEquals(1.5f, player.getPlaybackParameters().speed, 0f);
+        panelClick(R.id.moreButton);
+        tap(main.getString(R.string.sleep_timerc));
+        tap(AppGlobals.minutesLabel(5));
+        assertTrue(player.getPlayWhenReady());
+        ShadowLooper.idleMainLooper(5, TimeUnit.MINUTES);
+        assertFalse(player.getPlayWhenReady());
+    }
+
+    @Test
+    public void theHeartInThePlayerLikesAndUnlikesOnTheServer() {
+        playFromHome(true);
         String id = MainActivity.episodeFragment.getCurrentEpisodeId();
-        System.out.println("id=" + id + " uri=" + player.getCurrentMediaItem().playbackProperties.uri);
-        ShadowLooper.idleMainLooper(3, java.util.concurrent.TimeUnit.SECONDS);
-        System.out.println("state=" + player.getPlaybackState() + " pwr=" + player.getPlayWhenReady() + " err=" + player.getPlayerError()+ " playing=" + player.isPlaying());
-        if (player.getPlayerError() != null) player.getPlayerError().printStackTrace(System.out);
-        System.out.println(Screens.texts(main.getWindow().getDecorView()));
+        boolean liked = fetch(id).isActive();
+        panelClick(R.id.likeContainer);
+        Backend.await(() -> fetch(id).isActive() != liked);
+        panelClick(R.id.likeContainer);
+        Backend.await(() -> fetch(id).isActive() == liked);
+    }
+
+    @Test
+    public void carModeShowsThePlayingEpisode() {
+        playFromHome(true);
+        panelClick(R.id.moreButton);
+        tap(main.getString(R.string.car_mode));
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(CarModeActivity.class.getName(), next.getComponent().getClassName());
+        CarModeActivity car = Robolectric.buildActivity(CarModeActivity.class, next).setup().get();
+        Screens.idle();
+        assertTrue(Screens.texts(car.getWindow().getDecorView()).contains(MainActivity.episodeFragment.getCurrentEpisode().name));
+        Screens.click(car, R.id.backButton);
+        assertTrue(car.isFinishing());
     }
 }
