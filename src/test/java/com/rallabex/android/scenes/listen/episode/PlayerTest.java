@@ -16,6 +16,11 @@ import app.feed.AppGlobals;
 import app.library.Episode;
 import com.sothree.slidinguppanel.SlidingUpPanelLayout;
 import java.util.concurrent.TimeUnit;
+import java.util.ArrayList;
+import java.util.List;
+import app.api.UsersApi;
+import app.library.Query;
+import app.library.Sort;
 import kotlin.Unit;
 import org.robolectric.shadows.ShadowDialog;
 import static org.junit.Assert.assertFalse;
@@ -89,15 +94,8 @@ public class PlayerTest {
         return null;
     }
 
-    /** Taps the first Home card, or its play button; the system then starts the audio service. */
-    private SimpleExoPlayer playFromHome(boolean card) {
-        signIn();
-        View play = first(main.findViewById(R.id.main_pager), R.id.playPauseButton);
-        assertNotNull(play);
-        while (card && !(play.getParent() instanceof RecyclerView)) {
-            play = (View) play.getParent();
-        }
-        play.performClick();
+    /** Does what the system does for MainActivity's start and bind of the audio service. */
+    private static void startService() {
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getAllStartedServices().stream()
                 .filter(it -> it.getComponent() != null && it.getComponent().getClassName().equals(AudioPlayerService.class.getName()))
                 .findFirst().orElseThrow(() -> new AssertionError("the audio service was not started"));
@@ -110,6 +108,19 @@ public class PlayerTest {
         service[0] = controller.get();
         controller.create().startCommand(0, 1);
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        shadowOf(RuntimeEnvironment.getApplication()).clearStartedServices();
+    }
+
+    /** Taps the first Home card, or its play button; the system then starts the audio service. */
+    private SimpleExoPlayer playFromHome(boolean card) {
+        signIn();
+        View play = first(main.findViewById(R.id.main_pager), R.id.playPauseButton);
+        assertNotNull(play);
+        while (card && !(play.getParent() instanceof RecyclerView)) {
+            play = (View) play.getParent();
+        }
+        play.performClick();
+        startService();
         Backend.await(() -> MainActivity.episodeFragment.getPlayer() != null
                 && MainActivity.episodeFragment.getPlayer().getCurrentMediaItem() != null);
         return MainActivity.episodeFragment.getPlayer();
@@ -210,6 +221,39 @@ public class PlayerTest {
         Backend.await(() -> fetch(id).isActive() != liked);
         panelClick(R.id.likeContainer);
         Backend.await(() -> fetch(id).isActive() == liked);
+    }
+
+    @Test
+    public void theLastEpisodeWaitsInTheMiniPlayerAtTheNextStart() {
+        playFromHome(true);
+        controller.pause().stop().destroy();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        main = controller.get();
+        startService();
+        Backend.await(() -> MainActivity.episodeFragment.getPlayer() != null
+                && MainActivity.episodeFragment.getPlayer().getCurrentMediaItem() != null);
+        List<Episode> inProgress = new ArrayList<>();
+        Sort sort = new Sort();
+        sort.addClause("publicationDate", false);
+        UsersApi.INSTANCE.getContinueListening(new Query(50, 1, sort, new java.util.HashMap<>(), false, ""), (total, items) -> { inProgress.addAll(items); return Unit.INSTANCE; });
+        Backend.await(() -> !inProgress.isEmpty());
+        assertEquals(inProgress.get(0).id, MainActivity.episodeFragment.getCurrentEpisodeId());
+        assertEquals(inProgress.get(0).name, ((TextView) main.findViewById(R.id.miniTitleTextView)).getText().toString());
+        assertEquals(SlidingUpPanelLayout.PanelState.COLLAPSED, panel());
+        assertFalse(MainActivity.episodeFragment.getPlayer().getPlayWhenReady());
+    }
+
+    @Test
+    public void markPlayedAndUnplayedFromThePlayerMenu() {
+        playFromHome(true);
+        String id = MainActivity.episodeFragment.getCurrentEpisodeId();
+        panelClick(R.id.moreButton);
+        tap(main.getString(R.string.mark_as_played));
+        Backend.await(() -> fetch(id).getFinished());
+        Backend.await(() -> Screens.texts(main.getWindow().getDecorView()).contains(main.getString(R.string.marked_as_played)));
+        panelClick(R.id.moreButton);
+        tap(main.getString(R.string.mark_as_unplayed));
+        Backend.await(() -> !fetch(id).getFinished());
     }
 
     @Test
