@@ -225,13 +225,7 @@ public class PlayerTest {
 
     @Test
     public void theLastEpisodeWaitsInTheMiniPlayerAtTheNextStart() {
-        playFromHome(true);
-        controller.pause().stop().destroy();
-        controller = Robolectric.buildActivity(MainActivity.class).setup();
-        main = controller.get();
-        startService();
-        Backend.await(() -> MainActivity.episodeFragment.getPlayer() != null
-                && MainActivity.episodeFragment.getPlayer().getCurrentMediaItem() != null);
+        restart();
         List<Episode> inProgress = new ArrayList<>();
         Sort sort = new Sort();
         sort.addClause("publicationDate", false);
@@ -254,6 +248,36 @@ public class PlayerTest {
         panelClick(R.id.moreButton);
         tap(main.getString(R.string.mark_as_unplayed));
         Backend.await(() -> !fetch(id).getFinished());
+    }
+
+    /** Opens MainActivity again after an episode played, as at the next start. */
+    private void restart() {
+        playFromHome(true);
+        controller.pause().stop().destroy();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        main = controller.get();
+        startService();
+        Backend.await(() -> MainActivity.episodeFragment.getPlayer() != null
+                && MainActivity.episodeFragment.getPlayer().getCurrentMediaItem() != null);
+    }
+
+    @Test
+    public void aTapOnAQueuedEpisodePlaysIt() {
+        restart();
+        EpisodeFragment fragment = MainActivity.episodeFragment;
+        Screens.click(main, R.id.miniPlayerContainer);
+        panelClick(R.id.playingContextContainer);
+        Backend.await(() -> fragment.playingQueue().size() > 1);
+        RecyclerView queue = fragment.getView().findViewById(R.id.playingContextRecyclerView);
+        for (int frame = 0; frame < 5; frame++) {
+            ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
+        }
+        String current = fragment.getCurrentEpisodeId();
+        int other = fragment.playingQueue().get(0).id.equals(current) ? 1 : 0;
+        Episode next = fragment.playingQueue().get(other);
+        queue.getChildAt(other).performClick();
+        Backend.await(() -> next.id.equals(MainActivity.episodeFragment.getPlayer().getCurrentMediaItem().mediaId));
+        assertEquals(next.id, fragment.getCurrentEpisodeId());
     }
 
     @Test
