@@ -281,7 +281,7 @@ public class PlayerTest {
     }
 
     @Test
-    public void carModeShowsThePlayingEpisode() {
+    public void carModeShowsThePlayingEpisodeAndItsHeartLikesIt() {
         playFromHome(true);
         panelClick(R.id.moreButton);
         tap(main.getString(R.string.car_mode));
@@ -290,6 +290,10 @@ public class PlayerTest {
         CarModeActivity car = Robolectric.buildActivity(CarModeActivity.class, next).setup().get();
         Screens.idle();
         assertTrue(Screens.texts(car.getWindow().getDecorView()).contains(MainActivity.episodeFragment.getCurrentEpisode().name));
+        String id = MainActivity.episodeFragment.getCurrentEpisodeId();
+        boolean liked = fetch(id).isActive();
+        Screens.click(car, R.id.likeButton);
+        Backend.await(() -> fetch(id).isActive() != liked);
         Screens.click(car, R.id.backButton);
         assertTrue(car.isFinishing());
     }
