@@ -226,11 +226,7 @@ public class PlayerTest {
     @Test
     public void theLastEpisodeWaitsInTheMiniPlayerAtTheNextStart() {
         restart();
-        List<Episode> inProgress = new ArrayList<>();
-        Sort sort = new Sort();
-        sort.addClause("publicationDate", false);
-        UsersApi.INSTANCE.getContinueListening(new Query(50, 1, sort, new java.util.HashMap<>(), false, ""), (total, items) -> { inProgress.addAll(items); return Unit.INSTANCE; });
-        Backend.await(() -> !inProgress.isEmpty());
+        List<Episode> inProgress = continueListening();
         assertEquals(inProgress.get(0).id, MainActivity.episodeFragment.getCurrentEpisodeId());
         assertEquals(inProgress.get(0).name, ((TextView) main.findViewById(R.id.miniTitleTextView)).getText().toString());
         assertEquals(SlidingUpPanelLayout.PanelState.COLLAPSED, panel());
@@ -278,6 +274,33 @@ public class PlayerTest {
         queue.getChildAt(other).performClick();
         Backend.await(() -> next.id.equals(MainActivity.episodeFragment.getPlayer().getCurrentMediaItem().mediaId));
         assertEquals(next.id, fragment.getCurrentEpisodeId());
+    }
+
+    private static List<Episode> continueListening() {
+        List<Episode> inProgress = new ArrayList<>();
+        boolean[] done = new boolean[1];
+        Sort sort = new Sort();
+        sort.addClause("publicationDate", false);
+        UsersApi.INSTANCE.getContinueListening(new Query(50, 1, sort, new java.util.HashMap<>(), false, ""),
+                (total, items) -> { inProgress.addAll(items); done[0] = true; return Unit.INSTANCE; });
+        Backend.await(() -> done[0]);
+        return inProgress;
+    }
+
+    @Test
+    public void theLibraryRowListsEpisodesInProgressAndItsMenuRemovesOne() {
+        signIn();
+        Episode first = continueListening().get(0);
+        Screens.click(main, R.id.navigation_library);
+        Backend.await(() -> withText(main.findViewById(R.id.main_pager), first.name) != null);
+        View row = withText(main.findViewById(R.id.main_pager), first.name);
+        while (!(row.getParent() instanceof RecyclerView)) {
+            row = (View) row.getParent();
+        }
+        row.findViewById(R.id.moreButton).performClick();
+        Screens.idle();
+        tap(main.getString(R.string.remove_from) + " " + main.getString(R.string.continue_listening));
+        Backend.await(() -> continueListening().stream().noneMatch(e -> e.id.equals(first.id)));
     }
 
     @Test
