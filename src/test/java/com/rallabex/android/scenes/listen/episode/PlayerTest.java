@@ -213,6 +213,24 @@ public class PlayerTest {
     }
 
     @Test
+    public void sleepTimerOffCancelsItAndEndOfEpisodePausesAtTheEnd() {
+        SimpleExoPlayer player = playFromHome(true);
+        panelClick(R.id.moreButton);
+        tap(main.getString(R.string.sleep_timerc));
+        tap(AppGlobals.minutesLabel(5));
+        panelClick(R.id.moreButton);
+        tap(main.getString(R.string.sleep_timerc));
+        tap(main.getString(R.string.off));
+        ShadowLooper.idleMainLooper(5, TimeUnit.MINUTES);
+        assertTrue(player.getPlayWhenReady());
+        panelClick(R.id.moreButton);
+        tap(main.getString(R.string.sleep_timerc));
+        tap(main.getString(R.string.end_of_episode));
+        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+        assertFalse(player.getPlayWhenReady());
+    }
+
+    @Test
     public void theHeartInThePlayerLikesAndUnlikesOnTheServer() {
         playFromHome(true);
         String id = MainActivity.episodeFragment.getCurrentEpisodeId();
