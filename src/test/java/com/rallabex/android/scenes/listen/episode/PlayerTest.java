@@ -9,6 +9,8 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import app.api.EpisodeApi;
@@ -319,6 +321,21 @@ public class PlayerTest {
         Screens.idle();
         tap(main.getString(R.string.remove_from) + " " + main.getString(R.string.continue_listening));
         Backend.await(() -> continueListening().stream().noneMatch(e -> e.id.equals(first.id)));
+    }
+
+    @Test
+    public void offlineTheHeartSaysSoAndSendsNothing() {
+        playFromHome(true);
+        String id = MainActivity.episodeFragment.getCurrentEpisodeId();
+        boolean liked = fetch(id).isActive();
+        ConnectivityManager connectivity = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        panelClick(R.id.likeContainer);
+        assertTrue(Screens.texts(main.getWindow().getDecorView()).contains(main.getString(R.string.no_connection)));
+        shadowOf(connectivity).setActiveNetworkInfo(online);
+        assertEquals(liked, fetch(id).isActive());
+        assertEquals(liked, MainActivity.episodeFragment.getCurrentEpisode().isActive());
     }
 
     @Test
