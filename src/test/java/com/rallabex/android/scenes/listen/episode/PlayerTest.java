@@ -13,6 +13,9 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import com.rallabex.android.scenes.listen.podcast.PodcastFragment;
 import app.api.EpisodeApi;
 import app.feed.AppGlobals;
 import app.library.Episode;
@@ -230,6 +233,28 @@ public class PlayerTest {
         tap(main.getString(R.string.end_of_episode));
         ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
         assertFalse(player.getPlayWhenReady());
+    }
+
+    private static List<Fragment> visible(FragmentManager manager) {
+        List<Fragment> out = new ArrayList<>();
+        for (Fragment fragment : manager.getFragments()) {
+            if (fragment.isVisible()) {
+                out.add(fragment);
+                out.addAll(visible(fragment.getChildFragmentManager()));
+            }
+        }
+        return out;
+    }
+
+    @Test
+    public void theHeaderOpensThePodcastBelowTheCollapsedPanel() {
+        playFromHome(true);
+        assertEquals(SlidingUpPanelLayout.PanelState.EXPANDED, panel());
+        panelClick(R.id.podcastContainer);
+        assertEquals(SlidingUpPanelLayout.PanelState.COLLAPSED, panel());
+        Backend.await(() -> true);
+        assertTrue(visible(main.getSupportFragmentManager()).stream().anyMatch(f -> f instanceof PodcastFragment));
+        assertTrue(Screens.texts(main.findViewById(R.id.main_pager)).contains(MainActivity.episodeFragment.getCurrentEpisode().getPodcast().name));
     }
 
     @Test
