@@ -315,6 +315,8 @@ public class PlayerTest {
         String current = fragment.getCurrentEpisodeId();
         int other = fragment.playingQueue().get(0).id.equals(current) ? 1 : 0;
         Episode next = fragment.playingQueue().get(other);
+        SimpleExoPlayer player = fragment.getPlayer();
+        assertEquals("the player plays the queue", fragment.playingQueue().size(), player.getMediaItemCount());
         queue.getChildAt(other).performClick();
         Backend.await(() -> next.id.equals(MainActivity.episodeFragment.getPlayer().getCurrentMediaItem().mediaId));
         assertEquals(next.id, fragment.getCurrentEpisodeId());
