@@ -1,0 +1,114 @@
+package com.rallabex.android.scenes.social.user;
+
+import static com.rallabex.android.scenes.tabpages.fragments.SubscriptionsTest.await;
+import static com.rallabex.android.scenes.tabpages.fragments.SubscriptionsTest.signedIn;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Environment;
+import android.widget.ProgressBar;
+import androidx.recyclerview.widget.RecyclerView;
+import app.actions.EpisodeCardAdapter;
+import com.google.android.material.switchmaterial.SwitchMaterial;
+import com.rallabex.android.R;
+import com.rallabex.android.scenes.tabpages.MainActivity;
+import com.rallabex.android.scenes.tabpages.fragments.SubscriptionsTest;
+import java.io.File;
+import java.util.Calendar;
+import java.util.List;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowSoundPool;
+import org.robolectric.shadows.ShadowStatFs;
+import sound.SoundPlayer;
+import testsupport.Backend;
+import testsupport.Screens;
+
+/** Settings, notification and privacy settings, deleting the account. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h1400dp")
+public class SettingsTest {
+    private static final String ANA = "ana@example.com", ANA_PASS = "ana-pass-1";
+
+    @Before
+    public void startServer() {
+        SubscriptionsTest.begin();
+    }
+
+    @After
+    public void closeMain() {
+        SubscriptionsTest.end();
+    }
+
+    /** Me → Settings. */
+    private static SettingsFragment openSettings(MainActivity main) {
+        shadowOf(main).clickMenuItem(R.id.avatar);
+        Screens.idle();
+        Screens.click(main, R.id.settingsContainer);
+        return await(main, SettingsFragment.class);
+    }
+
+    /** The app opened again, still signed in. */
+    private static MainActivity restart() {
+        SubscriptionsTest.end();
+        MainActivity.currentActivity = null;
+        MainActivity main = Screens.launch(MainActivity.class, null).setup().get();
+        Backend.await(() -> true);
+        return main;
+    }
+
+    /** The first card of the Subscriptions feed whose episode is not liked yet. */
+    private static EpisodeCardAdapter.EpisodeCardViewHolder unlikedCard(MainActivity main) {
+        RecyclerView feed = SubscriptionsTest.openTab(main).getRecyclerView();
+        for (int i = 0; i < feed.getChildCount(); i++) {
+            RecyclerView.ViewHolder holder = feed.getChildViewHolder(feed.getChildAt(i));
+            if (holder instanceof EpisodeCardAdapter.EpisodeCardViewHolder
+                    && !((EpisodeCardAdapter.EpisodeCardViewHolder) holder).getEpisode().isLiked()) {
+                return (EpisodeCardAdapter.EpisodeCardViewHolder) holder;
+            }
+        }
+        throw new AssertionError("no unliked card");
+    }
+
+    private static boolean likeSoundAfterALike(MainActivity main) {
+        ShadowSoundPool pool = shadowOf(SoundPlayer.soundPool);
+        pool.clearPlayed();
+        unlikedCard(main).itemView.findViewById(R.id.likeContainer).performClick();
+        Screens.idle();
+        return pool.wasResourcePlayed(R.raw.like);
+    }
+
+    @Test
+    public void settingsShowStorageVersionAndYearAndTheSoundsSwitchIsKeptAndHeard() {
+        File data = Environment.getDataDirectory();
+        ShadowStatFs.registerStats(data, 8192 * 256, 512 * 256, 512 * 256);
+        MainActivity main = signedIn(ANA, ANA_PASS);
+        SettingsFragment settings = openSettings(main);
+        List<String> shown = Screens.texts(settings.getView());
+        String year = String.valueOf(Calendar.getInstance().get(Calendar.YEAR));
+        assertEquals(List.of("7.5 GB used", "512.0 MB free", "1.0.32", "© " + year + " Rallabex"), shown);
+        ProgressBar bar = settings.getView().findViewById(R.id.progressBar);
+        assertEquals(8192, bar.getMax());
+        assertEquals(7680, bar.getProgress());
+        SwitchMaterial sounds = settings.getView().findViewById(R.id.inAppSoundSwitch);
+        assertTrue(sounds.isChecked());
+        sounds.performClick();
+        Screens.idle();
+        // a restart keeps the choice, and likes are silent
+        main = restart();
+        settings = openSettings(main);
+        sounds = settings.getView().findViewById(R.id.inAppSoundSwitch);
+        assertFalse(sounds.isChecked());
+        assertFalse(likeSoundAfterALike(main));
+        settings = openSettings(main);
+        settings.getView().findViewById(R.id.inAppSoundSwitch).performClick();
+        Screens.idle();
+        assertTrue(likeSoundAfterALike(main));
+    }
+}
