@@ -8,14 +8,22 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Environment;
+import androidx.fragment.app.Fragment;
 import android.widget.ProgressBar;
 import androidx.recyclerview.widget.RecyclerView;
 import app.actions.EpisodeCardAdapter;
 import com.google.android.material.switchmaterial.SwitchMaterial;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.rallabex.android.R;
 import com.rallabex.android.scenes.tabpages.MainActivity;
 import com.rallabex.android.scenes.tabpages.fragments.SubscriptionsTest;
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.Calendar;
 import java.util.List;
 import org.junit.After;
@@ -27,6 +35,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowSoundPool;
 import org.robolectric.shadows.ShadowStatFs;
 import sound.SoundPlayer;
+import stubserver.StubServer;
 import testsupport.Backend;
 import testsupport.Screens;
 
@@ -36,9 +45,12 @@ import testsupport.Screens;
 public class SettingsTest {
     private static final String ANA = "ana@example.com", ANA_PASS = "ana-pass-1";
 
+    private static StubServer stub;
+
     @Before
     public void startServer() {
-        SubscriptionsTest.begin();
+        stub = Backend.start();
+        MainActivity.currentActivity = null;
     }
 
     @After
@@ -110,5 +122,49 @@ public class SettingsTest {
         settings.getView().findViewById(R.id.inAppSoundSwitch).performClick();
         Screens.idle();
         assertTrue(likeSoundAfterALike(main));
+    }
+
+    /** Sends a request with a JSON body to the stand-in server as the given user; returns the answer. */
+    private static JsonObject call(String method, String path, String email, String password, String body) {
+        try {
+            HttpURLConnection c = (HttpURLConnection) new URL(stub.baseUrl() + path).openConnection();
+            c.setRequestMethod(method);
+            c.setRequestProperty("Authorization", "Bearer " + stub.signIn(email, password));
+            if (body != null) {
+                c.setDoOutput(true);
+                c.setRequestProperty("Content-Type", "application/json");
+                c.getOutputStream().write(body.getBytes(StandardCharsets.UTF_8));
+            }
+            try (InputStream in = c.getInputStream()) {
+                return JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
+            }
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static SwitchMaterial optionSwitch(Fragment screen, int option) {
+        return screen.getView().findViewById(option).findViewById(R.id.optionSwitch);
+    }
+
+    @Test
+    public void notificationSwitchesShowTheServersSettingsAndEachToggleIsSaved() {
+        call("PUT", "/users/me/notifications-settings", ANA, ANA_PASS, "{\"productUpdates\":false}");
+        MainActivity main = signedIn(ANA, ANA_PASS);
+        openSettings(main).getView().findViewById(R.id.notificationsContainer).performClick();
+        ManageNotificationsFragment screen = await(main, ManageNotificationsFragment.class);
+        Backend.await(() -> optionSwitch(screen, R.id.recommendedEpisodesAndPodcastsOption).isChecked());
+        assertFalse(optionSwitch(screen, R.id.productUpdatesOption).isChecked());
+        // a tap on the row turns its switch off, a tap on the other switch turns it on
+        screen.getView().findViewById(R.id.recommendedEpisodesAndPodcastsOption).findViewById(R.id.settingsOption).performClick();
+        Backend.await(() -> !notifications().get("recommendedEpisodesAndPodcasts").getAsBoolean());
+        assertFalse(notifications().get("productUpdates").getAsBoolean());
+        optionSwitch(screen, R.id.productUpdatesOption).performClick();
+        Backend.await(() -> notifications().get("productUpdates").getAsBoolean());
+        assertFalse(notifications().get("recommendedEpisodesAndPodcasts").getAsBoolean());
+    }
+
+    private static JsonObject notifications() {
+        return call("GET", "/users/me/notifications-settings", ANA, ANA_PASS, null);
     }
 }
