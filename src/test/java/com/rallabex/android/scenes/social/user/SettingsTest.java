@@ -7,7 +7,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Environment;
+import android.view.View;
+import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import android.widget.ProgressBar;
 import androidx.recyclerview.widget.RecyclerView;
@@ -31,7 +36,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowSoundPool;
 import org.robolectric.shadows.ShadowStatFs;
 import sound.SoundPlayer;
@@ -44,6 +51,7 @@ import testsupport.Screens;
 @Config(qualifiers = "w360dp-h1400dp")
 public class SettingsTest {
     private static final String ANA = "ana@example.com", ANA_PASS = "ana-pass-1";
+    private static final String DMITRI = "dmitri@example.com", DMITRI_PASS = "dmitri-pass-4";
 
     private static StubServer stub;
 
@@ -166,5 +174,53 @@ public class SettingsTest {
 
     private static JsonObject notifications() {
         return call("GET", "/users/me/notifications-settings", ANA, ANA_PASS, null);
+    }
+
+    @Test
+    public void privacySwitchesShowTheServersSettingsAndAToggleIsSaved() {
+        MainActivity main = signedIn(DMITRI, DMITRI_PASS);
+        openSettings(main).getView().findViewById(R.id.privacyContainer).performClick();
+        ManagePrivacyFragment screen = await(main, ManagePrivacyFragment.class);
+        Backend.await(() -> optionSwitch(screen, R.id.subscriptionsOption).isChecked());
+        assertFalse(optionSwitch(screen, R.id.playlistsOption).isChecked());
+        screen.getView().findViewById(R.id.playlistsOption).findViewById(R.id.settingsOption).performClick();
+        Backend.await(() -> privacy().get("makeAllMySavedPlaylistPrivate").getAsBoolean());
+        assertTrue(privacy().get("makeMySubscriptionsPrivate").getAsBoolean());
+    }
+
+    private static JsonObject privacy() {
+        return call("GET", "/users/me/privacy-settings", DMITRI, DMITRI_PASS, null);
+    }
+
+    @Test
+    public void offlineSettingsHidePrivacyAndAccountAndThePrivacyScreenTellsOfNoConnection() {
+        MainActivity main = signedIn(DMITRI, DMITRI_PASS);
+        openSettings(main).getView().findViewById(R.id.privacyContainer).performClick();
+        ManagePrivacyFragment screen = await(main, ManagePrivacyFragment.class);
+        setConnected(false);
+        screen.onPause();
+        screen.onResume();
+        Screens.idle();
+        assertEquals(main.getString(R.string.no_connection), snackbar(main));
+        main.onBackPressed();
+        SettingsFragment settings = openSettings(main);
+        assertEquals(View.GONE, settings.getView().findViewById(R.id.privacyContainer).getVisibility());
+        assertEquals(View.GONE, settings.getView().findViewById(R.id.accountContainer).getVisibility());
+        assertEquals(View.VISIBLE, settings.getView().findViewById(R.id.downloadsContainer).getVisibility());
+        setConnected(true);
+    }
+
+    private static void setConnected(boolean connected) {
+        ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(manager).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
+                connected ? NetworkInfo.DetailedState.CONNECTED : NetworkInfo.DetailedState.DISCONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true,
+                connected ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED));
+    }
+
+    /** The text of the snackbar shown on the main screen, or null. */
+    private static String snackbar(MainActivity main) {
+        TextView text = main.getWindow().getDecorView().findViewById(com.google.android.material.R.id.snackbar_text);
+        return text == null ? null : text.getText().toString();
     }
 }
