@@ -4,23 +4,32 @@ import static com.rallabex.android.scenes.tabpages.fragments.SubscriptionsTest.a
 import static com.rallabex.android.scenes.tabpages.fragments.SubscriptionsTest.signedIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 import android.widget.ProgressBar;
 import androidx.recyclerview.widget.RecyclerView;
 import app.actions.EpisodeCardAdapter;
+import app.feed.SessionManager;
 import com.google.android.material.switchmaterial.SwitchMaterial;
+import com.google.android.material.textfield.TextInputLayout;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.rallabex.android.R;
+import com.rallabex.android.scenes.signup.LoginActivity;
+import com.rallabex.android.scenes.social.user.confirm.ConfirmAccountDeletionFragment;
 import com.rallabex.android.scenes.tabpages.MainActivity;
 import com.rallabex.android.scenes.tabpages.fragments.SubscriptionsTest;
 import java.io.File;
@@ -29,7 +38,10 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.List;
 import org.junit.After;
 import org.junit.Before;
@@ -38,6 +50,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowSoundPool;
 import org.robolectric.shadows.ShadowStatFs;
@@ -222,5 +235,71 @@ public class SettingsTest {
     private static String snackbar(MainActivity main) {
         TextView text = main.getWindow().getDecorView().findViewById(com.google.android.material.R.id.snackbar_text);
         return text == null ? null : text.getText().toString();
+    }
+
+    /** Settings → Account → Delete my profile, the password typed and confirmed. */
+    private static ConfirmAccountDeletionFragment confirmDeletion(MainActivity main, String password) {
+        openSettings(main).getView().findViewById(R.id.accountContainer).performClick();
+        AccountSettingsFragment account = await(main, AccountSettingsFragment.class);
+        account.getView().findViewById(R.id.deleteMyProfileContainer).performClick();
+        ConfirmAccountDeletionFragment confirm = await(main, ConfirmAccountDeletionFragment.class);
+        ((TextView) confirm.getView().findViewById(R.id.textInputEditText)).setText(password);
+        confirm.getView().findViewById(R.id.deleteAccountButton).performClick();
+        Screens.idle();
+        return confirm;
+    }
+
+    @Test
+    public void deletingTheAccountWithoutUndoRemovesItAndEndsAtTheLoginScreen() {
+        MainActivity main = signedIn(ANA, ANA_PASS);
+        confirmDeletion(main, ANA_PASS);
+        Backend.await(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(main.getString(R.string.delete), dialog.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
+        confirmInDialog();
+        assertEquals(main.getString(R.string.account_deleted), snackbar(main));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        Backend.await(() -> stub.signIn(ANA, ANA_PASS) == null && SessionManager.INSTANCE.getAccessToken().isEmpty());
+        List<String> started = new ArrayList<>();
+        for (Intent next; (next = shadowOf(main).getNextStartedActivity()) != null; ) {
+            started.add(next.getComponent() == null ? next.getAction() : next.getComponent().getClassName());
+        }
+        assertTrue(started.toString(), started.contains(LoginActivity.class.getName()));
+        assertTrue(stub.requests().contains("POST /users/me"));
+    }
+
+    /** The confirmation dialog's Delete, once the password check let it open. */
+    private static void confirmInDialog() {
+        Backend.await(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Screens.idle();
+    }
+
+    @Test
+    public void undoWithinThreeSecondsKeepsTheAccount() {
+        MainActivity main = signedIn(ANA, ANA_PASS);
+        confirmDeletion(main, ANA_PASS);
+        confirmInDialog();
+        main.getWindow().getDecorView().findViewById(com.google.android.material.R.id.snackbar_action).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        SubscriptionsTest.settle(1000);
+        assertFalse(stub.requests().contains("POST /users/me"));
+        assertNotNull(stub.signIn(ANA, ANA_PASS));
+        assertFalse(SessionManager.INSTANCE.getAccessToken().isEmpty());
+    }
+
+    @Test
+    public void aShortOrWrongPasswordRefusesDeletion() {
+        MainActivity main = signedIn(ANA, ANA_PASS);
+        int logins = Collections.frequency(stub.requests(), "POST /auth");
+        ConfirmAccountDeletionFragment confirm = confirmDeletion(main, "abc");
+        TextInputLayout field = confirm.getView().findViewById(R.id.textInputLayout);
+        assertEquals(main.getString(R.string.password_too_short), String.valueOf(field.getError()));
+        assertEquals(logins, Collections.frequency(stub.requests(), "POST /auth"));
+        ((TextView) confirm.getView().findViewById(R.id.textInputEditText)).setText("wrong-pass-9");
+        confirm.getView().findViewById(R.id.deleteAccountButton).performClick();
+        Backend.await(() -> main.getString(R.string.password_invalid).equals(String.valueOf(field.getError())));
+        assertFalse(ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        assertNotNull(stub.signIn(ANA, ANA_PASS));
     }
 }
