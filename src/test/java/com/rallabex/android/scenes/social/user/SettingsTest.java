@@ -23,6 +23,9 @@ import android.widget.ProgressBar;
 import androidx.recyclerview.widget.RecyclerView;
 import app.actions.EpisodeCardAdapter;
 import app.feed.SessionManager;
+import app.library.Episode;
+import app.offline.DownloadQueries;
+import com.rallabex.android.foundations.RallabexApplication;
 import com.google.android.material.switchmaterial.SwitchMaterial;
 import com.google.android.material.textfield.TextInputLayout;
 import com.google.gson.JsonObject;
@@ -42,7 +45,12 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collections;
+import java.util.Date;
 import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -143,6 +151,51 @@ public class SettingsTest {
         settings.getView().findViewById(R.id.inAppSoundSwitch).performClick();
         Screens.idle();
         assertTrue(likeSoundAfterALike(main));
+    }
+
+    @Test
+    public void feedbackAndTheLegalEntriesOpenTheMailAndTheLinks() {
+        MainActivity main = signedIn(ANA, ANA_PASS);
+        View settings = openSettings(main).getView();
+        settings.findViewById(R.id.feedback).performClick();
+        Intent mail = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SENDTO, mail.getAction());
+        assertEquals("mailto:", mail.getDataString());
+        assertEquals(List.of(main.getString(R.string.feedback_email)), List.of(mail.getStringArrayExtra(Intent.EXTRA_EMAIL)));
+        settings.findViewById(R.id.privacyPolicyButton).performClick();
+        assertEquals(main.getString(R.string.privacy_link), shadowOf(main).getNextStartedActivity().getDataString());
+        settings.findViewById(R.id.termOfServiceButton).performClick();
+        Intent terms = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, terms.getAction());
+        assertEquals(main.getString(R.string.terms_link), terms.getDataString());
+    }
+
+    /** Runs a database call off the main thread, as Room asks, and waits for it. */
+    private static <T> T offMain(Callable<T> call) {
+        ExecutorService worker = Executors.newSingleThreadExecutor();
+        try {
+            return worker.submit(call).get();
+        } catch (InterruptedException | ExecutionException e) {
+            throw new AssertionError(e);
+        } finally {
+            worker.shutdown();
+        }
+    }
+
+    @Test
+    public void deleteAllDownloadsAsksAndEmptiesTheDownloadsThreeSecondsLater() {
+        MainActivity main = signedIn(ANA, ANA_PASS);
+        Episode episode = unlikedCard(main).getEpisode();
+        DownloadQueries downloads = RallabexApplication.getDatabase().dao();
+        String user = SessionManager.INSTANCE.getUserId();
+        offMain(() -> { downloads.insert(Episode.Companion.toOfflineEpisode(episode, new Date(), null, 0)); return null; });
+        assertEquals(1, (int) offMain(() -> downloads.countByUser(user)));
+        openSettings(main).getView().findViewById(R.id.deleteAllDownloadsButton).performClick();
+        confirmInDialog();
+        assertEquals(main.getString(R.string.all_downloads_deleted_successfully), snackbar(main));
+        assertEquals(1, (int) offMain(() -> downloads.countByUser(user)));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        Backend.await(() -> offMain(() -> downloads.countByUser(user)) == 0);
     }
 
     /** Sends a request with a JSON body to the stand-in server as the given user; returns the answer. */
