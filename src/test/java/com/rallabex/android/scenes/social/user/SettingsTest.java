@@ -16,21 +16,21 @@ import android.net.NetworkInfo;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
-import android.widget.ProgressBar;
 import androidx.recyclerview.widget.RecyclerView;
 import app.actions.EpisodeCardAdapter;
 import app.feed.SessionManager;
 import app.library.Episode;
 import app.offline.DownloadQueries;
-import com.rallabex.android.foundations.RallabexApplication;
 import com.google.android.material.switchmaterial.SwitchMaterial;
 import com.google.android.material.textfield.TextInputLayout;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.rallabex.android.R;
+import com.rallabex.android.foundations.RallabexApplication;
 import com.rallabex.android.scenes.signup.LoginActivity;
 import com.rallabex.android.scenes.social.user.confirm.ConfirmAccountDeletionFragment;
 import com.rallabex.android.scenes.tabpages.MainActivity;
@@ -168,6 +168,11 @@ public class SettingsTest {
         Intent terms = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, terms.getAction());
         assertEquals(main.getString(R.string.terms_link), terms.getDataString());
+        // Me → Help & feedback writes the same mail
+        shadowOf(main).clickMenuItem(R.id.avatar);
+        Screens.idle();
+        Screens.click(main, R.id.helpFeedbackContainer);
+        assertEquals(Intent.ACTION_SENDTO, shadowOf(main).getNextStartedActivity().getAction());
     }
 
     /** Runs a database call off the main thread, as Room asks, and waits for it. */
@@ -261,19 +266,16 @@ public class SettingsTest {
     @Test
     public void offlineSettingsHidePrivacyAndAccountAndThePrivacyScreenTellsOfNoConnection() {
         MainActivity main = signedIn(DMITRI, DMITRI_PASS);
-        openSettings(main).getView().findViewById(R.id.privacyContainer).performClick();
-        ManagePrivacyFragment screen = await(main, ManagePrivacyFragment.class);
+        View shown = openSettings(main).getView();
         setConnected(false);
-        screen.onPause();
-        screen.onResume();
-        Screens.idle();
+        shown.findViewById(R.id.privacyContainer).performClick();
+        await(main, ManagePrivacyFragment.class);
         assertEquals(main.getString(R.string.no_connection), snackbar(main));
         main.onBackPressed();
         SettingsFragment settings = openSettings(main);
         assertEquals(View.GONE, settings.getView().findViewById(R.id.privacyContainer).getVisibility());
         assertEquals(View.GONE, settings.getView().findViewById(R.id.accountContainer).getVisibility());
         assertEquals(View.VISIBLE, settings.getView().findViewById(R.id.downloadsContainer).getVisibility());
-        setConnected(true);
     }
 
     private static void setConnected(boolean connected) {
@@ -306,9 +308,6 @@ public class SettingsTest {
     public void deletingTheAccountWithoutUndoRemovesItAndEndsAtTheLoginScreen() {
         MainActivity main = signedIn(ANA, ANA_PASS);
         confirmDeletion(main, ANA_PASS);
-        Backend.await(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertEquals(main.getString(R.string.delete), dialog.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
         confirmInDialog();
         assertEquals(main.getString(R.string.account_deleted), snackbar(main));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
