@@ -117,12 +117,16 @@ public class SettingsTest {
         throw new AssertionError("no unliked card");
     }
 
-    private static boolean likeSoundAfterALike(MainActivity main) {
+    /** Whether the like and the share sound were heard for a like and a share on a card. */
+    private static List<Boolean> soundsOfALikeAndAShare(MainActivity main) {
         ShadowSoundPool pool = shadowOf(SoundPlayer.soundPool);
         pool.clearPlayed();
-        unlikedCard(main).itemView.findViewById(R.id.likeContainer).performClick();
+        EpisodeCardAdapter.EpisodeCardViewHolder card = unlikedCard(main);
+        card.itemView.findViewById(R.id.likeContainer).performClick();
+        card.itemView.findViewById(R.id.shareContainer).performClick();
         Screens.idle();
-        return pool.wasResourcePlayed(R.raw.like);
+        ShadowDialog.getLatestDialog().dismiss();
+        return List.of(pool.wasResourcePlayed(R.raw.like), pool.wasResourcePlayed(R.raw.share));
     }
 
     @Test
@@ -141,16 +145,16 @@ public class SettingsTest {
         assertTrue(sounds.isChecked());
         sounds.performClick();
         Screens.idle();
-        // a restart keeps the choice, and likes are silent
+        // a restart keeps the choice, and likes and shares are silent
         main = restart();
         settings = openSettings(main);
         sounds = settings.getView().findViewById(R.id.inAppSoundSwitch);
         assertFalse(sounds.isChecked());
-        assertFalse(likeSoundAfterALike(main));
+        assertEquals(List.of(false, false), soundsOfALikeAndAShare(main));
         settings = openSettings(main);
         settings.getView().findViewById(R.id.inAppSoundSwitch).performClick();
         Screens.idle();
-        assertTrue(likeSoundAfterALike(main));
+        assertEquals(List.of(true, true), soundsOfALikeAndAShare(main));
     }
 
     @Test
