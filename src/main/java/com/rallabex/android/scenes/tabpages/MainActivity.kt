@@ -852,6 +852,7 @@ class MainActivity: BaseActivity(), ViewPager.OnPageChangeListener,
             badge.setVisible(false)
 
             BadgeUtils.attachBadgeDrawable(badge, toolbar, R.id.notification, null)
+            setNotificationCount(notificationCount)
         }
     }
 
