@@ -6,16 +6,23 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.IBinder;
 import android.os.Looper;
 import android.view.View;
+import androidx.appcompat.app.AlertDialog;
+import androidx.media.MediaBrowserServiceCompat;
 import androidx.recyclerview.widget.RecyclerView;
 import app.notifications.NotificationItem;
 import com.mikepenz.fastadapter.FastAdapter;
 import com.rallabex.android.R;
+import com.rallabex.android.scenes.common.player.AudioPlayerService;
 import com.rallabex.android.scenes.tabpages.MainActivity;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
+import java.lang.reflect.Proxy;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
@@ -24,8 +31,12 @@ import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import stubserver.StubServer;
 import testsupport.Backend;
 import testsupport.Screens;
@@ -58,8 +69,8 @@ public class NotificationsTest {
     }
 
     /** Signs in as ana and waits for the bell's badge to be built (it comes 500 ms after the start). */
-    private static MainActivity main() {
-        MainActivity main = Screens.signedInMain(ANA, ANA_PASS);
+    private static MainActivity main(String email, String password) {
+        MainActivity main = Screens.signedInMain(email, password);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         Backend.await(() -> MainActivity.navigator.getNotificationBadge() != null);
         return main;
@@ -81,10 +92,38 @@ public class NotificationsTest {
         return out;
     }
 
+    private static View row(NotificationsFragment tab, int position) {
+        RecyclerView.ViewHolder holder = tab.getRecyclerView().findViewHolderForAdapterPosition(position);
+        assertNotNull(holder);
+        return holder.itemView;
+    }
+
+    /** Opens the row's menu and picks a choice of the bottom sheet. */
+    private static void menu(NotificationsFragment tab, int position, String choice) {
+        row(tab, position).findViewById(R.id.viewMoreButton).performClick();
+        Screens.idle();
+        Screens.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), choice);
+    }
+
+    /** Does what the system does for MainActivity's start and bind of the audio service. */
+    private static void startAudioService() {
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getAllStartedServices().stream()
+                .filter(it -> it.getComponent() != null && it.getComponent().getClassName().equals(AudioPlayerService.class.getName()))
+                .findFirst().orElseThrow(() -> new AssertionError("the audio service was not started"));
+        AudioPlayerService[] service = new AudioPlayerService[1];
+        IBinder binder = (IBinder) Proxy.newProxyInstance(IBinder.class.getClassLoader(), new Class<?>[] {IBinder.class},
+                (proxy, method, args) -> method.invoke(service[0].onBind(new Intent(MediaBrowserServiceCompat.SERVICE_INTERFACE)), args));
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(started.getComponent(), binder);
+        ServiceController<AudioPlayerService> controller = Robolectric.buildService(AudioPlayerService.class, started);
+        service[0] = controller.get();
+        controller.create().startCommand(0, 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        shadowOf(RuntimeEnvironment.getApplication()).clearStartedServices();
+    }
+
     @Test
     public void theBellShowsTheUnseenCountAndOpeningTheListClearsIt() {
-        MainActivity main = main();
-        System.out.println("DBG " + server.requests() + " count=" + MainActivity.navigator.getNotificationCount() + " badge=" + MainActivity.navigator.getNotificationBadge().getNumber());
+        MainActivity main = main(ANA, ANA_PASS);
         Backend.await(() -> MainActivity.navigator.getNotificationBadge().getNumber() == 2);
         assertTrue(MainActivity.navigator.getNotificationBadge().isVisible());
         NotificationsFragment tab = openBell(main);
@@ -93,5 +132,49 @@ public class NotificationsTest {
         assertEquals(0, MainActivity.navigator.getNotificationCount());
         assertFalse(MainActivity.navigator.getNotificationBadge().isVisible());
         assertEquals("{\"count\":0}", ask("GET", "/users/me/notification-count"));
+    }
+
+    @Test
+    public void aTapMarksTheNotificationReadAndPlaysItsEpisode() {
+        NotificationsFragment tab = openBell(main(ANA, ANA_PASS));
+        View second = row(tab, 1);
+        assertEquals(View.VISIBLE, second.findViewById(R.id.dotView).getVisibility());
+        assertEquals(View.GONE, row(tab, 2).findViewById(R.id.dotView).getVisibility());
+        second.performClick();
+        startAudioService();
+        Backend.await(() -> MainActivity.navigator.currentEpisodeOrNull() != null);
+        assertEquals("A letter from 1987", MainActivity.navigator.currentEpisode().name);
+        assertEquals(View.GONE, second.findViewById(R.id.dotView).getVisibility());
+        Backend.await(() -> ask("GET", "/users/me/notifications").contains("\"id\":\"n2\",\"name\":\"Ben recommends this episode\",\"wasViewed\":true"));
+    }
+
+    @Test
+    public void hidingANotificationRemovesItHereAndOnTheServer() {
+        MainActivity main = main(ANA, ANA_PASS);
+        NotificationsFragment tab = openBell(main);
+        menu(tab, 0, main.getString(R.string.hide_this_notification));
+        Backend.await(() -> rows(tab).size() == 2);
+        assertEquals(List.of("Ben recommends this episode", "New episode from Ciência Hoje"), rows(tab));
+        String left = ask("GET", "/users/me/notifications");
+        assertFalse(left, left.contains("\"n1\""));
+        assertTrue(left, left.contains("\"n2\""));
+    }
+
+    @Test
+    public void turningOffAllRecommendationsAsksFirstThenSwitchesThemOffOnTheServer() {
+        MainActivity main = main(ANA, ANA_PASS);
+        NotificationsFragment tab = openBell(main);
+        menu(tab, 1, main.getString(R.string.turn_off_all_from) + " " + main.getString(R.string.recommended_episodes_podcasts));
+        AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
+        confirm.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        Backend.await(() -> ask("GET", "/users/me/notifications-settings").contains("\"recommendedEpisodesAndPodcasts\":false"));
+        assertEquals(3, rows(tab).size());
+    }
+
+    @Test
+    public void withoutNotificationsTheTabShowsTheEmptyPage() {
+        NotificationsFragment tab = openBell(main("dmitri@example.com", "dmitri-pass-4"));
+        assertEquals(View.VISIBLE, tab.getView().findViewById(R.id.emptyPageView).getVisibility());
+        assertEquals(View.GONE, tab.getRecyclerView().getVisibility());
     }
 }
