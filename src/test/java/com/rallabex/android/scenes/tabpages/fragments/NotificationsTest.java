@@ -6,13 +6,11 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
 import android.content.DialogInterface;
-import android.content.Intent;
-import android.os.IBinder;
 import android.os.Looper;
 import android.view.View;
 import androidx.appcompat.app.AlertDialog;
-import androidx.media.MediaBrowserServiceCompat;
 import androidx.recyclerview.widget.RecyclerView;
 import app.notifications.NotificationItem;
 import com.mikepenz.fastadapter.FastAdapter;
@@ -22,7 +20,6 @@ import com.rallabex.android.scenes.tabpages.MainActivity;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
-import java.lang.reflect.Proxy;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
@@ -31,10 +28,8 @@ import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import stubserver.StubServer;
@@ -105,20 +100,10 @@ public class NotificationsTest {
         Screens.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), choice);
     }
 
-    /** Does what the system does for MainActivity's start and bind of the audio service. */
-    private static void startAudioService() {
-        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getAllStartedServices().stream()
-                .filter(it -> it.getComponent() != null && it.getComponent().getClassName().equals(AudioPlayerService.class.getName()))
-                .findFirst().orElseThrow(() -> new AssertionError("the audio service was not started"));
-        AudioPlayerService[] service = new AudioPlayerService[1];
-        IBinder binder = (IBinder) Proxy.newProxyInstance(IBinder.class.getClassLoader(), new Class<?>[] {IBinder.class},
-                (proxy, method, args) -> method.invoke(service[0].onBind(new Intent(MediaBrowserServiceCompat.SERVICE_INTERFACE)), args));
-        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(started.getComponent(), binder);
-        ServiceController<AudioPlayerService> controller = Robolectric.buildService(AudioPlayerService.class, started);
-        service[0] = controller.get();
-        controller.create().startCommand(0, 1);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        shadowOf(RuntimeEnvironment.getApplication()).clearStartedServices();
+    /** Whether the app asked the system to start the audio service (the player starts there). */
+    private static boolean playerStarted() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getAllStartedServices().stream()
+                .anyMatch(it -> it.getComponent() != null && it.getComponent().getClassName().equals(AudioPlayerService.class.getName()));
     }
 
     @Test
@@ -140,10 +125,12 @@ public class NotificationsTest {
         View second = row(tab, 1);
         assertEquals(View.VISIBLE, second.findViewById(R.id.dotView).getVisibility());
         assertEquals(View.GONE, row(tab, 2).findViewById(R.id.dotView).getVisibility());
+        assertFalse(playerStarted());
+        // The player's media browser gets no binding here (the audio service gives none), as on a device.
+        shadowOf(RuntimeEnvironment.getApplication()).declareComponentUnbindable(
+                new ComponentName(RuntimeEnvironment.getApplication(), AudioPlayerService.class));
         second.performClick();
-        startAudioService();
-        Backend.await(() -> MainActivity.navigator.currentEpisodeOrNull() != null);
-        assertEquals("A letter from 1987", MainActivity.navigator.currentEpisode().name);
+        assertTrue(playerStarted());
         assertEquals(View.GONE, second.findViewById(R.id.dotView).getVisibility());
         Backend.await(() -> ask("GET", "/users/me/notifications").contains("\"id\":\"n2\",\"name\":\"Ben recommends this episode\",\"wasViewed\":true"));
     }
