@@ -7,14 +7,24 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
+import app.feed.EncryptedUserPrefs;
+import app.feed.FcmTokenListener;
 import app.notifications.NotificationItem;
+import app.prefs.ListSorter;
+import com.google.android.gms.tasks.Tasks;
+import com.google.firebase.messaging.RemoteMessage;
 import com.mikepenz.fastadapter.FastAdapter;
 import com.rallabex.android.R;
+import com.rallabex.android.helpers.notifications.MyFirebaseMessagingService;
 import com.rallabex.android.scenes.common.player.AudioPlayerService;
 import com.rallabex.android.scenes.tabpages.MainActivity;
 import java.io.IOException;
@@ -28,6 +38,7 @@ import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -120,7 +131,7 @@ public class NotificationsTest {
     }
 
     @Test
-    public void aTapMarksTheNotificationReadAndPlaysItsEpisode() {
+    public void aTapMarksTheNotificationReadAndStartsThePlayer() {
         NotificationsFragment tab = openBell(main(ANA, ANA_PASS));
         View second = row(tab, 1);
         assertEquals(View.VISIBLE, second.findViewById(R.id.dotView).getVisibility());
@@ -136,7 +147,7 @@ public class NotificationsTest {
     }
 
     @Test
-    public void hidingANotificationRemovesItHereAndOnTheServer() {
+    public void hidingRemovesTheNotificationOnTheServerAndTheLastOneLeavesTheEmptyPage() {
         MainActivity main = main(ANA, ANA_PASS);
         NotificationsFragment tab = openBell(main);
         menu(tab, 0, main.getString(R.string.hide_this_notification));
@@ -145,6 +156,13 @@ public class NotificationsTest {
         String left = ask("GET", "/users/me/notifications");
         assertFalse(left, left.contains("\"n1\""));
         assertTrue(left, left.contains("\"n2\""));
+        for (int n = 2; n > 0; n--) {
+            int rows = n;
+            menu(tab, 0, main.getString(R.string.hide_this_notification));
+            Backend.await(() -> rows(tab).size() == rows - 1);
+        }
+        assertEquals(View.VISIBLE, tab.getView().findViewById(R.id.emptyPageView).getVisibility());
+        assertEquals(View.GONE, tab.getRecyclerView().getVisibility());
     }
 
     @Test
@@ -163,5 +181,52 @@ public class NotificationsTest {
         NotificationsFragment tab = openBell(main("dmitri@example.com", "dmitri-pass-4"));
         assertEquals(View.VISIBLE, tab.getView().findViewById(R.id.emptyPageView).getVisibility());
         assertEquals(View.GONE, tab.getRecyclerView().getVisibility());
+    }
+
+    private static RemoteMessage push(String imageUrl) {
+        return new RemoteMessage.Builder("sender@fcm.googleapis.com").addData("title", "Market Minutes")
+                .addData("body", "Index funds vs. stock picking").addData("imageUrl", imageUrl).addData("url", "/episodes/e13").build();
+    }
+
+    @Test
+    public void aPushMessagePostsANotificationThatOpensItsLinkAndRaisesTheBadge() {
+        MainActivity main = main(ANA, ANA_PASS);
+        Backend.await(() -> MainActivity.navigator.getNotificationBadge().getNumber() == 2);
+        MyFirebaseMessagingService service = Robolectric.setupService(MyFirebaseMessagingService.class);
+        service.onMessageReceived(push(server.baseUrl() + "/assets/img-p5.jpeg"));
+        assertEquals(3, MainActivity.navigator.getNotificationBadge().getNumber());
+        NotificationManager manager = (NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE);
+        Backend.await(() -> shadowOf(manager).getAllNotifications().size() == 1);
+        Notification shown = shadowOf(manager).getAllNotifications().get(0);
+        assertEquals("recommendation_notification", shown.getChannelId());
+        assertEquals(NotificationManager.IMPORTANCE_HIGH, manager.getNotificationChannel("recommendation_notification").getImportance());
+        assertEquals("Market Minutes", shown.extras.getString(Notification.EXTRA_TITLE));
+        assertEquals("Index funds vs. stock picking", shown.extras.getString(Notification.EXTRA_TEXT));
+        assertNotNull(shown.extras.get(Notification.EXTRA_PICTURE));
+        Intent tap = shadowOf(shown.contentIntent).getSavedIntent();
+        assertEquals(MainActivity.class.getName(), tap.getComponent().getClassName());
+        assertEquals("/episodes/e13", tap.getStringExtra("url"));
+    }
+
+    @Test
+    public void aPushWhoseImageCannotBeLoadedRaisesTheBadgeButShowsNothing() {
+        MainActivity main = main(ANA, ANA_PASS);
+        Backend.await(() -> MainActivity.navigator.getNotificationBadge().getNumber() == 2);
+        Robolectric.setupService(MyFirebaseMessagingService.class).onMessageReceived(push(server.baseUrl() + "/assets/none.jpeg"));
+        assertEquals(3, MainActivity.navigator.getNotificationCount());
+        Backend.await(() -> server.requests().contains("GET /assets/none.jpeg"));
+        SubscriptionsTest.settle(300);
+        assertEquals(0, shadowOf((NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().size());
+    }
+
+    @Test
+    public void theFirebaseTokenGoesToTheServerAndIsThenMarkedRegistered() {
+        main(ANA, ANA_PASS);
+        EncryptedUserPrefs prefs = ListSorter.getInstance();
+        assertFalse(prefs.prefs.getBoolean(prefs.keyTokenRegistered, false));
+        Tasks.forResult("token-1").addOnCompleteListener(new FcmTokenListener());
+        Backend.await(() -> prefs.prefs.getBoolean(prefs.keyTokenRegistered, false));
+        Robolectric.setupService(MyFirebaseMessagingService.class).onNewToken("token-2");
+        Backend.await(() -> server.requests().stream().filter("POST /users/me/send-registration-token"::equals).count() == 2);
     }
 }
