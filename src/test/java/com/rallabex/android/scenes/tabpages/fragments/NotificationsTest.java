@@ -74,7 +74,7 @@ public class NotificationsTest {
         }
     }
 
-    /** Signs in as ana and waits for the bell's badge to be built (it comes 500 ms after the start). */
+    /** Signs in and waits for the bell's badge to be built (it comes 500 ms after the start). */
     private static MainActivity main(String email, String password) {
         MainActivity main = Screens.signedInMain(email, password);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
