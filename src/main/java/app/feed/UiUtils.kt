@@ -231,7 +231,7 @@ object UiUtils {
 
     @JvmStatic fun setPlaylistIcon(playlist: PlaylistItem, imageView: SimpleDraweeView?) {
         imageView ?: return
-        val image = playlist.items.firstOrNull()?.avatarUrl
+        val image = playlist.items.firstOrNull()?.imageUrl
         if (!image.isNullOrBlank()) {
             loadImage(imageView, image)
             return

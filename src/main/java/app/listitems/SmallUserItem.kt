@@ -52,7 +52,7 @@ class SmallUserItem(val user: User, text: String?, position: Int) : AbstractItem
 
             // The avatar loads here, not in bindProfile, so a bindProfile refresh leaves the image
             // untouched.
-            UiUtils.loadImage(itemView.findViewById<SimpleDraweeView>(R.id.profileImageView), user.avatarUrl, null, 0, 12)
+            UiUtils.loadImage(itemView.findViewById<SimpleDraweeView>(R.id.profileImageView), user.imageUrl, null, 0, 12)
 
             itemView.findViewById<TextView>(R.id.titleTextView)?.text = user.name
 

@@ -66,7 +66,7 @@ class UserItem(val user: User) : AbstractItem<UserItem.UserHolder>() {
         fun bindProfile() {
             val info = AppGlobals.getProfileInfo(user)
 
-            UiUtils.loadImage(itemView.findViewById<SimpleDraweeView>(R.id.profileImageView), user.avatarUrl, null, 0, 12)
+            UiUtils.loadImage(itemView.findViewById<SimpleDraweeView>(R.id.profileImageView), user.imageUrl, null, 0, 12)
 
             itemView.findViewById<TextView>(R.id.profileInfoTextView)?.text = info
             itemView.findViewById<TextView>(R.id.profileInfoTextView)?.let { tv -> ViewUtils.setVisible(tv, info.isNotBlank()) }

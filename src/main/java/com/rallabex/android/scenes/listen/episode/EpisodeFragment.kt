@@ -528,8 +528,8 @@ class EpisodeFragment : BaseFragment() {
     fun updateEpisodeImage(episode: Episode) {
         if (episode.id == currentEpisode.id && episodeData != null) episodeData = episode
         val root = view ?: return
-        UiUtils.loadImage(root.findViewById(R.id.episodeImageView), episode.avatarUrl, episode.podcast.avatarUrl, 320)
-        UiUtils.loadImage(root.findViewById(R.id.miniImageView), episode.avatarUrl, episode.podcast.avatarUrl, 60)
+        UiUtils.loadImage(root.findViewById(R.id.episodeImageView), episode.imageUrl, episode.podcast.imageUrl, 320)
+        UiUtils.loadImage(root.findViewById(R.id.miniImageView), episode.imageUrl, episode.podcast.imageUrl, 60)
         bindHeader()
     }
 
