@@ -852,6 +852,7 @@ class MainActivity: BaseActivity(), ViewPager.OnPageChangeListener,
             badge.setVisible(false)
 
             BadgeUtils.attachBadgeDrawable(badge, toolbar, R.id.notification, null)
+            setNotificationCount(notificationCount)
         }
     }
 
@@ -1013,7 +1014,7 @@ class MainActivity: BaseActivity(), ViewPager.OnPageChangeListener,
             }
             R.id.tune_search -> {
                 val searchFragment = BaseFragment.currentFragment as? SearchFragment
-                searchFragment?.showFilterDialog()
+                searchFragment?.showTuneOptions()
             }
         }
         return super.onOptionsItemSelected(item)
