@@ -12,13 +12,13 @@ class DeleteEpisodeTask(
 ) : () -> Unit {
 
     /**
-     * Runs the removal before the save, so a failed removal also skips the save.
+     * Runs the removal before the record's deletion, so a failed removal also keeps the record.
      */
     override fun invoke() {
         try {
             DownloadTracker.instance.removeDownload(episode)
             val database = RallabexApplication.getDatabase()
-            database.dao().insert(Episode.toOfflineEpisode(episode, Date(), null, 2))
+            database.dao().delete(Episode.toOfflineEpisode(episode, Date(), null, 2))
         } catch (t: Throwable) {
             // A failed deletion is ignored; the callback still runs.
         }

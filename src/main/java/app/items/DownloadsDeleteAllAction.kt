@@ -14,9 +14,8 @@ internal class DownloadsDeleteAllAction(private val fragment: DownloadsFragment)
     EpisodeItem.downloadsHolders.forEach { item ->
       if (item.selected) {
         DownloadTracker.instance.removeDownload(item.episode)
-        // After its download is removed, each selected episode is saved as an offline episode
-        // dated now.
-        RallabexApplication.database.dao().insert(Episode.toOfflineEpisode(item.episode, Date()))
+        // After its download is removed, each selected episode's offline record is deleted.
+        RallabexApplication.database.dao().delete(Episode.toOfflineEpisode(item.episode, Date()))
       }
     }
     // The list reload is posted to the main thread once every item has been processed.

@@ -6,15 +6,23 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 import app.feed.SessionManager;
 import app.library.OfflineEpisode;
+import app.media.DownloadTracker;
+import app.media.DownloadUtil;
+import com.google.android.exoplayer2.offline.Download;
+import com.google.android.exoplayer2.upstream.cache.CacheSpan;
+import com.google.android.exoplayer2.upstream.cache.SimpleCache;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.android.material.snackbar.Snackbar;
 import com.rallabex.android.R;
@@ -22,7 +30,9 @@ import com.rallabex.android.foundations.RallabexApplication;
 import com.rallabex.android.scenes.common.player.CustomDownloadService;
 import com.rallabex.android.scenes.tabpages.MainActivity;
 import java.io.File;
+import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.FutureTask;
@@ -35,13 +45,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 import testsupport.Backend;
 import testsupport.Screens;
 
 /** Downloading an episode for offline play, the Downloads list and Settings' delete all downloads. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h1400dp")
+// Own sandbox (instrumentedPackages differs): the download manager is process-wide, and one that an earlier test
+// class built on a network ExoPlayer found unusable would carry over.
+@Config(qualifiers = "w360dp-h1400dp", instrumentedPackages = "app.media")
 public class DownloadsTest {
     private static final String ANA = "ana@example.com";
     private static final String ANA_PASS = "ana-pass-1";
@@ -64,9 +77,15 @@ public class DownloadsTest {
         shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), caps);
     }
 
+    /** Stops the download service and removes the downloads, as a new install would start without them. */
     @After
-    public void forgetLauncher() {
+    public void forgetLauncherAndDownloads() {
         MainActivity.currentActivity = null;
+        if (service != null) {
+            service.destroy();
+        }
+        DownloadUtil.Companion.getDownloadManager().removeAllDownloads();
+        Backend.await(() -> DownloadTracker.Companion.getInstance().getDownloads().isEmpty());
     }
 
     @Test
@@ -74,18 +93,35 @@ public class DownloadsTest {
         MainActivity main = library(ANA, ANA_PASS);
         Screens.click(main, R.id.listenLaterContainer);
         RecyclerView list = awaitRows(main, 4);
-        View control = list.findViewById(R.id.downloadingControlView);
-        control.performClick();
-        Screens.idle();
-        Backend.await(() -> runService() && record("e5") != null);
-        System.out.println("record ok");
-        try { Backend.await(() -> runService() && app.media.DownloadUtil.Companion.getDownloadManager().getCurrentDownloads().isEmpty() && !app.media.DownloadTracker.Companion.getInstance().getDownloads().isEmpty()); } catch (AssertionError e) { System.out.println("dl not done"); }
-        System.out.println("downloads: " + app.media.DownloadTracker.Companion.getInstance().getDownloads() + " cur=" + app.media.DownloadUtil.Companion.getDownloadManager().getCurrentDownloads());
-        for (com.google.android.exoplayer2.offline.Download d : app.media.DownloadTracker.Companion.getInstance().getDownloads().values()) { System.out.println("notMet=" + app.media.DownloadUtil.Companion.getDownloadManager().getNotMetRequirements() + " paused=" + app.media.DownloadUtil.Companion.getDownloadManager().getDownloadsPaused() + " stop=" + d.stopReason); System.out.println(d.request.id + " " + d.state + " " + d.getPercentDownloaded() + " " + d.failureReason); }
-        System.out.println("snackbar " + snackbar(main) + " files " + downloadedFiles());
-        Backend.await(() -> runService() && "Episode downloaded".equals(snackbar(main)));
-        assertTrue(downloadedFiles().size() > 0);
+        View control = download(main, list, "The heckler who came back", "e5");
+        assertEquals("Episode downloaded", snackbar(main));
         assertTrue(control.findViewById(R.id.downloadedImageView).isShown());
+        assertEquals("The heckler who came back", record("e5").name);
+        assertEquals(1, downloadedFiles().size());
+    }
+
+    @Test
+    public void theDownloadsListShowsTheDownloadsAndDeletesTheSelectedOne() {
+        MainActivity main = library(ANA, ANA_PASS);
+        Screens.click(main, R.id.listenLaterContainer);
+        RecyclerView later = awaitRows(main, 4);
+        download(main, later, "The heckler who came back", "e5");
+        download(main, later, "La chute de Rome", "e9");
+        main.onBackPressed();
+        Screens.idle();
+        Screens.click(main, R.id.downloadsContainer);
+        RecyclerView list = awaitRows(main, 2);
+        assertEquals(Arrays.asList("The heckler who came back", "La chute de Rome"), titles(list));
+
+        click(list.findViewById(R.id.deleteButtonOptionsContainer));
+        click(row(list, "La chute de Rome").findViewById(R.id.allViewSelectMode));
+        assertEquals("1 selected", ((TextView) main.findViewById(R.id.selectionCountTextView)).getText().toString());
+        Screens.click(main, R.id.bottomDeleteButton);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        Backend.await(() -> runService() && record("e9") == null && titles(list).equals(Arrays.asList("The heckler who came back")));
+        Backend.await(() -> runService() && downloadedFiles().size() == 1);
+        assertEquals("The heckler who came back", record("e5").name);
     }
 
     private static MainActivity library(String email, String password) {
@@ -96,15 +132,40 @@ public class DownloadsTest {
         return main;
     }
 
+    /** Taps the row's download control and waits until the episode's download completed. */
+    private View download(MainActivity main, RecyclerView list, String title, String id) {
+        View control = row(list, title).findViewById(R.id.downloadingControlView);
+        click(control);
+        Backend.await(() -> runService() && record(id) != null);
+        Backend.await(() -> runService() && DownloadTracker.Companion.getInstance().getDownloads().values().stream()
+                .anyMatch(d -> d.request.id.equals(id) && d.state == Download.STATE_COMPLETED));
+        Backend.await(() -> "Episode downloaded".equals(snackbar(main)));
+        return control;
+    }
+
+    private static View row(RecyclerView list, String title) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView shown = list.getChildAt(i).findViewById(R.id.titleTextView);
+            if (shown != null && title.contentEquals(shown.getText())) {
+                return list.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no row " + title + " in " + titles(list));
+    }
+
+    private static void click(View view) {
+        assertNotNull(view);
+        view.performClick();
+        Screens.idle();
+    }
+
     /** Starts the download service for each request the app sent it, as the system would; always true. */
     private boolean runService() {
         Intent next;
         while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
             if (next.getComponent() == null || !CustomDownloadService.class.getName().equals(next.getComponent().getClassName())) {
-                System.out.println("started: " + next);
                 continue;
             }
-            System.out.println("download service: " + next.getAction());
             if (service == null) {
                 service = Robolectric.buildService(CustomDownloadService.class, next).create();
             }
@@ -125,25 +186,18 @@ public class DownloadsTest {
         }
     }
 
+    /** The files the download cache holds (the one the player reads offline). */
     private static List<File> downloadedFiles() {
         List<File> out = new ArrayList<>();
-        File dir = new File(RallabexApplication.getInstance().getExternalFilesDir(null), "downloads");
-        collectFiles(dir, out);
-        return out;
-    }
-
-    private static void collectFiles(File dir, List<File> out) {
-        File[] files = dir.listFiles();
-        if (files == null) {
-            return;
-        }
-        for (File f : files) {
-            if (f.isDirectory()) {
-                collectFiles(f, out);
-            } else if (f.getName().endsWith(".exo")) {
-                out.add(f);
+        SimpleCache cache = DownloadUtil.Companion.getDownloadCache();
+        for (String key : cache.getKeys()) {
+            for (CacheSpan span : cache.getCachedSpans(key)) {
+                if (span.file != null && span.file.exists()) {
+                    out.add(span.file);
+                }
             }
         }
+        return out;
     }
 
     private static RecyclerView awaitRows(MainActivity main, int rows) {
