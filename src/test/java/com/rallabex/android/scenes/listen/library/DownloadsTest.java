@@ -124,6 +124,56 @@ public class DownloadsTest {
         assertEquals("The heckler who came back", record("e5").name);
     }
 
+    @Test
+    public void aDownloadedEpisodesMenuInTheListDeletesItFromDownloads() {
+        MainActivity main = library(ANA, ANA_PASS);
+        Screens.click(main, R.id.listenLaterContainer);
+        download(main, awaitRows(main, 4), "The heckler who came back", "e5");
+        main.onBackPressed();
+        Screens.idle();
+        Screens.click(main, R.id.downloadsContainer);
+        RecyclerView list = awaitRows(main, 1);
+        click(row(list, "The heckler who came back").findViewById(R.id.viewMoreButton));
+        View sheet = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertEquals(Arrays.asList("Save to Listen later", "Save to playlist", "Share", "Delete from Downloads", "Mark as played"),
+                Screens.texts(sheet));
+        Screens.clickText(sheet, "Delete from Downloads");
+        Backend.await(() -> runService() && record("e5") == null && downloadedFiles().isEmpty());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        Backend.await(() -> titles(list).isEmpty());
+    }
+
+    @Test
+    public void deleteAllDownloadsKeepsThemOnUndoAndRemovesThemOtherwise() {
+        MainActivity main = library(ANA, ANA_PASS);
+        Screens.click(main, R.id.listenLaterContainer);
+        download(main, awaitRows(main, 4), "The heckler who came back", "e5");
+        shadowOf(main).clickMenuItem(R.id.avatar);
+        Screens.idle();
+        Screens.click(main, R.id.settingsContainer);
+        Backend.await(() -> main.findViewById(R.id.deleteAllDownloadsButton) != null);
+
+        Screens.click(main, R.id.deleteAllDownloadsButton);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Screens.idle();
+        assertEquals("All downloads deleted Undo", snackbar(main));
+        Screens.clickText(findType(main.getWindow().getDecorView(), Snackbar.SnackbarLayout.class), "Undo");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        settle();
+        assertNotNull(record("e5"));
+        assertEquals(1, downloadedFiles().size());
+
+        Screens.click(main, R.id.deleteAllDownloadsButton);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        Backend.await(() -> runService() && record("e5") == null && downloadedFiles().isEmpty());
+    }
+
+    private static void settle() {
+        long end = System.currentTimeMillis() + 1000;
+        Backend.await(() -> System.currentTimeMillis() > end);
+    }
+
     private static MainActivity library(String email, String password) {
         MainActivity main = Screens.signedInMain(email, password);
         BottomNavigationView tabs = main.findViewById(R.id.navView);
