@@ -140,7 +140,15 @@ public class DownloadsTest {
         Screens.clickText(sheet, "Delete from Downloads");
         Backend.await(() -> runService() && record("e5") == null && downloadedFiles().isEmpty());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
-        Backend.await(() -> titles(list).isEmpty());
+        Backend.await(() -> !titles(list).contains("The heckler who came back"));
+    }
+
+    @Test
+    public void withoutDownloadsTheListRecommendsSubscriptionEpisodes() {
+        MainActivity main = library(ANA, ANA_PASS);
+        Screens.click(main, R.id.downloadsContainer);
+        RecyclerView list = awaitRows(main, 3);
+        assertTrue(Screens.texts(main.findViewById(R.id.swipeRefreshEmptyPage)).contains("Recommended downloads"));
     }
 
     @Test
