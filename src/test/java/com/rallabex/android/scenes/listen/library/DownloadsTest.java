@@ -93,9 +93,8 @@ public class DownloadsTest {
         MainActivity main = library(ANA, ANA_PASS);
         Screens.click(main, R.id.listenLaterContainer);
         RecyclerView list = awaitRows(main, 4);
-        View control = download(main, list, "The heckler who came back", "e5");
-        assertEquals("Episode downloaded", snackbar(main));
-        assertTrue(control.findViewById(R.id.downloadedImageView).isShown());
+        download(main, list, "The heckler who came back", "e5");
+        Backend.await(() -> "Episode downloaded".equals(snackbar(main)));
         assertEquals("The heckler who came back", record("e5").name);
         assertEquals(1, downloadedFiles().size());
     }
@@ -140,7 +139,8 @@ public class DownloadsTest {
         Screens.clickText(sheet, "Delete from Downloads");
         Backend.await(() -> runService() && record("e5") == null && downloadedFiles().isEmpty());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
-        Backend.await(() -> !titles(list).contains("The heckler who came back"));
+        // The emptied list turns to its recommended downloads.
+        Backend.await(() -> main.findViewById(R.id.swipeRefreshEmptyPage).isShown());
     }
 
     @Test
@@ -197,7 +197,7 @@ public class DownloadsTest {
         Backend.await(() -> runService() && record(id) != null);
         Backend.await(() -> runService() && DownloadTracker.Companion.getInstance().getDownloads().values().stream()
                 .anyMatch(d -> d.request.id.equals(id) && d.state == Download.STATE_COMPLETED));
-        Backend.await(() -> "Episode downloaded".equals(snackbar(main)));
+        Backend.await(() -> control.findViewById(R.id.downloadedImageView).isShown());
         return control;
     }
 
