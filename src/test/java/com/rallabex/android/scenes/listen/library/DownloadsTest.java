@@ -52,9 +52,7 @@ import testsupport.Screens;
 
 /** Downloading an episode for offline play, the Downloads list and Settings' delete all downloads. */
 @RunWith(RobolectricTestRunner.class)
-// Own sandbox (instrumentedPackages differs): the download manager is process-wide, and one that an earlier test
-// class built on a network ExoPlayer found unusable would carry over.
-@Config(qualifiers = "w360dp-h1400dp", instrumentedPackages = "app.media")
+@Config(qualifiers = "w360dp-h1400dp")
 public class DownloadsTest {
     private static final String ANA = "ana@example.com";
     private static final String ANA_PASS = "ana-pass-1";
