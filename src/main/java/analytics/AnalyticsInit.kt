@@ -2,7 +2,9 @@ package analytics
 
 import com.amplitude.api.Amplitude
 import com.amplitude.api.AmplitudeClient
+import com.amplitude.api.Constants
 import com.rallabex.android.foundations.RallabexApplication
+import app.config.ApiHost
 import app.config.ApiKeys
 
 /**
@@ -16,6 +18,8 @@ object AnalyticsInit: () -> AmplitudeClient {
         val applicationContext = RallabexApplication.getInstance().applicationContext
         val apiKey = ApiKeys.amplitudeToken
         client.initialize(applicationContext, apiKey)
+        // events go to the same host as the app's API when that is pointed elsewhere
+        client.setServerUrl(ApiHost.of(Constants.EVENT_LOG_URL))
         val instance = Amplitude.getInstance()
         instance.trackSessionEvents(true)
         return instance

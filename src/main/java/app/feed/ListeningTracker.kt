@@ -132,7 +132,7 @@ object ListeningTracker {
                     2,
                     url,
                     params,
-                    callback = BooleanCallbackMapper(ListenLaterToggle)
+                    callback = {}
                 )
 
                 // The stored position advances once the request is enqueued, before its callback
