@@ -18,7 +18,9 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import app.api.EpisodeApi;
+import app.feed.EncryptedUserPrefs;
 import app.library.Episode;
+import app.prefs.ListSorter;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.rallabex.android.R;
@@ -40,7 +42,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowSoundPool;
 import org.robolectric.shadows.ShadowToast;
+import sound.SoundPlayer;
 import stubserver.StubServer;
 import testsupport.Backend;
 import testsupport.Screens;
@@ -131,6 +135,45 @@ public class BackgroundWorkTest {
         Backend.await(() -> server.requests().contains("PUT /episodes/" + id + "/listening-duration"));
         assertEquals(3, fetch(id).getLastPosition());
         assertFalse(ShadowToast.showedToast(main.getString(R.string.episode_added_to_listen_later)));
+    }
+
+    @Test
+    public void offlineTheHeardPartIsNotSent() {
+        ActivityController<MainActivity> controller = Screens.launch(MainActivity.class, Screens.signIn("ana@example.com", "ana-pass-1")).setup();
+        MainActivity main = controller.get();
+        Backend.await(() -> true);
+        SimpleExoPlayer player = playFromHome(main);
+        String id = MainActivity.episodeFragment.getCurrentEpisodeId();
+        MainActivity.episodeFragment.getView().findViewById(R.id.exo_play).performClick();
+        controller.pause();
+        controller.resume();
+        setConnected(main, false);
+        ShadowLooper.idleMainLooper(30, TimeUnit.SECONDS);
+        Backend.await(() -> player.getCurrentPosition() == 3000);
+        ShadowLooper.idleMainLooper(30, TimeUnit.SECONDS);
+        assertFalse(server.requests().contains("PUT /episodes/" + id + "/listening-duration"));
+        assertEquals(0, fetch(id).getLastPosition());
+    }
+
+    @Test
+    public void likeAndShareInThePlayerPlayTheirSoundsWhenSoundsAreOn() {
+        MainActivity main = Screens.signedInMain("ana@example.com", "ana-pass-1");
+        playFromHome(main);
+        ShadowSoundPool sounds = shadowOf(SoundPlayer.soundPool);
+        View header = MainActivity.episodeFragment.getView();
+        boolean liked = MainActivity.episodeFragment.getCurrentEpisode().isLiked();
+        first(header, R.id.likeContainer).performClick();
+        Screens.idle();
+        assertEquals(!liked, sounds.wasResourcePlayed(R.raw.like));
+        first(header, R.id.shareContainer).performClick();
+        Screens.idle();
+        assertTrue(sounds.wasResourcePlayed(R.raw.share));
+        sounds.clearPlayed();
+        EncryptedUserPrefs prefs = ListSorter.getInstance();
+        prefs.prefs.edit().putBoolean(prefs.keyInAppSoundActivated, false).apply();
+        first(header, R.id.shareContainer).performClick();
+        Screens.idle();
+        assertFalse(sounds.wasResourcePlayed(R.raw.share));
     }
 
     @Test
