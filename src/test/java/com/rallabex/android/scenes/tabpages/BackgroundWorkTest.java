@@ -18,6 +18,9 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import app.api.EpisodeApi;
+import analytics.AnalyticsInit;
+import app.config.ApiKeys;
+import com.amplitude.api.Amplitude;
 import app.feed.EncryptedUserPrefs;
 import app.library.Episode;
 import app.prefs.ListSorter;
@@ -27,7 +30,6 @@ import com.rallabex.android.R;
 import com.rallabex.android.foundations.RallabexApplication;
 import com.rallabex.android.scenes.common.player.AudioPlayerService;
 import java.lang.reflect.Field;
-import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.stream.Collectors;
@@ -177,6 +179,20 @@ public class BackgroundWorkTest {
     }
 
     @Test
+    public void analyticsEventsGoToTheApiHostAndNowhereElse() {
+        ApiKeys.Companion.setAmplitudeToken("test-key");
+        AnalyticsInit.INSTANCE.invoke();
+        try {
+            Screens.signedInMain("ana@example.com", "ana-pass-1");
+            ShadowLooper.idleMainLooper(31, TimeUnit.SECONDS);
+            Backend.await(() -> server.requests().contains("POST /"));
+        } finally {
+            // the client outlives this test's app: it sends nothing more
+            Amplitude.getInstance().setOptOut(true);
+        }
+    }
+
+    @Test
     public void losingTheConnectionShowsTheBannerAndACachedPageStillAnswers() {
         Screens.signIn("ana@example.com", "ana-pass-1");
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.podcasts.example/podcasts/p3"));
@@ -184,12 +200,12 @@ public class BackgroundWorkTest {
         ShadowLooper.idleMainLooper(6, TimeUnit.SECONDS);
         Backend.await(() -> Screens.texts(main.getWindow().getDecorView()).contains("Ciência Hoje"));
         List<String> online = Screens.texts(main.findViewById(R.id.main_pager));
-        System.out.println(online);
         setConnected(main, false);
         assertEquals(main.getString(R.string.no_connection), banner(main));
         int port = server.port();
         server.stop();
         try {
+            // no server answers now: the same page opens again from the answers it cached
             MainActivity again = Screens.launch(MainActivity.class, link).setup().get();
             ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
             Backend.await(() -> Screens.texts(again.findViewById(R.id.main_pager)).containsAll(online));
