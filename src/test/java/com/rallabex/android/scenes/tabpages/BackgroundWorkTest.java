@@ -7,16 +7,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
+import android.os.IBinder;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import androidx.media.MediaBrowserServiceCompat;
 import app.api.EpisodeApi;
 import analytics.AnalyticsInit;
 import app.config.ApiKeys;
@@ -30,6 +31,7 @@ import com.rallabex.android.R;
 import com.rallabex.android.foundations.RallabexApplication;
 import com.rallabex.android.scenes.common.player.AudioPlayerService;
 import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.stream.Collectors;
@@ -41,6 +43,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -80,13 +83,18 @@ public class BackgroundWorkTest {
     private static SimpleExoPlayer playFromHome(MainActivity main) {
         View play = first(main.findViewById(R.id.main_pager), R.id.playPauseButton);
         assertNotNull(play);
-        // the service's onBind gives no binder: the system connects no media browser to it
-        shadowOf(RuntimeEnvironment.getApplication()).declareComponentUnbindable(new ComponentName(main, AudioPlayerService.class));
         play.performClick();
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getAllStartedServices().stream()
                 .filter(it -> it.getComponent() != null && it.getComponent().getClassName().equals(AudioPlayerService.class.getName()))
                 .findFirst().orElseThrow(() -> new AssertionError("the audio service was not started"));
-        Robolectric.buildService(AudioPlayerService.class, started).create().startCommand(0, 1);
+        // the system binds MainActivity's media browser to the service it creates
+        AudioPlayerService[] service = new AudioPlayerService[1];
+        IBinder binder = (IBinder) Proxy.newProxyInstance(IBinder.class.getClassLoader(), new Class<?>[] {IBinder.class},
+                (proxy, method, args) -> method.invoke(service[0].onBind(new Intent(MediaBrowserServiceCompat.SERVICE_INTERFACE)), args));
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(started.getComponent(), binder);
+        ServiceController<AudioPlayerService> controller = Robolectric.buildService(AudioPlayerService.class, started);
+        service[0] = controller.get();
+        controller.create().startCommand(0, 1);
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         Backend.await(() -> MainActivity.episodeFragment.getPlayer() != null
                 && MainActivity.episodeFragment.getPlayer().getCurrentMediaItem() != null);
