@@ -84,6 +84,14 @@ public class PlaylistsTest {
         return BaseFragment.currentFragment.getView();
     }
 
+    private Map<String, Integer> createdCounts() {
+        Map<String, Integer> counts = new HashMap<>();
+        for (JsonElement e : serverGet("/users/me/created-playlists").getAsJsonArray("data")) {
+            counts.put(e.getAsJsonObject().get("name").getAsString(), e.getAsJsonObject().get("contentCount").getAsInt());
+        }
+        return counts;
+    }
+
     private static void awaitText(MainActivity main, String text) {
         try {
             Backend.await(() -> Screens.texts(current()).contains(text));
@@ -133,8 +141,8 @@ public class PlaylistsTest {
     public void anotherUsersPlaylistsHaveNoCreateButton() {
         MainActivity main = Screens.signedInMain("ana@example.com", "ana-pass-1");
         openPlaylists(main, "u4", "True crime marathon");
-        assertTrue(textsOf(R.id.createdPlaylistsRecyclerView).contains("Shows I keep coming back to"));
-        assertTrue(textsOf(R.id.likedPlaylistsRecyclerView).contains("Morning commute"));
+        Backend.await(() -> textsOf(R.id.createdPlaylistsRecyclerView).contains("Shows I keep coming back to")
+                && textsOf(R.id.likedPlaylistsRecyclerView).contains("Morning commute"));
         assertEquals(View.GONE, current().findViewById(R.id.topBarContainer).getVisibility());
     }
 
@@ -272,11 +280,8 @@ public class PlaylistsTest {
         Backend.await(() -> Screens.texts(sheet(main)).contains("Evening walk"));
         tapText(sheet(main), "Evening walk");
         Backend.await(() -> mark(sheet(main), "Evening walk") == R.drawable.ic_check_blue);
-        Map<String, Integer> counts = new HashMap<>();
-        for (JsonElement e : serverGet("/users/me/created-playlists").getAsJsonArray("data")) {
-            counts.put(e.getAsJsonObject().get("name").getAsString(), e.getAsJsonObject().get("contentCount").getAsInt());
-        }
-        assertEquals(Map.of("Evening walk", 1, "Morning commute", 4, "Weekend listening", 3), counts);
+        Map<String, Integer> expected = Map.of("Evening walk", 1, "Morning commute", 4, "Weekend listening", 3);
+        Backend.await(() -> expected.equals(createdCounts()));
     }
 
     @Test
