@@ -62,8 +62,8 @@ class FollowersFollowingsFragment : BaseFragment(), Paginated
         tabIndex2 = arguments?.getInt("tab_index") ?: 0
 
         title = userName
-        // The pager is built and the starting tab selected before setupViews adds
-        // TabPositionListener. That first selection therefore reaches no listener.
+        // BaseFragment.onViewCreated has already run setupViews, so its TabPositionListener hears
+        // the tab that refreshPager selects.
         refreshPager()
         setupViews()
     }
