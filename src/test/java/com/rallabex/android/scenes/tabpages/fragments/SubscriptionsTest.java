@@ -212,9 +212,8 @@ public class SubscriptionsTest {
         MainActivity main = signedIn("ana@example.com", "ana-pass-1");
         ((BottomNavigationView) main.findViewById(R.id.navView)).setSelectedItemId(R.id.navigation_library);
         LibraryFragment library = await(main, LibraryFragment.class);
-        Backend.await(() -> library.getCreatedPlaylistsState().getHasTotal());
-        assertEquals(List.of("Tuesday headlines", "Buracos negros para iniciantes", "Morning commute", "Weekend listening", "Liked episodes", "True crime marathon", "Shows I keep coming back to"),
-                names(library.getRecyclerView()));
+        List<String> expectedRows = List.of("Tuesday headlines", "Buracos negros para iniciantes", "Morning commute", "Weekend listening", "Liked episodes", "True crime marathon", "Shows I keep coming back to");
+        Backend.await(() -> library.getCreatedPlaylistsState().getHasTotal() && expectedRows.equals(names(library.getRecyclerView())));
         List<String> shown = Screens.texts(library.getView());
         for (String row : List.of("History", "Downloads", "Listen later", "4 episodes", main.getString(R.string.create_playlist))) {
             assertTrue(row + " in " + shown, shown.contains(row));
