@@ -163,7 +163,7 @@ public class DownloadsTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Screens.idle();
         assertEquals("All downloads deleted Undo", snackbar(main));
-        Screens.clickText(findType(main.getWindow().getDecorView(), Snackbar.SnackbarLayout.class), "Undo");
+        Screens.clickText(Screens.findType(main.getWindow().getDecorView(), Snackbar.SnackbarLayout.class), "Undo");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         settle();
         assertNotNull(record("e5"));
@@ -277,23 +277,8 @@ public class DownloadsTest {
     }
 
     private static String snackbar(MainActivity main) {
-        View bar = findType(main.getWindow().getDecorView(), Snackbar.SnackbarLayout.class);
+        View bar = Screens.findType(main.getWindow().getDecorView(), Snackbar.SnackbarLayout.class);
         return bar == null ? null : String.join(" ", Screens.texts(bar));
     }
 
-    private static View findType(View view, Class<?> type) {
-        if (type.isInstance(view)) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                View hit = findType(group.getChildAt(i), type);
-                if (hit != null) {
-                    return hit;
-                }
-            }
-        }
-        return null;
-    }
 }

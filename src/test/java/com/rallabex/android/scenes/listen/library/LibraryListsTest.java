@@ -238,25 +238,10 @@ public class LibraryListsTest {
     }
 
     private static String snackbar(MainActivity main) {
-        View bar = findType(main.findViewById(R.id.activityMain), Snackbar.SnackbarLayout.class);
+        View bar = Screens.findType(main.findViewById(R.id.activityMain), Snackbar.SnackbarLayout.class);
         return bar == null ? null : String.join(" ", Screens.texts(bar));
     }
 
-    private static View findType(View view, Class<?> type) {
-        if (type.isInstance(view)) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                View hit = findType(group.getChildAt(i), type);
-                if (hit != null) {
-                    return hit;
-                }
-            }
-        }
-        return null;
-    }
 
     private static List<String> titles(RecyclerView list) {
         List<String> out = new ArrayList<>();

@@ -158,7 +158,7 @@ public class ProfilesTest {
         assertEquals("0", text(profile, R.id.followerCount));
         assertEquals("Follow", followButton(profile).getText().toString());
         Backend.await(() -> !ids(ANA, ANA_PASS, "/users/u1/following").contains("u4"));
-        View bar = findType(profile.getRootView(), Snackbar.SnackbarLayout.class);
+        View bar = Screens.findType(profile.getRootView(), Snackbar.SnackbarLayout.class);
         assertEquals(Arrays.asList("Dmitri Volkov unfollowed", "Undo"), Screens.texts(bar));
         Screens.clickText(bar, "Undo");
         assertEquals("1", text(profile, R.id.followerCount));
@@ -325,21 +325,6 @@ public class ProfilesTest {
         return ((RecyclerView) root.findViewById(id)).getAdapter().getItemCount();
     }
 
-    private static View findType(View view, Class<?> type) {
-        if (type.isInstance(view)) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                View hit = findType(group.getChildAt(i), type);
-                if (hit != null) {
-                    return hit;
-                }
-            }
-        }
-        return null;
-    }
 
     private List<String> ids(String email, String password, String path) {
         List<String> out = new ArrayList<>();
