@@ -12,12 +12,9 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
-import android.os.IBinder;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
-import androidx.media.MediaBrowserServiceCompat;
 import app.api.EpisodeApi;
 import analytics.AnalyticsInit;
 import app.config.ApiKeys;
@@ -29,9 +26,7 @@ import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.rallabex.android.R;
 import com.rallabex.android.foundations.RallabexApplication;
-import com.rallabex.android.scenes.common.player.AudioPlayerService;
 import java.lang.reflect.Field;
-import java.lang.reflect.Proxy;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.stream.Collectors;
@@ -39,11 +34,8 @@ import kotlin.Unit;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -51,6 +43,7 @@ import org.robolectric.shadows.ShadowSoundPool;
 import org.robolectric.shadows.ShadowToast;
 import sound.SoundPlayer;
 import stubserver.StubServer;
+import com.rallabex.android.scenes.listen.episode.PlayerTest;
 import testsupport.Backend;
 import testsupport.Screens;
 
@@ -64,38 +57,12 @@ public class BackgroundWorkTest {
         server = Backend.start();
     }
 
-    private static View first(View view, int id) {
-        if (view.getId() == id && view.isShown()) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = first(((ViewGroup) view).getChildAt(i), id);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     /** Taps the play button of the first Home card; does what the system does for the audio service. */
     private static SimpleExoPlayer playFromHome(MainActivity main) {
-        View play = first(main.findViewById(R.id.main_pager), R.id.playPauseButton);
+        View play = PlayerTest.first(main.findViewById(R.id.main_pager), R.id.playPauseButton);
         assertNotNull(play);
         play.performClick();
-        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getAllStartedServices().stream()
-                .filter(it -> it.getComponent() != null && it.getComponent().getClassName().equals(AudioPlayerService.class.getName()))
-                .findFirst().orElseThrow(() -> new AssertionError("the audio service was not started"));
-        // the system binds MainActivity's media browser to the service it creates
-        AudioPlayerService[] service = new AudioPlayerService[1];
-        IBinder binder = (IBinder) Proxy.newProxyInstance(IBinder.class.getClassLoader(), new Class<?>[] {IBinder.class},
-                (proxy, method, args) -> method.invoke(service[0].onBind(new Intent(MediaBrowserServiceCompat.SERVICE_INTERFACE)), args));
-        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(started.getComponent(), binder);
-        ServiceController<AudioPlayerService> controller = Robolectric.buildService(AudioPlayerService.class, started);
-        service[0] = controller.get();
-        controller.create().startCommand(0, 1);
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        PlayerTest.startService();
         Backend.await(() -> MainActivity.episodeFragment.getPlayer() != null
                 && MainActivity.episodeFragment.getPlayer().getCurrentMediaItem() != null);
         return MainActivity.episodeFragment.getPlayer();
@@ -172,16 +139,16 @@ public class BackgroundWorkTest {
         ShadowSoundPool sounds = shadowOf(SoundPlayer.soundPool);
         View header = MainActivity.episodeFragment.getView();
         boolean liked = MainActivity.episodeFragment.getCurrentEpisode().isLiked();
-        first(header, R.id.likeContainer).performClick();
+        PlayerTest.first(header, R.id.likeContainer).performClick();
         Screens.idle();
         assertEquals(!liked, sounds.wasResourcePlayed(R.raw.like));
-        first(header, R.id.shareContainer).performClick();
+        PlayerTest.first(header, R.id.shareContainer).performClick();
         Screens.idle();
         assertTrue(sounds.wasResourcePlayed(R.raw.share));
         sounds.clearPlayed();
         EncryptedUserPrefs prefs = ListSorter.getInstance();
         prefs.prefs.edit().putBoolean(prefs.keyInAppSoundActivated, false).apply();
-        first(header, R.id.shareContainer).performClick();
+        PlayerTest.first(header, R.id.shareContainer).performClick();
         Screens.idle();
         assertFalse(sounds.wasResourcePlayed(R.raw.share));
     }

@@ -84,7 +84,8 @@ public class PlayerTest {
         Screens.idle();
     }
 
-    private static View first(View view, int id) {
+    /** The first shown view with this id at or under the given view. */
+    public static View first(View view, int id) {
         if (view.getId() == id && view.isShown()) {
             return view;
         }
@@ -100,7 +101,7 @@ public class PlayerTest {
     }
 
     /** Does what the system does for MainActivity's start and bind of the audio service. */
-    private static void startService() {
+    public static void startService() {
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getAllStartedServices().stream()
                 .filter(it -> it.getComponent() != null && it.getComponent().getClassName().equals(AudioPlayerService.class.getName()))
                 .findFirst().orElseThrow(() -> new AssertionError("the audio service was not started"));
