@@ -154,7 +154,7 @@ object UiUtils {
     @JvmStatic fun setTermsText(textView: TextView?) {
         textView ?: return
         textView.text = htmlToSpanned(
-            getStringRes(R.string.terms_and_privacy).format(getStringRes(R.string.terms_link), getStringRes(R.string.privacy_link)))
+            getStringRes(R.string.terms_and_privacy_notice).format(getStringRes(R.string.terms_link), getStringRes(R.string.privacy_link)))
         AppGlobals.styleTextView(textView, false)
         textView.movementMethod = LinkMovementMethod.getInstance()
     }

@@ -250,6 +250,8 @@ abstract class BaseFragment(val showTitleOnScroll: Boolean = false) : Fragment()
 
 
         navHost.setDisplayShowHomeEnabled(showLogo)
+        // The logo is the bar's custom view (MainActivity): it shows with the logo, the page's title without it
+        navHost.setDisplayShowCustomEnabled(showLogo)
 
         navHost.setDisplayShowTitleEnabled(!showLogo)
         navHost.setDisplayHomeAsUpEnabled(!showLogo)

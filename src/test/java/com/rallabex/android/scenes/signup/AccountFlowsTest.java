@@ -146,6 +146,8 @@ public class AccountFlowsTest {
         Screens.type(login, R.id.textInputEditText, password);
         Screens.click(login, R.id.nextButton);
         awaitScreen(FinishFragment.class);
+        assertTrue(shows("Terms and privacy"));
+        assertTrue(shows("By continuing you agree to the Terms of Service and the Privacy Policy."));
         Screens.click(login, R.id.nextButton);
         awaitScreen(EmailConfirmationFragment.class);
     }

@@ -107,6 +107,7 @@ public class LibraryListsTest {
         Screens.click(main, R.id.listenLaterContainer);
         RecyclerView list = awaitRows(main, 4);
         click(list.findViewById(R.id.deleteButtonOptionsContainer));
+        assertTrue(Screens.texts(main.findViewById(R.id.selectContainer)).containsAll(Arrays.asList("All", "Finished")));
         Screens.click(main, R.id.selectFinishedContainer);
         Backend.await(() -> "1 selected".contentEquals(((TextView) main.findViewById(R.id.selectionCountTextView)).getText()));
         Screens.click(main, R.id.bottomDeleteButton);

@@ -374,6 +374,8 @@ public class PlaylistsTest {
         Backend.await(() -> BaseFragment.currentFragment instanceof EditPlaylistFragment
                 && "Morning commute".equals(((EditText) current().findViewById(R.id.nameEditText)).getText().toString()));
         assertEquals("Short things for the train.", ((EditText) current().findViewById(R.id.descriptionEditText)).getText().toString());
+        assertEquals(main.getString(R.string.description), String.valueOf(((TextInputLayout) current().findViewById(R.id.descriptionTextInputLayout)).getHint()));
+        assertTrue(Screens.texts(current()).contains(main.getString(R.string.delete_playlist)));
         ((EditText) current().findViewById(R.id.nameEditText)).setText("Evening commute");
         current().findViewById(R.id.privacyEditText).requestFocus();
         Screens.idle();

@@ -34,6 +34,7 @@ import com.rallabex.android.foundations.RallabexApplication;
 import com.rallabex.android.scenes.signup.LoginActivity;
 import com.rallabex.android.scenes.social.user.confirm.ConfirmAccountDeletionFragment;
 import com.rallabex.android.scenes.tabpages.MainActivity;
+import com.rallabex.android.scenes.tabpages.fragments.MeFragment;
 import com.rallabex.android.scenes.tabpages.fragments.SubscriptionsTest;
 import java.io.File;
 import java.io.IOException;
@@ -134,10 +135,16 @@ public class SettingsTest {
         File data = Environment.getDataDirectory();
         ShadowStatFs.registerStats(data, 8192 * 256, 512 * 256, 512 * 256);
         MainActivity main = signedIn(ANA, ANA_PASS);
-        SettingsFragment settings = openSettings(main);
+        shadowOf(main).clickMenuItem(R.id.avatar);
+        Screens.idle();
+        assertEquals(List.of("Ana Silva", "ana", "Your profile", "My code", "Night mode", "Settings", "Help & feedback",
+                "Share Audiora", "Log out"), Screens.texts(await(main, MeFragment.class).getView()));
+        Screens.click(main, R.id.settingsContainer);
+        SettingsFragment settings = await(main, SettingsFragment.class);
         List<String> shown = Screens.texts(settings.getView());
         String year = String.valueOf(Calendar.getInstance().get(Calendar.YEAR));
-        assertEquals(List.of("7.5 GB used", "512.0 MB free", "1.0.32", "© " + year + " Rallabex"), shown);
+        assertEquals(List.of("Notifications", "Privacy", "Account", "7.5 GB used", "512.0 MB free", "Delete all downloads",
+                "In-app sounds", "Send feedback", "Privacy policy", "Terms of service", "1.0.32", "© " + year + " Rallabex"), shown);
         ProgressBar bar = settings.getView().findViewById(R.id.progressBar);
         assertEquals(8192, bar.getMax());
         assertEquals(7680, bar.getProgress());
@@ -300,6 +307,7 @@ public class SettingsTest {
     private static ConfirmAccountDeletionFragment confirmDeletion(MainActivity main, String password) {
         openSettings(main).getView().findViewById(R.id.accountContainer).performClick();
         AccountSettingsFragment account = await(main, AccountSettingsFragment.class);
+        assertEquals(List.of("Delete my profile"), Screens.texts(account.getView()));
         account.getView().findViewById(R.id.deleteMyProfileContainer).performClick();
         ConfirmAccountDeletionFragment confirm = await(main, ConfirmAccountDeletionFragment.class);
         ((TextView) confirm.getView().findViewById(R.id.textInputEditText)).setText(password);

@@ -1,6 +1,7 @@
 package com.rallabex.android.scenes.tabpages.fragments;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -223,9 +224,13 @@ public class SubscriptionsTest {
         org.robolectric.shadows.ShadowDialog.getLatestDialog().dismiss();
         Map<String, Class<? extends Fragment>> rows = Map.of("History", HistoryFragment.class, "Downloads", DownloadsFragment.class,
                 "Listen later", ListenLaterFragment.class);
+        assertTrue(main.getLogoView().isShown());
         for (Map.Entry<String, Class<? extends Fragment>> row : rows.entrySet()) {
             clickText(library.getView(), row.getKey());
             await(main, row.getValue());
+            // a page's title stands in the bar where the tabs' logo would crowd it out
+            assertTrue(Screens.texts(main.findViewById(R.id.toolbar)).contains(row.getKey()));
+            assertFalse(main.getLogoView().isShown());
             main.onBackPressed();
             Screens.idle();
         }
