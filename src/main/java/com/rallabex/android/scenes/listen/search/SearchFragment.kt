@@ -113,11 +113,10 @@ class SearchFragment : BaseFragment(), Paginated {
     var searchRequest: Query
     override fun getQuery() = searchRequest
 
-    /** A filter picked in a FilterView goes into the query, and the search starts over. */
+    /** A filter picked in a FilterView goes into the query; the dialog's OK starts the search over. */
     fun onItemSelected(position: Int, filter: Filter) {
         currentSelection[filter.key] = position
         searchRequest.filters[filter.key] = filter
-        resetSearch()
     }
     var episodeFromPodcastsToRemove = mutableListOf<String>()
     var podcastsToRemove = mutableListOf<String>()
@@ -527,6 +526,8 @@ class SearchFragment : BaseFragment(), Paginated {
      */
     override fun onPaginationReset() {
         if (isAdded.not()) return
+        // When loadNextPage() reports false, no request is sent.
+        if (loadNextPage().not()) return
 
         view?.findViewById<NoContentView>(R.id.noContentView)?.setVisible(false)
 

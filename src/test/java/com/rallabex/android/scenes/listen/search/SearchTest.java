@@ -31,6 +31,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import org.junit.After;
 import org.junit.Before;
@@ -105,12 +106,11 @@ public class SearchTest {
     }
 
     @Test
-    public void aTypeFilterNarrowsTheResultsToPodcasts() {
+    public void aTypeFilterListsEachMatchingPodcastOnceAndNothingElse() {
         MainActivity main = Screens.signedInMain("ana@example.com", "ana-pass-1");
-        submit(main, "the");
+        submit(main, "mente");
         RecyclerView list = results().requireView().findViewById(R.id.recyclerView);
-        int all = list.getAdapter().getItemCount();
-        assertTrue(Screens.texts(list).contains("The four-track years"));
+        Backend.await(() -> Screens.texts(list).contains("Dormir mejor en una semana"));
 
         shadowOf(main).clickMenuItem(R.id.tune_search);
         Screens.idle();
@@ -120,10 +120,22 @@ public class SearchTest {
         FilterView type = dialog.findViewById(R.id.typeFilter);
         ((Spinner) type.findViewById(R.id.spinner)).setSelection(1);
         ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        Backend.await(() -> list.getAdapter().getItemCount() < all && list.getAdapter().getItemCount() > 1);
+        Backend.await(() -> Screens.texts(list).contains("Mente Sana") && !Screens.texts(list).contains("Dormir mejor en una semana"));
+        settle();
         List<String> texts = Screens.texts(list);
-        assertTrue(texts.toString(), texts.contains("The Night Shift Laughs"));
-        assertFalse(texts.toString(), texts.contains("The four-track years"));
+        assertEquals(texts.toString(), 1, Collections.frequency(texts, "Mente Sana"));
+        assertTrue(texts.toString(), texts.contains("Lucía Torres"));
+    }
+
+    @Test
+    public void aQueryWhoseResultsFitOneScreenListsEachOnce() {
+        MainActivity main = Screens.signedInMain("ana@example.com", "ana-pass-1");
+        submit(main, "lighthouse");
+        RecyclerView list = results().requireView().findViewById(R.id.recyclerView);
+        settle();
+        List<String> texts = Screens.texts(list);
+        assertEquals(texts.toString(), 1, Collections.frequency(texts, "The lighthouse keeper"));
+        assertTrue(texts.toString(), texts.contains("Cold Case Files Redux"));
     }
 
     @Test
@@ -181,6 +193,12 @@ public class SearchTest {
         try (InputStream in = http.getInputStream()) {
             return new String(in.readAllBytes(), StandardCharsets.UTF_8);
         }
+    }
+
+    /** Lets any later answer of the app's own arrive and be drawn. */
+    private static void settle() {
+        long end = System.nanoTime() + 300_000_000L;
+        Backend.await(() -> System.nanoTime() > end);
     }
 
     private static SearchAutocompleteFragment openSearch(MainActivity main) {
