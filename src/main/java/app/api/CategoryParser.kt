@@ -3,6 +3,7 @@ package app.api
 import app.feed.AppGlobals
 import app.feed.NameKeyReader
 import app.feed.ParentKeyReader
+import app.feed.UiUtils.getDefaultContext
 import app.feed.UiUtils.getStringRes
 import app.feed.runCatchingOrNull
 import app.library.CategoryItem
@@ -26,7 +27,10 @@ internal object CategoryParser : Function1<JSONObject, CategoryItem?> {
         // equals null.
         if (nameKey == null) return null
         // The slug comes from the name key, not the parent key that picks the branch.
-        val translatedName = AppGlobals.toSlug(nameKey)
+        val slug = AppGlobals.toSlug(nameKey)
+        // The name shown is the app's string named by the slug; a key without one shows the slug.
+        val context = getDefaultContext()
+        val translatedName = runCatchingOrNull { context.getString(context.resources.getIdentifier(slug, "string", context.packageName)) } ?: slug
         // Throws NoSuchElementException when no category matches the parent key
         val label = PodcastCategory.values().first { it.label == parentKey }
         // Ids are written out, not derived from enum names; TRUE_CRIME maps to "true-crime" with a
@@ -54,7 +58,7 @@ internal object CategoryParser : Function1<JSONObject, CategoryItem?> {
             PodcastCategory.TRUE_CRIME -> CategoryItem("true-crime", getStringRes(R.string.true_crime), R.drawable.ic_true_crime, null, BrowseItemType.CATEGORY)
             else -> CategoryItem("all", getStringRes(R.string.any), R.drawable.ic_category, null, BrowseItemType.CATEGORY)
         }
-        // Set after construction so every branch, including "all", carries the slug of the name
+        // Set after construction so every branch, including "all", shows the string of the name
         // key.
         item.name2 = translatedName
         return item

@@ -133,6 +133,16 @@ public class HomeExploreTest {
         assertFalse(found.toString(), found.contains("Daily Brief"));
     }
 
+    @Test
+    public void theShortcutsShowTheirCategoriesNames() {
+        MainActivity main = Screens.signedInMain("ana@example.com", "ana-pass-1");
+        Screens.click(main, R.id.navigation_explore);
+        ExploreFragment explore = find(main.getSupportFragmentManager(), ExploreFragment.class);
+        RecyclerView shortcuts = explore.requireView().findViewById(R.id.shortcutsRecyclerView);
+        Backend.await(() -> shortcuts.getChildCount() == 3);
+        assertEquals(List.of("Science", "Business", "True Crime"), Screens.texts(shortcuts));
+    }
+
     /** Adds podcasts in one of the user's topics, each with an episode, so the feed has more than a page. */
     private void morePodcasts(int n) throws Exception {
         JsonObject seed = JsonParser.parseString(Files.readString(Path.of("stubs/server/seed.json"))).getAsJsonObject();
