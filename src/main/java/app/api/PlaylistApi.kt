@@ -55,4 +55,13 @@ object PlaylistApi {
             }
         })
     }
+
+    /** PUT adds the playlist to the user's liked playlists, as likeEpisode does for an episode. */
+    fun likePlaylist(id: String) {
+        enqueueAuthenticated(Request.Method.PUT, "$BASE_URL/$id/likes", JSONObject(), callback = {})
+    }
+
+    fun unlikePlaylist(id: String) {
+        enqueueAuthenticated(Request.Method.DELETE, "$BASE_URL/$id/likes", JSONObject(), callback = {})
+    }
 }

@@ -100,6 +100,9 @@ class CreatePlaylistSheet(
                     // Shared playlists are dropped here, but total still holds the server's count,
                     // which includes them.
                     val playlists = list.filter { !it.shared }
+                    // A reset query (the reload after "New playlist") asks for page 1 again: its
+                    // rows replace the old ones.
+                    if (filterState.page == 1) itemAdapter.clear()
                     itemAdapter.add(playlists.map {
                         ToggleItem(it, contentId, contentType, entityId)
                     })

@@ -168,7 +168,8 @@ class PlaylistFragment : BaseFragment(), Paginated, ItemTouchCallback {
     
     // Toggles the like state of the playlist from the like button.
     fun toggleLike() {
-        SocialButtonUtils.toggleLike(playlist, likeButton, applyInfo = LikeCallback(this))
+        SocialButtonUtils.toggleLike(playlist, likeButton, applyInfo = LikeCallback(this),
+            likeRequest = { PlaylistApi.likePlaylist(playlist.id) }, unlikeRequest = { PlaylistApi.unlikePlaylist(playlist.id) })
         FeedbackHelper.perform()
     }
     

@@ -278,6 +278,7 @@ public class PlaylistsTest {
         ((EditText) dialog().findViewById(R.id.nameEditText)).setText("Evening walk");
         ((AlertDialog) dialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Backend.await(() -> Screens.texts(sheet(main)).contains("Evening walk"));
+        assertEquals(List.of("Save episode to", "New playlist", "Evening walk", "Morning commute"), Screens.texts(sheet(main)));
         tapText(sheet(main), "Evening walk");
         Backend.await(() -> mark(sheet(main), "Evening walk") == R.drawable.ic_check_blue);
         Map<String, Integer> expected = Map.of("Evening walk", 1, "Morning commute", 4, "Weekend listening", 3);
@@ -353,9 +354,23 @@ public class PlaylistsTest {
         current().findViewById(R.id.likeButton).performClick();
         Screens.idle();
         assertTrue(Screens.texts(current()).contains("3 episodes · 0"));
+        Backend.await(() -> !names(serverGet("/users/me/liked-playlists")).contains("True crime marathon"));
         current().findViewById(R.id.moreButton).performClick();
         Screens.idle();
         assertTrue(Screens.texts(sheet(main)).containsAll(List.of("Share", "Report")));
+    }
+
+    @Test
+    public void aLikedPlaylistOfAnotherUserIsListedAmongTheLikedOnes() {
+        MainActivity main = Screens.signedInMain("ben@example.com", "ben-pass-2");
+        openPlaylists(main, "u4", "True crime marathon");
+        tapRow(R.id.createdPlaylistsRecyclerView, "True crime marathon");
+        awaitText(main, "3 episodes · 1");
+        current().findViewById(R.id.likeButton).performClick();
+        Screens.idle();
+        assertTrue(Screens.texts(current()).contains("3 episodes · 2"));
+        openPlaylists(main, "me", "Private drafts");
+        Backend.await(() -> textsOf(R.id.likedPlaylistsRecyclerView).contains("True crime marathon"));
     }
 
     @Test
