@@ -9,6 +9,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
+import analytics.MenuBuilder
 import com.facebook.drawee.view.SimpleDraweeView
 import com.google.android.material.switchmaterial.SwitchMaterial
 import com.google.android.material.textfield.TextInputEditText
@@ -22,6 +23,7 @@ import app.feed.InputCounterFocusListener
 import app.feed.SessionManager
 import app.feed.UiUtils.getStringRes
 import app.feed.UiUtils.loadImage
+import app.feed.UiUtils.showBottomSheet
 import app.api.AssetApi
 import app.api.UsersApi
 import app.playlist.FocusListener
@@ -56,6 +58,11 @@ class EditProfileFragment : BaseFragment(), Refreshable
         view?.findViewById<EditText>(R.id.firstNameTextInputEditText)?.onFocusChangeListener = FocusListener(this)
         view?.findViewById<EditText>(R.id.lastNameTextInputEditText)?.onFocusChangeListener = EditProfileFocusListener(this)
         view?.findViewById<EditText>(R.id.bioEditText)?.onFocusChangeListener = InputCounterFocusListener(this)
+        // The photo offers the camera or the gallery; BaseActivity uploads the picture and hands
+        // it to onBitmapLoaded.
+        view?.findViewById<SimpleDraweeView>(R.id.profileImageView)?.setOnClickListener {
+            showBottomSheet(MenuBuilder.photoItems, "edit_profile_photo")
+        }
     }
 
     override fun getMenuResId() = R.menu.action_bar_save_menu

@@ -287,11 +287,11 @@ class ProfileFragment : BaseFragment(), Paginated {
         subscriptionsRecyclerView?.layoutManager =
             GridLayoutManager(context, 3)
         subscriptionsRecyclerView?.adapter = fastSubscriptionAdapter
-        subscriptionsRecyclerView?.setHasFixedSize(true)
+        subscriptionsRecyclerView?.setHasFixedSize(false)
         subscriptionsRecyclerView?.isNestedScrollingEnabled = false
         playlistsRecyclerView?.layoutManager = GridLayoutManager(context, 3)
         playlistsRecyclerView?.adapter = fastPlaylistAdapter
-        playlistsRecyclerView?.setHasFixedSize(true)
+        playlistsRecyclerView?.setHasFixedSize(false)
         playlistsRecyclerView?.isNestedScrollingEnabled = false
         addAppBarListener(appBarLayout)
     }

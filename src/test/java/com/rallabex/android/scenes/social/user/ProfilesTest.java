@@ -5,9 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -24,6 +27,8 @@ import app.feed.SessionManager;
 import app.login.BaseFragment;
 import com.google.android.material.snackbar.Snackbar;
 import com.rallabex.android.views.PrimaryButtonControlView;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -81,8 +86,8 @@ public class ProfilesTest {
         assertFalse(profile.findViewById(R.id.followButton).isShown());
         assertTrue(profile.findViewById(R.id.subscriptionsSeeMore).isShown());
         assertEquals("4", text(profile, R.id.createdSubscriptionCountTextView));
-        assertEquals(3, rows(profile, R.id.subscriptionsRecyclerView));
-        assertEquals(2, rows(profile, R.id.playlistsRecyclerView));
+        assertEquals(List.of("Byte Sized", "Ciência Hoje", "Market Minutes"), shownTitles(profile, R.id.subscriptionsRecyclerView));
+        assertEquals(List.of("Morning commute", "Weekend listening"), shownTitles(profile, R.id.playlistsRecyclerView));
         profile.findViewById(R.id.websiteTextView).performClick();
         Intent web = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, web.getAction());
@@ -246,6 +251,32 @@ public class ProfilesTest {
     }
 
     @Test
+    public void aPicturePickedForThePhotoIsTheProfileImageAfterSave() {
+        MainActivity main = Screens.signedInMain(ANA, ANA_PASS);
+        ownProfile(main).findViewById(R.id.editProfileButton).performClick();
+        Screens.idle();
+        Backend.await(() -> BaseFragment.currentFragment instanceof EditProfileFragment
+                && "Ana".equals(text(BaseFragment.currentFragment.getView(), R.id.firstNameTextInputEditText)));
+        Screens.click(main, R.id.profileImageView);
+        Screens.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Choose from photos");
+        Intent pick = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        Uri picked = Uri.parse(MediaStore.Images.Media.EXTERNAL_CONTENT_URI + "/7");
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        shadowOf(main.getContentResolver()).registerInputStream(picked, new ByteArrayInputStream(png.toByteArray()));
+        shadowOf(main).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picked));
+        // the upload's answer is in once the screen asks for the new picture
+        Backend.await(() -> server.requests().stream().anyMatch(r -> r.startsWith("GET /assets/") && !r.contains("img-")));
+        shadowOf(main).clickMenuItem(R.id.save);
+        Backend.await(() -> BaseFragment.currentFragment instanceof ProfileFragment);
+        Matcher image = Pattern.compile("\"imageId\":\"([^\"]+)\"").matcher(call("GET", "/users/me", server.signIn(ANA, ANA_PASS)));
+        assertTrue(image.find());
+        assertFalse(image.group(1).startsWith("img-"));
+        assertFalse(call("GET", "/assets/" + image.group(1), null).isEmpty());
+    }
+
+    @Test
     public void aNameThatIsNoRealNameIsRefusedAndNothingIsSent() {
         MainActivity main = Screens.signedInMain(ANA, ANA_PASS);
         ownProfile(main).findViewById(R.id.editProfileButton).performClick();
@@ -321,8 +352,17 @@ public class ProfilesTest {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
-    private static int rows(View root, int id) {
-        return ((RecyclerView) root.findViewById(id)).getAdapter().getItemCount();
+    /** The titles the grid [id] draws: none while the grid has no height, none of a tile whose title has no width. */
+    private static List<String> shownTitles(View root, int id) {
+        RecyclerView grid = root.findViewById(id);
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < grid.getChildCount() && grid.getHeight() > 0; i++) {
+            TextView title = grid.getChildAt(i).findViewById(R.id.titleTextView);
+            if (title.getWidth() > 0) {
+                out.add(title.getText().toString());
+            }
+        }
+        return out;
     }
 
 
