@@ -86,6 +86,7 @@ public class ProfilesTest {
         assertFalse(profile.findViewById(R.id.followButton).isShown());
         assertTrue(profile.findViewById(R.id.subscriptionsSeeMore).isShown());
         assertEquals("4", text(profile, R.id.createdSubscriptionCountTextView));
+        assertTrue(Screens.texts(profile).containsAll(List.of("Subscriptions", "Playlists")));
         assertEquals(List.of("Byte Sized", "Ciência Hoje", "Market Minutes"), shownTitles(profile, R.id.subscriptionsRecyclerView));
         assertEquals(List.of("Morning commute", "Weekend listening"), shownTitles(profile, R.id.playlistsRecyclerView));
         profile.findViewById(R.id.websiteTextView).performClick();
