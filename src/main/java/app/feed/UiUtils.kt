@@ -236,8 +236,9 @@ object UiUtils {
             loadImage(imageView, image)
             return
         }
+        // The icons are vector drawables, which Fresco's decoders can't read: the view shows them itself
         imageView.controller = null
-        imageView.setActualImageResource(when (playlist.sortType) {
+        imageView.setImageResource(when (playlist.sortType) {
             LibrarySection.LISTEN_LATER -> R.drawable.ic_listen_later_blue
             LibrarySection.HISTORY -> R.drawable.ic_history
             LibrarySection.DOWNLOADS -> R.drawable.ic_download_dark_blue
