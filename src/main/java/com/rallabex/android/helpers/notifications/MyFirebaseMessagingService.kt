@@ -6,6 +6,7 @@ import android.app.PendingIntent
 import android.content.Context
 import android.content.Intent
 import android.media.RingtoneManager
+import android.net.Uri
 import android.os.Build
 import androidx.core.app.NotificationCompat
 import com.google.firebase.messaging.FirebaseMessagingService
@@ -66,6 +67,8 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
     val notBuilder = NotificationCompat.Builder(this, channelId)
     val intent = Intent(this, MainActivity::class.java).apply {
       putExtra("url", link)
+      // Its own data gives each link its own PendingIntent, and a cold start reads the link from it.
+      data = Uri.parse(link)
     }
     val pi = PendingIntent.getActivity(this, 0, intent, 0)
 

@@ -14,6 +14,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 import app.feed.EncryptedUserPrefs;
@@ -26,6 +27,7 @@ import com.mikepenz.fastadapter.FastAdapter;
 import com.rallabex.android.R;
 import com.rallabex.android.helpers.notifications.MyFirebaseMessagingService;
 import com.rallabex.android.scenes.common.player.AudioPlayerService;
+import com.rallabex.android.scenes.listen.podcast.PodcastFragment;
 import com.rallabex.android.scenes.tabpages.MainActivity;
 import java.io.IOException;
 import java.io.InputStream;
@@ -41,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import stubserver.StubServer;
@@ -184,8 +187,41 @@ public class NotificationsTest {
     }
 
     private static RemoteMessage push(String imageUrl) {
+        return push(imageUrl, "/episodes/e13");
+    }
+
+    private static RemoteMessage push(String imageUrl, String link) {
         return new RemoteMessage.Builder("sender@fcm.googleapis.com").addData("title", "Market Minutes")
-                .addData("body", "Index funds vs. stock picking").addData("imageUrl", imageUrl).addData("url", "/episodes/e13").build();
+                .addData("body", "Index funds vs. stock picking").addData("imageUrl", imageUrl).addData("url", link).build();
+    }
+
+    /** Receives a push with this link; returns what a tap on its notification starts. */
+    private Intent tapOnPush(NotificationManager manager, String link) {
+        List<Notification> before = shadowOf(manager).getAllNotifications();
+        Robolectric.setupService(MyFirebaseMessagingService.class).onMessageReceived(push(server.baseUrl() + "/assets/img-p5.jpeg", link));
+        Backend.await(() -> shadowOf(manager).getAllNotifications().size() == before.size() + 1);
+        Notification shown = shadowOf(manager).getAllNotifications().stream().filter(n -> !before.contains(n)).findFirst().get();
+        return shadowOf(shown.contentIntent).getSavedIntent();
+    }
+
+    /** The title of the podcast page that a link opened. */
+    private static String openedPodcast(MainActivity main) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        View page = SubscriptionsTest.await(main, PodcastFragment.class).getView();
+        Backend.await(() -> ((TextView) page.findViewById(R.id.titleTextView)).getText().length() > 0);
+        return ((TextView) page.findViewById(R.id.titleTextView)).getText().toString();
+    }
+
+    @Test
+    public void eachPushOpensItsOwnLinkInTheRunningAppAndWhenItStartsTheApp() {
+        ActivityController<MainActivity> running = Screens.launch(MainActivity.class, Screens.signIn(ANA, ANA_PASS)).setup();
+        NotificationManager manager = (NotificationManager) running.get().getSystemService(Context.NOTIFICATION_SERVICE);
+        Intent first = tapOnPush(manager, "/podcasts/p3");
+        Intent second = tapOnPush(manager, "/podcasts/p4");
+        running.newIntent(second);
+        assertEquals("Histoire Vivante", openedPodcast(running.get()));
+        Screens.closeAll();
+        assertEquals("Ciência Hoje", openedPodcast(Screens.launch(MainActivity.class, first).setup().get()));
     }
 
     @Test
