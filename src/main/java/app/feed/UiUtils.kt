@@ -264,11 +264,16 @@ object UiUtils {
 
     // Snackbars, toasts and dialogs
 
-    /** A long snackbar on [view]; with [actionText] and [onAction] it offers that action. A null view shows nothing. */
+    /**
+     * A long snackbar on [view], or on the current activity's content once [view] is no longer attached; with
+     * [actionText] and [onAction] it offers that action. A null view shows nothing.
+     */
     @JvmStatic @JvmOverloads
     fun showSnackbar(view: View?, text: String, actionText: String? = null, onAction: View.OnClickListener? = null) {
         view ?: return
-        val snackbar = Snackbar.make(view, text, Snackbar.LENGTH_LONG)
+        // A view whose window is gone (the row of a sheet closed before its item ran) hands over to the current screen.
+        val anchor = if (view.isAttachedToWindow) view else AppNavigator.currentActivity()?.findViewById<View>(android.R.id.content) ?: return
+        val snackbar = Snackbar.make(anchor, text, Snackbar.LENGTH_LONG)
         if (actionText != null && onAction != null) snackbar.setAction(actionText, onAction)
         snackbar.show()
     }

@@ -82,6 +82,7 @@ public class DownloadsTest {
         if (service != null) {
             service.destroy();
         }
+        DownloadUtil.Companion.getDownloadManager().resumeDownloads();
         DownloadUtil.Companion.getDownloadManager().removeAllDownloads();
         Backend.await(() -> DownloadTracker.Companion.getInstance().getDownloads().isEmpty());
     }
@@ -139,6 +140,28 @@ public class DownloadsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         // The emptied list turns to its recommended downloads.
         Backend.await(() -> main.findViewById(R.id.swipeRefreshEmptyPage).isShown());
+    }
+
+    @Test
+    public void pauseInTheMenuOfARunningDownloadStopsItAndSaysSo() {
+        MainActivity main = library(ANA, ANA_PASS);
+        Screens.click(main, R.id.listenLaterContainer);
+        View control = row(awaitRows(main, 4), "Wednesday headlines").findViewById(R.id.downloadingControlView);
+        // The download waits in the queue (as for a network), so it is still running when its menu opens.
+        DownloadUtil.Companion.getDownloadManager().pauseDownloads();
+        click(control);
+        Backend.await(() -> runService() && state("e22") == Download.STATE_QUEUED);
+        click(control);
+        Screens.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), main.getString(R.string.pause));
+        Backend.await(() -> runService() && state("e22") == Download.STATE_STOPPED);
+        Backend.await(() -> main.getString(R.string.downloading_paused).equals(snackbar(main)));
+        // The message times out here; one still up would hold back the next test's messages.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+    }
+
+    private static int state(String id) {
+        return DownloadTracker.Companion.getInstance().getDownloads().values().stream()
+                .filter(d -> d.request.id.equals(id)).mapToInt(d -> d.state).findFirst().orElse(-1);
     }
 
     @Test
