@@ -141,6 +141,8 @@ class LoginActivity : BaseActivity() {
 
         fun showEmailConfirmation() = navigateTo(R.id.action_global_emailConfirmationFragment)
 
+        fun showMobileConfirmation() = navigateTo(R.id.action_global_mobileNumberConfirmationFragment)
+
         fun goToMainActivity() = startAfresh(MainActivity::class.java)
 
         fun goToPickTopics() = startAfresh(PickTopicsActivity::class.java)

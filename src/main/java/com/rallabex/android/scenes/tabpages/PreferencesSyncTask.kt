@@ -35,5 +35,10 @@ object PreferencesSyncTask: () -> Unit {
         if (noEmail) {
             LoginActivity.showEmailConfirmation()
         }
+        // An account with a phone number confirms it by the code in the SMS, which names that number.
+        if (!noEmail) {
+            LoginActivity.instance?.lastValue = ListSorter.getInstance().getUserInternationalPhoneNumber()
+            LoginActivity.showMobileConfirmation()
+        }
     }
 }

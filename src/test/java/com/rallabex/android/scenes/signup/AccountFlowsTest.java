@@ -346,6 +346,21 @@ public class AccountFlowsTest {
     }
 
     @Test
+    public void anUnconfirmedAccountWithAPhoneNumberIsAskedForTheCodeInTheSms() {
+        signInForm("carla@example.com", "carla-pass-3");
+        Backend.await(() -> shadowOf(login).peekNextStartedActivity() != null);
+        ActivityController<MainActivity> launcher = Robolectric.buildActivity(MainActivity.class, shadowOf(login).getNextStartedActivity()).create();
+        launcher.start().postCreate(null).resume();
+        Intent back = shadowOf(launcher.get()).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), back.getComponent().getClassName());
+        login = Robolectric.buildActivity(LoginActivity.class, back).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        awaitScreen(MobileNumberConfirmationFragment.class);
+        assertTrue(shows(login.getString(R.string.account_confirmation)));
+        assertTrue(shows(login.getString(R.string.let_us_know_this_phone_number_belongs_to_you_enter_the_code_in_the_sms_sent_to, "+351 912 345 678")));
+    }
+
+    @Test
     public void logOutFromTheConfirmationScreen() {
         signUp("eve@example.com", "eve-pass-5");
         Screens.click(login, R.id.logOutButton);
