@@ -209,6 +209,8 @@ final class Routes {
         User other = c.store().findByLogin(email);
         if (other != null && other != u) throw new Http(409, "email already used");
         if (!email.equalsIgnoreCase(u.email)) {
+            // An identifier that sign-up set to the old address follows it, so the old address no longer signs in.
+            if (u.email != null && u.email.equalsIgnoreCase(u.identifier)) u.identifier = email.toLowerCase(Locale.ROOT);
             u.email = email.toLowerCase(Locale.ROOT);
             u.activated = false;
         }

@@ -302,6 +302,7 @@ public class AccountFlowsTest {
         assertTrue(String.join(" ", Screens.texts(login.getWindow().getDecorView())).contains("eve.lee@example.com"));
         assertNotNull(StubServer.lastCode("eve.lee@example.com"));
         assertNotNull(server.signIn("eve.lee@example.com", "eve-pass-5"));
+        assertNull(server.signIn("eve@example.com", "eve-pass-5"));
     }
 
     @Test
