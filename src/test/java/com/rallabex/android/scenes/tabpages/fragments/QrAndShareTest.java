@@ -186,9 +186,9 @@ public class QrAndShareTest {
     public void aQrCodePickedInTheScannerOpensItsPodcast() throws Exception {
         MainActivity main = scanner();
         View overlay = main.findViewById(R.id.qrCodeScanner);
-        assertEquals(List.of("Tap to turn light on", "From album"), Screens.texts(overlay));
+        assertEquals(List.of("Tap to turn light on", "My code", "From album"), Screens.texts(overlay));
         Screens.click(main, R.id.scannerFrameView);
-        assertEquals(List.of("Tap to turn light off", "From album"), Screens.texts(overlay));
+        assertEquals(List.of("Tap to turn light off", "My code", "From album"), Screens.texts(overlay));
 
         pickFromAlbum(main, "podcasts.example/podcasts/p3");
         assertEquals(View.GONE, overlay.getVisibility());
