@@ -53,7 +53,6 @@ public class AppStartTest {
     @Test
     public void signedInTheLauncherShowsTheHomeTab() {
         MainActivity main = Screens.signedInMain("ana@example.com", "ana-pass-1");
-        System.out.println(Screens.texts(main.getWindow().getDecorView()));
         BottomNavigationView tabs = main.findViewById(R.id.navView);
         assertEquals(R.id.navigation_home, tabs.getSelectedItemId());
     }

@@ -228,7 +228,6 @@ public class ProfilesTest {
         Screens.idle();
         List<String> all = Arrays.asList("Byte Sized", "Ciência Hoje", "Market Minutes", "Daily Brief");
         Backend.await(() -> Screens.texts(main.getWindow().getDecorView()).containsAll(all));
-        System.out.println("SEEMORE " + Screens.texts(main.getWindow().getDecorView()));
     }
 
     @Test
