@@ -90,7 +90,7 @@ class PlaylistEpisodeAdapter(val episode: Episode, val playlist: Playlist? = nul
         }
 
         fun bindDetails() {
-            view?.findViewById<TextView>(R.id.textView)?.text = episode.title
+            view?.findViewById<TextView>(R.id.textView)?.text = episode.name
             view?.findViewById<TextView>(R.id.timeTextView)?.text = episode.duration
             UiUtils.loadImage(view?.findViewById<SimpleDraweeView>(R.id.imageView), episode.imageUrl, episode.podcast.imageUrl, 60)
 

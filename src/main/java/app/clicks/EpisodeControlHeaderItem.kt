@@ -60,7 +60,7 @@ class EpisodeControlHeaderItem(
             episode = u
             this@EpisodeControlHeaderItem.episode = u
             UiUtils.loadImage(itemView.podcastImageView, u.podcast.imageUrl, u.podcast.imageUrl, 36)
-            itemView.titleTextView?.text = u.title
+            itemView.titleTextView?.text = u.name
             bindSmallInfo()
             itemView.podcastTitleTextView?.text = u.podcast.title
             itemView.subscribeButton?.podcast = u.podcast

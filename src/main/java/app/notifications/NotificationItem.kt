@@ -38,7 +38,7 @@ class NotificationItem(val notification: NotificationModel) : AbstractItem<Notif
 
             UiUtils.loadImage(itemView.findViewById(R.id.episodeImageView), cellNotification.content.imageUrl)
             itemView.findViewById<TextView>(R.id.titleTextView)?.text = cellNotification.subtitle
-            itemView.findViewById<TextView>(R.id.episodeTitleTextView)?.text = cellNotification.content.title
+            itemView.findViewById<TextView>(R.id.episodeTitleTextView)?.text = cellNotification.content.name
             itemView.findViewById<TextView>(R.id.dateTextView)?.text =
                 DateUtils.getRelativeTimeSpanString(cellNotification.created.time)
             updateViews()

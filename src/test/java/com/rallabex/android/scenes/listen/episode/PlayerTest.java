@@ -188,6 +188,7 @@ public class PlayerTest {
         assertEquals(SlidingUpPanelLayout.PanelState.EXPANDED, panel());
         String name = fragment.getCurrentEpisode().name;
         assertEquals(name, ((TextView) main.findViewById(R.id.miniTitleTextView)).getText().toString());
+        assertEquals(name, ((TextView) fragment.getView().findViewById(R.id.recyclerView).findViewById(R.id.titleTextView)).getText().toString());
         NotificationManager notifications = (NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE);
         Backend.await(() -> shadowOf(notifications).getNotification(45881) != null);
         assertEquals(name, shadowOf(notifications).getNotification(45881).extras.getCharSequence(Notification.EXTRA_TITLE).toString());

@@ -14,6 +14,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 import app.feed.EncryptedUserPrefs;
@@ -125,6 +126,7 @@ public class NotificationsTest {
         NotificationsFragment tab = openBell(main);
         assertEquals(List.of("New episode from Market Minutes", "Ben recommends this episode", "New episode from Ciência Hoje"), rows(tab));
         assertTrue(Screens.texts(tab.getView()).contains("Ben recommends this episode"));
+        assertEquals("A letter from 1987", ((TextView) row(tab, 1).findViewById(R.id.episodeTitleTextView)).getText().toString());
         assertEquals(0, MainActivity.navigator.getNotificationCount());
         assertFalse(MainActivity.navigator.getNotificationBadge().isVisible());
         assertEquals("{\"count\":0}", ask("GET", "/users/me/notification-count"));
