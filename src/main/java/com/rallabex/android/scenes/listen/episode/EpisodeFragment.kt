@@ -300,8 +300,13 @@ class EpisodeFragment : BaseFragment() {
 
         val player = player
         val index = player?.let { p -> (0 until p.mediaItemCount).firstOrNull { p.getMediaItemAt(it).mediaId == episode.id } }
+        // Until the service has built its player, a queued source that holds the episode waits for it.
+        val queued = playingContextMediaSource?.takeIf { player == null && it !== preparedSource }
+            ?.let { s -> (0 until s.size).firstOrNull { s.getMediaSource(it).mediaItem.mediaId == episode.id } }
         if (player != null && index != null) {
             if (player.currentWindowIndex != index) player.seekTo(index, episode.getSeekPositionMillis())
+        } else if (queued != null) {
+            if (startWindow != queued) { startWindow = queued; startPositionMs = episode.getSeekPositionMillis() }
         } else {
             val route = if (this::currentEpisodeViewedFromType.isInitialized) currentEpisodeViewedFromType else ScreenRoute.MINI_PLAYER
             startWhenPrepared = !isPlaybackRestoring && (autoPlay || route != ScreenRoute.MINI_PLAYER)

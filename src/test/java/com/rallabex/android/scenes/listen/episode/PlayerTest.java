@@ -32,13 +32,16 @@ import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.rallabex.android.R;
 import com.rallabex.android.scenes.common.player.AudioPlayerService;
+import com.rallabex.android.scenes.listen.library.ListenLaterFragment;
 import com.rallabex.android.scenes.listen.podcast.PodcastFragment;
 import com.rallabex.android.scenes.tabpages.MainActivity;
+import com.rallabex.android.scenes.tabpages.fragments.SubscriptionsTest;
 import com.sothree.slidinguppanel.SlidingUpPanelLayout;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.locks.LockSupport;
 import kotlin.Unit;
 import org.junit.After;
 import org.junit.Before;
@@ -49,8 +52,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import stubserver.StubServer;
 import testsupport.Backend;
 import testsupport.Screens;
 
@@ -58,11 +63,12 @@ import testsupport.Screens;
 @RunWith(RobolectricTestRunner.class)
 public class PlayerTest {
     private MainActivity main;
+    private StubServer server;
     private ActivityController<MainActivity> controller;
 
     @Before
     public void startServer() {
-        Backend.start();
+        server = Backend.start();
     }
 
     @After
@@ -102,6 +108,11 @@ public class PlayerTest {
 
     /** Does what the system does for MainActivity's start and bind of the audio service. */
     public static void startService() {
+        startService(false);
+    }
+
+    /** The same; the player comes a second after the service, and with answersFirst the server's answers come meanwhile, as on a device. */
+    public static void startService(boolean answersFirst) {
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getAllStartedServices().stream()
                 .filter(it -> it.getComponent() != null && it.getComponent().getClassName().equals(AudioPlayerService.class.getName()))
                 .findFirst().orElseThrow(() -> new AssertionError("the audio service was not started"));
@@ -113,6 +124,14 @@ public class PlayerTest {
         ServiceController<AudioPlayerService> controller = Robolectric.buildService(AudioPlayerService.class, started);
         service[0] = controller.get();
         controller.create().startCommand(0, 1);
+        // With answersFirst, real time passes with the clock, which the frames drawn meanwhile leave alone.
+        ShadowChoreographer.setPaused(answersFirst);
+        for (int ms = 0; answersFirst && ms < 1000; ms += 10) {
+            LockSupport.parkNanos(TimeUnit.MILLISECONDS.toNanos(10));
+            Screens.idle();
+            ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
+        }
+        ShadowChoreographer.setPaused(false);
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         shadowOf(RuntimeEnvironment.getApplication()).clearStartedServices();
     }
@@ -255,9 +274,8 @@ public class PlayerTest {
         assertEquals(SlidingUpPanelLayout.PanelState.EXPANDED, panel());
         panelClick(R.id.podcastContainer);
         assertEquals(SlidingUpPanelLayout.PanelState.COLLAPSED, panel());
-        Backend.await(() -> true);
+        Backend.await(() -> Screens.texts(main.findViewById(R.id.main_pager)).contains(MainActivity.episodeFragment.getCurrentEpisode().getPodcast().name));
         assertTrue(visible(main.getSupportFragmentManager()).stream().anyMatch(f -> f instanceof PodcastFragment));
-        assertTrue(Screens.texts(main.findViewById(R.id.main_pager)).contains(MainActivity.episodeFragment.getCurrentEpisode().getPodcast().name));
     }
 
     @Test
@@ -303,6 +321,33 @@ public class PlayerTest {
         startService();
         Backend.await(() -> MainActivity.episodeFragment.getPlayer() != null
                 && MainActivity.episodeFragment.getPlayer().getCurrentMediaItem() != null);
+    }
+
+    @Test
+    public void onTheFirstPlayATapOnTheSecondQueuedEpisodePlaysIt() {
+        signIn();
+        Screens.click(main, R.id.navigation_library);
+        Backend.await(() -> main.findViewById(R.id.listenLaterContainer) != null);
+        Screens.click(main, R.id.listenLaterContainer);
+        RecyclerView list = SubscriptionsTest.await(main, ListenLaterFragment.class).getView().findViewById(R.id.recyclerView);
+        Backend.await(() -> list.getChildCount() > 2);
+        // The first episode (e5), below the list's options row.
+        list.getChildAt(1).performClick();
+        startService(true);
+        EpisodeFragment fragment = MainActivity.episodeFragment;
+        assertEquals(SlidingUpPanelLayout.PanelState.EXPANDED, panel());
+        // Opened from another list, the panel unfolds its up-next list by itself.
+        RecyclerView queue = fragment.getView().findViewById(R.id.playingContextRecyclerView);
+        Backend.await(() -> queue.isShown() && fragment.playingQueue().size() > 1);
+        // With the queue in, the app loads the episode again; the tap comes once that answer is in.
+        Backend.await(() -> !fragment.isEpisodeLoading() && server.requests().stream().filter("GET /episodes/e5"::equals).count() > 1);
+        assertEquals("the player plays the queue", fragment.playingQueue().size(), fragment.getPlayer().getMediaItemCount());
+        Episode second = fragment.playingQueue().get(1);
+        View row = queue.getChildAt(1);
+        assertEquals(second.name, ((TextView) row.findViewById(R.id.textView)).getText().toString());
+        row.performClick();
+        assertEquals(second.id, fragment.getPlayer().getCurrentMediaItem().mediaId);
+        assertEquals(second.name, ((TextView) main.findViewById(R.id.miniTitleTextView)).getText().toString());
     }
 
     private static List<Episode> continueListening() {
