@@ -128,6 +128,7 @@ public class NotificationsTest {
         NotificationsFragment tab = openBell(main);
         assertEquals(List.of("New episode from Market Minutes", "Ben recommends this episode", "New episode from Ciência Hoje"), rows(tab));
         assertTrue(Screens.texts(tab.getView()).contains("Ben recommends this episode"));
+        assertEquals("A letter from 1987", ((TextView) row(tab, 1).findViewById(R.id.episodeTitleTextView)).getText().toString());
         assertEquals(0, MainActivity.navigator.getNotificationCount());
         assertFalse(MainActivity.navigator.getNotificationBadge().isVisible());
         assertEquals("{\"count\":0}", ask("GET", "/users/me/notification-count"));
