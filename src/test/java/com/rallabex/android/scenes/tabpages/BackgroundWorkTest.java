@@ -102,7 +102,7 @@ public class BackgroundWorkTest {
         String id = MainActivity.episodeFragment.getCurrentEpisodeId();
         // the stand-in's audio lasts 3 s; the mini player's play button starts it again from the start,
         // and the user leaves the app for a moment (the pause takes a sample)
-        assertEquals(Player.STATE_ENDED, player.getPlaybackState());
+        Backend.await(() -> player.getPlaybackState() == Player.STATE_ENDED);
         MainActivity.episodeFragment.getView().findViewById(R.id.exo_play).performClick();
         controller.pause();
         assertEquals(0, player.getCurrentPosition());
