@@ -1,5 +1,9 @@
 package com.rallabex.android.scenes.listen.library;
 
+import static com.rallabex.android.scenes.listen.library.LibraryListsTest.awaitRows;
+import static com.rallabex.android.scenes.listen.library.LibraryListsTest.click;
+import static com.rallabex.android.scenes.listen.library.LibraryListsTest.library;
+import static com.rallabex.android.scenes.listen.library.LibraryListsTest.titles;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -12,7 +16,6 @@ import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
@@ -23,7 +26,6 @@ import app.media.DownloadUtil;
 import com.google.android.exoplayer2.offline.Download;
 import com.google.android.exoplayer2.upstream.cache.CacheSpan;
 import com.google.android.exoplayer2.upstream.cache.SimpleCache;
-import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.android.material.snackbar.Snackbar;
 import com.rallabex.android.R;
 import com.rallabex.android.foundations.RallabexApplication;
@@ -203,14 +205,6 @@ public class DownloadsTest {
         Backend.await(() -> System.currentTimeMillis() > end);
     }
 
-    private static MainActivity library(String email, String password) {
-        MainActivity main = Screens.signedInMain(email, password);
-        BottomNavigationView tabs = main.findViewById(R.id.navView);
-        tabs.setSelectedItemId(R.id.navigation_library);
-        Backend.await(() -> main.findViewById(R.id.listenLaterContainer) != null);
-        return main;
-    }
-
     /** Taps the row's download control and waits until the episode's download completed. */
     private View download(MainActivity main, RecyclerView list, String title, String id) {
         View control = row(list, title).findViewById(R.id.downloadingControlView);
@@ -230,12 +224,6 @@ public class DownloadsTest {
             }
         }
         throw new AssertionError("no row " + title + " in " + titles(list));
-    }
-
-    private static void click(View view) {
-        assertNotNull(view);
-        view.performClick();
-        Screens.idle();
     }
 
     /** Starts the download service for each request the app sent it, as the system would; always true. */
@@ -274,26 +262,6 @@ public class DownloadsTest {
                 if (span.file != null && span.file.exists()) {
                     out.add(span.file);
                 }
-            }
-        }
-        return out;
-    }
-
-    private static RecyclerView awaitRows(MainActivity main, int rows) {
-        ViewGroup host = main.findViewById(R.id.nav_host_library);
-        Backend.await(() -> {
-            RecyclerView list = host.findViewById(R.id.recyclerView);
-            return list != null && list.isShown() && titles(list).size() >= rows;
-        });
-        return host.findViewById(R.id.recyclerView);
-    }
-
-    private static List<String> titles(RecyclerView list) {
-        List<String> out = new ArrayList<>();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            TextView title = list.getChildAt(i).findViewById(R.id.titleTextView);
-            if (title != null) {
-                out.add(title.getText().toString());
             }
         }
         return out;

@@ -220,7 +220,7 @@ public class LibraryListsTest {
         assertFalse(main.findViewById(R.id.nav_host_library).findViewById(R.id.recyclerView).isShown());
     }
 
-    private static MainActivity library(String email, String password) {
+    static MainActivity library(String email, String password) {
         MainActivity main = Screens.signedInMain(email, password);
         BottomNavigationView tabs = main.findViewById(R.id.navView);
         tabs.setSelectedItemId(R.id.navigation_library);
@@ -229,7 +229,7 @@ public class LibraryListsTest {
     }
 
     /** The list of the page opened from the Library tab, once it shows at least this many episodes. */
-    private static RecyclerView awaitRows(MainActivity main, int rows) {
+    static RecyclerView awaitRows(MainActivity main, int rows) {
         ViewGroup host = main.findViewById(R.id.nav_host_library);
         Backend.await(() -> {
             RecyclerView list = host.findViewById(R.id.recyclerView);
@@ -244,7 +244,7 @@ public class LibraryListsTest {
     }
 
 
-    private static List<String> titles(RecyclerView list) {
+    static List<String> titles(RecyclerView list) {
         List<String> out = new ArrayList<>();
         for (int i = 0; i < list.getChildCount(); i++) {
             TextView title = list.getChildAt(i).findViewById(R.id.titleTextView);
@@ -260,7 +260,7 @@ public class LibraryListsTest {
         Backend.await(() -> System.currentTimeMillis() > end);
     }
 
-    private static void click(View view) {
+    static void click(View view) {
         assertNotNull(view);
         view.performClick();
         Screens.idle();
