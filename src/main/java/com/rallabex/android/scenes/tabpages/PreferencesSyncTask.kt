@@ -34,9 +34,8 @@ object PreferencesSyncTask: () -> Unit {
         val noEmail = ListSorter.getInstance().getUserInternationalPhoneNumber() == ""
         if (noEmail) {
             LoginActivity.showEmailConfirmation()
-        }
-        // An account with a phone number confirms it by the code in the SMS, which names that number.
-        if (!noEmail) {
+        } else {
+            // An account with a phone number confirms it by the code in the SMS, which names that number.
             LoginActivity.instance?.lastValue = ListSorter.getInstance().getUserInternationalPhoneNumber()
             LoginActivity.showMobileConfirmation()
         }
