@@ -26,13 +26,13 @@ import java.util.Date
 import java.util.Locale
 
 /**
- * Static tracking helpers. Most trackers attach device info, send one event, then add to a "Total
- * ..." entry on the shared identify object and send that object.
+ * Static tracking helpers. Most trackers attach device info, send one event, then send a new
+ * identify object that adds to a "Total ..." entry.
  */
 class Analytics {
     companion object Tracker {
         /**
-         * Every tracker writes to this one shared instance and sends it after its event.
+         * A shared instance. Each tracker sends its own new identify after its event.
          */
         val identify = Identify()
 
@@ -106,8 +106,7 @@ class Analytics {
             // The event is "View" or "View with info". The total also carries the screen name, for
             // example "Total view home with info".
             sendEvent("View${if (basicItem == null) "" else " with info"}", json)
-            Analytics.identify.add("Total view $normalizedName${if (basicItem == null) "" else " with info"}", 1)
-            sendIdentify(Analytics.identify)
+            sendIdentify(Identify().add("Total view $normalizedName${if (basicItem == null) "" else " with info"}", 1))
         }
 
         fun trackItemEvent(name: String, subName: String) {
@@ -133,8 +132,7 @@ class Analytics {
             // The total is keyed by event name, not by fragment, so the same event from different
             // screens shares one entry.
             val path = "Total $name"
-            Analytics.identify.add(path, 1)
-            sendIdentify(Analytics.identify)
+            sendIdentify(Identify().add(path, 1))
         }
 
         /**
@@ -155,8 +153,7 @@ class Analytics {
             if (checked != null) json.put("checkbox", checked)
             sendEvent(bottomSheetName, json)
             val path = "Total $bottomSheetName"
-            Analytics.identify.add(path, 1)
-            sendIdentify(Analytics.identify)
+            sendIdentify(Identify().add(path, 1))
         }
 
         /**
@@ -172,8 +169,7 @@ class Analytics {
             json.put("playlist.code", playlist.kind.label)
             sendEvent(eventName, json)
             val path = "Total $eventName"
-            Analytics.identify.add(path, 1)
-            sendIdentify(Analytics.identify)
+            sendIdentify(Identify().add(path, 1))
         }
 
         /**
@@ -182,22 +178,23 @@ class Analytics {
          */
         fun addDeviceInfo(json: JSONObject) {
             json.put("language", Locale.getDefault().displayLanguage)
-            json.put("currentDateTime", SimpleDateFormat("dd-MM-yyyy HH:mm:ss", Locale.ENGLISH).format(Date()))
-            json.put("eraDesignator", SimpleDateFormat("G", Locale.ENGLISH).format(Date()))
-            json.put("year", SimpleDateFormat("yyyy", Locale.ENGLISH).format(Date()))
-            json.put("monthName", SimpleDateFormat("MMMM", Locale.ENGLISH).format(Date()))
-            json.put("dayInYear", SimpleDateFormat("D", Locale.ENGLISH).format(Date()))
-            json.put("dayInMonth", SimpleDateFormat("dd", Locale.ENGLISH).format(Date()))
-            json.put("dayNameInWeek", SimpleDateFormat("EEEE", Locale.ENGLISH).format(Date()))
-            json.put("weekInYear", SimpleDateFormat("w", Locale.ENGLISH).format(Date()))
-            json.put("weekInMonth", SimpleDateFormat("W", Locale.ENGLISH).format(Date()))
-            json.put("hourMarker", SimpleDateFormat("a", Locale.ENGLISH).format(Date()))
-            json.put("hour", SimpleDateFormat("HH", Locale.ENGLISH).format(Date()))
-            json.put("minute", SimpleDateFormat("mm", Locale.ENGLISH).format(Date()))
-            json.put("second", SimpleDateFormat("ss", Locale.ENGLISH).format(Date()))
+            val now = Date()
+            json.put("currentDateTime", SimpleDateFormat("dd-MM-yyyy HH:mm:ss", Locale.ENGLISH).format(now))
+            json.put("eraDesignator", SimpleDateFormat("G", Locale.ENGLISH).format(now))
+            json.put("year", SimpleDateFormat("yyyy", Locale.ENGLISH).format(now))
+            json.put("monthName", SimpleDateFormat("MMMM", Locale.ENGLISH).format(now))
+            json.put("dayInYear", SimpleDateFormat("D", Locale.ENGLISH).format(now))
+            json.put("dayInMonth", SimpleDateFormat("dd", Locale.ENGLISH).format(now))
+            json.put("dayNameInWeek", SimpleDateFormat("EEEE", Locale.ENGLISH).format(now))
+            json.put("weekInYear", SimpleDateFormat("w", Locale.ENGLISH).format(now))
+            json.put("weekInMonth", SimpleDateFormat("W", Locale.ENGLISH).format(now))
+            json.put("hourMarker", SimpleDateFormat("a", Locale.ENGLISH).format(now))
+            json.put("hour", SimpleDateFormat("HH", Locale.ENGLISH).format(now))
+            json.put("minute", SimpleDateFormat("mm", Locale.ENGLISH).format(now))
+            json.put("second", SimpleDateFormat("ss", Locale.ENGLISH).format(now))
             // A single "S" is not zero-padded, so 7 ms is written as "7", not "007".
-            json.put("milliSecond", SimpleDateFormat("S", Locale.ENGLISH).format(Date()))
-            json.put("timeZone", SimpleDateFormat("zzzz", Locale.ENGLISH).format(Date()))
+            json.put("milliSecond", SimpleDateFormat("S", Locale.ENGLISH).format(now))
+            json.put("timeZone", SimpleDateFormat("zzzz", Locale.ENGLISH).format(now))
             json.put("country", Locale.getDefault().displayCountry)
             json.put("internet available", isNetworkConnected())
             json.put("debug mode", false)
