@@ -17,9 +17,11 @@ object AnalyticsInit: () -> AmplitudeClient {
         val client = Amplitude.getInstance()
         val applicationContext = RallabexApplication.getInstance().applicationContext
         val apiKey = ApiKeys.amplitudeToken
-        client.initialize(applicationContext, apiKey)
-        // events go to the same host as the app's API when that is pointed elsewhere
-        client.setServerUrl(ApiHost.of(Constants.EVENT_LOG_URL))
+        if (!apiKey.isNullOrBlank()) {
+            client.initialize(applicationContext, apiKey)
+            // events go to the same host as the app's API when that is pointed elsewhere
+            client.setServerUrl(ApiHost.of(Constants.EVENT_LOG_URL))
+        }
         val instance = Amplitude.getInstance()
         instance.trackSessionEvents(true)
         return instance
