@@ -8,8 +8,10 @@ import com.rallabex.android.scenes.tabpages.MainActivity
 
 object OpenCarModeAction : (View) -> Unit {
     override fun invoke(v: View) {
-        val intent = Intent(MainActivity.currentActivity, CarModeActivity::class.java)
         // Does nothing when no MainActivity is current.
-        MainActivity.currentActivity?.let { ContextCompat.startActivity(it, intent, null) }
+        MainActivity.currentActivity?.let {
+            val intent = Intent(it, CarModeActivity::class.java)
+            ContextCompat.startActivity(it, intent, null)
+        }
     }
 }
