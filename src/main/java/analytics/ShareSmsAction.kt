@@ -10,9 +10,10 @@ class ShareSmsAction(private val imageUri: Uri?, private val text: String) : () 
         BaseBottomSheet.current?.dismiss()
         val sendIntent = Intent(Intent.ACTION_VIEW)
         sendIntent.type = "vnd.android-dir/mms-sms"
-        // With an image, the Uri becomes sms_body and the text is not sent.
+        // With an image, the text goes in sms_body and the Uri is attached as a stream.
         imageUri?.let {
-            sendIntent.putExtra("sms_body", it)
+            sendIntent.putExtra("sms_body", text)
+            sendIntent.putExtra(Intent.EXTRA_STREAM, it)
 
         } ?: run {
             sendIntent.putExtra("sms_body", text)
