@@ -111,8 +111,8 @@ class EpisodeCardAdapter(val entryEpisode: Episode,
             view.findViewById<TextView>(R.id.podcastTextView)?.let { ViewUtils.setTextFlag(it, true) }
             view.findViewById<TextView>(R.id.episodeInfoTextView)?.let { ViewUtils.setTextFlag(it, true) }
 
-            // Each bind adds one entry, balanced by the remove in x.
-            holders.add(this)
+            // A bind adds this holder only when absent, balanced by the remove in x.
+            if (!holders.contains(this)) holders.add(this)
         }
 
         /**
