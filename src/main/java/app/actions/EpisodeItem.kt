@@ -64,6 +64,7 @@ class EpisodeItem constructor(val episode: Episode,
         var downloadAvailable = true
         val episodeItem: EpisodeItem get() = this@EpisodeItem
         var selectable = false
+        private val defaultIndicatorImage = itemView.findViewById<ImageView>(R.id.leftIndicator)?.drawable
 
 
 
@@ -185,6 +186,8 @@ class EpisodeItem constructor(val episode: Episode,
 
             if(this.episode.isLocked) {
                 itemView.findViewById<ImageView>(R.id.leftIndicator).setImageResource(R.drawable.ic_blue_dot_sans_border)
+            } else {
+                itemView.findViewById<ImageView>(R.id.leftIndicator)?.setImageDrawable(defaultIndicatorImage)
             }
 
             // When the current fragment is a UserFlags it decides selection. isPrivate turns on
