@@ -50,12 +50,12 @@ class EpisodeSansImageItem(
             val model = item as EpisodeSansImageItem
             episode = model.episode
             // Derived from the episode, so rows for the same episode share an identifier.
-            identifier = episode.hashCodeLong()
+            item.identifier = episode.hashCodeLong()
             podcast = model.podcast
 
             bindViews()
 
-            itemView.setOnClickListener(ClickHandler(this, this@EpisodeSansImageItem))
+            itemView.setOnClickListener(ClickHandler(this, item))
             itemView.findViewById<ImageView>(R.id.moreButton)?.setOnClickListener(DispatchingClickListener(this))
 
             // The episode must be set before refreshStatus so the status reflects this row.
