@@ -50,6 +50,8 @@ class EpisodeSmallItem(val episode: Episode) : AbstractItem<EpisodeSmallItem.Epi
                 itemView.findViewById<ProgressBar>(R.id.progressBar)?.setVisible(true)
                 // The ratio is turned into whole percent for the bar, so 0.537 gives 53.
                 itemView.findViewById<ProgressBar>(R.id.progressBar).progress = (episode.progressRatio * 100).toInt()
+            } else {
+                itemView.findViewById<ProgressBar>(R.id.progressBar)?.setVisible(false)
             }
 
             val playlist = episode.playlist
