@@ -38,6 +38,7 @@ class HorizontalEpisodesItem(val episodes: List<Episode>) : AbstractItem<Horizon
             // order give the same identifier, and reordering changes it.
             this@HorizontalEpisodesItem.identifier = episodes.joinToString(transform = EpisodeIdSelector).hashCode().toLong()
 
+            itemView.findViewById<RecyclerView>(R.id.recyclerView)?.clearOnScrollListeners()
             itemView.findViewById<RecyclerView>(R.id.recyclerView)?.addOnScrollListener(HorizontalScrollListener(this))
             // Each bind builds a fresh inner adapter pair.
             itemAdapter = ItemAdapter()
