@@ -77,7 +77,7 @@ class PlaylistEpisodeAdapter(val episode: Episode, val playlist: Playlist? = nul
             view?.setOnClickListener(ClickDispatcher(this))
             view?.findViewById<ImageView>(R.id.moreButton)?.setOnClickListener(DispatchClickListener(this))
 
-            holders.add(this)
+            if (!holders.contains(this)) holders.add(this)
         }
 
         override fun unbindView(item: PlaylistEpisodeAdapter) {
