@@ -73,7 +73,9 @@ class OwnedList<E : ISubItem<*>>(
         // Claims the new element before the swap and releases the displaced one after it.
         element.parent = parent
         val result = elements.set(index, element)
-        result.parent = null
+        if (result !== element) {
+            result.parent = null
+        }
         return result
     }
 
@@ -116,6 +118,7 @@ class OwnedList<E : ISubItem<*>>(
     }
 
     override fun retainAll(elements: Collection<E>): Boolean {
+        this.elements.forEach { if (!elements.contains(it)) it.parent = null }
         return this.elements.retainAll(elements)
     }
 
