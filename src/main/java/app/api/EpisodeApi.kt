@@ -96,7 +96,7 @@ object EpisodeApi : AuthService {
         callbackMapper: (totalCount: Int?, episodes: List<Episode>?) -> Unit
     ) {
         // The string form of query goes straight onto the path.
-        val postUrl = "$BASE_URL/$id/related" + query.toString()
+        val postUrl = "$BASE_URL/$id/related" + (query?.toString() ?: "")
         // Read when the request is made; 0 when query or its page is null.
         val originalPage = query?.page?: 0
         val array = JSONArray()
