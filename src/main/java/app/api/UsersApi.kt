@@ -9,6 +9,7 @@ import app.library.Query
 import app.model.user.User
 import app.network.NetworkHelper
 import app.json.JsonArrayMapper
+import android.net.Uri
 import com.android.volley.Request
 import org.json.JSONObject
 
@@ -316,7 +317,7 @@ object UsersApi {
         // skipAuth is true here, unlike the "me" calls. The user is named by email in the path.
         NetworkHelper.enqueueAuthenticated(
             method = Request.Method.GET,
-            url = "$baseUrl/${email ?: "a"}/send-password-reset-confirmation",
+            url = "$baseUrl/${Uri.encode(email ?: "a")}/send-password-reset-confirmation",
             body = JSONObject(),
             useDefaultToken = true,
             callback = { json -> callback(json != null) }
