@@ -112,10 +112,13 @@ class EpisodeControlHeaderItem(
         }
 
         /**
-         * Clears only the weak holder reference. The other companion fields keep their last views.
+         * Clears the weak holder reference and the companion view fields.
          */
         override fun unbindView(item: EpisodeControlHeaderItem) {
             holderRef = WeakReference(null)
+            EpisodeControlHeaderItem.subscribeButton = null
+            downloadControl = null
+            EpisodeControlHeaderItem.upNextOptionsContainer = null
         }
 
         fun bindDescription(ep: Episode) {
