@@ -64,7 +64,7 @@ class SubscriptionsItem(
             view.findViewById<AppCompatButton>(R.id.allButton)?.setOnClickListener(SettingsScreenClickListener.MANAGE_SUBSCRIPTIONS)
             view.findViewById<SimpleOptionView>(R.id.tunesButton)?.setOnClickListener(ClickDispatcher(this@SubscriptionsItem))
 
-            view.findViewById<RecyclerView>(R.id.podcastsRecyclerView)?.let {
+            if (!::fastPodcastAdapter.isInitialized) view.findViewById<RecyclerView>(R.id.podcastsRecyclerView)?.let {
                 it.addOnScrollListener(PodcastScrollListener(this))
             }
 
@@ -133,6 +133,7 @@ class SubscriptionsItem(
                 footerSuggestionAdapter.clear()
                 footerSuggestionAdapter.add(*arrayOf(LoadingIndicatorItem()))
             } else {
+                footerSuggestionAdapter.clear()
                 itemPodcastAdapter.set(podcasts.map {
                     PodcastSmallItem(it)
                 })
