@@ -12,9 +12,14 @@ class BitmapLoader(val url: String, val onLoaded: (Bitmap) -> Unit) : () -> Unit
             // This is blocking network I/O; on Android's main thread it throws, and the catch
             // hides that.
             val connection = URL(url).openConnection() as HttpURLConnection
-            connection.doInput = true
-            connection.connect()
-            onLoaded(BitmapFactory.decodeStream(connection.inputStream))
+            try {
+                connection.doInput = true
+                connection.connect()
+                val bitmap = connection.inputStream.use { BitmapFactory.decodeStream(it) }
+                onLoaded(bitmap)
+            } finally {
+                connection.disconnect()
+            }
         } catch (e: Throwable) {
         }
     }
