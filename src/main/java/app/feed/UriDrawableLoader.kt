@@ -70,14 +70,13 @@ class UriDrawableLoader(private val scope: CoroutineScope, private val uri: Uri)
         // A fetch failure is rethrown here to the caller rather than returning null.
         val error = errorRef
         if (error != null) {
+            dataSource.close()
             throw error
         }
 
         val ref = resultRef as CloseableReference<CloseableBitmap>
         val img = ref.get()
         val b1 = img.underlyingBitmap
-        ref.close()
-        dataSource.close()
 
         val iconSize = UiUtils.getDimen(R.dimen.icon_size).toInt()
         // Scaled to a square of icon_size on both sides, ignoring the aspect ratio.
@@ -100,6 +99,8 @@ class UriDrawableLoader(private val scope: CoroutineScope, private val uri: Uri)
         // SRC_ATOP draws the bitmap only where the oval is opaque, so corners stay transparent.
         bitmapPaint.setXfermode(PorterDuffXfermode(PorterDuff.Mode.SRC_ATOP))
         canvas.drawBitmap(scaledBitmap, 0.0f, 0.0f, bitmapPaint)
+        ref.close()
+        dataSource.close()
 
         return BitmapDrawable(Resources.getSystem(), output)
     }
