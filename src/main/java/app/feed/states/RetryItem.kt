@@ -45,20 +45,18 @@ class RetryItem(
             identifier = UiUtils.generateRandomId()
             onRetry = item.onRetry
             showLoadingState = item.showLoading
-            // updateView is called only when showLoading is true. A false value leaves the
-            // RetryView's current state as it is, even on a recycled holder.
-            if (showLoadingState) {
-                itemView.findViewById<RetryView>(R.id.itemRetryContainer)
-                    ?.updateView(showLoadingState)
-            }
+            // updateView is called on every bind so a recycled holder does not keep the
+            // previous item's state.
             itemView.findViewById<RetryView>(R.id.itemRetryContainer)
-                ?.setCompactLayout(fillParent)
+                ?.updateView(showLoadingState)
+            itemView.findViewById<RetryView>(R.id.itemRetryContainer)
+                ?.setCompactLayout(item.fillParent)
             // Height and gravity are set on every bind because holders can be recycled between
             // items with different fillParent values.
             itemView.findViewById<LinearLayout>(R.id.itemRetry).layoutParams.height =
-                if (fillParent) ViewGroup.LayoutParams.MATCH_PARENT else ViewGroup.LayoutParams.WRAP_CONTENT
+                if (item.fillParent) ViewGroup.LayoutParams.MATCH_PARENT else ViewGroup.LayoutParams.WRAP_CONTENT
             itemView.findViewById<LinearLayout>(R.id.itemRetry).gravity =
-                if (fillParent) Gravity.CENTER else Gravity.CENTER_HORIZONTAL
+                if (item.fillParent) Gravity.CENTER else Gravity.CENTER_HORIZONTAL
             itemView.requestLayout()
             // The adapter is cleared before onRetry runs, so the retry row is gone before the
             // reload adds rows.
