@@ -7,14 +7,14 @@ class Filter(name: String, val value: String) : UserBase(name = name) {
         get() = name
 
     /**
-     * Equal only when the classes match, UserBase equality holds and the name-plus-value hashes
-     * agree.
+     * Equal only when the classes match, UserBase equality holds and the names and values
+     * match.
      */
     override fun equals(other: Any?): Boolean {
         if (this === other) return true
         if (javaClass != other?.javaClass) return false
         return if (!super.equals(other)) false
-        else (other as Filter).hashCode() == hashCode()
+        else (other as Filter).value == value && other.name == name
     }
 
     /**
