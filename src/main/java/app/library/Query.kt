@@ -35,8 +35,8 @@ class Query(
 
     fun getSearchParam(): String {
         return if(search.length > 0) {
-            // Lowercases with the device locale, then URL-encodes for the query string.
-            val q = search.lowercase(Locale.getDefault())
+            // Lowercases independent of the device locale, then URL-encodes for the query string.
+            val q = search.lowercase(Locale.ROOT)
             "&search_query=${URLEncoder.encode(q, "utf-8")}"
         } else {
             ""
