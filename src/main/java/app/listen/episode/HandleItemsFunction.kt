@@ -43,9 +43,10 @@ internal class HandleItemsFunction(
                 if (items != null) {
                     fragment.currentEpisode.playlist?.let {
                         // Playing index within the loaded items. Fall back to the previous
-                        // position, then 0, when the lookup gives null.
+                        // position, then 0, when the lookup gives null or no index.
                         it.position =
                             UiUtils.runCatchingOrNull(PlayingEpisodeIndexFunction(items, fragment))
+                                ?.takeIf { index -> index >= 0 }
                                 ?: fragment.currentEpisode.playlist?.position
                                         ?: 0
                     }
