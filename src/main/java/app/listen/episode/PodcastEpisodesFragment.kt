@@ -203,6 +203,13 @@ class PodcastEpisodesFragment(private val dependencies: PodcastItem)
         currentInstance = this
     }
 
+    override fun onDestroy() {
+        if (currentInstance === this) {
+            currentInstance = null
+        }
+        super.onDestroy()
+    }
+
     companion object {
         var currentInstance: PodcastEpisodesFragment? = null
     }
