@@ -491,8 +491,7 @@ class ClickDispatcher: View.OnClickListener {
                             if (os != null) {
                                 try {
                                     // PNG is lossless, so the quality value 100 is ignored.
-                                    bitmap.compress(Bitmap.CompressFormat.PNG, 100, os)
-                                    os.close()
+                                    os.use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, os) }
                                 } catch (t: Throwable) {
                                     // Write errors are only printed, so the user gets no sign that
                                     // saving failed.
@@ -516,8 +515,7 @@ class ClickDispatcher: View.OnClickListener {
                         file.createNewFile()
                         val out = FileOutputStream(file)
                         try {
-                            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out)
-                            out.close()
+                            out.use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, out) }
                         } catch (t: Throwable) {
                             t.printStackTrace()
                         }
