@@ -149,6 +149,7 @@ abstract class BaseFragment(val showTitleOnScroll: Boolean = false) : Fragment()
         super.onResume()
         // This is -1 when no MainActivity instance exists.
         tabIndex = MainActivity.instance?.currentTab ?: -1
+        currentFragment = this
 
         if (isVisible && this !is EpisodeFragment && this !is QrCodeScannerFragment && screenName != "QrCodeScannerFragment")
             Analytics.trackView(screenName, searchQuery = toolbar.findViewById<EditText>(R.id.editText)?.text?.toString())
@@ -176,8 +177,10 @@ abstract class BaseFragment(val showTitleOnScroll: Boolean = false) : Fragment()
             onPaginationStart()
 
             val paginator: RecyclerView.OnScrollListener? = getPaginator()
-            if (paginator != null)
+            if (paginator != null) {
+                getRecyclerView()?.removeOnScrollListener(paginator)
                 getRecyclerView()?.addOnScrollListener(paginator)
+            }
         }
     }
 
