@@ -70,8 +70,9 @@ class DownloadTracker() {
             val download : Download = downloads[uri] ?: return DownloadStatus.NOT_DOWNLOADED
             return toDownloadStatus(download.state)
         } catch (e1: Throwable) {
-            // Any failure while parsing or mapping reports DOWNLOADED.
-            return DownloadStatus.DOWNLOADED
+            // Any failure while parsing or mapping reports NOT_DOWNLOADED.
+            Log.e("DownloadTracker", "Failed to get download state", e1)
+            return DownloadStatus.NOT_DOWNLOADED
         }
 
     }
