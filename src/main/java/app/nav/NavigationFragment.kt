@@ -1,11 +1,13 @@
 package app.nav
 
 import android.os.Bundle
+import android.util.Log
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 
 import androidx.fragment.app.FragmentActivity
+import androidx.navigation.NavController
 import androidx.navigation.Navigation
 import androidx.navigation.ui.AppBarConfiguration
 import androidx.navigation.ui.NavigationUI
@@ -30,6 +32,9 @@ class NavigationFragment : BaseFragment() {
 
     var layoutId = -1
     var navHostId = -1
+
+    private var linkedController: NavController? = null
+    private var destinationListener: DestinationTitleListener? = null
 
     /**
      * Up opens the openable layout only on destinations in TOP_LEVEL_DESTINATIONS; the set is
@@ -88,7 +93,7 @@ class NavigationFragment : BaseFragment() {
             }
             return null
         }.getOrElse { throwable ->
-            throwable.toString()
+            Log.e("NavigationFragment", "Layout inflation failed", throwable)
             return null
         }
     }
@@ -103,14 +108,22 @@ class NavigationFragment : BaseFragment() {
         runCatchingOrNull { linkFragments() }
     }
 
+    override fun onStop() {
+        destinationListener?.let { linkedController?.removeOnDestinationChangedListener(it) }
+        destinationListener = null
+        linkedController = null
+        super.onStop()
+    }
+
 
     private fun linkFragments(){
         // The check relies on noLayoutId sharing the -1 unset value with navHostId.
         if (navHostId != noLayoutId) {
             val navController = Navigation.findNavController(requireActivity(), navHostId)
-            navController.addOnDestinationChangedListener(
-                DestinationTitleListener(navController, this)
-            )
+            val listener = DestinationTitleListener(navController, this)
+            navController.addOnDestinationChangedListener(listener)
+            linkedController = navController
+            destinationListener = listener
         }
     }
 }
