@@ -39,9 +39,9 @@ class SmallPlaylistItem(val playlist: PlaylistItem): AbstractItem<SmallPlaylistI
         override fun bindView(item: SmallPlaylistItem, payloads: List<Any>) {
             // Throws ClassCastException if the adapter binds any other item type to this holder.
             playlist = (item as SmallPlaylistItem).playlist
-            // The outer item's identifier is assigned from the playlist at bind time, not at
+            // The bound item's identifier is assigned from the playlist at bind time, not at
             // construction.
-            this@SmallPlaylistItem.identifier = playlist.hashCodeLong()
+            item.identifier = playlist.hashCodeLong()
 
             itemView.findViewById<TextView?>(R.id.titleTextView)?.text = playlist.name
 
