@@ -53,9 +53,16 @@ open class BaseBottomSheet : BottomSheetDialogFragment() {
         current = this
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        if (current === this) {
+            current = null
+        }
+    }
+
     companion object {
         /**
-         * Holds the last constructed sheet; nothing here clears it after dismissal.
+         * Holds the last constructed sheet; it is cleared when that sheet is destroyed.
          */
         @JvmField
         var current: BaseBottomSheet? = null
