@@ -56,7 +56,7 @@ class SaveQrCodeAction(
                 // Remove the previously saved QR code image before remembering the new one
                 val previous = prefs.prefs.getString(prefs.keyQrCodePath, "") ?: ""
                 if (previous != "") {
-                    MainActivity.instance?.contentResolver?.delete(
+                    instance.contentResolver.delete(
                         Uri.parse(prefs.prefs.getString(prefs.keyQrCodePath, "") ?: ""),
                         null,
                         null
