@@ -33,7 +33,7 @@ class ScrollListTask(val holder: SuggestionAdapter) : () -> Unit {
         if (scrollView == null) {
             val sheet = BaseBottomSheet.current as? CategoriesBottomSheet
             val recycler = sheet?.view?.findViewById<View?>(R.id.recyclerView) as RecyclerView?
-            recycler?.scrollToPosition(recycler.adapter?.itemCount ?: -1)
+            recycler?.scrollToPosition((recycler.adapter?.itemCount ?: 0) - 1)
         }
     }
 }
