@@ -69,7 +69,7 @@ class SuggestionAdapter(val suggestion: CategoryItem,
 
             val mainClickView = view.findViewById<ConstraintLayout?>(R.id.mainClickView); mainClickView?.setOnClickListener(ClickDispatcher(this))
             // The end icon is clickable only for these two drawables.
-            if (listOf(R.drawable.ic_arrow_enter, R.drawable.ic_clear_gray).contains(searchSuggestion.endIcon)) { view.findViewById<ImageView?>(R.id.endIcon)?.setOnClickListener(DispatchClickListener(this)) }
+            if (listOf(R.drawable.ic_arrow_enter, R.drawable.ic_clear_gray).contains(searchSuggestion.endIcon)) { view.findViewById<ImageView?>(R.id.endIcon)?.setOnClickListener(DispatchClickListener(this)) } else { view.findViewById<ImageView?>(R.id.endIcon)?.setOnClickListener(null) }
 
             // When no activity is current, the application context supplies the theme and
             // resources.
