@@ -18,9 +18,10 @@ class LinkSpan(
         Analytics.trackItemEvent("LinkCliked", url)
         if (!handleInternally) {
             super.onClick(widget)
+        } else {
+            // This runs only when handleInternally is true.
+            UiUtils.openUrlInBrowser(url)
         }
-        // This runs for both values of handleInternally.
-        UiUtils.openUrlInBrowser(url)
     }
 
     override fun updateDrawState(ds: TextPaint) {
