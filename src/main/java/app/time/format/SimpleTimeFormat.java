@@ -82,9 +82,9 @@ public class SimpleTimeFormat implements TimeFormat, LocaleAware {
             unit = defaultSingular;
         }
         if (isPlural(delta, rounded)) {
-            if (delta.isInFuture() && futurePlural != null && futureSingular.length() > 0) {
+            if (delta.isInFuture() && futurePlural != null && futurePlural.length() > 0) {
                 unit = futurePlural;
-            } else if (delta.isInPast() && pastPlural != null && pastSingular.length() > 0) {
+            } else if (delta.isInPast() && pastPlural != null && pastPlural.length() > 0) {
                 unit = pastPlural;
             } else {
                 unit = defaultPlural;
