@@ -49,8 +49,7 @@ import app.media.ServiceStarter
 class AudioPlayerService : MediaBrowserServiceCompat() {
     companion object {
         /**
-         * Set in onCreate and cleared only by shutdown, so it can still point at a destroyed
-         * service.
+         * Set in onCreate and cleared by shutdown or onDestroy.
          */
         @SuppressLint("StaticFieldLeak")
         @JvmField
@@ -58,18 +57,19 @@ class AudioPlayerService : MediaBrowserServiceCompat() {
             null
 
         /**
-         * Every failure is swallowed; if releasePlayer throws, stopSelf is skipped and instance
-         * keeps its value.
+         * Every failure is swallowed; stopSelf runs and instance is cleared even if releasePlayer
+         * throws.
          */
         @JvmStatic
         fun shutdown() {
             try {
                 UiUtils.execute(StopPlaybackAction)
                 instance?.releasePlayer()
-                instance?.stopSelf()
-                instance = null
             }catch (ignored: Throwable){
 
+            } finally {
+                instance?.stopSelf()
+                instance = null
             }
         }
     }
@@ -372,10 +372,17 @@ class AudioPlayerService : MediaBrowserServiceCompat() {
     }
 
     /**
-     * The player is not released and instance is not cleared here; only shutdown does both.
+     * If shutdown has not run, the player is released and instance is cleared here.
      */
     override fun onDestroy() {
         active.hideSlidingPanel()
+        if (instance === this) {
+            instance = null
+            try {
+                if (this::player.isInitialized) releasePlayer()
+            } catch (ignored: Throwable) {
+            }
+        }
         super.onDestroy()
     }
 }
