@@ -83,6 +83,7 @@ class CarModeActivity : BaseActivity() {
 
 
     override fun onDestroy() {
+        findViewById<PlayerControlView>(R.id.playerView)?.player = null
         super.onDestroy()
         activeInstance = null
     }
