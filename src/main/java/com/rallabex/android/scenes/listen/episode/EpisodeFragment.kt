@@ -329,6 +329,10 @@ class EpisodeFragment : BaseFragment() {
      */
     fun preparePlayer() {
         val player = player ?: return
+        if (view != null) {
+            player.removeListener(episodeRequest)
+            player.addListener(episodeRequest)
+        }
         val source = mediaSource ?: return
         if (source === preparedSource) return
         preparedSource = source
