@@ -59,6 +59,7 @@ import com.mikepenz.fastadapter.adapters.ItemAdapter
 import com.mikepenz.fastadapter.drag.ItemTouchCallback
 import com.mikepenz.fastadapter.drag.SimpleDragCallback
 import com.mikepenz.fastadapter.utils.DragDropUtil
+import org.json.JSONArray
 import org.json.JSONObject
 import app.prefs.ListSorter
 import app.ui.ViewUtils
@@ -143,9 +144,9 @@ class ListenLaterFragment : BaseFragment(), Paginated, AdapterView.OnItemSelecte
         val contents = itemAdapter.adapterItems.map { (it as EpisodeItem).episode.id }
         val url = UsersApi.baseUrl + "/me/listen-later"
         val body = JSONObject()
-        val items = JsonArray()
+        val items = JSONArray()
         for (id in contents) {
-            items.add(id)
+            items.put(id)
         }
         body.put("items", items)
         NetworkHelper.enqueueAuthenticated(2, url, body, callback = NullCheckCallbackD(ShowErrorIfFalse))
@@ -208,9 +209,9 @@ class ListenLaterFragment : BaseFragment(), Paginated, AdapterView.OnItemSelecte
     private fun handleItems(total: Int?, episodes: List<Episode>?) {
         listenLaterSwipeRefresh?.setRefreshing(false)
         setLoading(true)
-        // Dragging is allowed only once a total is known and nonzero, so an empty or failed first
-        // load leaves reordering off.
-        touchCallback.isDragEnabled = total != null && total != 0
+        // Dragging is allowed only once a total is known and nonzero and never while selecting, so
+        // an empty or failed first load leaves reordering off.
+        touchCallback.isDragEnabled = total != null && total != 0 && !inSelectMode
         // This layout is shown only when the server reports exactly zero items; a null total hides
         // it.
         listenLaterSwipeRefresh?.let { ViewUtils.setVisible(it, total != null && total == 0) }
