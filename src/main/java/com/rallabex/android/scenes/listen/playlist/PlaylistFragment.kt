@@ -55,6 +55,7 @@ import com.mikepenz.fastadapter.drag.SimpleDragCallback
 import com.mikepenz.fastadapter.select.getSelectExtension
 import com.mikepenz.fastadapter.utils.DragDropUtil
 import kotlinx.android.synthetic.main.fragment_playlist.*
+import org.json.JSONArray
 import org.json.JSONObject
 
 class PlaylistFragment : BaseFragment(), Paginated, ItemTouchCallback {
@@ -114,13 +115,13 @@ class PlaylistFragment : BaseFragment(), Paginated, ItemTouchCallback {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        // The item adapter and FastAdapter live as long as the fragment, so loaded rows survive a
-        // view rebuild. The footer adapter is recreated with each view.
+        // The item adapter, footer adapter and FastAdapter live as long as the fragment, so loaded
+        // rows survive a view rebuild.
         if (!::fastAdapter.isInitialized) {
             itemAdapter = ScrollableItemAdapter()
-            fastAdapter = FastAdapter.with(itemAdapter)
+            footerAdapter = ItemAdapter()
+            fastAdapter = FastAdapter.with(listOf(itemAdapter, footerAdapter))
         }
-        footerAdapter = ItemAdapter()
         attachPaginator(itemAdapter)
         return inflater.inflate(R.layout.fragment_playlist, container, false)
     }
@@ -443,9 +444,9 @@ class PlaylistFragment : BaseFragment(), Paginated, ItemTouchCallback {
         // in [a, b, c] posts items = [c, a, b].
         val url = "${PlaylistApi.BASE_URL}/${fragmentId}/contents"
         val body = JSONObject()
-        val items = JsonArray()
+        val items = JSONArray()
         for (contentId in contentIds) {
-            items.add(contentId)
+            items.put(contentId)
         }
         body.put("items", items)
         NetworkHelper.enqueueAuthenticated(2, url, body, callback = NullCheckCallback(ReorderCompletion))
