@@ -187,7 +187,7 @@ class PlaylistsFragment : BaseFragment(), Paginated, AdapterView.OnItemSelectedL
             }
             return
         }
-        itemAdapter.setNewList(playlists!!.map { MediumPlaylistItem(it) })
+        itemAdapter.add(playlists!!.map { MediumPlaylistItem(it) })
 
         updateLikedVisibility()
     }
