@@ -110,9 +110,9 @@ class SearchPlaylistsFragment : BaseFragment(), Paginated {
 
         val editText = toolbar.findViewById<EditText>(R.id.editText)
         val query = editText?.text?.toString() ?: ""
-        // The query picks up whatever the toolbar holds on every resume, including edits made
-        // since the last search.
-        searchParams.search = query
+        // The query picks up the toolbar text on resume only while the list is empty, so later
+        // pages keep the query the loaded results came from.
+        if (!hasItems) searchParams.search = query
 
         // Before the first response the total is null, so the empty state is left as it is.
         val total = searchParams.total ?: return
