@@ -28,7 +28,7 @@ class FollowersFollowingsFragment : BaseFragment(), Paginated
     private var listState: EndlessScrollListener? = null
     private var retryAction:()->Unit = { setupTopBar(animated = false) }
     private var pagingParams:Query = Query()
-    private lateinit var footerAdapter: ItemAdapter<ListItem<out RecyclerView.ViewHolder>>
+    private var footerAdapter: ItemAdapter<ListItem<out RecyclerView.ViewHolder>> = ItemAdapter()
 
     companion object
     {
@@ -105,6 +105,12 @@ class FollowersFollowingsFragment : BaseFragment(), Paginated
     {
         super.onViewCreated(view, savedInstanceState)
         currentInstance = this
+    }
+    override fun onDestroyView()
+    {
+        super.onDestroyView()
+        if(currentInstance == this)
+            currentInstance = null
     }
     override fun loadItems(itemsAdapter: ItemAdapter<ListItem<out RecyclerView.ViewHolder>>, params: () -> Unit, isRefresh:Boolean) { refreshItems(itemsAdapter, params, isRefresh) }
     override fun onContentReady(){}
