@@ -119,6 +119,7 @@ class ProfileFragment : BaseFragment(), Paginated {
             fastSubscriptionAdapter = FastAdapter.with(itemSubscriptionAdapter)
             itemPlaylistAdapter = ItemAdapter()
             fastPlaylistAdapter = FastAdapter.with(itemPlaylistAdapter)
+            footerAdapter = ItemAdapter()
         }
         return inflater.inflate(R.layout.fragment_profile, container, false)
     }
