@@ -151,11 +151,11 @@ internal class SeeMoreFragment : BaseFragment(), Paginated {
                 // separate likedState.
                 UsersApi.getCreatedPlaylists(userId, itemState) { h1: Int?, list: List<PlaylistItem>? ->
                     handleItems(this, h1, list)
-                }
-                UsersApi.getLikedPlaylists(userId, likedState) {
-                    h1: Int?, list: List<PlaylistItem>? ->
+                    UsersApi.getLikedPlaylists(userId, likedState) {
+                        h2: Int?, liked: List<PlaylistItem>? ->
 
-                    handleLiked(this, h1, list)
+                        handleLiked(this, h2, liked)
+                    }
                 }
             }
         }
@@ -182,7 +182,7 @@ internal class SeeMoreFragment : BaseFragment(), Paginated {
         private fun handleItems(
             fragment: SeeMoreFragment,
             h1: Int?,
-            list: List<UserWithEmail>?,
+            list: List<Any>?,
         ) {
 
             when {
