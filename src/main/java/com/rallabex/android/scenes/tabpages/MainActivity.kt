@@ -804,9 +804,9 @@ class MainActivity: BaseActivity(), ViewPager.OnPageChangeListener,
         pager.setCurrentItem(currentTab, false)
         // A limit equal to the tab count keeps every tab fragment and its nav state alive.
         pager.offscreenPageLimit = tabs.size
-        // Seeds the history with the first position so back has a base entry to stop at.
+        // Seeds the history with the starting position so back has a base entry to stop at.
         if (backStack.isEmpty()) {
-            backStack.push(0)
+            backStack.push(currentTab)
         }
 
         // Swaps the placeholder for the fragment declared in the layout; the cast fails if
