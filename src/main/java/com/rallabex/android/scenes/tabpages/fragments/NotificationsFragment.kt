@@ -192,6 +192,8 @@ class NotificationsFragment : BaseFragment(), Paginated, Cancellable {
 
         // a later page without a total is ignored
         if (total == null && pagingState.page > 1) {
+            pagingState.loading = false
+            view?.findViewById<SwipeRefreshLayout>(R.id.swipeRefresh)?.isRefreshing = false
             return
         }
 
