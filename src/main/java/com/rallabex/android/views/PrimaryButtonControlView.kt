@@ -72,6 +72,18 @@ class PrimaryButtonControlView(context: Context, attrs: AttributeSet) : Constrai
         updateButton()
     }
 
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        if (!instances.contains(this)) {
+            instances.add(this)
+        }
+    }
+
+    override fun onDetachedFromWindow() {
+        super.onDetachedFromWindow()
+        instances.remove(this)
+    }
+
     companion object {
         val instances = mutableListOf<PrimaryButtonControlView>()
     }
