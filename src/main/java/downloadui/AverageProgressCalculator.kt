@@ -7,11 +7,12 @@ class AverageProgressCalculator(
 ) : () -> Int {
 
     override fun invoke(): Int {
-        // With several downloads, all are averaged with no state filter and the result truncated,
+        // With several downloads, those in state 2 or 7 are averaged and the result truncated,
         // e.g. 50 and 75 give 62.
         return if (downloads.size > 1) {
-            val total = downloads.map { it.percentDownloaded }.sum()
-            (total / downloads.size).toInt()
+            val valid = downloads.filter { it.state == 7 || it.state == 2 }
+            val total = valid.map { if (it.percentDownloaded != -1.0f) it.percentDownloaded else 0.0f }.sum()
+            if (valid.isEmpty()) 0 else (total / valid.size).toInt()
         } else {
             var haveValues = false
             var totalPositiveStateDownloaded = 0.0f
