@@ -20,10 +20,11 @@ class DeleteEpisodeTask(
             val database = RallabexApplication.getDatabase()
             database.dao().delete(Episode.toOfflineEpisode(episode, Date(), null, 2))
         } catch (t: Throwable) {
-            // A failed deletion is ignored; the callback still runs.
+            // A failed deletion skips the callback, so it is not shown as deleted.
+            return
         }
 
-        // Posted to the main thread whether or not the steps above threw.
+        // Posted to the main thread only when the steps above succeeded.
         UiUtils.runOnMainThread(CallbackRunner(onDone))
     }
 }
