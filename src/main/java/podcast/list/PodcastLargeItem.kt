@@ -43,8 +43,8 @@ class PodcastLargeItem (val podcast: PodcastItem): AbstractItem<RecyclerView.Vie
             itemView.setOnClickListener(DispatchClickListener(this))
 
             podcast = item.podcast
-            // The enclosing item takes its identifier from the bound podcast
-            identifier = podcast.hashCodeLong()
+            // The bound item takes its identifier from its podcast
+            item.identifier = podcast.hashCodeLong()
             itemView.findViewById<TextView>(R.id.titleTextView)?.text = podcast.title
             val podcastImage = itemView.findViewById<SimpleDraweeView>(R.id.podcastImageView)
             UiUtils.loadImage(podcastImage, podcast.imageUrl)
