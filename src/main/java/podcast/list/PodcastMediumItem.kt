@@ -49,7 +49,7 @@ class PodcastMediumItem (val podcast: PodcastItem, val hideSubscribe: Boolean = 
         override fun bindView(item: PodcastMediumItem, payloads: List<Any>) {
             podcast = item.podcast
             // The identifier follows the bound podcast, as in the other podcast rows.
-            identifier = podcast.hashCodeLong()
+            item.identifier = podcast.hashCodeLong()
             hideSubscribe = item.hideSubscribe
             itemView.setOnClickListener(DispatchingClickListener(podcast))
 
