@@ -39,7 +39,7 @@ class PodcastSmallItem (val podcast: PodcastItem): AbstractItem<RecyclerView.Vie
 
         override fun bindView(item: PodcastSmallItem, payloads: List<Any>) {
             podcast = item.podcast
-            identifier = podcast.hashCodeLong()
+            item.identifier = podcast.hashCodeLong()
             itemView.findViewById<TextView>(R.id.titleTextView)?.text = podcast.title
 
             val podcastImage = itemView.findViewById<SimpleDraweeView>(R.id.podcastImageView)
