@@ -40,7 +40,7 @@ class PodcastUltraSmallItem (val podcast: PodcastItem, activeSwitching: Boolean)
         override fun bindView(item: PodcastUltraSmallItem, payloads: List<Any>) {
             itemView.setOnClickListener(DispatchingClickListener(this))
             podcast = item.podcast
-            identifier = podcast.hashCodeLong()
+            item.identifier = podcast.hashCodeLong()
             // This uses the profile image loader on profileImageView, so unbindView clears that
             // view rather than podcastImageView.
             UiUtils.loadProfileImage(itemView.findViewById<SimpleDraweeView>(R.id.profileImageView),
