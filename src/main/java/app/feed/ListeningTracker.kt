@@ -1,5 +1,6 @@
 package app.feed
 
+import com.amplitude.api.Identify
 import analytics.Analytics
 import analytics.ListenLaterToggle
 import app.api.BooleanCallbackMapper
@@ -97,7 +98,7 @@ object ListeningTracker {
             event.put("duration", duration)
             Analytics.sendEvent("Listening episode", event)
 
-            val identify = Analytics.identify
+            val identify = Identify()
             identify.add("Total listening duration", duration)
             Analytics.sendIdentify(identify)
 

@@ -1,5 +1,6 @@
 package app.network
 
+import com.amplitude.api.Identify
 import android.util.Base64
 
 import app.feed.UiUtils
@@ -228,7 +229,7 @@ object NetworkHelper {
                 )
 
 
-                val identify = Analytics.identify
+                val identify = Identify()
                 identify.add(
                     "Total Network error",     1
                 )

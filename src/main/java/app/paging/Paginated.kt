@@ -1,5 +1,6 @@
 package app.paging
 
+import com.amplitude.api.Identify
 import androidx.recyclerview.widget.RecyclerView
 import com.mikepenz.fastadapter.IItem as ListItem
 import app.feed.UiUtils
@@ -84,7 +85,7 @@ interface Paginated {
                             properties.put("queryName", query)
                             properties.put("query", Analytics.listParamsToJson(query))
                             Analytics.sendEvent("Paginate", properties)
-                            val userProperties = Analytics.identify
+                            val userProperties = Identify()
                             userProperties.add("Total paginate $screenName", 1)
                             Analytics.sendIdentify(userProperties)
                         }
@@ -166,7 +167,7 @@ interface Paginated {
                 properties.put("queryName", li)
                 properties.put("query", Analytics.listParamsToJson(li))
                 Analytics.sendEvent("On item selected", properties)
-                val userProperties = Analytics.identify
+                val userProperties = Identify()
                 userProperties.add("Total paginate $screenName", 1)
                 Analytics.sendIdentify(userProperties)
             }

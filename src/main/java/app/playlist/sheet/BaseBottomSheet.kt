@@ -1,5 +1,6 @@
 package app.playlist.sheet
 
+import com.amplitude.api.Identify
 import android.app.Dialog
 import android.os.Bundle
 import com.google.android.material.bottomsheet.BottomSheetDialog
@@ -39,7 +40,7 @@ open class BaseBottomSheet : BottomSheetDialogFragment() {
 
             mp.put("bottomSheetName", dialogName)
             Analytics.sendEvent(dialogName, mp)
-            val identify = Analytics.identify
+            val identify = Identify()
             identify.add("Total $dialogName", 1)
             Analytics.sendIdentify(identify)
         }

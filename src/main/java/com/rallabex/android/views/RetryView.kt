@@ -1,5 +1,6 @@
 package com.rallabex.android.views
 
+import com.amplitude.api.Identify
 import android.content.Context
 import android.util.AttributeSet
 import android.view.Gravity
@@ -86,13 +87,13 @@ class RetryView(context: Context, attrs: AttributeSet) : ConstraintLayout(contex
                         // online, "retry no connection" when offline.
                         if (UiUtils.isNetworkConnected()) {
                             Analytics.sendEvent("On retry error view", properties)
-                            Analytics.identify.add("Total retry error view " + simpleName, 1)
+                            Analytics.sendIdentify(Identify().add("Total retry error view " + simpleName, 1))
                         } else {
                             Analytics.sendEvent(
                                 "On retry no connection view",
                                 properties
                             )
-                            val identify = Analytics.identify
+                            val identify = Identify()
                             identify.add("Total retry no connection view " + simpleName, 1)
                             Analytics.sendIdentify(identify)
                         }
