@@ -238,6 +238,11 @@ class FollowListFragment(
 
     }
 
+    override fun onDestroyView() {
+        super.onDestroyView()
+        if (currentInstance === this) currentInstance = null
+    }
+
     override fun getItemAdapter() = footerAdapter
 
     override fun loadItems(items: ItemAdapter<IItem<out RecyclerView.ViewHolder>>, callback: Function0<Unit>, refresh: Boolean) {
