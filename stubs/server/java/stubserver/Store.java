@@ -6,7 +6,6 @@ import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -252,7 +251,6 @@ final class Store {
         if (el == null || el.isJsonNull()) return out;
         if (el.isJsonPrimitive()) {
             String s = el.getAsString().trim();
-            if (s.startsWith("[")) return ids(JsonParser.parseString(s));
             if (!s.isEmpty()) out.add(s);
             return out;
         }
