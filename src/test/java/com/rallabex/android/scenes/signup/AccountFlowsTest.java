@@ -13,6 +13,9 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.Parcelable;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
+import android.widget.TextView;
 import com.facebook.AccessToken;
 import com.facebook.AccessTokenSource;
 import com.facebook.FacebookSdk;
@@ -150,6 +153,15 @@ public class AccountFlowsTest {
         assertTrue(shows("By continuing you agree to the Terms of Service and the Privacy Policy."));
         Screens.click(login, R.id.nextButton);
         awaitScreen(EmailConfirmationFragment.class);
+    }
+
+    @Test
+    public void theTermsLinkOnTheFirstScreenOpensTheBrowserOnce() {
+        TextView notice = login.findViewById(R.id.privacyDescriptionTextView);
+        Spanned text = (Spanned) notice.getText();
+        text.getSpans(0, text.length(), ClickableSpan.class)[0].onClick(notice);
+        assertEquals(login.getString(R.string.terms_link), shadowOf(login).getNextStartedActivity().getDataString());
+        assertNull(shadowOf(login).getNextStartedActivity());
     }
 
     @Test
