@@ -172,7 +172,6 @@ object NetworkHelper {
 
             override fun parseNetworkResponse(response: NetworkResponse): Response<JSONObject> {
                 return try {
-                    "aoeu $response"
                     val body = String(response.data, Charset.defaultCharset())
                     // A blank body parses as an empty object, so replies without content still
                     // succeed. Any decode or parse failure becomes a ParseError.
@@ -187,7 +186,6 @@ object NetworkHelper {
             }
 
             override fun deliverError(error: VolleyError) {
-                "Error: $error"
                 val analytics = Analytics
                 val current = BaseFragment.currentFragment
                 val fragmentName =

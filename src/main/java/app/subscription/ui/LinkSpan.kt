@@ -14,7 +14,6 @@ class LinkSpan(
     val handleInternally: Boolean
 ) : URLSpan(url) {
     override fun onClick(widget: View) {
-        "my URL $url"
         Analytics.trackItemEvent("LinkCliked", url)
         if (!handleInternally) {
             super.onClick(widget)

@@ -141,7 +141,6 @@ class AudioPlayerService : MediaBrowserServiceCompat() {
                 initNotification()
             }
         }catch (ignored: Throwable) {
-            "ignored ${ignored.toString()}"
         }
         // These bind active.player, not this service's player field, to the three control views.
         active.setPlaybackSpeed(active.playbackSpeedType)

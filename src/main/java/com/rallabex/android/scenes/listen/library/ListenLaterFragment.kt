@@ -202,7 +202,6 @@ class ListenLaterFragment : BaseFragment(), Paginated, AdapterView.OnItemSelecte
         if (!loadNextPage()) {
             return
         }
-        "query: $query"
         UsersApi.getListenLaterItems(query, ::handleItems)
     }
 
