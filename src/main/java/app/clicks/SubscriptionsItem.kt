@@ -64,13 +64,12 @@ class SubscriptionsItem(
             view.findViewById<AppCompatButton>(R.id.allButton)?.setOnClickListener(SettingsScreenClickListener.MANAGE_SUBSCRIPTIONS)
             view.findViewById<SimpleOptionView>(R.id.tunesButton)?.setOnClickListener(ClickDispatcher(this@SubscriptionsItem))
 
-            if (!::fastPodcastAdapter.isInitialized) view.findViewById<RecyclerView>(R.id.podcastsRecyclerView)?.let {
-                it.addOnScrollListener(PodcastScrollListener(this))
-            }
-
             // All five adapters are set together in this block, so checking one is enough. A
             // rebind reuses them instead of replacing them.
             if (!::fastPodcastAdapter.isInitialized) {
+                view.findViewById<RecyclerView>(R.id.podcastsRecyclerView)?.let {
+                    it.addOnScrollListener(PodcastScrollListener(this))
+                }
                 itemPodcastAdapter = ItemAdapter()
                 fastPodcastAdapter = FastAdapter<PodcastSmallItem>().apply { addAdapter(0, itemPodcastAdapter) }
 
