@@ -26,7 +26,7 @@ class IdentifyUser(private val userInfo: User) : () -> Unit {
             put("time zone", TimeZone.getDefault().toString())
         }
         client.setUserProperties(userInfo)
-        // This resends the shared identify object, including the totals recorded by the trackers.
+        // The trackers send their totals on identify objects of their own, so this shared one holds none.
         Analytics.sendIdentify(Analytics.identify)
     }
 }

@@ -1,6 +1,7 @@
 package analytics
 
 import android.view.View
+import com.amplitude.api.Identify
 import androidx.coordinatorlayout.widget.CoordinatorLayout
 import app.actions.EpisodeItem
 import app.actions.HorizontalEpisodesItem
@@ -789,7 +790,7 @@ object MenuBuilder {
                 Analytics.sendEvent("Report", properties)
                 // The analytics event and identify update run before the request is sent, so they
                 // count attempts whatever the server answers.
-                val identify = Analytics.identify
+                val identify = Identify()
                 identify.add("Total report", 1)
                 Analytics.sendIdentify(identify)
                 NetworkHelper.enqueueAuthenticated(
