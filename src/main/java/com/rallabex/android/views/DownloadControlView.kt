@@ -205,6 +205,17 @@ class DownloadControlView(context: Context, attrs: AttributeSet) : ConstraintLay
         refreshStatus()
     }
 
+    /** Polling stops while the view is off the window and starts again when it is back. */
+    override fun onDetachedFromWindow() {
+        super.onDetachedFromWindow()
+        timerTask?.cancel()
+    }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        if (timerTask != null) startProgressTimer()
+    }
+
     fun showDownloadOptions() {
         val episode = episode ?: return
         Analytics.trackFragmentEvent("Start download", BaseFragment.currentFragment?.screenName.orEmpty(), episode)
@@ -273,7 +284,11 @@ class DownloadControlView(context: Context, attrs: AttributeSet) : ConstraintLay
     fun startProgressTimer() {
         // Polls every 120 ms from the first tick, on the Timer's own thread. With no episode and
         // indicatorOnly false, each tick does nothing and the task stays scheduled.
+        // A timer already polling for this view is cancelled, and the new task is recorded before
+        // its first tick, so only one polls at a time.
+        timerTask?.cancel()
         Timer().scheduleAtFixedRate(object : TimerTask() {
+            init { timerTask = this }
             override fun run() {
                 // Reference the outer indicatorOnly directly
                 if (episode != null || indicatorOnly) {
@@ -319,13 +334,19 @@ class DownloadControlView(context: Context, attrs: AttributeSet) : ConstraintLay
                                             episode?.let {
                                                 runInBackground(DeleteEpisodeTask(it, callback))
                                             }
-                                            AppNavigator.navigateToDownloads()
+                                            // A failure is handled once, and the navigation runs on the main thread.
+                                            cancel()
+                                            timerTask = null
+                                            runOnMainThread {
+                                                AppNavigator.navigateToDownloads()
+                                            }
                                         }
                                         DownloadStatus.NOT_DOWNLOADED -> {
                                             episode?.let {
                                                 Analytics.trackFragmentEvent("Not downloaded", BaseFragment.currentFragment?.screenName.orEmpty(), it)
                                             }
                                             cancel()
+                                            timerTask = null
                                         }
                                         else -> {}
                                     }
