@@ -222,6 +222,12 @@ class SubscriptionsFragment : BaseFragment(), Paginated, Cancellable {
         this.view?.findViewById<RecyclerView>(R.id.recyclerView)?.adapter = fastAdapter
     }
 
+    override fun onDestroyView() {
+        super.onDestroyView()
+        // The holders go with the view, so the shared reference to the last bound one is dropped.
+        SubscriptionsItem.activeHolder = null
+    }
+
     override fun onResume() {
         super.onResume()
         var loading: Boolean
