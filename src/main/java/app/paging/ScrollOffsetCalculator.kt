@@ -16,9 +16,9 @@ class ScrollOffsetCalculator(
     override fun getScrollableViewScrollPosition(child: View?, start: Boolean): Int {
         val finalView: ViewGroup =
             if (fallbackView.visibility == View.VISIBLE) {
-                scrollableView
-            } else {
                 fallbackView
+            } else {
+                scrollableView
             }
         return if (start) {
             finalView.scrollY
