@@ -1,6 +1,6 @@
 package app.api
 
-import app.feed.AppGlobals.buildEpisodeQuery as computeOffset
+import app.feed.computeOffset
 import app.feed.parseEpisode
 import app.library.Episode
 import app.library.Query

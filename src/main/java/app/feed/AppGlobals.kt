@@ -46,10 +46,6 @@ object AppGlobals {
     @JvmStatic fun parseListPage(json: JSONObject): Pair<Int?, JSONArray> = parsePage(json)
     @JvmStatic fun readCountAndData(json: JSONObject): Pair<Int?, JSONArray> = parsePage(json)
 
-    /** Position over the whole list of item [index] of [query]'s page, plus [offset]; pages count from 1. */
-    @JvmStatic fun buildEpisodeQuery(index: Int, query: Query, offset: Int): Int? =
-        (max(query.page, 1) - 1) * query.limit + index + offset
-
     // Parsing
 
     @JvmStatic fun parseInt(text: String): Int = text.trim().toIntOrNull() ?: 0

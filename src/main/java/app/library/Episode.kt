@@ -74,6 +74,9 @@ class Episode(
         }
         // An episode played to at least 90% counts as finished
         this.finished = this.finished || this.progressRatio >= 0.9
+        // icon is read as the episode's position in the list it was loaded from, which the parser
+        // passes as currentPositionPlaylist.
+        icon = icon ?: currentPositionPlaylist
     }
 
     override val session: ItemType
