@@ -205,7 +205,7 @@ public class DownloadsTest {
         Backend.await(() -> System.currentTimeMillis() > end);
     }
 
-    /** Taps the row's download control and waits until the episode's download completed. */
+    /** Taps the row's download control and waits until the episode's download completed and the app said so. */
     private View download(MainActivity main, RecyclerView list, String title, String id) {
         View control = row(list, title).findViewById(R.id.downloadingControlView);
         click(control);
@@ -213,6 +213,7 @@ public class DownloadsTest {
         Backend.await(() -> runService() && DownloadTracker.Companion.getInstance().getDownloads().values().stream()
                 .anyMatch(d -> d.request.id.equals(id) && d.state == Download.STATE_COMPLETED));
         Backend.await(() -> control.findViewById(R.id.downloadedImageView).isShown());
+        Backend.await(() -> "Episode downloaded".equals(snackbar(main)));
         return control;
     }
 
