@@ -13,7 +13,6 @@ import androidx.appcompat.content.res.AppCompatResources
 import androidx.core.content.ContextCompat
 import app.library.Episode
 import app.library.PlaylistItem
-import app.library.Query
 import app.model.enums.ContentType
 import app.model.user.User
 import app.subscription.ui.LinkSpan

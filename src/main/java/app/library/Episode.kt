@@ -38,7 +38,7 @@ class Episode(
     shareCount: Int = 0,
     explicit: Boolean = false,
     val addedInPlaylists: List<PlaylistItem> = emptyList(),
-    val currentPositionPlaylist: Int? = null,
+    currentPositionPlaylist: Int? = null,
     downloadState: DownloadStatus = DownloadStatus.NOT_DOWNLOADED,
     isLiked: Boolean = false,
     var listenCount: Int = 0,
