@@ -311,6 +311,10 @@ class DownloadControlView(context: Context, attrs: AttributeSet) : ConstraintLay
                                             findViewById<ProgressBar>(R.id.downloadingProgressBar).progress = progressValue
                                         }
                                         DownloadStatus.PAUSED -> {
+                                            // A pause is logged once. Resuming starts the timer again
+                                            // (startDownload, or updateState on DOWNLOADING).
+                                            cancel()
+                                            timerTask = null
                                             episode?.let {
                                                 Analytics.trackFragmentEvent("Download paused", BaseFragment.currentFragment?.screenName.orEmpty(), it)
                                             }
