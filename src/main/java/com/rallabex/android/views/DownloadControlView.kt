@@ -320,14 +320,20 @@ class DownloadControlView(context: Context, attrs: AttributeSet) : ConstraintLay
                                             }
                                         }
                                         DownloadStatus.DOWNLOADED -> {
+                                            // Clearing timerTask lets a later DOWNLOADING state in
+                                            // updateState start a fresh timer.
+                                            // It is cleared first, so a view attached again meanwhile
+                                            // does not poll and announce the download a second time.
+                                            cancel()
+                                            timerTask = null
                                             episode?.let {
                                                 Analytics.trackFragmentEvent("Downloaded", BaseFragment.currentFragment?.screenName.orEmpty(), it)
                                             }
-                                            showSnackbar(findViewById<LinearLayout>(R.id.viewDownloadControl), getStringRes(R.string.episode_downloaded))
-                                            // Clearing timerTask lets a later DOWNLOADING state in
-                                            // updateState start a fresh timer.
-                                            cancel()
-                                            timerTask = null
+                                            // Shown from the main thread, where the row cannot lose its
+                                            // parent while the message looks for one.
+                                            runOnMainThread {
+                                                showSnackbar(findViewById<LinearLayout>(R.id.viewDownloadControl), getStringRes(R.string.episode_downloaded))
+                                            }
                                             runOnMainThread(PostDelayedAction)
                                         }
                                         DownloadStatus.FAILED -> {
